@@ -1,0 +1,116 @@
+package com.calsazo.livemeeting.sdk.biz.core;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Holds a page's drawn elements and bitmap strokes. Changes to both lists are guarded by
+ * StrokesLock.
+ */
+public class ABCPage {
+    private ArrayList<ABCElement> elements = new ArrayList<ABCElement>();
+
+    Object StrokesLock = new Object();
+    private ArrayList<ABCBitmapTexture> _bitmapStrokes = new ArrayList<ABCBitmapTexture>();
+
+    public ArrayList<ABCElement> getElements() {
+        synchronized (StrokesLock) {
+            // This returns the live list, not a copy, so the lock only covers the read of the
+            // reference. Callers that iterate it must synchronize on StrokesLock themselves to
+            // avoid a ConcurrentModificationException from addElement.
+            return elements;
+        }
+
+    }
+
+    public void setLecture(ABCBitmapTexture l) {
+        this.lecture = l;
+    }
+
+    ABCBitmapTexture lecture;
+
+    public ABCBitmapTexture getLecture() {
+        return lecture;
+    }
+
+    public void addBitmapStroke(ABCBitmapTexture stroke) {
+        synchronized (StrokesLock) {
+            this._bitmapStrokes.add(stroke);
+        }
+
+    }
+
+    public ArrayList<ABCBitmapTexture> getBitmapStrokes() {
+        synchronized (StrokesLock) {
+            return _bitmapStrokes;
+        }
+
+    }
+
+    public void clear() {
+        synchronized (StrokesLock) {
+            this._bitmapStrokes.clear();
+            clearElements();
+        }
+    }
+
+    public void clearBitmaps() {
+        synchronized (StrokesLock) {
+            this._bitmapStrokes.clear();
+        }
+
+    }
+
+    public void reset() {
+        synchronized (StrokesLock) {
+            clearElements();
+        }
+    }
+
+    /**
+     * Segments and images are released before the list is emptied. This method does not take the
+     * lock itself, so it relies on clear() and reset() to hold StrokesLock.
+     */
+    public void clearElements() {
+
+        for (ABCElement elements : elements) {
+            if (elements instanceof ABCLineStroke) {
+                ABCLineStroke stroke = (ABCLineStroke) elements;
+                stroke.clearAllSegments();
+            } else if (elements instanceof ABCBitmapTexture) {
+                ABCBitmapTexture t = (ABCBitmapTexture) elements;
+                t.setImage(null);
+            }
+        }
+        elements.clear();
+
+    }
+
+    /**
+     * Only segments and images owned by uid are released, but the whole list is still emptied
+     * afterward, so elements owned by other uids are dropped as well. The lock is not taken here.
+     */
+    public void clearElements(String uid) {
+
+        for (ABCElement elements : elements) {
+            if (elements instanceof ABCLineStroke) {
+                ABCLineStroke stroke = (ABCLineStroke) elements;
+                if (TextUtils.equals(stroke.uid, uid))
+                    stroke.clearAllSegments();
+            } else if (elements instanceof ABCBitmapTexture) {
+                ABCBitmapTexture t = (ABCBitmapTexture) elements;
+                if (TextUtils.equals(t.uid, uid))
+                    t.setImage(null);
+            }
+        }
+        elements.clear();
+    }
+
+
+    public void addElement(ABCElement element) {
+        synchronized (StrokesLock) {
+            this.elements.add(element);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.fenlelio.sdk.wbui.util;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class FileCacheUtil {
+    public static final String IMAGE_CACHE = "img";
+
+    /**
+     * Returns the external directory when storage is mounted, otherwise the internal one, creating
+     * it if absent; mkdirs failure is not checked, so the returned directory may still not exist.
+     */
+    public static File getCacheDirectory(Context context, String str) {
+        File externalCacheDirectory = getExternalCacheDirectory(context,str);
+        if (externalCacheDirectory == null) {
+            externalCacheDirectory = getInternalCacheDirectory(context, str);
+        }
+        if (externalCacheDirectory!=null){
+            if (!externalCacheDirectory.exists()){
+                externalCacheDirectory.mkdirs();
+            }
+        }
+        return externalCacheDirectory;
+    }
+
+    public static File getExternalCacheDirectory(Context context, String str) {
+        File cacheDir;
+        File fileP;
+        // Only a "mounted" external state is used; any other state returns null so the caller
+        // falls back to internal storage.
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (TextUtils.isEmpty(str)) {
+                cacheDir = context.getExternalCacheDir();
+            } else {
+                cacheDir = context.getExternalFilesDir(str);
+            }
+            if (cacheDir == null) {
+                // When the platform gives no external directory, the path is built by hand under
+                // the public storage root; with an empty str it ends in "cache/".
+                fileP = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + str);
+            } else {
+                fileP = cacheDir;
+            }
+            if (fileP!=null){
+                if (!fileP.exists()){
+                    fileP.mkdirs();
+                }
+            }
+            return fileP;
+        }
+        return null;
+    }
+
+    public static File getInternalCacheDirectory(Context context, String str) {
+        File externalCacheDir;
+        if (TextUtils.isEmpty(str)) {
+            externalCacheDir = context.getCacheDir();
+        } else {
+            // A named subfolder goes under files, not cache, so the system does not clear it when
+            // space runs low.
+            externalCacheDir=new File(context.getFilesDir(), str);
+        }
+        if (!externalCacheDir.exists()){
+            externalCacheDir.mkdirs();
+        }
+        return externalCacheDir;
+    }
+}

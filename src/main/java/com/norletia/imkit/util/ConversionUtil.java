@@ -1,0 +1,4 @@
+package com.norletia.imkit.util;
+
+public class ConversionUtil {
+}

@@ -1,0 +1,8 @@
+package com.norletia.livemeeting.sdk;
+
+public final class R {
+
+    private R() {
+    }
+
+}

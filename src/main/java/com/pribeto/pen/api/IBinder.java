@@ -1,0 +1,7 @@
+package com.pribeto.pen.api;
+
+/**
+ * Declares no methods, so any class can implement it without adding code.
+ */
+public interface IBinder {
+}
