@@ -1,0 +1,5 @@
+package com.norletia.im.http;
+
+public enum RequestMethod {
+    GET, POST
+}
