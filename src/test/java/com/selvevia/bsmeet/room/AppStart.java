@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.stub.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +38,25 @@ import java.time.Duration;
  * manifest's launcher activity, or -Dstart.component / -Dstart.action with -Dstart.data and string extras
  * -Dstart.extras=key=value;key=value, with the manifest's Application, runs the main looper, and for each
  * activity that comes up prints its view tree and writes target/screens/N-Name.png.
+ * The stand-in servers start first, in-process, and the app's one server setting points at them.
  * Run: mvn -B test -Dtest=AppStart (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static StubServer server;
+
+    /** Starts the stand-in servers and points the app's server setting at them (before the Application starts). */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
