@@ -53,7 +53,7 @@ public class PtrDefRecyclerView extends FrameLayout {
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 RecyclerView.LayoutManager lm = rv.getLayoutManager();
                 if (dy > 0 && lm instanceof LinearLayoutManager && adapter != null
-                        && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
+                        && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= adapter.getData().size() - 1) {
                     startLoad();
                 }
             }
