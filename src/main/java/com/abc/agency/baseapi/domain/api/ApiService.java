@@ -176,6 +176,12 @@ public interface ApiService {
     @POST("/api/im/queryImToken")
     Observable<QueryImTokenResp> apiQueryImToken();
 
+    /**
+     * 查询当前用户信息（与 LiveApiServer 同一路径）
+     */
+    @POST("api/user/getUserInfo")
+    Observable<GetUserResp> apiGetUserInfo();
+
 
     /**
      * The Java parameter is named userId, but it is sent under the key "imUserId".
