@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.abc.agency.baseapi.Env;
 import com.minobex.blepenlib.callback.BleCheckVersionCallback;
 import com.minobex.blepenlib.callback.BleDownLoadCallback;
 import com.minobex.blepenlib.callback.BleGattCallback;
@@ -380,9 +381,9 @@ public class BlePenStreamManager {
             if (pentype.contains("TD-602") && Integer.parseInt(mSoftVersionInteger) >= 200) {
                 pentype += "B";
             }
-            String checkVersionUrl = "http://203.0.113.10:83/Main/Down?pentype=" + pentype + "&prrv=Official&version=" + mSoftVersion + "&hversion=" + mHardVersion;
+            String checkVersionUrl = Env.getNodeApiServerPrefix() + "Main/Down?pentype=" + pentype + "&prrv=Official&version=" + mSoftVersion + "&hversion=" + mHardVersion;
             if (isTest) {
-                checkVersionUrl = "http://203.0.113.10:83/Main/TestDown?pentype=" + pentype + "&prrv=OfficialTest&version=" + mSoftVersion + "&hversion=" + mHardVersion;
+                checkVersionUrl = Env.getNodeApiServerPrefix() + "Main/TestDown?pentype=" + pentype + "&prrv=OfficialTest&version=" + mSoftVersion + "&hversion=" + mHardVersion;
             }
             if (bleCheckVersionCallback != null)
                 Updater.check(checkVersionUrl, bleCheckVersionCallback);

@@ -3,6 +3,7 @@ package com.minobex.blepenlib.update;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.abc.agency.baseapi.Env;
 import com.minobex.blepenlib.callback.BleCheckVersionCallback;
 import com.minobex.blepenlib.callback.BleDownLoadCallback;
 import com.minobex.blepenlib.crccalc.Crc8;
@@ -302,7 +303,7 @@ public class Updater {
                 hashMap.put("version", mSoftVersion);
                 hashMap.put("serial", mPenSyncNum);
                 hashMap.put("status", "true");
-                String devUrl = "http://203.0.113.10:83/Main/Logs";
+                String devUrl = Env.getNodeApiServerPrefix() + "Main/Logs";
                 String response = HttpUrlConnect.post(devUrl, hashMap);
                 if (TextUtils.isEmpty(response)) {
                     return;
