@@ -744,8 +744,9 @@ public class WBController {
      * orientation of the standard board.
      */
     private boolean isOutOfBox(WbProto3Jksdk.WLTouchPoint point) {
-        return point.getX() < 0 || point.getX() > Constants.STANDARD_HEIGHT
-                || point.getY() < 0 || point.getY() > Constants.STANDARD_WIDTH;
+        // 段已转回屏幕坐标，竖屏时宽高互换
+        return point.getX() < 0 || point.getX() > (initPortrait ? Constants.STANDARD_WIDTH : Constants.STANDARD_HEIGHT)
+                || point.getY() < 0 || point.getY() > (initPortrait ? Constants.STANDARD_HEIGHT : Constants.STANDARD_WIDTH);
     }
 
     /**
