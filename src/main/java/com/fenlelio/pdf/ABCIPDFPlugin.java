@@ -1,0 +1,7 @@
+package com.fenlelio.pdf;
+
+/**
+ * 聊天白板的 PDF 插件
+ */
+public interface ABCIPDFPlugin {
+}
