@@ -35,7 +35,7 @@ public class PhotoDialog extends Dialog {
         /**
          * Receives one of the TakeMethod constants: camera 1, album 2 or cancel 3.
          */
-        void onTakeResult(@OnTakeMethod int takeResult);
+        void onTakeResult(@TakeMethod.OnTakeMethod int takeResult);
     }
 
     /**
