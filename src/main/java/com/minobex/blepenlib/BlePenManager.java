@@ -109,7 +109,7 @@ class BlePenManager {
             @Override
             public void onConnectFailure(com.vise.baseble.exception.BleException e) {
                 mirrors.remove(bleDevice.getMac());
-                callback.onConnectFail(bleDevice, new BleException(e == null ? "connect fail" : e.getDescription()));
+                callback.onConnectFail(bleDevice, new BleException(e == null ? "connect fail" : e.getMessage()));
             }
 
             @Override
@@ -176,7 +176,7 @@ class BlePenManager {
 
             @Override
             public void onFailure(com.vise.baseble.exception.BleException e) {
-                callback.onNotifyFailure(new BleException(e == null ? "notify fail" : e.getDescription()));
+                callback.onNotifyFailure(new BleException(e == null ? "notify fail" : e.getMessage()));
             }
         }, channel(m, PropertyType.PROPERTY_NOTIFY, service, characteristic));
         m.registerNotify(false);
@@ -203,7 +203,7 @@ class BlePenManager {
 
             @Override
             public void onFailure(com.vise.baseble.exception.BleException e) {
-                callback.onWriteFailure(new BleException(e == null ? "write fail" : e.getDescription()));
+                callback.onWriteFailure(new BleException(e == null ? "write fail" : e.getMessage()));
             }
         }, channel(m, PropertyType.PROPERTY_WRITE, service, characteristic));
         m.writeData(data);
