@@ -1,6 +1,8 @@
 package com.minobex.blepenlib;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import com.minobex.blepenlib.callback.BleGattCallback;
@@ -21,7 +23,9 @@ import com.vise.baseble.core.DeviceMirror;
 import com.vise.baseble.model.BluetoothLeDevice;
 import com.vise.baseble.model.BluetoothLeDeviceStore;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,6 +41,8 @@ class BlePenManager {
     private ScanCallback scanCallback;
     private final Map<String, DeviceMirror> mirrors = new ConcurrentHashMap<>();
     private final Map<String, String> names = new ConcurrentHashMap<>();
+    // 已打开通知的笔
+    private final Set<String> notifying = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     static BlePenManager getInstance() {
         return instance;
@@ -152,7 +158,7 @@ class BlePenManager {
                 .builder();
     }
 
-    void notify(BleDevice bleDevice, String service, String characteristic, final BleNotifyCallback callback) {
+    void notify(final BleDevice bleDevice, String service, String characteristic, final BleNotifyCallback callback) {
         final DeviceMirror m = mirrors.get(bleDevice.getMac());
         if (m == null) {
             callback.onNotifyFailure(new BleException("device not connected"));
@@ -164,13 +170,14 @@ class BlePenManager {
                 m.setNotifyListener(channel.getGattInfoKey(), new IBleCallback() {
                     @Override
                     public void onSuccess(byte[] data, BluetoothGattChannel c, BluetoothLeDevice d) {
-                        callback.onCharacteristicChanged(data);
+                        if (notifying.contains(bleDevice.getMac())) callback.onCharacteristicChanged(data);
                     }
 
                     @Override
                     public void onFailure(com.vise.baseble.exception.BleException e) {
                     }
                 });
+                notifying.add(bleDevice.getMac());
                 callback.onNotifySuccess();
             }
 
@@ -183,29 +190,23 @@ class BlePenManager {
     }
 
     boolean stopNotify(BleDevice bleDevice, String service, String characteristic) {
-        DeviceMirror m = mirrors.get(bleDevice.getMac());
-        if (m == null) return false;
-        m.unregisterNotify(false);
-        return true;
+        return notifying.remove(bleDevice.getMac());
     }
 
-    void write(BleDevice bleDevice, String service, String characteristic, final byte[] data, final BleWriteCallback callback) {
-        final DeviceMirror m = bleDevice == null ? null : mirrors.get(bleDevice.getMac());
-        if (m == null) {
-            callback.onWriteFailure(new BleException("device not connected"));
+    /**
+     * 写指令直接走 GATT 特征；没有 GATT 连接（或没有该特征）时报写失败
+     */
+    void write(BleDevice bleDevice, String service, String characteristic, byte[] data, BleWriteCallback callback) {
+        DeviceMirror m = bleDevice == null ? null : mirrors.get(bleDevice.getMac());
+        BluetoothGatt gatt = m == null ? null : m.getBluetoothGatt();
+        BluetoothGattService s = gatt == null ? null : gatt.getService(UUID.fromString(service));
+        BluetoothGattCharacteristic c = s == null ? null : s.getCharacteristic(UUID.fromString(characteristic));
+        if (c == null) {
+            callback.onWriteFailure(new BleException("no writable characteristic"));
             return;
         }
-        m.bindChannel(new IBleCallback() {
-            @Override
-            public void onSuccess(byte[] written, BluetoothGattChannel channel, BluetoothLeDevice device) {
-                callback.onWriteSuccess(1, 1, data);
-            }
-
-            @Override
-            public void onFailure(com.vise.baseble.exception.BleException e) {
-                callback.onWriteFailure(new BleException(e == null ? "write fail" : e.getMessage()));
-            }
-        }, channel(m, PropertyType.PROPERTY_WRITE, service, characteristic));
-        m.writeData(data);
+        c.setValue(data);
+        if (gatt.writeCharacteristic(c)) callback.onWriteSuccess(1, 1, data);
+        else callback.onWriteFailure(new BleException("write fail"));
     }
 }
