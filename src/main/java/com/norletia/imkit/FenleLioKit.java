@@ -9,6 +9,7 @@ import com.norletia.imkit.plug.message.ABCShareItemMessage;
 import com.norletia.imkit.plug.message.ABCSmallWeiKeMessage;
 import com.norletia.imkit.plug.message.ABCWeiKeSectionMessage;
 import com.norletia.imkit.plug.message.ABCWhiteBoardMessage;
+import com.norletia.imkit.plug.provider.ABCTextProvider;
 import com.norletia.imkit.plug.provider.ABCWeiKeSectionProvider;
 import com.norletia.imkit.plug.provider.ABCWhiteBoardProvider;
 import com.norletia.imkit.util.ABCHolderConfig;
@@ -41,6 +42,7 @@ public class FenleLioKit {
         ABCIMClient.registerMessageType(ABCWeiKeSectionMessage.class);
         ABCIMClient.registerMessageType(ABCMicroTalkMessage.class);
         ABCIMClient.registerMessageType(ABCWhiteBoardMessage.class);
+        viewConfig.registerViewType(ABCTextProvider.class);
         viewConfig.registerViewType(ABCWhiteBoardProvider.class);
         viewConfig.registerViewType(ABCWeiKeSectionProvider.class);
         IMUtil.getInstance().init();
