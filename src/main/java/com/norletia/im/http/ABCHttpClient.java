@@ -2,6 +2,7 @@ package com.norletia.im.http;
 
 import android.text.TextUtils;
 
+import com.abc.agency.baseapi.Env;
 import com.norletia.im.control.IABCHttpApiControl;
 import com.norletia.im.core.im.ABCIMClient;
 import com.norletia.im.core.im.ABCMessageHolder;
@@ -58,6 +59,10 @@ public class ABCHttpClient implements IABCHttpApiControl {
             do_main = DO_MAIN_PRD;
         }else {
             do_main = DO_MAIN_INIT;
+        }
+        // 地址以 App.initEnv 设置的服务器地址为准
+        if (!TextUtils.isEmpty(Env.DO_MAIN)) {
+            do_main = Env.DO_MAIN;
         }
 
         // The upload helper gets the same base address, so uploads and device calls always go to

@@ -686,7 +686,7 @@ public class ChatActivity extends BaseTakePhotoActivity<IChatPresenter> implemen
 
         // Tapping the status mark of a failed message sends the same message again with no
         // callback; the result comes back through onSendNotify.
-        mAdapter.setMsgStatusViewClickListener(new ABCMsgListAdapter.MsgStatusViewClickListener<FENLELIOMessage>() {
+        mAdapter.setMsgStatusViewClickListener(new ABCMsgListAdapter.OnMsgStatusViewClickListener<FENLELIOMessage>() {
             @Override
             public void onStatusViewClick(FENLELIOMessage message) {
 
