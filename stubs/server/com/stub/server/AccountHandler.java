@@ -58,23 +58,23 @@ public final class AccountHandler {
         JsonObject u = store.userByMobile(q.str("mobile"));
         if (u == null) return fail(NO_ACCOUNT, "该手机号未注册");
         if (!str(u, "password").equals(q.str("password"))) return fail(WRONG_PASSWORD, "密码错误");
-        return login(u);
+        return login(u, false);
     }
 
     private JsonObject loginByCode(Router.Req q) {
         JsonObject u = store.userByMobile(q.str("mobile"));
         if (u == null) return fail(NO_ACCOUNT, "该手机号未注册");
         if (!store.useCode(q.str("mobile"), 1, q.str("smsCode"))) return fail(WRONG_CODE, "验证码错误或已过期");
-        return login(u);
+        return login(u, false);
     }
 
     /** LoginResp: the user both in data and at top level */
-    private JsonObject login(JsonObject u) {
+    JsonObject login(JsonObject u, boolean newUser) {
         JsonObject d = new JsonObject();
         JsonObject vo = store.userVO(u);
         d.add("userVO", vo);
         d.addProperty("token", store.issueToken(u));
-        d.addProperty("newUser", false);
+        d.addProperty("newUser", newUser);
         d.addProperty("hasMobile", !str(u, "mobile").isEmpty());
         JsonObject resp = ok(d);
         resp.add("userVO", vo);

@@ -1,5 +1,6 @@
 // Stand-in for the app servers' discover API: subjects, the discover menus, sellable courses and
-// classes (filtered, sorted, paged), recommended courses and the micro-talk feed.
+// classes (filtered, sorted, paged), recommended courses, the micro-talk feed with likes and
+// collections, micro-talks of followed teachers and the consulting teachers.
 package com.stub.server;
 
 import com.google.gson.JsonArray;
@@ -11,10 +12,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import static com.stub.server.Router.fail;
 import static com.stub.server.Router.ok;
+import static com.stub.server.Store.dbl;
 import static com.stub.server.Store.holds;
 import static com.stub.server.Store.num;
-import static com.stub.server.Store.size;
 import static com.stub.server.Store.str;
 
 public final class CourseHandler {
@@ -42,6 +44,12 @@ public final class CourseHandler {
         r.auth("api/find/findClasses", this::classList);
         r.auth("api/course/recommend", q -> ok(toArray(recommend(q.user))));
         r.auth("api/microTalk/recommend", this::microRecommend);
+        r.auth("api/microTalk/newThumbUp", q -> markMicro(q, "microTalkId", "thumbUp", "isThumbUp"));
+        r.auth("api/microcourse/newThumbUp", q -> markMicro(q, "id", "thumbUp", "isThumbUp"));
+        r.auth("api/microTalk/collect", q -> markMicro(q, "microTalkId", "collect", "isCollect"));
+        r.auth("api/microcourse/collect", q -> markMicro(q, "id", "collect", "isCollect"));
+        r.auth("api/microTalk/querySubscribe", this::followedMicros);
+        r.auth("api/microTalkTeacher/queryList", this::microTeachers);
     }
 
     static JsonArray toArray(List<JsonObject> list) {
@@ -110,10 +118,6 @@ public final class CourseHandler {
         return ok(page(views, q.page("currentPage"), PAGE_SIZE));
     }
 
-    private static double dbl(JsonObject o, String k) {
-        return o.has(k) ? o.get(k).getAsDouble() : 0;
-    }
-
     /** lessons not finished and not yet on the user's timetable, most booked first */
     List<JsonObject> recommend(JsonObject user) {
         List<JsonObject> found = new ArrayList<>();
@@ -131,7 +135,7 @@ public final class CourseHandler {
         List<JsonObject> micros = store.all("micros");
         micros.sort(Comparator.comparingLong((JsonObject m) -> -num(m, "isTop")).thenComparingLong(m -> -num(m, "id")));
         List<JsonObject> views = new ArrayList<>();
-        for (JsonObject m : micros) views.add(micro(m, q.user));
+        for (JsonObject m : micros) views.add(store.micro(m, q.user));
         int page = q.page("page"), size = (int) Math.max(1, q.num("pageSize", PAGE_SIZE));
         JsonObject d = new JsonObject();
         d.add("micro", page(views, page, size).get("content"));
@@ -144,22 +148,28 @@ public final class CourseHandler {
         return ok(d);
     }
 
-    /** MicroMo, seen by viewer */
-    private JsonObject micro(JsonObject m, JsonObject viewer) {
-        JsonObject v = m.deepCopy();
-        JsonObject t = store.byId("users", num(m, "teacherId"));
-        long uid = num(viewer, "id");
-        for (String k : new String[]{"thumbUp", "collect", "labels", "createdMin"}) v.remove(k);
-        v.addProperty("subjectStr", store.subjectName(num(m, "subjectId")));
-        v.addProperty("teacherName", str(t, "nickName"));
-        v.addProperty("teacherAvatar", str(t, "avatarUrl"));
-        v.addProperty("teacherMobile", str(t, "mobile"));
-        v.addProperty("orgId", num(t, "orgId"));
-        v.addProperty("thumbUpTimes", size(m, "thumbUp"));
-        v.addProperty("thumbUpStatus", holds(m, "thumbUp", uid) ? 1 : 0);
-        v.addProperty("collectStatus", holds(m, "collect", uid) ? 1 : 0);
-        v.addProperty("createTime", Store.fmt("yyyy-MM-dd HH:mm", store.base + num(m, "createdMin") * 60_000L));
-        v.add("labelBOList", Store.labels(m));
-        return v;
+    /** likes or collects a micro-talk / micro-lesson for the user (flag true), or takes it back */
+    private JsonObject markMicro(Router.Req q, String idField, String list, String flag) {
+        JsonObject m = store.byId("micros", q.num(idField, 0));
+        if (m == null) return fail(Router.NOT_FOUND, "内容不存在");
+        Store.mark(m, list, q.uid(), q.flag(flag));
+        return ok(null);
+    }
+
+    /** TeacherMicroTalkResp: micro-talks of the teachers the user follows, newest first */
+    private JsonObject followedMicros(Router.Req q) {
+        List<JsonObject> micros = store.all("micros");
+        micros.sort(Comparator.comparingLong(m -> -num(m, "createdMin")));
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject m : micros) if (holds(q.user, "follows", num(m, "teacherId"))) views.add(store.micro(m, q.user));
+        return ok(page(views, q.page("page"), (int) Math.max(1, q.num("pageSize", PAGE_SIZE))));
+    }
+
+    /** WeiTalkerListResp: teachers taking paid consultations, most followed first */
+    private JsonObject microTeachers(Router.Req q) {
+        List<JsonObject> views = new ArrayList<>();
+        for (JsonObject u : store.all("users")) if (u.has("microTalk")) views.add(store.teacher(u, q.user));
+        views.sort(Comparator.comparingLong(t -> -num(t, "subscribeNum")));
+        return ok(page(views, q.page("page"), (int) Math.max(1, q.num("pageSize", PAGE_SIZE))));
     }
 }

@@ -15,6 +15,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Router implements HttpHandler {
     /** errCode for a missing/unknown token (the code ABCOpenApi treats as an expired token) */
@@ -59,6 +61,10 @@ public final class Router implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = norm(ex.getRequestURI().getPath());
+        if (path.startsWith("/files/")) {
+            serveFile(ex, path);
+            return;
+        }
         Route route = routes.get(path);
         JsonObject body;
         int http = 200;
@@ -86,6 +92,25 @@ public final class Router implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** GET /files/<id>/<name>: a kept upload or generated document */
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        String[] p = path.split("/");
+        byte[] data = p.length > 2 && p[2].matches("\\d+") ? store.blob(Long.parseLong(p[2])) : null;
+        String name = path.toLowerCase();
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".pdf") ? "application/pdf"
+                : name.endsWith(".png") ? "image/png" : name.matches(".*\\.jpe?g$") ? "image/jpeg" : "application/octet-stream");
+        if (data == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            ex.sendResponseHeaders(200, data.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(data);
+            }
+        }
+        Store.log("GET " + path + " -> " + (data == null ? 404 : data.length + " bytes"));
+        ex.close();
     }
 
     /** success envelope with data (may be null) */
@@ -120,6 +145,8 @@ public final class Router implements HttpHandler {
         public final String token;
         public final JsonObject user;
         private final Map<String, String> params = new HashMap<>();
+        /** multipart file parts: field name -> {file name, bytes} */
+        private final Map<String, Object[]> files = new HashMap<>();
 
         Req(HttpExchange ex, String path, Store store) throws IOException {
             this.path = path;
@@ -128,8 +155,11 @@ public final class Router implements HttpHandler {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(readAll(ex.getRequestBody()));
+            } else if (type.startsWith("multipart/form-data")) {
+                parseParts(readAll(ex.getRequestBody(), StandardCharsets.ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
             }
-            token = ex.getRequestHeaders().getFirst("token");
+            String t = ex.getRequestHeaders().getFirst("token");
+            token = t != null ? t : params.get("token"); // PayService sends it as a field
             user = store.userOfToken(token);
         }
 
@@ -143,10 +173,37 @@ public final class Router implements HttpHandler {
             }
         }
 
+        /** body held as ISO-8859-1 text: one char per byte */
+        private void parseParts(String body, String boundary) {
+            for (String part : body.split("--" + Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0) continue;
+                String h = new String(part.substring(0, head).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String data = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                Matcher name = Pattern.compile("(?i)\\bname=\"([^\"]*)\"").matcher(h);
+                Matcher file = Pattern.compile("(?i)\\bfilename=\"([^\"]*)\"").matcher(h);
+                if (!name.find()) continue;
+                if (file.find()) {
+                    files.put(name.group(1), new Object[]{file.group(1), data.getBytes(StandardCharsets.ISO_8859_1)});
+                } else {
+                    params.put(name.group(1), new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
         private static String readAll(InputStream in) throws IOException {
+            return readAll(in, StandardCharsets.UTF_8);
+        }
+
+        private static String readAll(InputStream in, java.nio.charset.Charset cs) throws IOException {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             in.transferTo(b);
-            return b.toString(StandardCharsets.UTF_8);
+            return b.toString(cs);
+        }
+
+        /** the uploaded file part: {file name, bytes}, or null */
+        public Object[] file(String name) {
+            return files.get(name);
         }
 
         /** the field, trimmed, or "" when absent */
@@ -162,6 +219,11 @@ public final class Router implements HttpHandler {
 
         public int page(String name) {
             return (int) Math.max(1, num(name, 1));
+        }
+
+        /** a "true"/"false" field */
+        public boolean flag(String name) {
+            return "true".equalsIgnoreCase(str(name)) || "1".equals(str(name));
         }
 
         public long uid() {

@@ -49,21 +49,7 @@ public final class ScheduleHandler {
         List<JsonObject> views = new ArrayList<>();
         for (JsonObject c : found) views.add(store.course(c, q.user));
         JsonObject page = CourseHandler.page(views, q.page("currentPage"), CourseHandler.PAGE_SIZE);
-        // TimeLineCourseMo: the page's lessons grouped by courseDate
-        JsonArray days = new JsonArray();
-        JsonObject day = null;
-        for (JsonElement e : page.getAsJsonArray("content")) {
-            JsonObject c = e.getAsJsonObject();
-            String date = c.get("courseDate").getAsString();
-            if (day == null || !day.get("courseDate").getAsString().equals(date)) {
-                day = new JsonObject();
-                day.addProperty("courseDate", date);
-                day.add("courseList", new JsonArray());
-                days.add(day);
-            }
-            day.getAsJsonArray("courseList").add(c);
-        }
-        page.add("content", days);
+        page.add("content", byDay(page.getAsJsonArray("content")));
         // extra: what the empty timetable offers instead
         List<JsonObject> rec = courses.recommend(q.user);
         Set<Long> teachers = new HashSet<>();
@@ -79,5 +65,23 @@ public final class ScheduleHandler {
         JsonObject resp = ok(page);
         resp.add("extra", extra);
         return resp;
+    }
+
+    /** TimeLineCourseMo list: lesson views grouped by courseDate */
+    static JsonArray byDay(JsonArray lessons) {
+        JsonArray days = new JsonArray();
+        JsonObject day = null;
+        for (JsonElement e : lessons) {
+            JsonObject c = e.getAsJsonObject();
+            String date = c.get("courseDate").getAsString();
+            if (day == null || !day.get("courseDate").getAsString().equals(date)) {
+                day = new JsonObject();
+                day.addProperty("courseDate", date);
+                day.add("courseList", new JsonArray());
+                days.add(day);
+            }
+            day.getAsJsonArray("courseList").add(c);
+        }
+        return days;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the app's REST servers (ApiService, StudentApiService, LiveApiServer, CheckVersionHelp's
-// update host): one local HTTP server, data in memory seeded from stubs/server/seed.json.
+// Stand-in for the app's REST servers (ApiService, StudentApiService, PayService, LiveApiServer,
+// CheckVersionHelp's update host): one local HTTP server, data in memory seeded from stubs/server/seed.json.
 package com.stub.server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -24,14 +24,23 @@ public final class StubServer {
     public int start(int port) throws IOException {
         store = new Store(new InputStreamReader(openSeed(), StandardCharsets.UTF_8));
         Router router = new Router(store);
-        new AccountHandler(store).routes(router);
+        AccountHandler account = new AccountHandler(store);
+        account.routes(router);
+        new UserHandler(store, account).routes(router);
         new CourseHandler(store).routes(router);
+        new DiscoverHandler(store).routes(router);
         new ScheduleHandler(store).routes(router);
+        new TeacherHandler(store).routes(router);
+        new SearchHandler(store).routes(router);
+        new MessageHandler(store).routes(router);
+        new MineHandler(store).routes(router);
+        new PayHandler(store).routes(router);
         new ImHandler(store).routes(router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         http.start();
         int bound = http.getAddress().getPort();
+        store.open("http://127.0.0.1:" + bound);
         Store.log("listening on http://127.0.0.1:" + bound + "/");
         return bound;
     }
