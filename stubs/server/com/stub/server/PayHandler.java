@@ -25,13 +25,13 @@ public final class PayHandler {
         this.store = store;
     }
 
-    /** fields: sourceType (1 course, 2 class, 9 subscription), platType, [pageMode], bizParams (JSON), version, token */
+    /** fields: sourceType (1 course, 2 class, 9 subscription), platType, [pageMode], bizParams (JSON), num, token */
     void routes(Router r) {
-        r.auth("api/pay/getAliPayCharge", q -> charge(q, ALIPAY));
-        r.auth("api/pay/getWxPayCharge", q -> charge(q, WXPAY));
-        r.auth("api/pay/getWxPagePayCharge", q -> charge(q, WX_PAGE));
-        r.auth("api/pay/getCoursePayResult", q -> result(q, 1));
-        r.auth("api/pay/getClassPayResult", q -> result(q, 2));
+        r.auth("api/pay/aliPayCharge", q -> charge(q, ALIPAY));
+        r.auth("api/pay/wxPayCharge", q -> charge(q, WXPAY));
+        r.auth("api/pay/wxPagePayCharge", q -> charge(q, WX_PAGE));
+        r.auth("api/pay/coursePayResult", q -> result(q, 1));
+        r.auth("api/pay/classPayResult", q -> result(q, 2));
     }
 
     /** a subscription offer's price: monthly consult price x multiple x discount% */
