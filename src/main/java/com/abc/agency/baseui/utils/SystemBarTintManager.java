@@ -1,0 +1,61 @@
+package com.abc.agency.baseui.utils;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+/**
+ * 状态栏着色：在透明状态栏下方放一个与状态栏等高的视图，用颜色或渐变图作背景。
+ */
+public class SystemBarTintManager {
+    private View mStatusBarView;
+    private boolean mStatusBarTintEnabled;
+
+    public void showStatusBar(Activity activity) {
+        Window window = activity.getWindow();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+        ViewGroup decor = (ViewGroup) window.getDecorView();
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        mStatusBarView = new View(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        lp.gravity = Gravity.TOP;
+        mStatusBarView.setVisibility(View.GONE);
+        decor.addView(mStatusBarView, lp);
+    }
+
+    public void setStatusBarTintEnabled(boolean enabled) {
+        mStatusBarTintEnabled = enabled;
+        setStatusBarVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 只给状态栏着色，导航栏保持系统颜色。
+     */
+    public void setNavigationBarTintEnabled(boolean enabled) {
+    }
+
+    /**
+     * @param res 颜色或 drawable 资源
+     */
+    public void setTintColor(int res) {
+        if (mStatusBarView != null && mStatusBarTintEnabled) {
+            mStatusBarView.setBackgroundResource(res);
+        }
+    }
+
+    public void setStatusBarVisibility(int visibility) {
+        if (mStatusBarView != null) {
+            mStatusBarView.setVisibility(visibility);
+        }
+    }
+}
