@@ -37,7 +37,7 @@ public class ErrorDataResult {
         } else if (e instanceof HttpException && ((HttpException) e).code() == TOKEN_INVALID) {
             cleanLogin();
         } else if (e instanceof IOException) {
-            ToastUtils.showShort(R.string.network_error);
+            ToastUtils.showShort(R.string.wifi_not_support);
         }
     }
 
