@@ -1,0 +1,13 @@
+package com.norletia.core.event.room.req;
+
+import com.norletia.core.action.ABCActionType;
+import com.norletia.core.action.ABCMethodType;
+import com.norletia.core.action.ABCSystemRoomActionModel;
+import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
+
+/**
+ * 查询房间内的用户
+ */
+@ABCSystemActionTag(actionName = "GET_ATTENDEE_LIST_REQUEST", method = ABCMethodType.REQ, type = ABCActionType.ABC_ROOM_SYSTEM)
+public class GetAttendeeListRequest extends ABCSystemRoomActionModel {
+}
