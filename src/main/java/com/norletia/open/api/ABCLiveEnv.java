@@ -16,7 +16,7 @@ public class ABCLiveEnv {
             case INIT:
                 return "http://api-test.vendor.example";//(未公开)
             case TEST:
-                return "http://192.168.2.11:8080";//三区(公测)
+                return com.abc.agency.baseapi.Env.getNodeApiServerPrefix();//三区(公测)，地址来自 App.initEnv 的设置
             default:
                 return "https://api.vendor.example/";//二区
         }
