@@ -195,7 +195,7 @@ public class ABCWorkerThread extends Thread {
                     mRtcEngine.enableAudio();
                     mRtcEngine.enableVideo();
 
-                    mRtcEngine.enableAudioVolumeIndication(200, 3);
+                    mRtcEngine.enableAudioVolumeIndication(200, 3, false);
             }
             catch(Exception ex){
 

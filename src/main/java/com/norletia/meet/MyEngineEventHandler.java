@@ -148,7 +148,7 @@ public class MyEngineEventHandler {
 			if(hostId == stats.uid &&
 					stats.width > 0 &&
 					stats.height > 0 &&
-					stats.receivedFrameRate > 0  &&
+					stats.rendererOutputFrameRate > 0  &&
 					mRemoteVideoStatus.containsKey(hostId) &&
 					mRemoteVideoStatus.get(hostId) == LOADING){
 				// Listeners are told before the status becomes PLAY, so videoIsPlay still returns
