@@ -1,14 +1,7 @@
 package com.abc.live;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
-import com.abc.live.ui.ABCLiveBaseActivity;
-import com.norletia.open.api.model.RoomMo;
-
 /**
- * 组装进入直播间的参数并打开直播界面
+ * 组装进入直播间的用户与界面参数
  */
 public class ABCLiveUIHelp {
     private final ABCLiveUIParams params = new ABCLiveUIParams();
@@ -58,13 +51,9 @@ public class ABCLiveUIHelp {
     }
 
     /**
-     * 打开直播界面，房间与参数分别放在 Intent 的 "room" 和 "live_ui_params"
+     * 直播界面读取的参数(Intent 的 "live_ui_params")
      */
-    public void startLiveActivity(Context context, RoomMo roomMo, Class<? extends ABCLiveBaseActivity> activityClass) {
-        Intent intent = new Intent(context, activityClass);
-        intent.putExtra(ABCLiveBaseActivity.EXTRA_ROOM, roomMo);
-        intent.putExtra(ABCLiveBaseActivity.EXTRA_UI_PARAMS, params);
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+    public ABCLiveUIParams build() {
+        return params;
     }
 }

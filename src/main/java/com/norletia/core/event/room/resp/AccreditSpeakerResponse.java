@@ -11,7 +11,6 @@ import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
 @ABCSystemActionTag(actionName = "ACCREDIT_SPEAKER_RESPONSE", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class AccreditSpeakerResponse extends ABCSystemRoomActionModel {
     public String accUid;
-    public String optUid;
     public boolean invite;
     public int type;
 }

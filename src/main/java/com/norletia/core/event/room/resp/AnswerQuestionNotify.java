@@ -10,7 +10,5 @@ import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
  */
 @ABCSystemActionTag(actionName = "ANSWER_QUESTION_NOTIFY", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class AnswerQuestionNotify extends ABCSystemRoomActionModel {
-    public int seq;
     public String uname;
-    public String answers;
 }

@@ -10,6 +10,4 @@ import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
  */
 @ABCSystemActionTag(actionName = "ANSWER_QUESTION_RESPONSE", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class AnswerQuestionRsp extends ABCSystemRoomActionModel {
-    public int seq;
-    public String answers;
 }

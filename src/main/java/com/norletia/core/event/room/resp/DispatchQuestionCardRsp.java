@@ -10,7 +10,4 @@ import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
  */
 @ABCSystemActionTag(actionName = "DISPATCH_QUESTION_CARD_RESPONSE", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class DispatchQuestionCardRsp extends ABCSystemRoomActionModel {
-    public int seq;
-    public int type;
-    public int selectcount;
 }

@@ -6,12 +6,10 @@ import com.norletia.core.action.ABCSystemRoomActionModel;
 import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
 
 /**
- * 答题统计：total 作答人数，correct 答对人数
+ * 答题统计：total 作答人数
  */
 @ABCSystemActionTag(actionName = "GET_ANSWER_STATS_RESPONSE", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class GetAnswerStatsRsp extends ABCSystemRoomActionModel {
     public int seq;
     public int total;
-    public int correct;
-    public String answers;
 }

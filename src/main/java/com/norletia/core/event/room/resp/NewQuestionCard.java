@@ -13,5 +13,4 @@ public class NewQuestionCard extends ABCSystemRoomActionModel {
     public int seq;
     public int type;
     public int selectcount;
-    public String fuid;
 }

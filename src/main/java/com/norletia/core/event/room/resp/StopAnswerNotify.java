@@ -10,6 +10,5 @@ import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
  */
 @ABCSystemActionTag(actionName = "STOP_ANSWER_NOTIFY", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class StopAnswerNotify extends ABCSystemRoomActionModel {
-    public int seq;
     public String answers;
 }

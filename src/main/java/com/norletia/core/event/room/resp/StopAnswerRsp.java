@@ -10,5 +10,4 @@ import com.calsazo.livemeeting.sdk.annotation.ABCSystemActionTag;
  */
 @ABCSystemActionTag(actionName = "STOP_ANSWER_RESPONSE", method = ABCMethodType.RESP, type = ABCActionType.ABC_ROOM_SYSTEM)
 public class StopAnswerRsp extends ABCSystemRoomActionModel {
-    public int seq;
 }
