@@ -80,10 +80,6 @@ public class PDFView extends FrameLayout {
         return new Configurator(file);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     public void recycle() {
         renderer.execute(() -> {
             if (pdfiumCore != null && document != null) pdfiumCore.closeDocument(document);

@@ -79,7 +79,6 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
     protected ABCWhiteboardFragment mWhiteboardFragment;
     protected FrameLayout mVideoContainer;
     protected LinearLayout mToolBar;
-    protected LinearLayout mTopBar;
     protected TextView mStatusView;
     private TextView mUserNumView;
     private TextView mPageView;
@@ -194,19 +193,19 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         board.setId(whiteboardId);
         board.setBackgroundColor(Color.WHITE);
         left.addView(board, new FrameLayout.LayoutParams(-1, -1));
-        mTopBar = new LinearLayout(this);
-        mTopBar.setGravity(Gravity.CENTER_VERTICAL);
-        mTopBar.setBackgroundColor(0x88000000);
-        mTopBar.setPadding((int) (8 * dp), (int) (4 * dp), (int) (8 * dp), (int) (4 * dp));
-        mTopBar.addView(barText(getString(R.string.leave_course), v -> showExitDialog()));
+        LinearLayout topBar = new LinearLayout(this);
+        topBar.setGravity(Gravity.CENTER_VERTICAL);
+        topBar.setBackgroundColor(0x88000000);
+        topBar.setPadding((int) (8 * dp), (int) (4 * dp), (int) (8 * dp), (int) (4 * dp));
+        topBar.addView(barText(getString(R.string.leave_course), v -> showExitDialog()));
         TextView title = barText(mRoomMo.name, null);
-        mTopBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
         mPageView = barText("", null);
-        mTopBar.addView(mPageView);
+        topBar.addView(mPageView);
         mUserNumView = barText("", null);
-        mTopBar.addView(mUserNumView);
-        mTopBar.addView(barText("分享", v -> onShareViewClick(mRoomMo)));
-        left.addView(mTopBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
+        topBar.addView(mUserNumView);
+        topBar.addView(barText("分享", v -> onShareViewClick(mRoomMo)));
+        left.addView(topBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
         root.addView(left, new LinearLayout.LayoutParams(0, -1, 3));
 
         LinearLayout right = new LinearLayout(this);

@@ -37,7 +37,7 @@ public class YPDownLoadUtils {
         this.callBack = callBack;
     }
 
-    public static File getCacheFile(Context context, String url) {
+    private static File getCacheFile(Context context, String url) {
         String name = Uri.parse(url).getLastPathSegment();
         if (TextUtils.isEmpty(name)) name = "file";
         File dir = new File(context.getCacheDir(), "yunpan/" + Integer.toHexString(url.hashCode()));

@@ -100,10 +100,6 @@ public class ABCInteractiveCloudVideo implements ABCICloudVideo, ABCRtcInteracti
         if (callBack != null) callBack.sendDownStreamNotify(StreamType.VIDEO.value());
     }
 
-    public boolean isPublishAudio() {
-        return publishAudio;
-    }
-
     @Override
     public void playAudioStream(ABCUserMo userMo) {
         if (authed && userMo != null) core.muteRemoteAudioStream(userMo.uid, false);
