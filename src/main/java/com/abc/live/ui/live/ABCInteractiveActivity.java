@@ -82,8 +82,9 @@ public abstract class ABCInteractiveActivity extends ABCLiveBaseActivity impleme
             goOnMic();
         } else if (status == 4) {
             goOffMic();
-        } else if (status == 5) {
-            handUp = user.ustatus == 1;
+        } else if (status == 18 || status == 19) {
+            // 举手状态由 HAND_USER_STATUS_CHANGE 推送：18 已举手，19 已放下
+            handUp = status == 18;
             updateHandUp();
         }
     }
