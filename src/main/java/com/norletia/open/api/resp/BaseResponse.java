@@ -1,5 +1,6 @@
 package com.norletia.open.api.resp;
 
+import com.google.gson.annotations.SerializedName;
 import com.norletia.common.api.IApiBaseResponse;
 
 /**
@@ -7,7 +8,9 @@ import com.norletia.common.api.IApiBaseResponse;
  * only on failure.
  */
 public class BaseResponse implements IApiBaseResponse {
+    @SerializedName(value = "errCode", alternate = "errorCode")
     public String errorCode;
+    @SerializedName(value = "msg", alternate = "errorMsg")
     public String errorMsg;
     public boolean success;//是否成功
     public int status;//服务定义结果
