@@ -27,7 +27,7 @@ public class ClearWriteEditText extends AppCompatEditText {
     public ClearWriteEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Drawable right = getCompoundDrawables()[2];
-        setClearDrawable(right != null ? right : getResources().getDrawable(R.drawable.ic_edit_clear));
+        setClearDrawable(right != null ? right : getResources().getDrawable(R.drawable.close1));
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
