@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 public final class StubServer {
     private HttpServer http;
     private Store store;
+    private com.stub.server.im.ImServer im;
 
     public int start(int port) throws IOException {
         store = new Store(new InputStreamReader(openSeed(), StandardCharsets.UTF_8));
@@ -38,6 +39,7 @@ public final class StubServer {
         new ImHandler(store).routes(router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
+        im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
         http.start();
         int bound = http.getAddress().getPort();
         store.open("http://127.0.0.1:" + bound);
@@ -48,6 +50,7 @@ public final class StubServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            im.stop();
             http = null;
         }
     }
