@@ -31,37 +31,6 @@ public final class ImHandler {
             JsonObject u = store.byId("users", q.num("imUserId", 0));
             return u == null ? fail(Router.NOT_FOUND, "用户不存在") : ok(store.userVO(u));
         });
-        r.auth("api/imGroup/query", this::group);
     }
 
-    /** GroupInfoResp.DataBean, seen by the asking user */
-    private JsonObject group(Router.Req q) {
-        JsonObject g = store.byId("groups", q.num("imGroupId", 0));
-        if (g == null) return fail(Router.NOT_FOUND, "群不存在");
-        JsonObject master = store.byId("users", num(g, "masterId"));
-        JsonObject org = store.byId("orgs", num(master, "orgId"));
-        StringBuilder assistants = new StringBuilder();
-        JsonArray a = g.getAsJsonArray("assistants");
-        if (a != null) for (int i = 0; i < a.size(); i++) assistants.append(i > 0 ? "," : "").append(a.get(i).getAsLong());
-        JsonObject d = new JsonObject();
-        d.addProperty("id", num(g, "id"));
-        d.addProperty("title", str(g, "title"));
-        d.addProperty("avatarUrl", str(g, "avatarUrl"));
-        d.addProperty("notice", str(g, "notice"));
-        d.addProperty("qrCodeUrl", "");
-        d.addProperty("inGroup", holds(g, "members", q.uid()));
-        d.addProperty("masterId", num(master, "id"));
-        d.addProperty("orgId", num(master, "orgId"));
-        d.addProperty("qrCodeOverdueDays", 7);
-        d.addProperty("qrCodeLastGenTime", store.base);
-        d.addProperty("isCourseAssistant", num(master, "id") == q.uid() ? 1 : holds(g, "assistants", q.uid()) ? 2 : 0);
-        d.addProperty("isClassCourseGroup", num(g, "classGroup"));
-        d.addProperty("assistantIdStr", assistants.toString());
-        d.addProperty("masterNickName", str(master, "nickName"));
-        d.addProperty("masterAvatar", str(master, "avatarUrl"));
-        d.addProperty("masterSign", str(master, "sign"));
-        d.addProperty("orgName", str(org, "name"));
-        d.addProperty("orgLogo", str(org, "logo"));
-        return ok(d);
-    }
 }
