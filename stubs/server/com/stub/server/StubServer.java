@@ -36,8 +36,10 @@ public final class StubServer {
         new MineHandler(store).routes(router);
         new PayHandler(store).routes(router);
         new ImHandler(store).routes(router);
+        new NotesHandler(store).routes(router);
+        new WeikeHandler(store).routes(router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", router);
+        http.createContext("/", new UploadHandler(store, router));
         http.start();
         int bound = http.getAddress().getPort();
         store.open("http://127.0.0.1:" + bound);
