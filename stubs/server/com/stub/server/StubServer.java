@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 public final class StubServer {
     private HttpServer http;
     private Store store;
+    private com.stub.server.live.LiveServer live;
 
     public int start(int port) throws IOException {
         store = new Store(new InputStreamReader(openSeed(), StandardCharsets.UTF_8));
@@ -36,6 +37,7 @@ public final class StubServer {
         new MineHandler(store).routes(router);
         new PayHandler(store).routes(router);
         new ImHandler(store).routes(router);
+        live = new com.stub.server.live.LiveServer(store, router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", router);
         http.start();
@@ -50,6 +52,7 @@ public final class StubServer {
             http.stop(0);
             http = null;
         }
+        if (live != null) live.stop();
     }
 
     public Store store() {
