@@ -21,6 +21,7 @@ public final class StubServer {
     private HttpServer http;
     private Store store;
     private com.stub.server.im.ImServer im;
+    private com.stub.server.live.LiveServer live;
 
     public int start(int port) throws IOException {
         store = new Store(new InputStreamReader(openSeed(), StandardCharsets.UTF_8));
@@ -39,6 +40,7 @@ public final class StubServer {
         new ImHandler(store).routes(router);
         new NotesHandler(store).routes(router);
         new WeikeHandler(store).routes(router);
+        live = new com.stub.server.live.LiveServer(store, router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", new UploadHandler(store, router));
         im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
@@ -55,6 +57,7 @@ public final class StubServer {
             im.stop();
             http = null;
         }
+        if (live != null) live.stop();
     }
 
     public Store store() {
