@@ -16,17 +16,15 @@ import java.io.IOException;
 
 import org.norletia.common.util.util.ALog;
 
-import retrofit2.HttpException;
-
 /**
  * 统一处理接口错误；登录失效时强制下线。
  */
 public class ErrorDataResult {
     private static final String TAG = "ErrorDataResult";
     /**
-     * 服务端 token 失效（未登录或被挤下线）的错误码。
+     * 服务端 token 失效（未登录或被挤下线）的错误码，与直播接口 ABCOpenApi 的过期码一致。
      */
-    public static final int TOKEN_INVALID = 401;
+    public static final int TOKEN_INVALID = 10006;
 
     public static void processError(Throwable e) {
         ALog.eTag(TAG, e);
@@ -34,8 +32,6 @@ public class ErrorDataResult {
             if (((ResultException) e).errCode == TOKEN_INVALID) {
                 cleanLogin();
             }
-        } else if (e instanceof HttpException && ((HttpException) e).code() == TOKEN_INVALID) {
-            cleanLogin();
         } else if (e instanceof IOException) {
             ToastUtils.showShort(R.string.wifi_not_support);
         }
