@@ -20,12 +20,16 @@ public class ExpandableTextView extends LinearLayout {
     private boolean mExpanded;
     private boolean mRelayout;
     private SparseBooleanArray mExpandStates;
-    private SparseIntArray mCollapseHeights;
     private int mPosition;
     private OnExpandStateChangeListener mListener;
 
     public interface OnExpandStateChangeListener {
         void onExpandStateChanged(TextView textView, boolean isExpanded);
+
+        /**
+         * 折叠状态下量出的高度，由列表按位置保存。
+         */
+        void onMeasureHeightComplete(int position, int collapseHeight);
     }
 
     public ExpandableTextView(Context context) {
@@ -75,11 +79,10 @@ public class ExpandableTextView extends LinearLayout {
     }
 
     /**
-     * 列表中使用：expandStates 按位置保存是否展开，collapseHeights 记录折叠时的高度。
+     * 列表中使用：expandStates 按位置保存是否展开；collapseHeights 为列表保存的折叠高度（经 onMeasureHeightComplete 写入）。
      */
     public void setText(CharSequence text, SparseBooleanArray expandStates, SparseIntArray collapseHeights, int position) {
         mExpandStates = expandStates;
-        mCollapseHeights = collapseHeights;
         mPosition = position;
         mExpanded = expandStates.get(position, false);
         setText(text);
@@ -104,8 +107,8 @@ public class ExpandableTextView extends LinearLayout {
         mTvToggle.setText(mExpanded ? R.string.close_select_all : R.string.select_all);
         mTvToggle.setVisibility(VISIBLE);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (!mExpanded && mCollapseHeights != null) {
-            mCollapseHeights.put(mPosition, getMeasuredHeight());
+        if (!mExpanded && mListener != null) {
+            mListener.onMeasureHeightComplete(mPosition, getMeasuredHeight());
         }
     }
 }
