@@ -93,6 +93,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         return duration == C.TIME_UNSET ? pos : Math.min(pos, duration);
     }
 
+    public long getDuration() {
+        return windows.isEmpty() ? C.TIME_UNSET : windows.get(window);
+    }
+
     public int getCurrentWindowIndex() {
         return window;
     }
