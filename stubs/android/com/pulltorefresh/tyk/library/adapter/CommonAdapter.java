@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.pulltorefresh.tyk.library.adapter.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<BaseViewHolder> {
@@ -32,7 +33,7 @@ public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends Recycl
         return data.get(position);
     }
 
-    public void addAll(List<T> list) {
+    public void addAll(Collection<? extends T> list) {
         if (list != null) data.addAll(list);
         notifyDataSetChanged();
     }

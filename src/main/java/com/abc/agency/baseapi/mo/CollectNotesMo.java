@@ -10,4 +10,5 @@ public class CollectNotesMo {
     public String name;
     public String createTime;
     public String imgUrls;
+    public String videoUrl;
 }

@@ -286,7 +286,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                 }else{
                     CommonDialog commonDialog = new CommonDialog(ContactActivity.this, 1,
                             getString(R.string.remove_group_title,getMemberCount()), "",
-                            getString(R.string.cancel), getString(R.string.confirm_str), new CommonDialog.DialogSinpleListner() {
+                            getString(R.string.cancel), getString(R.string.confirm_str), new CommonDialog.DialogListner() {
                         @Override
                         public void onConfirm() {
                             mPresenter.removeGroupMembers(mImGroupId,getMemberIdStr(","),MODE_REMOVE);
