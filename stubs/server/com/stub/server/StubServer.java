@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 public final class StubServer {
     private HttpServer http;
     private Store store;
+    private com.stub.server.im.ImServer im;
+    private com.stub.server.live.LiveServer live;
 
     public int start(int port) throws IOException {
         store = new Store(new InputStreamReader(openSeed(), StandardCharsets.UTF_8));
@@ -36,8 +38,12 @@ public final class StubServer {
         new MineHandler(store).routes(router);
         new PayHandler(store).routes(router);
         new ImHandler(store).routes(router);
+        new NotesHandler(store).routes(router);
+        new WeikeHandler(store).routes(router);
+        live = new com.stub.server.live.LiveServer(store, router);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", router);
+        http.createContext("/", new UploadHandler(store, router));
+        im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
         http.start();
         int bound = http.getAddress().getPort();
         store.open("http://127.0.0.1:" + bound);
@@ -48,8 +54,10 @@ public final class StubServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
+            im.stop();
             http = null;
         }
+        if (live != null) live.stop();
     }
 
     public Store store() {
