@@ -39,6 +39,8 @@ import com.norletia.im.core.message.plug.ABCImageMessage;
 import com.norletia.im.core.message.system.ABCMessage;
 import com.norletia.im.util.ABCErrorCode;
 import com.norletia.livemeeting.imwblib.wbui.sketch.ABCOnPanelListener;
+import com.abc.live.ABCWeakReferenceHandler;
+import com.abc.live.util.ABCSystemBarTintManager;
 import com.norletia.livemeeting.imwblib.wbui.sketch.ABCWeikeProvider;
 import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.ABCRecordSketch;
 import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.ABCWBUIBrigde;

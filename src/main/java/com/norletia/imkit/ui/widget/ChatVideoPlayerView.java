@@ -51,6 +51,11 @@ public class ChatVideoPlayerView extends FrameLayout implements ExoPlayer.EventL
     private final GestureDetector mGestureDetector;
     private final Runnable mHide = () -> setControlsVisible(false);
     private SimpleExoPlayer mPlayer;
+    /**
+     * 播放器最近报来的状态
+     */
+    private boolean mPlayWhenReady;
+    private int mPlaybackState = ExoPlayer.STATE_IDLE;
     private onStatusChange mStatusChange;
     /**
      * 当前手势：0 未定，1 调进度，2 调亮度，3 调音量
@@ -138,20 +143,21 @@ public class ChatVideoPlayerView extends FrameLayout implements ExoPlayer.EventL
         mController.setVisibility(visible ? VISIBLE : GONE);
         mIvBack.setVisibility(visible ? VISIBLE : GONE);
         removeCallbacks(mHide);
-        if (visible && mPlayer != null && mPlayer.getPlayWhenReady()) {
+        if (visible && isPlaying()) {
             postDelayed(mHide, HIDE_DELAY);
         }
     }
 
     public void setPlayer(SimpleExoPlayer player) {
-        if (mPlayer != null) {
-            mPlayer.removeListener(this);
-        }
         mPlayer = player;
-        if (player != null) {
-            player.addListener(this);
-        }
+        mPlayWhenReady = false;
+        mPlaybackState = ExoPlayer.STATE_IDLE;
+        player.addListener(this);
         mController.update();
+    }
+
+    private boolean isPlaying() {
+        return mPlayWhenReady && mPlaybackState != ExoPlayer.STATE_ENDED && mPlaybackState != ExoPlayer.STATE_IDLE;
     }
 
     /**
@@ -181,9 +187,10 @@ public class ChatVideoPlayerView extends FrameLayout implements ExoPlayer.EventL
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        boolean playing = playWhenReady && playbackState != ExoPlayer.STATE_ENDED;
-        mController.mIvPlay.setImageResource(playing ? R.drawable.playing : R.drawable.play_enable);
-        setControlsVisible(mController.getVisibility() == VISIBLE || !playing);
+        mPlayWhenReady = playWhenReady;
+        mPlaybackState = playbackState;
+        mController.mIvPlay.setImageResource(isPlaying() ? R.drawable.playing : R.drawable.play_enable);
+        setControlsVisible(mController.getVisibility() == VISIBLE || !isPlaying());
         mController.update();
     }
 
@@ -233,7 +240,11 @@ public class ChatVideoPlayerView extends FrameLayout implements ExoPlayer.EventL
             mIvPlay.setPadding(dp(10), dp(10), dp(10), dp(10));
             mIvPlay.setOnClickListener(v -> {
                 if (mPlayer != null) {
-                    mPlayer.setPlayWhenReady(!mPlayer.getPlayWhenReady() || mPlayer.getPlaybackState() == ExoPlayer.STATE_ENDED);
+                    // 播完再点从头播
+                    if (mPlaybackState == ExoPlayer.STATE_ENDED) {
+                        mPlayer.seekTo(mPlayer.getCurrentWindowIndex(), 0);
+                    }
+                    mPlayer.setPlayWhenReady(!isPlaying());
                 }
             });
             addView(mIvPlay, new LayoutParams(dp(44), dp(44)));
@@ -260,7 +271,6 @@ public class ChatVideoPlayerView extends FrameLayout implements ExoPlayer.EventL
         public void resetSeekBarView() {
             removeCallbacks(mUpdate);
             mTimeBar.setPosition(0);
-            mTimeBar.setBufferedPosition(0);
             mTvPosition.setText(format(0));
         }
 
@@ -273,13 +283,12 @@ public class ChatVideoPlayerView extends FrameLayout implements ExoPlayer.EventL
             long position = mPlayer.getCurrentPosition();
             mTimeBar.setDuration(duration);
             mTvDuration.setText(format(duration == C.TIME_UNSET ? 0 : duration));
-            if (!mScrubbing) {
+            // 播完后的进度由 resetSeekBarView 决定
+            if (!mScrubbing && mPlaybackState != ExoPlayer.STATE_ENDED) {
                 mTimeBar.setPosition(position);
-                mTimeBar.setBufferedPosition(mPlayer.getBufferedPosition());
                 mTvPosition.setText(format(position));
             }
-            int state = mPlayer.getPlaybackState();
-            if (mPlayer.getPlayWhenReady() && state != ExoPlayer.STATE_ENDED && state != ExoPlayer.STATE_IDLE) {
+            if (isPlaying()) {
                 postDelayed(mUpdate, 500);
             }
         }
