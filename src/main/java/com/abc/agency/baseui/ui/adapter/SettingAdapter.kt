@@ -88,7 +88,7 @@ class SettingAdapter(context: Context, viewType: Int) : BaseAdapter<ClassMo, Bas
       // labels of an earlier class.
       if (mo.labelBOList != null && mo.labelBOList.size > 0) {
         holder.showLabelView?.visibility = View.VISIBLE
-        holder.showLabelView?.addLabel(mo.labelBOList, SizeUtils.dp2px(15), 10f, SizeUtils.dp2px(4))
+        holder.showLabelView?.addLabel(mo.labelBOList, SizeUtils.dp2px(15f), 10f, SizeUtils.dp2px(4f))
       } else {
         holder.showLabelView?.visibility = View.GONE
       }
