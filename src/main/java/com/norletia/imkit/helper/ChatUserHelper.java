@@ -118,6 +118,10 @@ public class ChatUserHelper implements IChatUserHelper {
         @Override
         public void onAvatarClick(FENLELIOMessage message) {
             String uid = senderOf(message);
+            // 自己的头像不打开资料页
+            if (TextUtils.equals(uid, ABCIMClient.getInstance().getCurUid())) {
+                return;
+            }
             long id;
             try {
                 id = Long.parseLong(uid);
