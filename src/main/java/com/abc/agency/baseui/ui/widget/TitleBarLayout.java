@@ -25,7 +25,8 @@ import com.norletia.sdk.pen.listener.IPenStateChange;
  */
 public class TitleBarLayout extends RelativeLayout {
     private final LinearLayout mLeft, mRight;
-    private final ImageView ivLeft, ivPen;
+    private final ImageView ivLeft;
+    private ImageView ivPen;
     private ImageView ivRight;
     private final TextView tvLeft, tvTitle, tvRight;
     private final FrameLayout flTitle;
