@@ -130,7 +130,13 @@ public class AppStart {
         System.out.println(out);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null && dialog.isShowing()) { // a dialog is a window of its own: draw it on top, centred
+                View top = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+                top.draw(canvas);
+            }
             File png = new File("target/screens/" + n + "-" + activity.getClass().getSimpleName() + ".png");
             png.getParentFile().mkdirs();
             try (OutputStream stream = new FileOutputStream(png)) {
