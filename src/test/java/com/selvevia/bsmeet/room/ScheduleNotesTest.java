@@ -1,0 +1,150 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.NotesActivity;
+import com.abc.agency.baseui.ui.activity.calendar.CalendarCourseActivity;
+import com.abc.agency.baseui.ui.fragment.tab.TabNotesFragment;
+import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
+import com.abc.agency.baseui.ui.widget.CourseView;
+import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
+import com.abc.agency.baseui.utils.CommonUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/** J20 (the schedule tab and its calendar) and J26 (the notes list), for the seeded student logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleNotesTest {
+    private static StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Store store;
+    private JsonObject student;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    /** what LoginActivity stores for a returning user */
+    @Before
+    public void logIn() {
+        store = server.store();
+        student = store.userByMobile("13800000001");
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(store.issueToken(student));
+        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
+        sp.setUserIsLogin(true);
+    }
+
+    private TabStudyHistoryFragment openSchedule() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.rb_tab_find).performClick(); // page 1: 课表
+        AppStart.settle();
+        return find(main, TabStudyHistoryFragment.class);
+    }
+
+    @Test
+    public void scheduleListsMyLessonsAndTheCalendarMarksTheirDays() throws Exception {
+        TabStudyHistoryFragment tab = openSchedule();
+        int[] count = new int[5];
+        Map<Long, Integer> days = new HashMap<>();
+        Calendar now = Calendar.getInstance();
+        for (JsonObject c : store.all("courses")) {
+            if (!store.attends(student, c)) continue;
+            count[store.status(c)]++;
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(store.startOf(c));
+            if (at.get(Calendar.MONTH) == now.get(Calendar.MONTH) && at.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+                days.merge(CommonUtil.getTimeMorning(new Date(store.startOf(c))), 1, Integer::sum);
+            }
+        }
+        assertTrue(count[Store.WAITING] > 0 && count[Store.LIVE] > 0 && count[Store.FINISHED] > 0);
+        assertEquals(count[Store.WAITING], lessons(tab, "mWatingCourseView"));
+        assertEquals(count[Store.LIVE], lessons(tab, "mInClassCourseView"));
+        assertEquals(count[Store.FINISHED], lessons(tab, "mHistoryCourseView"));
+
+        tab.getView().findViewById(R.id.ic_schedule).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CalendarCourseActivity.class.getName(), next.getComponent().getClassName());
+        Activity calendar = Robolectric.buildActivity(CalendarCourseActivity.class, next).setup().visible().get();
+        AppStart.settle();
+        assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
+    }
+
+    @Test
+    public void notesListShowsMyNotesAndDeletingOneRemovesItFromTheServer() throws Exception {
+        openSchedule().getView().findViewById(R.id.ll_my_note).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotesActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity notes = Robolectric.buildActivity(NotesActivity.class, next).setup().visible().get();
+        AppStart.settle();
+        RecyclerView list = ((RefreshLoadRecyclerView) field(find(notes, TabNotesFragment.class), "recyclerView")).getRecyclerView();
+        assertEquals(1 + mine(), list.getAdapter().getItemCount()); // the "new note" card, then my notes
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        AppStart.settle();
+        assertEquals(1, mine());
+        assertEquals(1 + mine(), list.getAdapter().getItemCount());
+    }
+
+    private int mine() {
+        int n = 0;
+        for (JsonObject note : store.all("notes")) if (note.get("ownerId").getAsLong() == student.get("id").getAsLong()) n++;
+        return n;
+    }
+
+    private static int lessons(TabStudyHistoryFragment tab, String view) throws Exception {
+        return ((CourseView) field(tab, view)).mCourseScheduleAdapter.getItemCount();
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+}
