@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -119,6 +120,8 @@ public class ScheduleNotesTest {
         RecyclerView list = ((RefreshLoadRecyclerView) field(find(notes, TabNotesFragment.class), "recyclerView")).getRecyclerView();
         assertEquals(1 + mine(), list.getAdapter().getItemCount()); // the "new note" card, then my notes
 
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
