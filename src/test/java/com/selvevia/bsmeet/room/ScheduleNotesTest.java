@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,6 +74,12 @@ public class ScheduleNotesTest {
         sp.setUserToken(store.issueToken(student));
         sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
         sp.setUserIsLogin(true);
+    }
+
+    /** SharePreferencesUtil is a singleton that outlives the test: log out for the next test class */
+    @After
+    public void logOut() {
+        SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
     }
 
     private TabStudyHistoryFragment openSchedule() throws Exception {
