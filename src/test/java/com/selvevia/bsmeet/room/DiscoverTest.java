@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
 import com.abc.agency.baseui.ui.widget.BoutiqueClassLayout;
+import com.abc.agency.baseui.ui.widget.FineClassLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -51,9 +53,9 @@ public class DiscoverTest {
     }
 
     /** What LoginActivity stores for a returning user, with a token the stand-in issued. */
-    private static Application login(String mobile) throws Exception {
+    private static Application login() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        URL url = new URL(System.getProperty("bsmeet.server") + "api/user/resignIn?mobile=" + mobile + "&password=123456");
+        URL url = new URL(System.getProperty("bsmeet.server") + "api/user/resignIn?mobile=13800000001&password=123456");
         JsonObject resp = new JsonParser().parse(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)).getAsJsonObject();
         SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
         sp.setUserToken(resp.getAsJsonObject("data").get("token").getAsString());
@@ -64,22 +66,17 @@ public class DiscoverTest {
 
     @Test
     public void discoverTabListsCoursesAndOpensOne() throws Exception {
-        Application app = login("13800000001");
+        Application app = login();
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible().get();
         AppStart.settle();
-        RecyclerView list = find(main.findViewById(R.id.view_pager), BoutiqueClassLayout.class, RecyclerView.class);
-        RecyclerView.Adapter adapter = list.getAdapter();
         StringBuilder out = new StringBuilder();
-        RecyclerView.ViewHolder first = null;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            AppStart.dump(holder.itemView, 0, out);
-            if (first == null) first = holder;
-        }
-        System.out.println(out);
+        RecyclerView.ViewHolder first = bindAll(find(main.findViewById(R.id.view_pager), BoutiqueClassLayout.class, RecyclerView.class), out);
+        ((ViewPager) find(main.findViewById(R.id.view_pager), View.class, BoutiqueClassLayout.class).getParent()).setCurrentItem(2, false);
+        AppStart.settle(); // the classes page
+        bindAll(find(main.findViewById(R.id.view_pager), FineClassLayout.class, RecyclerView.class), out);
         assertTrue(out.toString().contains("初中物理：浮力"));
         assertTrue(out.toString().contains("英语语法精讲"));
+        assertTrue(out.toString().contains("初二数学提高班"));
         first.itemView.findViewById(R.id.ll_main).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -87,32 +84,40 @@ public class DiscoverTest {
 
     @Test
     public void passwordCourseRefusesWrongPasswordThenBooks() throws Exception {
-        Application app = login("13800000001");
+        Application app = login();
         Intent intent = new Intent(app.getPackageName() + ".MESSAGE_COURSE_DETAIL").putExtra(CourseDetailActivity.COURSE_ID, 2005);
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, info.activityInfo.name);
         Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
         AppStart.settle();
-        StringBuilder out = new StringBuilder();
-        AppStart.dump(detail.getWindow().getDecorView(), 0, out);
-        System.out.println(out);
         for (String pwd : new String[] {"1234", "8888"}) {
             detail.findViewById(R.id.bt_intoclassroom).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) find(dialog.getWindow().getDecorView(), View.class, EditText.class)).setText(pwd);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AppStart.settle();
-            System.out.println(pwd + " toast " + ShadowToast.getTextOfLatestToast());
             if (pwd.equals("1234")) assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
-            Thread.sleep(1100); // CommonUtil.isFastDoubleClick
+            Thread.sleep(600); // past CommonUtil.isFastDoubleClick
         }
         // reopened, the page shows the course booked by this student
         detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
         AppStart.settle();
-        out = new StringBuilder();
+        StringBuilder out = new StringBuilder();
         AppStart.dump(detail.getWindow().getDecorView(), 0, out);
-        System.out.println(out);
         assertTrue(out.toString().contains("已报名1人"));
+    }
+
+    /** Binds every item of the list as the user would scroll to it; returns the first. */
+    private static RecyclerView.ViewHolder bindAll(RecyclerView list, StringBuilder out) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder first = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            AppStart.dump(holder.itemView, 0, out);
+            if (first == null) first = holder;
+        }
+        return first;
     }
 
     /** The first view of type T inside the first view of type In under root. */
