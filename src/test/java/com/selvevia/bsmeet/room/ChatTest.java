@@ -1,18 +1,25 @@
 package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.abc.agency.baseapi.resp.LoginResp;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norletia.im.mo.ABCConnectState;
 import com.norletia.im.core.im.ABCIMClient;
+import com.norletia.im.core.message.conversation.ABCConversation;
+import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.adapter.ConversationsAdapter;
+import com.norletia.imkit.views.ABCChatInputView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,11 +29,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J33 and J34: the chat tab connects to IM and lists conversations; a one-to-one text reaches the other user. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,37 +55,95 @@ public class ChatTest {
         AppStart.stopServers();
     }
 
-    /** logs in over the stand-in's HTTP API and stores the session as LoginActivity does */
-    static LoginResp logIn(String mobile, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + "api/user/resignIn").openConnection();
+    private static String post(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + path).openConnection();
         c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("token", token);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("mobile=" + mobile + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        LoginResp resp = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), LoginResp.class);
-        Application app = RuntimeEnvironment.getApplication();
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** logs in over the stand-in's HTTP API and stores the session as LoginActivity does */
+    private static void logIn(String mobile, String password) throws Exception {
+        LoginResp resp = new Gson().fromJson(post("api/user/resignIn", null, "mobile=" + mobile + "&password=" + password), LoginResp.class);
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         sp.setUserToken(resp.data.token);
         sp.setUserMo(resp.data.userVO);
         sp.setUserIsLogin(true);
-        return resp;
+    }
+
+    private MainActivity main;
+
+    /** opens Main and taps the chat tab; returns the conversation list's adapter */
+    private ConversationsAdapter openChatTab() throws Exception {
+        logIn("13800000001", "123456");
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.bgabadge_textview).performClick();
+        AppStart.settle();
+        AppStart.settle();
+        return (ConversationsAdapter) ((RecyclerView) main.findViewById(R.id.conversation_recycler_view)).getAdapter();
     }
 
     @Test
     public void chatTabConnectsAndListsConversations() throws Exception {
-        logIn("13800000001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.bgabadge_textview).performClick();
+        ConversationsAdapter list = openChatTab();
+        assertEquals(ABCConnectState.STATE_CONNECTED, ABCIMClient.getInstance().getConnectState());
+        Set<String> titles = new HashSet<>();
+        for (ABCConversation c : list.getData()) titles.add(c.getConversationTitle());
+        assertTrue(titles.toString(), titles.contains("王老师") && titles.contains("小红"));
+    }
+
+    @Test
+    public void textToAFriendReachesHerAndEmptyTextIsRefused() throws Exception {
+        ConversationsAdapter list = openChatTab();
+        ABCConversation withHong = null;
+        for (ABCConversation c : list.getData()) if ("小红".equals(c.getConversationTitle())) withHong = c;
+        Application app = RuntimeEnvironment.getApplication();
+        ChatActivity.startChatActivity(main, withHong); // what tapping the row does
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible().get();
         AppStart.settle();
+        ABCChatInputView input = chat.findViewById(R.id.ek_bar);
+        input.getEtChat().setText("   ");
+        input.getBtnSend().performClick();
+        input.getEtChat().setText("下午三点图书馆见");
+        input.getBtnSend().performClick();
         AppStart.settle();
-        StringBuilder sb = new StringBuilder();
-        AppStart.dump(main.getWindow().getDecorView(), 0, sb);
-        System.out.println(sb);
-        RecyclerView list = main.findViewById(R.id.conversation_recycler_view);
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " h=" + list.getHeight() + " page=" + ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
-        for (View v = list; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("H " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " lr=" + v.isLayoutRequested());
-        android.view.ViewGroup root = (android.view.ViewGroup) list.getParent().getParent().getParent();
-        for (int i = 0; i < root.getChildCount(); i++) System.out.println("C " + root.getChildAt(i) + " " + root.getChildAt(i).getHeight() + " vis=" + root.getChildAt(i).getVisibility());
-        System.out.println("STATE " + ABCIMClient.getInstance().getConnectState());
+        String got = received("13800000002", "123456");
+        assertTrue(got, got.contains("下午三点图书馆见"));
+        assertFalse(got, got.contains("\"   \""));
+    }
+
+    /** what the stand-in delivers to a user: a raw IM client logs in and syncs from the start */
+    private static String received(String mobile, String password) throws Exception {
+        String token = new Gson().fromJson(post("api/user/resignIn", null, "mobile=" + mobile + "&password=" + password), LoginResp.class).data.token;
+        byte[] im = new Gson().fromJson(post("api/im/queryImToken", token, ""), JsonObject.class).get("data").getAsString().getBytes(StandardCharsets.UTF_8);
+        int port = new URL(System.getProperty("bsmeet.server")).getPort() + 1;
+        StringBuilder out = new StringBuilder();
+        try (Socket s = new Socket("127.0.0.1", port)) {
+            DataOutputStream o = new DataOutputStream(s.getOutputStream());
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            send(o, 15, ByteBuffer.allocate(3 + im.length).put((byte) 1).put((byte) im.length).put(im).put((byte) 0).array());
+            send(o, 26, "0".getBytes(StandardCharsets.UTF_8));
+            for (int cmd = 0; cmd != 28; ) {
+                byte[] b = new byte[in.readInt()];
+                in.readFully(b);
+                cmd = b[4];
+                if (cmd == 4) out.append(new String(b, 8, b.length - 8, StandardCharsets.UTF_8)).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private static void send(DataOutputStream o, int cmd, byte[] body) throws Exception {
+        o.writeInt(8 + body.length);
+        o.writeInt(1);
+        o.writeByte(cmd);
+        o.writeByte(3);
+        o.writeShort(0);
+        o.write(body);
+        o.flush();
     }
 }
