@@ -1,7 +1,6 @@
 package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +112,7 @@ public class ChatTest {
         AppStart.settle();
         String got = received("13800000002", "123456");
         assertTrue(got, got.contains("下午三点图书馆见"));
-        assertFalse(got, got.contains("\"   \""));
+        assertEquals(got, 1, got.split("\n").length); // only the real text went out: the blank one was refused
     }
 
     /** what the stand-in delivers to a user: a raw IM client logs in and syncs from the start */
