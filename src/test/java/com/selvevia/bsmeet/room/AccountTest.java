@@ -1,0 +1,154 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.ui.activity.LoginActivity;
+import com.abc.agency.baseui.ui.activity.user.AddPhoneActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.stub.server.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J05 register, J06 find the password, J07 bind a phone: from their entry screens, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** clicks a view and reads the SMS the stand-in sends (it logs each code it issues) */
+    private static String clickForCode(Activity a, int id) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                seen.write(b);
+            }
+        }, true));
+        try {
+            a.findViewById(id).performClick();
+            AppStart.settle();
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("SMS code for \\d+ \\(type \\d\\): (\\d{6})").matcher(seen.toString());
+        assertTrue("no SMS code sent", m.find());
+        return m.group(1);
+    }
+
+    private Activity follow(Activity from) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(from + " started nothing", next);
+        return Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get();
+    }
+
+    private void assertMainOpened() {
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".main", main.getAction());
+        assertTrue(SharePreferencesUtil.getInstance(app).getUserIsLogin());
+    }
+
+    @Test
+    public void registerRefusesAWrongCodeThenOpensMain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        Activity reg = follow(login);
+        type(reg, R.id.et_mobile_no, "13800000055");
+        String code = clickForCode(reg, R.id.tv_send_verify);
+        type(reg, R.id.et_password, "secret9");
+        type(reg, R.id.et_verify_code, code.charAt(0) == '9' ? "0" + code.substring(1) : (code.charAt(0) - '0' + 1) + code.substring(1));
+        reg.findViewById(R.id.bt_next).performClick();
+        AppStart.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(server.store().userByMobile("13800000055"));
+
+        type(reg, R.id.et_verify_code, code);
+        reg.findViewById(R.id.bt_next).performClick();
+        AppStart.settle();
+        assertMainOpened();
+        assertEquals("secret9", server.store().userByMobile("13800000055").get("password").getAsString());
+    }
+
+    @Test
+    public void findPasswordThenLogInWithTheNewOne() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_find_pwd).performClick();
+        Activity find = follow(login);
+        type(find, R.id.et_mobile_no, "13800000003");
+        String code = clickForCode(find, R.id.tv_send_verify);
+        type(find, R.id.et_verify_code, code);
+        type(find, R.id.et_password, "newpass7");
+        find.findViewById(R.id.bt_ok).performClick();
+        AppStart.settle();
+        assertTrue(find.isFinishing());
+
+        Activity back = follow(find);
+        type(back, R.id.et_username, "13800000003");
+        type(back, R.id.et_pwd, "newpass7");
+        back.findViewById(R.id.btn_login).performClick();
+        AppStart.settle();
+        assertMainOpened();
+    }
+
+    @Test
+    public void bindAPhoneAfterAThirdPartyLogIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + "api/user/thirdPartLogin").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("openIdType=2&openId=wx-j07&nickName=J07".getBytes(StandardCharsets.UTF_8));
+        JsonObject resp = new JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        SharePreferencesUtil.getInstance(app).setUserToken(resp.getAsJsonObject("data").get("token").getAsString());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AddPhoneActivity.startAddPhoneActivity(login, -1); // what LoginActivity does for an account with no mobile
+        Activity add = follow(login);
+        type(add, R.id.et_mobile_no, "13800000077");
+        type(add, R.id.et_verify_code, clickForCode(add, R.id.tv_send_verify));
+        add.findViewById(R.id.bt_ok).performClick();
+        AppStart.settle();
+        assertMainOpened();
+        assertEquals("J07", server.store().userByMobile("13800000077").get("nickName").getAsString());
+    }
+}
