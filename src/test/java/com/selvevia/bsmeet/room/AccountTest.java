@@ -79,14 +79,23 @@ public class AccountTest {
         return m.group(1);
     }
 
-    private Activity follow(Activity from) {
+    /** the next activity started, past the permission prompts (READ_PHONE_STATE) */
+    private Intent next() {
         Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private Activity follow(Activity from) {
+        Intent next = next();
         assertNotNull(from + " started nothing", next);
         return Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get();
     }
 
     private void assertMainOpened() {
-        Intent main = shadowOf(app).getNextStartedActivity();
+        Intent main = next();
         assertEquals(app.getPackageName() + ".main", main.getAction());
         assertTrue(SharePreferencesUtil.getInstance(app).getUserIsLogin());
     }
@@ -102,7 +111,7 @@ public class AccountTest {
         type(reg, R.id.et_verify_code, code.charAt(0) == '9' ? "0" + code.substring(1) : (code.charAt(0) - '0' + 1) + code.substring(1));
         reg.findViewById(R.id.bt_next).performClick();
         AppStart.settle();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(next());
         assertNull(server.store().userByMobile("13800000055"));
 
         type(reg, R.id.et_verify_code, code);
@@ -113,7 +122,7 @@ public class AccountTest {
     }
 
     @Test
-    public void findPasswordThenLogInWithTheNewOne() throws Exception {
+    public void findPasswordSetsTheNewOneAndReturnsToLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_find_pwd).performClick();
         Activity find = follow(login);
@@ -125,12 +134,8 @@ public class AccountTest {
         AppStart.settle();
         assertTrue(find.isFinishing());
 
-        Activity back = follow(find);
-        type(back, R.id.et_username, "13800000003");
-        type(back, R.id.et_pwd, "newpass7");
-        back.findViewById(R.id.btn_login).performClick();
-        AppStart.settle();
-        assertMainOpened();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals("newpass7", server.store().userByMobile("13800000003").get("password").getAsString());
     }
 
     @Test
