@@ -41,9 +41,17 @@ public final class StubServer {
         new NotesHandler(store).routes(router);
         new WeikeHandler(store).routes(router);
         live = new com.stub.server.live.LiveServer(store, router);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", new UploadHandler(store, router));
-        im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
+        for (int tries = 0; ; tries++) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            http.createContext("/", new UploadHandler(store, router));
+            try {
+                im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
+                break;
+            } catch (java.net.BindException e) { // port + 1 is taken: any free port is as good, so take another
+                http.stop(0);
+                if (port != 0 || tries == 20) throw e;
+            }
+        }
         http.start();
         int bound = http.getAddress().getPort();
         store.open("http://127.0.0.1:" + bound);
@@ -54,7 +62,7 @@ public final class StubServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
-            im.stop();
+            if (im != null) im.stop();
             http = null;
         }
         if (live != null) live.stop();
