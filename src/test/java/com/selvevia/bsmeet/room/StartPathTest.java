@@ -1,0 +1,128 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.SplashActivity;
+import com.abc.agency.baseui.ui.activity.LoginActivity;
+import com.abc.agency.baseui.ui.activity.user.MySettingActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J03, J08, J09 of JOBS.md from the app's start, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+    private Application app;
+    private SharePreferencesUtil sp;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        AppStart.startServers();
+    }
+
+    @AfterClass
+    public static void down() {
+        AppStart.stopServers();
+    }
+
+    @Before
+    public void returningUser() {
+        app = RuntimeEnvironment.getApplication();
+        sp = SharePreferencesUtil.getInstance(app);
+        sp.setReadAgreement();
+        sp.setIsShowGuideActivity(true);
+        sp.cleanUser(true);
+    }
+
+    /** Builds the activity the app started last (resolving an implicit action) and lets it settle. */
+    private Activity next() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    private Activity start(Class<? extends Activity> type, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        AppStart.settle();
+        return activity;
+    }
+
+    private Activity login(String pwd) throws Exception {
+        start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        Activity login = next();
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        AppStart.settle();
+        return login;
+    }
+
+    @Test
+    public void j03LogInWithPassword() throws Exception {
+        login("123456");
+        assertTrue(next() instanceof MainActivity);
+        assertTrue(sp.getUserIsLogin());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLogin() throws Exception {
+        Activity login = login("000000");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void j08LogOut() throws Exception {
+        login("123456");
+        next();
+        Activity settings = start(MySettingActivity.class, new Intent(app, MySettingActivity.class));
+        settings.findViewById(R.id.btn_login_out).performClick();
+        assertTrue(next() instanceof LoginActivity);
+        assertFalse(sp.getUserIsLogin());
+        start(SplashActivity.class, new Intent(app, SplashActivity.class));
+        assertTrue(next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void j09MainShowsFourTabs() throws Exception {
+        login("123456");
+        Activity main = next();
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i, false);
+            AppStart.settle();
+            AppStart.dump(main.getWindow().getDecorView(), 0, text);
+        }
+        System.out.println(text);
+        for (String seen : new String[]{"精品课", "一元二次方程", "周末学习小组", "小明"}) {
+            assertTrue(seen, text.indexOf(seen) >= 0);
+        }
+    }
+}
