@@ -31,6 +31,8 @@ public class ErrorDataResult {
         if (e instanceof ResultException) {
             if (((ResultException) e).errCode == TOKEN_INVALID) {
                 cleanLogin();
+            } else {
+                ToastUtils.showShort(((ResultException) e).msg);
             }
         } else if (e instanceof IOException) {
             ToastUtils.showShort(R.string.wifi_not_support);

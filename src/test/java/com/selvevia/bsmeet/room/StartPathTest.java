@@ -91,7 +91,9 @@ public class StartPathTest {
     @Test
     public void wrongPasswordStaysOnLogin() throws Exception {
         Activity login = login("000000");
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        StringBuilder toast = new StringBuilder();
+        AppStart.dump(ShadowToast.getLatestToast().getView(), 0, toast);
+        assertTrue(toast.toString(), toast.indexOf("密码错误") >= 0);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }
