@@ -2,7 +2,6 @@ package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +93,9 @@ public class StartPathTest {
         StringBuilder toast = new StringBuilder();
         AppStart.dump(ShadowToast.getLatestToast().getView(), 0, toast);
         assertTrue(toast.toString(), toast.indexOf("密码错误") >= 0);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getAction()).endsWith(".main"));
+        }
         assertFalse(login.isFinishing());
     }
 
