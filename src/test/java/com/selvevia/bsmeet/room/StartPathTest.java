@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -111,6 +114,17 @@ public class StartPathTest {
         assertTrue(next() instanceof LoginActivity);
     }
 
+    /** Appends each list's adapter and its item count (the lists the stand-in's data fills). */
+    private static void lists(View view, StringBuilder out) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
+            out.append(adapter.getClass().getSimpleName()).append('=').append(adapter.getItemCount()).append(' ');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
     @Test
     public void j09MainShowsFourTabs() throws Exception {
         login("123456");
@@ -121,11 +135,12 @@ public class StartPathTest {
         for (int i = 0; i < 4; i++) {
             pager.setCurrentItem(i, false);
             AppStart.settle();
-            AppStart.dump(main.getWindow().getDecorView(), 0, text);
         }
-        System.out.println(text);
-        for (String seen : new String[]{"精品课", "一元二次方程", "周末学习小组", "小明"}) {
-            assertTrue(seen, text.indexOf(seen) >= 0);
+        AppStart.dump(main.getWindow().getDecorView(), 0, text);
+        lists(main.getWindow().getDecorView(), text);
+        for (String seen : new String[]{"精品课", "微讲", "WeiTalkAdapter=5", "FindClassAdapter=5", "CourseScheduleAdapter=2",
+                "ConversationsAdapter=3", "小明", "笔声示范学校剩余时长1200分钟"}) {
+            assertTrue(seen + text.substring(text.lastIndexOf("\n")), text.indexOf(seen) >= 0);
         }
     }
 }
