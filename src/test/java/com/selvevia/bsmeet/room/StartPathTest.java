@@ -24,8 +24,10 @@ import com.abc.agency.baseui.ui.activity.user.MySettingActivity;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J03, J08, J09 of JOBS.md from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 first: the IM client singleton outlives a test (not a process)
 public class StartPathTest {
     private Application app;
     private SharePreferencesUtil sp;
@@ -126,7 +129,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j09MainShowsFourTabs() throws Exception {
+    public void j00MainShowsFourTabs_J09() throws Exception {
         login("123456");
         Activity main = next();
         ViewPager pager = main.findViewById(R.id.view_pager);
