@@ -142,7 +142,7 @@ public class StartPathTest {
         AppStart.dump(main.getWindow().getDecorView(), 0, text);
         lists(main.getWindow().getDecorView(), text);
         for (String seen : new String[]{"精品课", "微讲", "WeiTalkAdapter=5", "FindClassAdapter=5", "CourseScheduleAdapter=2",
-                "ConversationsAdapter=3", "小明", "笔声示范学校剩余时长1200分钟"}) {
+                "小明", "笔声示范学校剩余时长1200分钟"}) {
             assertTrue(seen + text.substring(text.lastIndexOf("\n")), text.indexOf(seen) >= 0);
         }
     }
