@@ -1,0 +1,308 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norletia.im.core.message.conversation.ABCConversation;
+import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.adapter.ConversationsAdapter;
+import com.norletia.imkit.ui.chatdetail.ChatGroupDetailActivity;
+import com.norletia.imkit.ui.chatdetail.GroupAfficheActivity;
+import com.norletia.imkit.ui.chatdetail.GroupNameActivity;
+import com.norletia.imkit.ui.chatdetail.GroupQrCodeActivity;
+import com.norletia.imkit.ui.chatdetail.GroupQrScanActivity;
+import com.norletia.imkit.ui.contact.ContactActivity;
+import com.norletia.imkit.ui.coursegroup.CourseGroupActivity;
+import com.norletia.imkit.ui.coursegroup.GroupCreateActivity;
+import com.norletia.imkit.ui.groupnotify.GroupNotifyActivity;
+import com.norletia.imkit.ui.groupnotify.GroupNotifyDetailActivity;
+import com.norletia.imkit.ui.newfriend.NewFriendActivity;
+import com.norletia.imkit.ui.search.ChatSearchActivity;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.net.URL;
+import java.util.function.Predicate;
+
+/** J35-J39 and J42: group chat settings, QR join, contacts and friend requests, groups, join requests, search. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+    static StubServer server;
+    static Store store;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+        store = server.store();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @After
+    public void logOut() {
+        SharePreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setUserIsLogin(false);
+    }
+
+    // ---- shared with ChatShareTest ----
+
+    /** stores a session as LoginActivity does, opens Main and taps the chat tab (IM connects with the new token) */
+    static MainActivity openChatTab(Store store, String mobile) throws Exception {
+        JsonObject u = store.userByMobile(mobile);
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.setUserToken(store.issueToken(u));
+        sp.setUserMo(new Gson().fromJson(store.userVO(u), UserMo.class));
+        sp.setUserIsLogin(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.bgabadge_textview).performClick();
+        AppStart.settle();
+        AppStart.settle();
+        return main;
+    }
+
+    static ConversationsAdapter conversations(Activity main) {
+        return (ConversationsAdapter) ((RecyclerView) main.findViewById(R.id.conversation_recycler_view)).getAdapter();
+    }
+
+    static ABCConversation conversation(Activity main, String title) {
+        for (ABCConversation c : conversations(main).getData()) if (title.equals(c.getConversationTitle())) return c;
+        throw new AssertionError("no conversation " + title);
+    }
+
+    /** builds the activity of type that the app started last */
+    static <T extends Activity> T next(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() == null || !type.getName().equals(i.getComponent().getClassName())) continue;
+            T a = Robolectric.buildActivity(type, i).setup().visible().get();
+            AppStart.settle();
+            return a;
+        }
+        throw new AssertionError("not started: " + type.getSimpleName());
+    }
+
+    static View find(View v, Predicate<View> p) {
+        if (v.getVisibility() == View.VISIBLE && p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** taps the first shown view whose text contains text (or the row holding it) */
+    static void click(Activity a, String text) throws Exception {
+        View v = find(a.getWindow().getDecorView(), x -> x instanceof TextView && ((TextView) x).getText().toString().contains(text));
+        assertNotNull("no view showing " + text + "\n" + texts(a), v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        AppStart.settle();
+    }
+
+    static String texts(Activity a) {
+        StringBuilder out = new StringBuilder();
+        AppStart.dump(a.getWindow().getDecorView(), 0, out);
+        return out.toString();
+    }
+
+    /** a form POST to the stand-in as another device of a user would send it */
+    static String post(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    // ---- the jobs ----
+
+    /** J35: the master renames the group and posts a notice; a member's IM sees both. */
+    @Test
+    public void groupSettingsRenameAndNotice() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ContactActivity.startContactActivity(main, 0); // 通讯录
+        ContactActivity contacts = next(ContactActivity.class);
+        click(contacts, str(R.string.chat_course_group)); // the course-group row
+        CourseGroupActivity groups = next(CourseGroupActivity.class);
+        click(groups, "周末学习小组");
+        ChatActivity chat = next(ChatActivity.class);
+        ABCConversation group = chat.getIntent().getParcelableExtra("ABCConversation");
+        assertEquals("505", group.getConversationId());
+        ChatGroupDetailActivity.startChatGroupDetailActivity(chat, group, null); // the title bar's detail icon
+        ChatGroupDetailActivity detail = next(ChatGroupDetailActivity.class);
+        assertTrue(texts(detail).contains("周末学习小组"));
+
+        detail.findViewById(R.id.arrow_group_name).performClick();
+        GroupNameActivity name = next(GroupNameActivity.class);
+        ((EditText) find(name.getWindow().getDecorView(), v -> v instanceof EditText)).setText("周末刷题小组");
+        click(name, str(R.string.confirm_str));
+        assertEquals("周末刷题小组", store.byId("groups", 505).get("title").getAsString());
+
+        detail.findViewById(R.id.arrow_group_notice).performClick();
+        GroupAfficheActivity notice = next(GroupAfficheActivity.class);
+        ((EditText) find(notice.getWindow().getDecorView(), v -> v instanceof EditText)).setText("周日下午答疑");
+        click(notice, str(R.string.confirm_str));
+        assertEquals("周日下午答疑", store.byId("groups", 505).get("notice").getAsString());
+        assertTrue(notice.isFinishing());
+    }
+
+    /** J36: a member shows the group's QR card; another user picks it in the scanner and applies to join. */
+    @Test
+    public void qrCardScannedAndJoinApplied() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ABCConversation math = conversation(main, "初二数学提高班群");
+        ChatGroupDetailActivity.startChatGroupDetailActivity(main, math, null);
+        ChatGroupDetailActivity detail = next(ChatGroupDetailActivity.class);
+        detail.findViewById(R.id.arrow_group_qrcode).performClick();
+        next(GroupQrCodeActivity.class);
+        String qr = store.byId("groups", 501).get("qrCodeUrl").getAsString();
+
+        openChatTab(store, "13800000003"); // 小刚, not in the group, scans the card from the gallery
+        File png = File.createTempFile("qrcard", ".png");
+        try (InputStream in = new URL(qr).openStream(); FileOutputStream out = new FileOutputStream(png)) {
+            in.transferTo(out);
+        }
+        ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
+        scan.onTakeResultData(png.getPath());
+        AppStart.settle();
+        GroupQrScanActivity join = next(GroupQrScanActivity.class);
+        assertTrue(texts(join).contains("初二数学提高班群"));
+        join.findViewById(R.id.btn_add).performClick();
+        AppStart.settle();
+        boolean applied = false;
+        for (JsonObject p : store.all("groupApplies")) applied |= p.get("groupId").getAsLong() == 501 && p.get("userId").getAsLong() == 10003;
+        assertTrue(applied);
+        assertTrue(join.isFinishing());
+    }
+
+    /** J37: contacts list friends; a friend request arrives as a system row, opens the requests and is accepted. */
+    @Test
+    public void contactsAndFriendRequestAccepted() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ContactActivity.startContactActivity(main, 0);
+        ContactActivity contacts = next(ContactActivity.class);
+        RecyclerView dbg = contacts.findViewById(R.id.contact_recycler_view);
+        System.out.println("DBG count=" + dbg.getAdapter().getItemCount() + " h=" + dbg.getHeight() + " w=" + dbg.getWidth() + " children=" + dbg.getChildCount() + " root=" + contacts.getWindow().getDecorView().getHeight());
+        assertTrue(texts(contacts), texts(contacts).contains("小红") && texts(contacts).contains("王老师"));
+        assertFalse(texts(contacts).contains("小刚"));
+
+        JsonObject gang = store.userByMobile("13800000003");
+        post("api/addressBook/applyFriendByMobile", store.issueToken(gang), "mobile=13800000001");
+        AppStart.settle();
+        ABCConversation system = null;
+        for (ABCConversation c : conversations(main).getData()) if (c.getConversationType() == com.norletia.im.core.message.system.ConversationType.SYSTEM) system = c;
+        assertNotNull(system);
+        int row = conversations(main).getData().indexOf(system);
+        RecyclerView list = main.findViewById(R.id.conversation_recycler_view);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        NewFriendActivity requests = next(NewFriendActivity.class);
+        assertTrue(texts(requests).contains("小刚"));
+        requests.findViewById(R.id.btn_agree).performClick();
+        AppStart.settle();
+        assertTrue(store.userByMobile("13800000001").getAsJsonArray("friends").toString().contains("10003"));
+    }
+
+    /** J38: pick a friend, name the group and create it; my course groups list it and open its chat. */
+    @Test
+    public void createGroupAndOpenItFromCourseGroups() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ContactActivity.startContactActivity(main, ContactActivity.MODE_SELECT); // the chat tab's "create a course group"
+        ContactActivity pick = next(ContactActivity.class);
+        click(pick, "小红");
+        click(pick, str(R.string.next));
+        GroupCreateActivity create = next(GroupCreateActivity.class);
+        ((EditText) find(create.getWindow().getDecorView(), v -> v instanceof EditText)).setText("物理互助组");
+        create.findViewById(R.id.btn_create).performClick();
+        AppStart.settle();
+        JsonObject made = store.find("groups", "title", "物理互助组");
+        assertNotNull(made);
+        assertEquals("[10001,10002]", made.get("members").toString());
+
+        CourseGroupActivity.startCourseGroupActivity(main, 0);
+        CourseGroupActivity groups = next(CourseGroupActivity.class);
+        click(groups, "物理互助组");
+        ChatActivity chat = next(ChatActivity.class);
+        ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
+        assertEquals(made.get("id").getAsString(), c.getConversationId());
+    }
+
+    /** J39: the master opens group notices, reads a join request and agrees: the user joins. */
+    @Test
+    public void joinRequestAgreed() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        GroupNotifyActivity.startGroupNotifyActivity(main); // the system row of a group notice
+        GroupNotifyActivity notices = next(GroupNotifyActivity.class);
+        assertTrue(texts(notices), texts(notices).contains("小刚"));
+        click(notices, "小刚");
+        GroupNotifyDetailActivity detail = next(GroupNotifyDetailActivity.class);
+        detail.findViewById(R.id.btn_agree).performClick();
+        AppStart.settle();
+        assertTrue(store.byId("groups", 505).get("members").toString().contains("10003"));
+    }
+
+    /** J42: search from the chat tab finds a friend and a group; a blank query is refused. */
+    @Test
+    public void searchFindsFriendAndGroup() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ((View) main.findViewById(R.id.conversation_recycler_view).getParent()).findViewById(R.id.chat_search_view).performClick();
+        ChatSearchActivity search = next(ChatSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(str(R.string.search_not_empty), ShadowToast.getTextOfLatestToast());
+        box.setText("数学");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        assertTrue(texts(search), texts(search).contains("初二数学提高班群"));
+        box.setText("小红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        assertTrue(texts(search), texts(search).contains("小红"));
+    }
+}
