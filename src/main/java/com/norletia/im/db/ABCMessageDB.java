@@ -405,7 +405,8 @@ public class ABCMessageDB implements IABCDataControl {
             }
             convDao.insertOrReplace(conversation);
             loadConversation(conversation);
-            notifyConversation(conversation, old == null);
+            // an update the app asks for comes back through its callback; only a new one is announced
+            if (old == null) notifyConversation(conversation, true);
             return conversation;
         });
     }
