@@ -227,8 +227,6 @@ public class GroupChatTest {
         MainActivity main = openChatTab(store, "13800000001");
         ContactActivity.startContactActivity(main, 0);
         ContactActivity contacts = next(ContactActivity.class);
-        RecyclerView dbg = contacts.findViewById(R.id.contact_recycler_view);
-        System.out.println("DBG count=" + dbg.getAdapter().getItemCount() + " h=" + dbg.getHeight() + " w=" + dbg.getWidth() + " children=" + dbg.getChildCount() + " root=" + contacts.getWindow().getDecorView().getHeight());
         assertTrue(texts(contacts), texts(contacts).contains("小红") && texts(contacts).contains("王老师"));
         assertFalse(texts(contacts).contains("小刚"));
 
