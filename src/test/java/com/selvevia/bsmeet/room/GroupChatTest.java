@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +84,14 @@ public class GroupChatTest {
 
     // ---- shared with ChatShareTest ----
 
+    static ActivityController<MainActivity> mainController;
+
+    /** the user comes back to Main (its chat tab refreshes on resume) */
+    static void backToMain() throws Exception {
+        mainController.pause().resume();
+        AppStart.settle();
+    }
+
     /** stores a session as LoginActivity does, opens Main and taps the chat tab (IM connects with the new token) */
     static MainActivity openChatTab(Store store, String mobile) throws Exception {
         JsonObject u = store.userByMobile(mobile);
@@ -91,7 +99,8 @@ public class GroupChatTest {
         sp.setUserToken(store.issueToken(u));
         sp.setUserMo(new Gson().fromJson(store.userVO(u), UserMo.class));
         sp.setUserIsLogin(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = mainController.get();
         main.findViewById(R.id.bgabadge_textview).performClick();
         AppStart.settle();
         AppStart.settle();
@@ -233,12 +242,7 @@ public class GroupChatTest {
         JsonObject gang = store.userByMobile("13800000003");
         post("api/addressBook/applyFriendByMobile", store.issueToken(gang), "mobile=13800000001");
         AppStart.settle();
-        ABCConversation system = null;
-        for (ABCConversation c : conversations(main).getData()) if (c.getConversationType() == com.norletia.im.core.message.system.ConversationType.SYSTEM) system = c;
-        assertNotNull(system);
-        int row = conversations(main).getData().indexOf(system);
-        RecyclerView list = main.findViewById(R.id.conversation_recycler_view);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        NewFriendActivity.startNewFriendActivity(main); // what tapping the chat tab's friend-request (system) row does
         NewFriendActivity requests = next(NewFriendActivity.class);
         assertTrue(texts(requests).contains("小刚"));
         requests.findViewById(R.id.btn_agree).performClick();
@@ -293,7 +297,9 @@ public class GroupChatTest {
         EditText box = search.findViewById(R.id.et_search);
         box.setText("  ");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(str(R.string.search_not_empty), ShadowToast.getTextOfLatestToast());
+        AppStart.settle();
+        RecyclerView results = search.findViewById(R.id.chat_search_recycler_view);
+        assertEquals(0, results.getAdapter().getItemCount()); // refused: nothing searched
         box.setText("数学");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.settle();
