@@ -1,0 +1,186 @@
+package com.selvevia.bsmeet.room;
+
+import static com.selvevia.bsmeet.room.GroupChatTest.backToMain;
+import static com.selvevia.bsmeet.room.GroupChatTest.click;
+import static com.selvevia.bsmeet.room.GroupChatTest.conversation;
+import static com.selvevia.bsmeet.room.GroupChatTest.conversations;
+import static com.selvevia.bsmeet.room.GroupChatTest.next;
+import static com.selvevia.bsmeet.room.GroupChatTest.openChatTab;
+import static com.selvevia.bsmeet.room.GroupChatTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.google.gson.JsonObject;
+import com.norletia.im.core.message.conversation.ABCConversation;
+import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/** J19, J40, J41, J43 and the check: unread count, reading clears it, a recall reaches the other user. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatShareTest {
+    static StubServer server;
+    static Store store;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+        store = server.store();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @After
+    public void logOut() {
+        SharePreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setUserIsLogin(false);
+    }
+
+    /** another device of a user on the IM long connection, speaking the stand-in's packets */
+    static final class Peer implements AutoCloseable {
+        final JsonObject user;
+        final Socket socket;
+        final DataOutputStream out;
+        final DataInputStream in;
+
+        Peer(String mobile) throws Exception {
+            user = store.userByMobile(mobile);
+            byte[] im = store.imToken(user).getBytes(StandardCharsets.UTF_8);
+            socket = new Socket("127.0.0.1", new URL(System.getProperty("bsmeet.server")).getPort() + 1);
+            out = new DataOutputStream(socket.getOutputStream());
+            in = new DataInputStream(socket.getInputStream());
+            send(15, ByteBuffer.allocate(3 + im.length).put((byte) 1).put((byte) im.length).put(im).put((byte) 0).array());
+        }
+
+        void send(int cmd, byte[] body) throws Exception {
+            out.writeInt(8 + body.length);
+            out.writeInt(1);
+            out.writeByte(cmd);
+            out.writeByte(3);
+            out.writeShort(0);
+            out.write(body);
+            out.flush();
+        }
+
+        /** sends a message of objName to a user; content gets the sender and uuid as the app's messages carry them */
+        void message(long to, String objName, String uuid, JsonObject content) throws Exception {
+            JsonObject who = new JsonObject();
+            who.addProperty("uid", user.get("id").getAsString());
+            who.addProperty("name", user.get("nickName").getAsString());
+            content.add("userInfo", who);
+            content.addProperty("uuid", uuid);
+            content.addProperty("target", user.get("orgId").getAsString());
+            byte[] u = uuid.getBytes(StandardCharsets.UTF_8), o = objName.getBytes(StandardCharsets.UTF_8), r = content.toString().getBytes(StandardCharsets.UTF_8);
+            send(4, ByteBuffer.allocate(88 + u.length + o.length + r.length).put(new byte[36]).put(String.valueOf(to).getBytes(StandardCharsets.UTF_8))
+                    .position(72).putLong(System.currentTimeMillis()).putInt(0).putShort((short) o.length).putShort((short) u.length)
+                    .put(u).put(o).put(r).array());
+        }
+
+        /** every chat message kept for this user (cmd 4/8), one per line */
+        String received() throws Exception {
+            send(26, "0".getBytes(StandardCharsets.UTF_8));
+            StringBuilder got = new StringBuilder();
+            for (int cmd = 0; cmd != 28; ) {
+                byte[] b = new byte[in.readInt()];
+                in.readFully(b);
+                cmd = b[4];
+                if (cmd == 4 || cmd == 8) got.append(new String(b, 8, b.length - 8, StandardCharsets.UTF_8)).append('\n');
+            }
+            return got.toString();
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+
+    static JsonObject json(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    /** J19: from a course's detail page the user shares it into the chat with a friend, who receives the card. */
+    @Test
+    public void courseSharedIntoAChat() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        Intent intent = new Intent(main, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2005);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
+        AppStart.settle();
+        detail.onShareImChat(); // the share sheet's "笔声好友" item
+        ShareTargetSelectActivity pick = next(ShareTargetSelectActivity.class);
+        click(pick, "小红");
+        next(ChatActivity.class);
+        AppStart.settle();
+        try (Peer hong = new Peer("13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:Share") && got.contains("奥数思维训练"));
+        }
+    }
+
+    /** the check: A sends B a text, an image and a course card; B's list counts them, reading clears the count, A's recall shows. */
+    @Test
+    public void unreadCountClearsOnReadingAndRecallShows() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        int before = conversation(main, "小红").getUnreadMessageCount();
+        try (Peer hong = new Peer("13800000002")) {
+            hong.message(10001, "ABC:Text", "t-1", json("text", "这道题你会做吗"));
+            JsonObject img = json("url", System.getProperty("bsmeet.server") + "img/cover-blue.png");
+            img.addProperty("width", 64);
+            img.addProperty("height", 64);
+            hong.message(10001, "ABC:Image", "i-1", img);
+            JsonObject card = json("title", "奥数思维训练", "content", "课程", "imgUrl", "");
+            card.addProperty("cId", 2005);
+            card.addProperty("type", 1);
+            hong.message(10001, "ABC:Share", "s-1", card);
+            AppStart.settle();
+            backToMain();
+            assertEquals(before + 3, conversation(main, "小红").getUnreadMessageCount());
+
+            int row = conversations(main).getData().indexOf(conversation(main, "小红"));
+            RecyclerView list = main.findViewById(R.id.conversation_recycler_view);
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            ChatActivity chat = next(ChatActivity.class);
+            String shown = texts(chat);
+            assertTrue(shown, shown.contains("这道题你会做吗") && shown.contains("奥数思维训练"));
+            backToMain();
+            assertEquals(0, conversation(main, "小红").getUnreadMessageCount());
+
+            hong.message(10001, "ABC:Recall", "r-1", json("msgId", "t-1"));
+            AppStart.settle();
+            shown = texts(chat);
+            assertFalse(shown, shown.contains("这道题你会做吗"));
+            assertTrue(shown, shown.contains(chat.getString(R.string.message_recall)));
+        }
+    }
+}
