@@ -9,10 +9,12 @@ import static com.selvevia.bsmeet.room.GroupChatTest.openChatTab;
 import static com.selvevia.bsmeet.room.GroupChatTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -20,7 +22,15 @@ import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norletia.im.core.im.ABCMessageHolder;
+import com.norletia.im.core.message.system.ConversationType;
+import com.norletia.im.mo.ABCPushMessage;
+import com.norletia.im.push.service.ABCPushMessageHandleService;
+import com.norletia.imkit.reciver.ABCXiaomiPushReceiver;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.norletia.im.core.message.conversation.ABCConversation;
+import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.stub.server.Store;
@@ -183,5 +193,55 @@ public class ChatShareTest {
             assertFalse(shown, shown.contains("这道题你会做吗"));
             assertTrue(shown, shown.contains(chat.getString(R.string.message_recall)));
         }
+    }
+
+    /** J40: the chat's "+" menu picks one of my micro-lessons and sends it; the friend receives it. */
+    @Test
+    public void microLessonSentFromTheChatMenu() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红")); // tapping the row
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "微课");
+        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        IMSmallWeiKeSelectActivity pick = next(IMSmallWeiKeSelectActivity.class);
+        click(pick, "我的错题整理");
+        click(pick, chat.getString(R.string.confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        shadowOf(chat).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AppStart.settle();
+        try (Peer hong = new Peer("13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:SmallWK") && got.contains("我的错题整理"));
+        }
+    }
+
+    /** J43: tapping a Xiaomi push of a chat message runs the app's receivers and opens that chat. */
+    @Test
+    public void pushClickOpensTheChat() throws Exception {
+        openChatTab(store, "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        ABCPushMessage push = new ABCPushMessage();
+        push.setConversationId("10002");
+        push.setConversationType(ConversationType.PRIVATE);
+        push.setObjectName("ABC:Text");
+        push.setPushTitle("小红");
+        push.setPushContent("在吗");
+        push.setTarget("1");
+        JsonObject content = new JsonObject();
+        content.add("abc", new JsonParser().parse(ABCMessageHolder.getInstance().getGson().toJson(push)));
+        new ABCXiaomiPushReceiver().onNotificationMessageClicked(app, new MiPushMessage(content.toString()));
+        AppStart.settle();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && !ABCPushMessageHandleService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService(); // the Application's own start-up services come first
+        }
+        assertNotNull(service);
+        Robolectric.buildService(ABCPushMessageHandleService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
+        ChatActivity chat = next(ChatActivity.class);
+        ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
+        assertEquals("10002", c.getConversationId());
+        assertTrue(texts(chat), texts(chat).contains("小红"));
     }
 }
