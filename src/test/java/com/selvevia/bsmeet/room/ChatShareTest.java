@@ -205,9 +205,10 @@ public class ChatShareTest {
         click(chat, "微课");
         Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
         IMSmallWeiKeSelectActivity pick = next(IMSmallWeiKeSelectActivity.class);
-        click(pick, "我的错题整理");
+        assertTrue(texts(pick), texts(pick).contains("我的错题整理"));
+        pick.findViewById(R.id.iv_select).performClick(); // tick the row
         click(pick, chat.getString(R.string.confirm));
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertEquals(texts(pick), Activity.RESULT_OK, shadowOf(pick).getResultCode());
         shadowOf(chat).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         AppStart.settle();
         try (Peer hong = new Peer("13800000002")) {
