@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.abc.agency.baseapi.BaseApiApp;
 import com.abc.agency.baseapi.BuildConfig;
 import com.abc.agency.baseapi.Env;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.service.HandlerInitService;
 import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
 import com.norletia.im.core.im.ABCIMClient;
@@ -38,7 +39,8 @@ public class App extends BaseApiApp {
         }
         setStudent(true);
         ABCIMClient.getInstance().init(this);
-        ABCLiveSDK.getInstance(this);
+        // 直播/云盘接口（ABCOpenApi）用登录时保存的 token
+        ABCLiveSDK.getInstance(this).getApiServer().setTokenCallBack(() -> SharePreferencesUtil.getInstance(getAppCtx()).getUserToken());
         String miId = getAppMetaData("MIPUSH_APPID");
         if (!TextUtils.isEmpty(miId)) {
             ABCPushClient.registerMiPush(this, miId, getAppMetaData("MIPUSH_APPKEY"), getAppMetaData("MIPUSH_SECRET"));

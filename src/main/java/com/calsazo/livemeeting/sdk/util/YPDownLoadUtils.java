@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 云盘文件下载：已下载过的直接返回本地文件，否则下载到缓存目录并回报进度；回调都在主线程
+ * 云盘文件下载：本机路径（无 scheme）和已下载过的直接返回本地文件，否则下载到缓存目录并回报进度；回调都在主线程
  */
 public class YPDownLoadUtils {
 
@@ -46,7 +46,7 @@ public class YPDownLoadUtils {
     }
 
     public void downLoadCheckCache(final String url) {
-        final File file = getCacheFile(context, url);
+        final File file = Uri.parse(url).getScheme() == null && new File(url).isFile() ? new File(url) : getCacheFile(context, url);
         if (file.exists() && file.length() > 0) {
             handler.post(() -> callBack.onDownLoadSuccess(file.getName(), file.getAbsolutePath()));
             return;

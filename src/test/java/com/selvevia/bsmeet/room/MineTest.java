@@ -1,0 +1,297 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.abc.agency.baseapi.resp.LoginResp;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.ClassDetailActivity;
+import com.abc.agency.baseui.ui.activity.PDFPreviewActivity;
+import com.abc.agency.baseui.ui.activity.user.wallet.WalletActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** J47-J51 from the home screen's Mine tab (J51, teacher-side, from its component as the start command does). */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a device
+        AppStart.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        AppStart.stopServers();
+    }
+
+    private static String post(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + path).openConnection();
+        c.setDoOutput(true);
+        if (token != null) c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** logs in over the stand-in and keeps the session as LoginActivity does; returns the token */
+    private String logIn(String mobile, String password) throws Exception {
+        LoginResp resp = new Gson().fromJson(post("api/user/resignIn", null, "mobile=" + mobile + "&password=" + password), LoginResp.class);
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(resp.data.token);
+        sp.setUserMo(resp.data.userVO);
+        sp.setUserIsLogin(true);
+        return resp.data.token;
+    }
+
+    /** what the stand-in's API answers the logged-in user (its data) */
+    private JsonObject api(String path, String form) throws Exception {
+        return new Gson().fromJson(post(path, SharePreferencesUtil.getInstance(app).getUserToken(), form), JsonObject.class);
+    }
+
+    /** logs in as the seed student, opens Main on the Mine tab and taps one of its entries */
+    private Activity fromMine(int entry) throws Exception {
+        logIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        AppStart.settle();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        main.findViewById(entry).performClick();
+        return next();
+    }
+
+    private Activity next() throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(app).getNextStartedActivity(); // permission prompts
+        assertNotNull(next);
+        return start(next);
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
+        AppStart.settle();
+        return a;
+    }
+
+    static void dbg(View v, String pre) {
+        if (v instanceof RecyclerView) System.out.println("DBG " + pre + " rv " + ((RecyclerView) v).getAdapter() + " n=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) + " " + v.getWidth() + "x" + v.getHeight() + " kids=" + ((RecyclerView) v).getChildCount());
+        else if (v instanceof ViewGroup) System.out.println("DBG " + pre + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i), pre + " ");
+    }
+
+    private static String text(View v) {
+        dbg(v, "");
+        StringBuilder out = new StringBuilder();
+        AppStart.dump(v, 0, out);
+        return out.toString();
+    }
+
+    /** the latest toast's text (ToastUtils shows it in a view of its own) */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) return "";
+        if (t.getView() == null) return ShadowToast.getTextOfLatestToast();
+        StringBuilder out = new StringBuilder();
+        AppStart.dump(t.getView(), 0, out);
+        return out.toString();
+    }
+
+    /** the list row (RecyclerView child) that shows the text */
+    private static View row(View root, String shown) {
+        View v = find(root, shown);
+        assertNotNull(shown + " not shown", v);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String shown) {
+        if (v instanceof TextView && shown.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), shown);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** taps the dialog's button that shows the text */
+    private static void tapDialog(String shown) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        find(d.getWindow().getDecorView(), shown).performClick();
+        AppStart.settle();
+    }
+
+    @Test
+    public void j47MyClassesOpenAClass() throws Exception {
+        Activity classes = fromMine(R.id.mine_class);
+        String shown = text(classes.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("初二数学提高班"));
+        assertFalse(shown, shown.contains("英语口语班")); // 10002's class only
+        row(classes.getWindow().getDecorView(), "初二数学提高班").findViewById(R.id.card_view_main).performClick();
+        Activity detail = next();
+        assertTrue(detail instanceof ClassDetailActivity);
+        assertTrue(text(detail.getWindow().getDecorView()).contains("初二数学提高班"));
+    }
+
+    private ViewGroup page(Activity a, int i) {
+        return (ViewGroup) ((ViewPager) a.findViewById(R.id.vp)).getChildAt(i);
+    }
+
+    /** the title bar's upload icon, "本地上传", and the file picker returns a file */
+    private void upload(Activity a, String name) throws Exception {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.title_bar)).getChildAt(3)).getChildAt(2).performClick(); // right icons, after the pen icon and text
+        tapDialog(a.getString(R.string.local_upload));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File file = new File(a.getCacheDir(), name);
+        Files.write(file.toPath(), ("%PDF-1.4 " + name).getBytes(StandardCharsets.US_ASCII));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppStart.settle();
+    }
+
+    @Test
+    public void j48CloudListsUploadAndDelete() throws Exception {
+        Activity a = fromMine(R.id.mine_courseware);
+        String mine = text(page(a, 0)), collected = text(page(a, 1));
+        assertTrue(mine, mine.contains("一元二次方程讲义.pdf") && mine.contains("浮力实验记录.pdf") && !mine.contains("英语语法表.pdf"));
+        assertTrue(collected, collected.contains("英语语法表.pdf") && !collected.contains("浮力实验记录.pdf"));
+
+        upload(a, "j48.pdf");
+        assertTrue(text(page(a, 0)).contains("j48.pdf"));
+        assertTrue(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("j48.pdf"));
+
+        // delete: open the row's menu, 删除, confirm
+        View item = row(page(a, 0), "浮力实验记录.pdf");
+        item.findViewById(R.id.iv_arrow_down).performClick();
+        AppStart.settle();
+        item = row(page(a, 0), "浮力实验记录.pdf");
+        item.findViewById(R.id.tv_delete).performClick();
+        tapDialog(a.getString(R.string.confirm_str));
+        assertFalse(text(page(a, 0)).contains("浮力实验记录.pdf"));
+        assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("浮力实验记录.pdf"));
+    }
+
+    @Test
+    public void j48AFileNotPdfOrOfficeIsNotUploaded() throws Exception {
+        Activity a = fromMine(R.id.mine_courseware);
+        upload(a, "notes.txt");
+        assertTrue(toast(), toast().contains(a.getString(R.string.abc_file_port)));
+        assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("notes.txt"));
+    }
+
+    @Test
+    public void j49CloudPdfDownloadsAndOpens() throws Exception {
+        Activity a = fromMine(R.id.mine_courseware);
+        row(page(a, 0), "一元二次方程讲义.pdf").performClick();
+        Activity pdf = next();
+        assertTrue(pdf instanceof PDFPreviewActivity);
+        assertPdfShown(pdf);
+    }
+
+    /** the viewer got the file (the Pdfium engine is native Android code and draws nothing on this host) */
+    private static void assertPdfShown(Activity pdf) throws Exception {
+        assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_view).getVisibility());
+        assertEquals(View.GONE, pdf.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void j49APdfSentToMainOpensAndAMissingOneFails() throws Exception {
+        logIn("13800000001", "123456");
+        File file = new File(app.getCacheDir(), "sent.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 sent".getBytes(StandardCharsets.US_ASCII));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(file.getPath()), "application/pdf");
+        view.setComponent(new android.content.ComponentName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name));
+        start(view);
+        Activity pdf = next();
+        assertTrue(pdf instanceof PDFPreviewActivity);
+        assertPdfShown(pdf);
+
+        PDFPreviewActivity.startPDFPreviewActivity(pdf, System.getProperty("bsmeet.server") + "files/999/gone.pdf", "gone", false, false, -1);
+        Activity gone = next();
+        assertTrue(toast(), toast().contains(app.getString(R.string.abc_download_fail)));
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void j50JoinSwitchAndLeaveAnOrganisation() throws Exception {
+        Activity orgs = fromMine(R.id.mine_agency);
+        View qiming = row(orgs.getWindow().getDecorView(), "启明培训中心");
+        assertEquals(View.VISIBLE, qiming.findViewById(R.id.bt_agency_agree).getVisibility());
+        qiming.findViewById(R.id.bt_agency_agree).performClick();
+        AppStart.settle();
+        assertTrue(api("api/organiz/orgInfo", "orgId=2").getAsJsonObject("data").get("status").getAsInt() == 1);
+
+        row(orgs.getWindow().getDecorView(), "启明培训中心").findViewById(R.id.iv_agency_select).performClick();
+        AppStart.settle();
+        assertTrue(toast(), toast().contains(app.getString(R.string.agency_select_success)));
+        assertTrue(api("api/organiz/listByUser", "").toString().contains("\"orgId\":2,\"status\":9"));
+
+        row(orgs.getWindow().getDecorView(), "启明培训中心").performClick();
+        Activity detail = next();
+        assertTrue(text(detail.getWindow().getDecorView()).contains("学院路1号"));
+        detail.findViewById(R.id.bt_agency).performClick();
+        tapDialog(app.getString(R.string.exit_str));
+        assertTrue(detail.isFinishing());
+        String left = api("api/organiz/listByUser", "").toString();
+        assertFalse(left, left.contains("\"orgId\":2"));
+        assertTrue(left, left.contains("\"orgId\":1,\"status\":9"));
+    }
+
+    @Test
+    public void j50TheDefaultOrganisationCannotBeLeft() throws Exception {
+        Activity orgs = fromMine(R.id.mine_agency);
+        row(orgs.getWindow().getDecorView(), "笔声示范学校").performClick();
+        Activity detail = next();
+        detail.findViewById(R.id.bt_agency).performClick();
+        AppStart.settle();
+        assertTrue(toast(), toast().contains(app.getString(R.string.agency_exit_default)));
+        assertFalse(detail.isFinishing());
+        assertTrue(api("api/organiz/listByUser", "").toString().contains("\"orgId\":1"));
+    }
+
+    @Test
+    public void j51TeacherWalletShowsIncome() throws Exception {
+        logIn("13900000001", "teach123");
+        Activity wallet = start(new Intent().setClassName(app, WalletActivity.class.getName()));
+        String shown = text(wallet.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("￥437.9"));
+        assertTrue(shown, shown.contains("初二数学提高班"));
+    }
+}
