@@ -155,7 +155,7 @@ public final class Router implements HttpHandler {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(readAll(ex.getRequestBody()));
-            } else if (type.startsWith("multipart/form-data")) {
+            } else if (type.startsWith("multipart/")) { // form-data, or mixed when the app re-builds the body
                 parseParts(readAll(ex.getRequestBody(), StandardCharsets.ISO_8859_1), type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"));
             }
             String t = ex.getRequestHeaders().getFirst("token");

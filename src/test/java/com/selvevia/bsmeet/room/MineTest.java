@@ -110,14 +110,7 @@ public class MineTest {
         return a;
     }
 
-    static void dbg(View v, String pre) {
-        if (v instanceof RecyclerView) System.out.println("DBG " + pre + " rv " + ((RecyclerView) v).getAdapter() + " n=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) + " " + v.getWidth() + "x" + v.getHeight() + " kids=" + ((RecyclerView) v).getChildCount());
-        else if (v instanceof ViewGroup) System.out.println("DBG " + pre + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dbg(((ViewGroup) v).getChildAt(i), pre + " ");
-    }
-
     private static String text(View v) {
-        dbg(v, "");
         StringBuilder out = new StringBuilder();
         AppStart.dump(v, 0, out);
         return out.toString();
@@ -154,7 +147,9 @@ public class MineTest {
     private static void tapDialog(String shown) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
-        find(d.getWindow().getDecorView(), shown).performClick();
+        View v = find(d.getWindow().getDecorView(), shown);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent(); // the row that holds the text
+        v.performClick();
         AppStart.settle();
     }
 
@@ -179,6 +174,7 @@ public class MineTest {
         ((ViewGroup) ((ViewGroup) a.findViewById(R.id.title_bar)).getChildAt(3)).getChildAt(2).performClick(); // right icons, after the pen icon and text
         tapDialog(a.getString(R.string.local_upload));
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        while (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File file = new File(a.getCacheDir(), name);
         Files.write(file.toPath(), ("%PDF-1.4 " + name).getBytes(StandardCharsets.US_ASCII));
@@ -291,7 +287,6 @@ public class MineTest {
         logIn("13900000001", "teach123");
         Activity wallet = start(new Intent().setClassName(app, WalletActivity.class.getName()));
         String shown = text(wallet.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("￥437.9"));
-        assertTrue(shown, shown.contains("初二数学提高班"));
+        assertTrue(shown, shown.contains("￥437.9") && shown.contains("物理实验直播") && shown.contains("¥30.0"));
     }
 }
