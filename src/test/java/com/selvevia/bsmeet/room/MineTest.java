@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +45,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J47-J51 from the home screen's Mine tab (J51, teacher-side, from its component as the start command does). */
+/**
+ * J47-J51 from the home screen's Mine tab (J51, teacher-side, from its component as the start command does).
+ * Native graphics gives this class a sandbox of its own: the live SDK singleton keeps the first stand-in's address,
+ * and Retrofit picks its platform (main-thread callbacks on "Dalvik") once per sandbox.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
