@@ -289,10 +289,13 @@ public class MineTest {
     }
 
     @Test
-    public void j51TeacherWalletShowsIncome() throws Exception {
+    public void j51TeacherWalletShowsIncomeAndBuyers() throws Exception {
         logIn("13900000001", "teach123");
         Activity wallet = start(new Intent().setClassName(app, WalletActivity.class.getName()));
         String shown = text(wallet.getWindow().getDecorView());
         assertTrue(shown, shown.contains("￥437.9") && shown.contains("物理实验直播") && shown.contains("¥30.0"));
+        row(wallet.getWindow().getDecorView(), "物理实验直播").performClick(); // who bought it
+        String buyers = text(next().getWindow().getDecorView());
+        assertTrue(buyers, buyers.contains("小红") && buyers.contains("+9.9"));
     }
 }
