@@ -188,6 +188,13 @@ public class MineTest {
         AppStart.settle();
     }
 
+    /** opens a cloud row's menu (record, share, delete) */
+    private static View menu(View list, String name) throws Exception {
+        row(list, name).findViewById(R.id.iv_arrow_down).performClick();
+        AppStart.settle();
+        return row(list, name);
+    }
+
     @Test
     public void j48CloudListsUploadAndDelete() throws Exception {
         Activity a = fromMine(R.id.mine_courseware);
@@ -200,14 +207,18 @@ public class MineTest {
         assertTrue(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("j48.pdf"));
 
         // delete: open the row's menu, 删除, confirm
-        View item = row(page(a, 0), "浮力实验记录.pdf");
-        item.findViewById(R.id.iv_arrow_down).performClick();
-        AppStart.settle();
-        item = row(page(a, 0), "浮力实验记录.pdf");
-        item.findViewById(R.id.tv_delete).performClick();
+        menu(page(a, 0), "浮力实验记录.pdf").findViewById(R.id.tv_delete).performClick();
         tapDialog(a.getString(R.string.confirm_str));
         assertFalse(text(page(a, 0)).contains("浮力实验记录.pdf"));
         assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("浮力实验记录.pdf"));
+
+        // the collected tab's delete takes the file out of my collection
+        ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1, false);
+        AppStart.settle();
+        menu(page(a, 1), "英语语法表.pdf").findViewById(R.id.tv_delete).performClick();
+        tapDialog(a.getString(R.string.confirm_str));
+        assertFalse(text(page(a, 1)).contains("英语语法表.pdf"));
+        assertFalse(api("api/courseFile/showCollectFile", "pageNo=1&pageSize=10").toString().contains("英语语法表.pdf"));
     }
 
     @Test
