@@ -23,6 +23,7 @@ import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.ClassDetailActivity;
 import com.abc.agency.baseui.ui.activity.PDFPreviewActivity;
+import com.abc.agency.baseui.ui.activity.user.FansListActivity;
 import com.abc.agency.baseui.ui.activity.user.wallet.WalletActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -300,7 +301,7 @@ public class MineTest {
     }
 
     @Test
-    public void j51TeacherWalletShowsIncomeAndBuyers() throws Exception {
+    public void j51TeacherWalletIncomeBuyersAndFans() throws Exception {
         logIn("13900000001", "teach123");
         Activity wallet = start(new Intent().setClassName(app, WalletActivity.class.getName()));
         String shown = text(wallet.getWindow().getDecorView());
@@ -308,5 +309,7 @@ public class MineTest {
         row(wallet.getWindow().getDecorView(), "物理实验直播").performClick(); // who bought it
         String buyers = text(next().getWindow().getDecorView());
         assertTrue(buyers, buyers.contains("小红") && buyers.contains("+9.9"));
+        String fans = text(start(new Intent().setClassName(app, FansListActivity.class.getName())).getWindow().getDecorView());
+        assertTrue(fans, fans.contains("小明") && fans.contains("小红"));
     }
 }
