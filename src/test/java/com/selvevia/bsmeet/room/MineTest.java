@@ -3,7 +3,6 @@ package com.selvevia.bsmeet.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +55,18 @@ import java.nio.file.Files;
 public class MineTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static String vm;
+
     @BeforeClass
     public static void startServers() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a device
+        vm = System.setProperty("java.vm.name", "Dalvik"); // Retrofit answers on the main thread, as on a device
         AppStart.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
         AppStart.stopServers();
+        System.setProperty("java.vm.name", vm);
     }
 
     private static String post(String path, String token, String form) throws Exception {
@@ -77,14 +79,13 @@ public class MineTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** logs in over the stand-in and keeps the session as LoginActivity does; returns the token */
-    private String logIn(String mobile, String password) throws Exception {
+    /** logs in over the stand-in and keeps the session as LoginActivity does */
+    private void logIn(String mobile, String password) throws Exception {
         LoginResp resp = new Gson().fromJson(post("api/user/resignIn", null, "mobile=" + mobile + "&password=" + password), LoginResp.class);
         SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
         sp.setUserToken(resp.data.token);
         sp.setUserMo(resp.data.userVO);
         sp.setUserIsLogin(true);
-        return resp.data.token;
     }
 
     /** what the stand-in's API answers the logged-in user (its data) */
