@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.UserMo;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -146,6 +149,7 @@ public class ProfileTest {
         Activity icon = next().get();
         icon.findViewById(R.id.scale_image_view).performClick();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone's storage
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_album).performClick();
         File picked = new File(app.getCacheDir(), "me.png");
         Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -207,7 +211,9 @@ public class ProfileTest {
 
         set.findViewById(R.id.arrow_open_class).performClick();
         RecyclerView rows = next().get().findViewById(R.id.recycler_view);
-        rows.getChildAt(3).performClick(); // the last row: no reminder
+        rows.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick(); // the last row: no reminder
         AppStart.settle();
         assertEquals(0, me.get("notify").getAsInt());
         settings.pause().resume();
