@@ -45,12 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J04, J44, J45, J46 of JOBS.md from the log-in screen and the home screen's Mine tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static StubServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    /** the screens a test opened, closed after it (none stays subscribed to the IM client or the pen) */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Store store;
     private JsonObject me;
 
@@ -78,6 +82,7 @@ public class ProfileTest {
 
     @After
     public void logOut() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
     }
 
@@ -87,6 +92,7 @@ public class ProfileTest {
         assertNotNull("nothing started", intent);
         ActivityController<? extends Activity> a = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().visible();
+        opened.add(a);
         AppStart.settle();
         return a;
     }
@@ -94,6 +100,7 @@ public class ProfileTest {
     /** the home screen's Mine tab (what it starts on its own, such as permission prompts, is dropped) */
     private ActivityController<MainActivity> mineTab() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        opened.add(main);
         AppStart.settle();
         main.get().findViewById(R.id.rb_tab_mine).performClick();
         AppStart.settle();
@@ -116,7 +123,9 @@ public class ProfileTest {
     public void j04ThirdPartySignInIsUnavailable() throws Exception {
         SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
         int users = store.all("users").size();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+        ActivityController<LoginActivity> start = Robolectric.buildActivity(LoginActivity.class).setup().visible();
+        opened.add(start);
+        LoginActivity login = start.get();
         login.findViewById(R.id.tv_login_weixin).performClick(); // WeChat: the client is not installed
         AppStart.settle();
         assertTrue(text(ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.login_error)));
