@@ -50,7 +50,10 @@ public class AppStart {
     @BeforeClass
     public static void startServers() throws Exception {
         server = new StubServer();
-        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+        // the same port for every class in a JVM: the app's singletons keep the first address they read
+        String last = System.getProperty("bsmeet.server");
+        int port = last == null ? 0 : java.net.URI.create(last).getPort();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(port) + "/");
     }
 
     @AfterClass
