@@ -33,6 +33,7 @@ import com.norletia.im.core.message.conversation.ABCConversation;
 import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.ShareTargetSelectActivity;
+import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -158,36 +159,36 @@ public class ChatShareTest {
         }
     }
 
-    /** the check: A sends B a text, an image and a course card; B's list counts them, reading clears the count, A's recall shows. */
+    /** the check (A = 王老师 on another device, B = 小明 in the app): A sends B a text, an image and a course card; B's list counts them, reading clears the count, A's recall shows. */
     @Test
     public void unreadCountClearsOnReadingAndRecallShows() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
-        int before = conversation(main, "小红").getUnreadMessageCount();
-        try (Peer hong = new Peer("13800000002")) {
-            hong.message(10001, "ABC:Text", "t-1", json("text", "这道题你会做吗"));
+        int before = conversation(main, "王老师").getUnreadMessageCount();
+        try (Peer wang = new Peer("13900000001")) {
+            wang.message(10001, "ABC:Text", "t-1", json("text", "这道题你会做吗"));
             JsonObject img = json("url", System.getProperty("bsmeet.server") + "img/cover-blue.png");
             img.addProperty("width", 64);
             img.addProperty("height", 64);
-            hong.message(10001, "ABC:Image", "i-1", img);
+            wang.message(10001, "ABC:Image", "i-1", img);
             JsonObject card = json("title", "奥数思维训练", "content", "课程", "imgUrl", "");
             card.addProperty("cId", 2005);
             card.addProperty("type", 1);
-            hong.message(10001, "ABC:Share", "s-1", card);
+            wang.message(10001, "ABC:Share", "s-1", card);
             AppStart.settle();
             backToMain();
-            ABCConversation c = conversation(main, "小红");
+            ABCConversation c = conversation(main, "王老师");
             assertEquals(c.getMessage() == null ? "none" : c.getMessage().getObjName() + " " + c.getMessage().getRaw(), before + 3, c.getUnreadMessageCount());
 
-            int row = conversations(main).getData().indexOf(conversation(main, "小红"));
+            int row = conversations(main).getData().indexOf(conversation(main, "王老师"));
             RecyclerView list = main.findViewById(R.id.conversation_recycler_view);
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
             ChatActivity chat = next(ChatActivity.class);
             String shown = texts(chat);
             assertTrue(shown, shown.contains("这道题你会做吗") && shown.contains("#abc_iv_msgitem_photo")); // the card has no bubble yet (see report)
             backToMain();
-            assertEquals(0, conversation(main, "小红").getUnreadMessageCount());
+            assertEquals(0, conversation(main, "王老师").getUnreadMessageCount());
 
-            hong.message(10001, "ABC:Recall", "r-1", json("msgId", "t-1"));
+            wang.message(10001, "ABC:Recall", "r-1", json("msgId", "t-1"));
             AppStart.settle();
             shown = texts(chat);
             assertFalse(shown, shown.contains("这道题你会做吗"));
@@ -244,5 +245,19 @@ public class ChatShareTest {
         ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
         assertEquals("10002", c.getConversationId());
         assertTrue(texts(chat), texts(chat).contains("小红"));
+    }
+
+    /** J41: the chat's "+" menu opens the whiteboard; sending before anything was recorded is refused. */
+    @Test
+    public void whiteboardOpensFromTheChatMenuAndRefusesAnEmptySend() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红"));
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "白板");
+        ABCWhiteBoardActivity board = next(ABCWhiteBoardActivity.class);
+        board.findViewById(R.id.tv_send).performClick();
+        AppStart.settle();
+        assertFalse(board.isFinishing()); // nothing recorded yet: nothing is sent
     }
 }

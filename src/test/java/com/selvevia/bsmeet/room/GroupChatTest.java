@@ -22,6 +22,7 @@ import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norletia.im.core.im.ABCIMClient;
 import com.norletia.im.core.message.conversation.ABCConversation;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
@@ -99,6 +100,7 @@ public class GroupChatTest {
         sp.setUserToken(store.issueToken(u));
         sp.setUserMo(new Gson().fromJson(store.userVO(u), UserMo.class));
         sp.setUserIsLogin(true);
+        ABCIMClient.getInstance().clean(); // IM state outlives the test's Application: make the tab connect afresh
         mainController = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = mainController.get();
         main.findViewById(R.id.bgabadge_textview).performClick();
