@@ -159,13 +159,12 @@ public class ChatShareTest {
         }
     }
 
-    /** the check (A = 王老师 on another device, B = 小明 in the app): A sends B a text, an image and a course card; B's list counts them, reading clears the count, A's recall shows. */
+    /** the check (A = 王老师 on another device, B = 小明 in the app): A sends B an image, a course card and a text; B's list counts them, reading clears the count, A's recall shows. */
     @Test
     public void unreadCountClearsOnReadingAndRecallShows() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
         int before = conversation(main, "王老师").getUnreadMessageCount();
         try (Peer wang = new Peer("13900000001")) {
-            wang.message(10001, "ABC:Text", "t-1", json("text", "这道题你会做吗"));
             JsonObject img = json("url", System.getProperty("bsmeet.server") + "img/cover-blue.png");
             img.addProperty("width", 64);
             img.addProperty("height", 64);
@@ -174,6 +173,7 @@ public class ChatShareTest {
             card.addProperty("cId", 2005);
             card.addProperty("type", 1);
             wang.message(10001, "ABC:Share", "s-1", card);
+            wang.message(10001, "ABC:Text", "t-1", json("text", "这道题你会做吗"));
             AppStart.settle();
             backToMain();
             ABCConversation c = conversation(main, "王老师");
@@ -184,7 +184,7 @@ public class ChatShareTest {
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
             ChatActivity chat = next(ChatActivity.class);
             String shown = texts(chat);
-            assertTrue(shown, shown.contains("这道题你会做吗") && shown.contains("#abc_iv_msgitem_photo")); // the card has no bubble yet (see report)
+            assertTrue(shown, shown.contains("这道题你会做吗") && shown.contains("奥数思维训练")); // the newest two; the image is above them
             backToMain();
             assertEquals(0, conversation(main, "王老师").getUnreadMessageCount());
 

@@ -23,6 +23,8 @@ import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norletia.im.core.im.ABCIMClient;
+import com.norletia.im.http.ABCHttpClient;
+import com.norletia.im.util.ABCPreferencesUtil;
 import com.norletia.im.core.message.conversation.ABCConversation;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
@@ -100,7 +102,14 @@ public class GroupChatTest {
         sp.setUserToken(store.issueToken(u));
         sp.setUserMo(new Gson().fromJson(store.userVO(u), UserMo.class));
         sp.setUserIsLogin(true);
-        ABCIMClient.getInstance().clean(); // IM state outlives the test's Application: make the tab connect afresh
+        sp.setCacheToken(""); // a fresh log-in asks for a new IM token, as LoginActivity's log-out leaves it
+        // IM state outlives the test's Application (one JVM, a new stand-in per class): point it at this class's
+        // stand-in and make the tab connect afresh
+        ABCHttpClient.getInstance().do_main = System.getProperty("bsmeet.server");
+        ABCIMClient.getInstance().clean();
+        String uid = u.get("id").getAsString(); // messages are synced from the start of this stand-in's log
+        ABCPreferencesUtil.getInstance().setSyncKey(uid, "", 0);
+        for (JsonObject g : store.all("groups")) ABCPreferencesUtil.getInstance().setSyncKey(uid, g.get("id").getAsString(), 0);
         mainController = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = mainController.get();
         main.findViewById(R.id.bgabadge_textview).performClick();
