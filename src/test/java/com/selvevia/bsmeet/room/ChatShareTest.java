@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -161,6 +162,7 @@ public class ChatShareTest {
 
     /** the check (A = 王老师 on another device, B = 小明 in the app): A sends B an image, a course card and a text; B's list counts them, reading clears the count, A's recall shows. */
     @Test
+    @Config(qualifiers = "w360dp-h1400dp") // a tall screen shows all three bubbles under the teacher's hire bar
     public void unreadCountClearsOnReadingAndRecallShows() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
         int before = conversation(main, "王老师").getUnreadMessageCount();
@@ -184,7 +186,7 @@ public class ChatShareTest {
             list.findViewHolderForAdapterPosition(row).itemView.performClick();
             ChatActivity chat = next(ChatActivity.class);
             String shown = texts(chat);
-            assertTrue(shown, shown.contains("这道题你会做吗") && shown.contains("奥数思维训练")); // the newest two; the image is above them
+            assertTrue(shown, shown.contains("#abc_iv_msgitem_photo") && shown.contains("奥数思维训练") && shown.contains("这道题你会做吗"));
             backToMain();
             assertEquals(0, conversation(main, "王老师").getUnreadMessageCount());
 
