@@ -5,7 +5,7 @@ package com.abc.agency.baseui.presenter.weitalk;
  */
 public interface IWeiTalkHelperView {
 
-    void setCollectResult(int microType, long microId, boolean isCancel);
+    void setCollectResult(int microType, long microId, boolean collected);
 
     void setThumbUpResult(int microType, long microId, boolean thumbUp);
 

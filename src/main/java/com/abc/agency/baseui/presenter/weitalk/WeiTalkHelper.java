@@ -127,7 +127,7 @@ public class WeiTalkHelper implements IWeiTalkHelperView, WeiTalkAdapter.OnItemL
     @Override
     public void onCollect(MicroMo microMo, boolean isCollect) {
         mAdapter.updateMicroIsCollect(microMo.id, microMo.microType, isCollect);
-        mPresenter.collectMicro(microMo.id, microMo.microType, !isCollect);
+        mPresenter.collectMicro(microMo.id, microMo.microType, isCollect); // 接口字段 isCollect: 收藏后的状态
     }
 
     @Override
@@ -141,14 +141,14 @@ public class WeiTalkHelper implements IWeiTalkHelperView, WeiTalkAdapter.OnItemL
     }
 
     @Override
-    public void setCollectResult(int microType, long microId, boolean isCancel) {
-        if (isMyCollectPage && isCancel) {
+    public void setCollectResult(int microType, long microId, boolean collected) {
+        if (isMyCollectPage && !collected) {
             mAdapter.delMicroSuccess(microId, microType);
             return;
         }
         MicroMo mo = find(microId, microType);
-        if (mo != null && (mo.collectStatus == 1) == isCancel) {
-            mAdapter.updateMicroIsCollect(microId, microType, !isCancel);
+        if (mo != null && (mo.collectStatus == 1) != collected) {
+            mAdapter.updateMicroIsCollect(microId, microType, collected);
         }
     }
 
