@@ -160,9 +160,11 @@ public class CourseTest {
         AppStart.settle();
         list.scrollBy(0, 5000);
         AppStart.settle();
-        assertTrue(text(feed).contains("没有更多了"));
+        assertTrue(text(feed), text(feed).contains("没有更多了"));
         main.findViewById(com.abc.agency.baseui.R.id.tx_more).performClick();
-        assertTrue(text(next().getWindow().getDecorView()).contains("王老师"));
+        Activity teachers = next();
+        RecyclerView teacherList = find(teachers.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(text(teachers.getWindow().getDecorView()) + teacherList.getHeight() + " " + teacherList.getAdapter().getItemCount(), text(teachers.getWindow().getDecorView()).contains("王老师"));
         main.findViewById(R.id.tx_my_subscribe).performClick();
         String subscribed = text(next().getWindow().getDecorView());
         assertTrue(subscribed, subscribed.contains("如何预习新课") && !subscribed.contains("英语连读技巧"));
