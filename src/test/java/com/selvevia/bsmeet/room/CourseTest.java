@@ -78,6 +78,7 @@ public class CourseTest {
     }
 
     static void login() throws Exception {
+        debounced();
         app = RuntimeEnvironment.getApplication();
         JsonObject resp = call("api/user/resignIn?mobile=13800000001&password=123456");
         token = resp.getAsJsonObject("data").get("token").getAsString();
@@ -96,6 +97,7 @@ public class CourseTest {
     }
 
     static void closeAll() {
+        debounced(); // ButterKnife's click debounce re-enables from a posted task, dropped when a test's looper is reset
         for (int i = built.size() - 1; i >= 0; i--) {
             try {
                 built.get(i).pause().stop().destroy();
@@ -104,6 +106,16 @@ public class CourseTest {
             }
         }
         built.clear();
+    }
+
+    static void debounced() {
+        try {
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Activity start(Class<? extends Activity> type, Intent intent) throws Exception {

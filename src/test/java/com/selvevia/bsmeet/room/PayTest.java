@@ -64,7 +64,8 @@ public class PayTest {
         assertTrue(CourseTest.toast().contains("支付失败"));
         assertEquals(1, call("api/course/queryChargeClassCourseOrderStatus?classId=302").get("data").getAsInt());
         pay.findViewById(R.id.tv_wx_pay).performClick();
-        pay.findViewById(R.id.tv_submit_order).performClick();
+        AppStart.settle();
+        pay.findViewById(R.id.tv_submit_order).performClick(); // WeChat: the request goes out, WeChat is not installed
         AppStart.settle();
         // WeChat answers through WXPayEntryActivity: a cancel keeps the page, a paid answer (set here) closes it
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).create().get();
