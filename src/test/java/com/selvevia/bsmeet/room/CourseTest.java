@@ -207,6 +207,19 @@ public class CourseTest {
         }
         AppStart.settle();
         assertTrue(items(search.findViewById(R.id.search_all_recycler_view)).contains("初二数学提高班"));
+        // own courses: the schedule tab's search box
+        View mine = null;
+        for (View v : all(main.getWindow().getDecorView(), new ArrayList<>())) {
+            if (v.getId() == R.id.chat_search_view && text(v).contains("搜索我的课程")) mine = v;
+        }
+        mine.performClick();
+        Activity own = next();
+        box = own.findViewById(R.id.et_search);
+        box.setText("方程");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        found = items(own.findViewById(R.id.search_all_recycler_view));
+        assertTrue(found, found.contains("一元二次方程（二）") && !found.contains("初中物理"));
     }
 
     /** J13: the scanner hands on decoded texts: a course, a class, and a course of another organization. */
@@ -257,6 +270,12 @@ public class CourseTest {
             AppStart.dump(holder.itemView, 0, out);
         }
         return out.toString();
+    }
+
+    static List<View> all(View root, List<View> out) {
+        out.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) all(((ViewGroup) root).getChildAt(i), out);
+        return out;
     }
 
     /** The first view of the given type under root (depth first). */
