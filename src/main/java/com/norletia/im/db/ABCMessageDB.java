@@ -27,6 +27,7 @@ import com.norletia.im.core.message.type.ABCSendStatus;
 import com.norletia.im.db.ABCConversationDao.Properties;
 import com.norletia.im.mo.ABCSearchConversationResult;
 import com.norletia.im.util.ABCErrorCode;
+import com.norletia.im.util.ABCPreferencesUtil;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
@@ -84,6 +85,7 @@ public class ABCMessageDB implements IABCDataControl {
                 Database d = new StandardDatabase(db);
                 ABCBaseDao.createTable(d, ABCMessageDao.TABLENAME, ABCMessageDao.COLUMNS);
                 ABCBaseDao.createTable(d, ABCConversationDao.TABLENAME, ABCConversationDao.COLUMNS);
+                ABCPreferencesUtil.getInstance().clearSyncKeys(uid); // 新库里还没有消息
             }
 
             @Override

@@ -92,6 +92,17 @@ public class ABCPreferencesUtil {
     }
 
     /**
+     * 本地消息库新建时：这个用户的同步位置（含各群）都作废，从头同步
+     */
+    public void clearSyncKeys(String uid) {
+        SharedPreferences.Editor editor = sp.edit();
+        for (String key : sp.getAll().keySet()) {
+            if (key.startsWith(SYNC_KEY + uid + "_")) editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    /**
      * 退出登录：清掉账号 token，保留设备和推送设置
      */
     public void loginOut() {

@@ -21,6 +21,9 @@ import com.abc.agency.baseui.ui.SplashActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.activity.user.MySettingActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -117,14 +120,22 @@ public class StartPathTest {
         assertTrue(next() instanceof LoginActivity);
     }
 
-    /** Appends each list's adapter and its item count (the lists the stand-in's data fills). */
-    private static void lists(View view, StringBuilder out) {
+    /** Keeps, per list (adapter=item count), the texts of its rows laid out with a height: what is drawn. */
+    private static void rows(View view, Map<String, StringBuilder> out) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
-            out.append(adapter.getClass().getSimpleName()).append('=').append(adapter.getItemCount()).append(' ');
+            RecyclerView list = (RecyclerView) view;
+            StringBuilder drawn = new StringBuilder();
+            out.put(list.getAdapter().getClass().getSimpleName() + "=" + list.getAdapter().getItemCount(), drawn);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.isShown() && row.getHeight() > 0) {
+                    AppStart.dump(row, 0, drawn);
+                }
+            }
+            return;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            lists(((ViewGroup) view).getChildAt(i), out);
+            rows(((ViewGroup) view).getChildAt(i), out);
         }
     }
 
@@ -140,10 +151,15 @@ public class StartPathTest {
             AppStart.settle();
         }
         AppStart.dump(main.getWindow().getDecorView(), 0, text);
-        lists(main.getWindow().getDecorView(), text);
-        for (String seen : new String[]{"精品课", "微讲", "WeiTalkAdapter=5", "FindClassAdapter=5", "CourseScheduleAdapter=2",
-                "小明", "笔声示范学校剩余时长1200分钟"}) {
-            assertTrue(seen + text.substring(text.lastIndexOf("\n")), text.indexOf(seen) >= 0);
+        for (String seen : new String[]{"精品课", "微讲", "小明", "笔声示范学校剩余时长1200分钟"}) {
+            assertTrue(seen + text, text.indexOf(seen) >= 0);
+        }
+        Map<String, StringBuilder> lists = new HashMap<>();
+        rows(main.getWindow().getDecorView(), lists);
+        String[][] seen = {{"WeiTalkAdapter=5", "三分钟搞懂勾股定理"}, {"FindClassAdapter=5", "初中物理：浮力"},
+                {"CourseScheduleAdapter=2", "一元二次方程"}, {"ConversationsAdapter=3", "小红"}};
+        for (String[] list : seen) {
+            assertTrue(list[0] + " " + lists, String.valueOf(lists.get(list[0])).contains(list[1]));
         }
     }
 }

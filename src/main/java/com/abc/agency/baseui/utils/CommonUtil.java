@@ -57,7 +57,7 @@ public class CommonUtil {
      */
     public static synchronized boolean isFastDoubleClick() {
         long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < 500;
+        boolean fast = now > lastClickTime && now - lastClickTime < 500; // 时钟回拨不算连点
         lastClickTime = now;
         return fast;
     }
