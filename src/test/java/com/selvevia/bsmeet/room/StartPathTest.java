@@ -21,6 +21,8 @@ import com.abc.agency.baseui.ui.SplashActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.activity.user.MySettingActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J03, J08, J09 of JOBS.md from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 first: the IM client singleton outlives a test (not a process)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 after other logins and a log-out: the home screen must not depend on them
 public class StartPathTest {
     private Application app;
     private SharePreferencesUtil sp;
@@ -79,10 +81,14 @@ public class StartPathTest {
     }
 
     private Activity login(String pwd) throws Exception {
+        return login("13800000001", pwd);
+    }
+
+    private Activity login(String phone, String pwd) throws Exception {
         start(SplashActivity.class, new Intent(app, SplashActivity.class));
         Activity login = next();
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         login.findViewById(R.id.btn_login).performClick();
         AppStart.settle();
@@ -106,6 +112,28 @@ public class StartPathTest {
             assertFalse(String.valueOf(i.getAction()).endsWith(".main"));
         }
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPhoneIsRefused() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(requests, true)); // the stand-in logs each request it gets
+        Activity login;
+        try {
+            login = login("", "123456");
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        StringBuilder toast = new StringBuilder();
+        AppStart.dump(ShadowToast.getLatestToast().getView(), 0, toast);
+        assertTrue(toast.toString(), toast.indexOf("手机号和密码不能为空") >= 0);
+        assertFalse(requests.toString(), requests.toString().contains("resignIn"));
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getAction()).endsWith(".main"));
+        }
+        assertFalse(login.isFinishing() || sp.getUserIsLogin());
     }
 
     @Test
@@ -140,7 +168,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j00MainShowsFourTabs_J09() throws Exception {
+    public void j09MainShowsFourTabs() throws Exception {
         login("123456");
         Activity main = next();
         ViewPager pager = main.findViewById(R.id.view_pager);
