@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.abc.agency.baseapi.BaseApiApp;
+import com.abc.agency.baseapi.Env;
 import com.abc.agency.baseapi.domain.api.StringConverterFactory;
 import com.abc.agency.baseapi.domain.api.converter.ResponseConverterFactory;
 import com.abc.agency.baseapi.domain.rx.RxSchedulers;
@@ -54,7 +55,7 @@ public class CheckVersionHelp {
 
     public void checkVersion(Context mContext, boolean test) {
         Retrofit retrofit = new Retrofit
-                .Builder().baseUrl(test ? TEST_URl : PRD_URl)//设置网络请求的Url地址
+                .Builder().baseUrl(test ? TEST_URl : Env.DO_MAIN)//设置网络请求的Url地址
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ResponseConverterFactory.create())
