@@ -287,12 +287,6 @@ public final class Store {
         return out;
     }
 
-    /** a user's or group's avatar; one without its own gets the default avatar, as the real server answers */
-    public String avatar(JsonObject o) {
-        String url = str(o, "avatarUrl");
-        return url.isEmpty() ? origin + "/img/avatar.png" : WeikeHandler.abs(this, url);
-    }
-
     /** UserMo */
     public JsonObject userVO(JsonObject u) {
         JsonObject v = new JsonObject();
@@ -300,7 +294,7 @@ public final class Store {
         v.addProperty("id", num(u, "id"));
         v.addProperty("nickName", str(u, "nickName"));
         v.addProperty("mobile", str(u, "mobile"));
-        v.addProperty("avatarUrl", avatar(u));
+        v.addProperty("avatarUrl", str(u, "avatarUrl"));
         v.addProperty("sign", str(u, "sign"));
         v.addProperty("type", str(u, "type"));
         v.addProperty("hasPwd", !str(u, "password").isEmpty());

@@ -40,13 +40,11 @@ public final class StubServer {
         new ImHandler(store).routes(router);
         new NotesHandler(store).routes(router);
         new WeikeHandler(store).routes(router);
-        UpdateHandler update = new UpdateHandler(store);
-        update.routes(router);
         live = new com.stub.server.live.LiveServer(store, router);
         for (int tries = 0; ; tries++) {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", new UploadHandler(store, router));
-            http.createContext("/apk/", update);
+            http.createContext("/apk/", new UpdateHandler(store)); // the APKs of the versions checkByPackName answers
             try {
                 im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
                 break;

@@ -448,7 +448,7 @@ public final class ImApi {
         JsonObject d = new JsonObject();
         d.addProperty("id", n(g, "id"));
         d.addProperty("title", s(g, "title"));
-        d.addProperty("avatarUrl", store.avatar(g));
+        d.addProperty("avatarUrl", s(g, "avatarUrl"));
         d.addProperty("notice", s(g, "notice"));
         d.addProperty("qrCodeUrl", s(g, "qrCodeUrl"));
         d.addProperty("qrCodeOverdueDays", QR_DAYS);

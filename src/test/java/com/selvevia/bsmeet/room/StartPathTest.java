@@ -20,12 +20,14 @@ import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.SplashActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.activity.user.MySettingActivity;
+import com.norletia.im.core.im.ABCIMClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03, J08, J09 of JOBS.md from the app's start, against the server stand-in. */
+/** J03, J08, J09 of JOBS.md and the empty-phone refusal, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 after other logins and a log-out: the home screen must not depend on them
 public class StartPathTest {
@@ -62,6 +64,14 @@ public class StartPathTest {
         sp.setReadAgreement();
         sp.setIsShowGuideActivity(true);
         sp.cleanUser(true);
+    }
+
+    /** Ends the session as the app's log-out does (IM log-out, user and IM token cleared): the next test starts anew. */
+    @After
+    public void logOut() {
+        ABCIMClient.getInstance().loginOut(null);
+        sp.cleanUser(true);
+        sp.setCacheToken("");
     }
 
     /** Builds the activity the app started last (resolving an implicit action) and lets it settle. */

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-/** J55: a newer release on the update host is offered when the home screen starts, downloaded and handed to the installer. */
+/** J55: a newer version on the update host is offered when the home screen starts, downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private static StubServer server; // its own stand-in: this class publishes a release into its Store
+    private static StubServer server; // its own stand-in, for its Store
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -47,17 +47,13 @@ public class UpdateTest {
     }
 
     @Test
-    public void newerReleaseIsOfferedDownloadedAndInstalled() throws Exception {
+    public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Store store = server.store();
-        JsonObject release = new JsonObject();
-        String version = String.valueOf(AppUtils.getAppVersionCode() + 1);
-        release.addProperty("packageName", app.getPackageName());
-        release.addProperty("version", version);
-        store.insert("appVersions", release);
+        String version = store.find("versions", "packageName", app.getPackageName()).get("version").getAsString();
+        assertTrue(Integer.parseInt(version) > AppUtils.getAppVersionCode()); // the stand-in keeps a newer version
         JsonObject me = store.userByMobile("13800000001"); // a returning user, as LoginActivity stores one
         SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setReadAgreement();
         sp.setUserToken(store.issueToken(me));
         sp.setUserMo(new Gson().fromJson(store.userVO(me), UserMo.class));
         sp.setUserIsLogin(true);
