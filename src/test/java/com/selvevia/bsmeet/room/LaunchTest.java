@@ -41,7 +41,8 @@ public class LaunchTest {
     @Test
     public void freshInstallAsksForConsentThenShowsTheGuide() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SharePreferencesUtil.getInstance(app).setIsShowGuideActivity(false); // fresh install: the guide is unseen
+        SharePreferencesUtil.getInstance(app).cleanUser(true); // fresh install: nobody logged in
+        SharePreferencesUtil.getInstance(app).setIsShowGuideActivity(false); // and the guide unseen
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
