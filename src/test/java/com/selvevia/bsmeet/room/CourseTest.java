@@ -168,18 +168,20 @@ public class CourseTest {
         AppStart.settle();
         first = call("api/microTalk/recommend?page=1&pageSize=10").getAsJsonObject("data").getAsJsonArray("micro").get(0).getAsJsonObject();
         assertEquals(0, first.get("collectStatus").getAsInt());
+        main.findViewById(R.id.tx_my_subscribe).performClick();
+        String subscribed = text(next().getWindow().getDecorView());
+        assertTrue(subscribed, subscribed.contains("如何预习新课") && !subscribed.contains("英语连读技巧"));
+        for (int i = 0; i < 30 && main.findViewById(com.abc.agency.baseui.R.id.tx_more) == null; i++) { // down to the teacher strip
+            list.scrollBy(0, 100);
+            AppStart.settle();
+        }
+        main.findViewById(com.abc.agency.baseui.R.id.tx_more).performClick();
+        assertTrue(text(next().getWindow().getDecorView()).contains("王老师"));
         list.scrollBy(0, 5000); // to the end: page 2 is empty
         AppStart.settle();
         list.scrollBy(0, 5000);
         AppStart.settle();
         assertTrue(text(feed), text(feed).contains("没有更多了"));
-        main.findViewById(com.abc.agency.baseui.R.id.tx_more).performClick();
-        Activity teachers = next();
-        RecyclerView teacherList = find(teachers.getWindow().getDecorView(), RecyclerView.class);
-        assertTrue(text(teachers.getWindow().getDecorView()) + teacherList.getHeight() + " " + teacherList.getAdapter().getItemCount(), text(teachers.getWindow().getDecorView()).contains("王老师"));
-        main.findViewById(R.id.tx_my_subscribe).performClick();
-        String subscribed = text(next().getWindow().getDecorView());
-        assertTrue(subscribed, subscribed.contains("如何预习新课") && !subscribed.contains("英语连读技巧"));
     }
 
     /** J12: catalogue search from the discover tab, by keyword and by a hot label; history is kept. */
