@@ -241,7 +241,7 @@ public class GroupChatTest {
         assertTrue(join.isFinishing());
     }
 
-    /** J37: contacts list friends; a friend request arrives as a system row, opens the requests and is accepted. */
+    /** J37: contacts list my friends; a request 小刚 sends from his phone is listed in the requests screen and accepted. */
     @Test
     public void contactsAndFriendRequestAccepted() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
