@@ -85,6 +85,10 @@ public class ChatShareTest {
         final DataInputStream in;
 
         Peer(String mobile) throws Exception {
+            this(store, mobile);
+        }
+
+        Peer(Store store, String mobile) throws Exception {
             user = store.userByMobile(mobile);
             byte[] im = store.imToken(user).getBytes(StandardCharsets.UTF_8);
             socket = new Socket("127.0.0.1", new URL(System.getProperty("bsmeet.server")).getPort() + 1);
@@ -117,7 +121,7 @@ public class ChatShareTest {
                     .put(u).put(o).put(r).array());
         }
 
-        /** every chat message kept for this user (cmd 4/8), one per line */
+        /** every chat message (cmd 4/8) and group notice (7) kept for this user, one per line */
         String received() throws Exception {
             send(26, "0".getBytes(StandardCharsets.UTF_8));
             StringBuilder got = new StringBuilder();
@@ -125,7 +129,7 @@ public class ChatShareTest {
                 byte[] b = new byte[in.readInt()];
                 in.readFully(b);
                 cmd = b[4];
-                if (cmd == 4 || cmd == 8) got.append(new String(b, 8, b.length - 8, StandardCharsets.UTF_8)).append('\n');
+                if (cmd == 4 || cmd == 8 || cmd == 7) got.append(new String(b, 8, b.length - 8, StandardCharsets.UTF_8)).append('\n');
             }
             return got.toString();
         }

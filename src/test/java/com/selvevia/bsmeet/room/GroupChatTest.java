@@ -182,7 +182,7 @@ public class GroupChatTest {
 
     // ---- the jobs ----
 
-    /** J35: the master renames the group and posts a notice; a member's IM sees both. */
+    /** J35: the master renames the group and posts a notice; a member's IM receives both. */
     @Test
     public void groupSettingsRenameAndNotice() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -210,6 +210,10 @@ public class GroupChatTest {
         click(notice, str(R.string.confirm_str));
         assertEquals("周日下午答疑", store.byId("groups", 505).get("notice").getAsString());
         assertTrue(notice.isFinishing());
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) { // the member's IM hears of both
+            String got = hong.received();
+            assertTrue(got, got.contains("周末刷题小组") && got.contains("周日下午答疑"));
+        }
     }
 
     /** J36: a member shows the group's QR card; another user picks it in the scanner and applies to join. */
