@@ -529,6 +529,7 @@ public final class Store {
         v.addProperty("collectStatus", holds(m, "collect", uid) ? 1 : 0);
         v.addProperty("createTime", fmt("yyyy-MM-dd HH:mm", at(m, "createdMin")));
         v.add("labelBOList", labels(m));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 
@@ -558,6 +559,7 @@ public final class Store {
         JsonArray l = m.getAsJsonArray("labels");
         v.addProperty("courseLabelStr", l == null ? "" : String.join(",", new com.google.gson.Gson().fromJson(l, String[].class)));
         v.add("labelBOList", labels(m));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 }

@@ -154,7 +154,6 @@ public final class WeikeHandler {
         for (Map.Entry<String, JsonElement> e : store.weike(m, viewer).entrySet()) if (!v.has(e.getKey())) v.add(e.getKey(), e.getValue());
         v.addProperty("labelBOStr", str(v, "courseLabelStr"));
         if (num(m, "teacherId") == num(viewer, "id")) v.addProperty("password", str(m, "password"));
-        v.addProperty("shareUrl", store.origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 

@@ -10,6 +10,7 @@ import com.abc.agency.baseapi.BaseApiApp;
 import com.abc.agency.baseapi.BuildConfig;
 import com.abc.agency.baseapi.Env;
 import com.abc.agency.baseui.service.HandlerInitService;
+import com.abc.agency.baseui.upload.WeikeManager;
 import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
 import com.norletia.im.core.im.ABCIMClient;
 import com.norletia.im.http.ABCHttpClient;
@@ -48,6 +49,7 @@ public class App extends BaseApiApp {
             ABCPushClient.registerHWPush(this, hwId, getAppMetaData("HWPUSH_SECRET"));
         }
         HandlerInitService.startInit(this);
+        WeikeManager.getInstance().init();
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.abc.agency.baseui.upload;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.abc.agency.baseapi.BaseApiApp;
+import com.abc.agency.baseapi.Env;
 import com.abc.agency.baseapi.domain.api.ApiService;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.resp.AliyunTokenResp;
@@ -35,7 +37,8 @@ import retrofit2.Response;
  * failure is reported through UploadListener, tagged with the caller's id.
  */
 public class ALiUploadHelper implements IUploadHelper {
-    private static final String END_POINT = "https://oss-cn-beijing.aliyuncs.com";
+    // OSS 地址取自唯一的服务器地址设置（Env.DO_MAIN）的主机
+    private static String endPoint() { Uri u = Uri.parse(Env.DO_MAIN); return u.getScheme() + "://" + u.getEncodedAuthority(); }
     private static final String TAG = "ALiUploadHelper";
     private static final String OSS_BUCKET = "s3mm1";
     private static final String OSS_DIR = "shortvideo";
@@ -146,7 +149,7 @@ public class ALiUploadHelper implements IUploadHelper {
         clientConfiguration.setSocketTimeout(20 * 1000); // Socket超时20秒。
         clientConfiguration.setMaxConcurrentRequest(5); // 最大并发请求数5个。
         clientConfiguration.setMaxErrorRetry(2); // 失败后最大重试2次。
-        oss = new OSSClient(context.getApplicationContext(), END_POINT, ossFederationCredentialProvider, clientConfiguration);
+        oss = new OSSClient(context.getApplicationContext(), endPoint(), ossFederationCredentialProvider, clientConfiguration);
     }
 
     /**

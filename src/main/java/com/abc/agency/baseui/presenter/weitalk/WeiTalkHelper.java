@@ -127,7 +127,7 @@ public class WeiTalkHelper implements IWeiTalkHelperView, WeiTalkAdapter.OnItemL
     @Override
     public void onCollect(MicroMo microMo, boolean isCollect) {
         mAdapter.updateMicroIsCollect(microMo.id, microMo.microType, isCollect);
-        mPresenter.collectMicro(microMo.id, microMo.microType, !isCollect);
+        mPresenter.collectMicro(microMo.id, microMo.microType, isCollect);
     }
 
     @Override
@@ -141,14 +141,15 @@ public class WeiTalkHelper implements IWeiTalkHelperView, WeiTalkAdapter.OnItemL
     }
 
     @Override
-    public void setCollectResult(int microType, long microId, boolean isCancel) {
-        if (isMyCollectPage && isCancel) {
+    public void setCollectResult(int microType, long microId, boolean isCollect) {
+        // 第三个参数与接口的 isCollect 相同：true 已收藏，false 已取消
+        if (isMyCollectPage && !isCollect) {
             mAdapter.delMicroSuccess(microId, microType);
             return;
         }
         MicroMo mo = find(microId, microType);
-        if (mo != null && (mo.collectStatus == 1) == isCancel) {
-            mAdapter.updateMicroIsCollect(microId, microType, !isCancel);
+        if (mo != null && (mo.collectStatus == 1) != isCollect) {
+            mAdapter.updateMicroIsCollect(microId, microType, isCollect);
         }
     }
 

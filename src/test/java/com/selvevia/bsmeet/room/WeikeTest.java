@@ -1,0 +1,290 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.abc.agency.baseapi.mo.MicroMo;
+import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseapi.wb.WeikeMo;
+import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.service.UploadWeiKeService;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.MicroTalkListActivity;
+import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
+import com.abc.agency.baseui.ui.activity.UploadManagerActivity;
+import com.abc.agency.baseui.ui.fragment.tab.WeiTalkListFragment;
+import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/** J27-J32: collections, micro-lectures (record, upload, sections), my micro-lessons and watching one. */
+@RunWith(RobolectricTestRunner.class)
+public class WeikeTest {
+    private static StubServer server;
+    /** the tables these jobs change, put back after each test */
+    private static final String[] TABLES = {"micros", "sections", "noteCollects"};
+    private final Map<String, List<JsonObject>> seed = new HashMap<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Store store;
+    /** the screens a test opened, closed after it so that none stays subscribed to the IM client */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    /** what LoginActivity stores for a returning user */
+    @Before
+    public void logIn() {
+        store = server.store();
+        for (String t : TABLES) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : store.all(t)) rows.add(o.deepCopy());
+            seed.put(t, rows);
+        }
+        JsonObject student = store.userByMobile("13800000001");
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(store.issueToken(student));
+        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
+        sp.setUserIsLogin(true);
+    }
+
+    @After
+    public void logOut() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+        SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
+        for (String t : TABLES) {
+            for (JsonObject o : store.all(t)) store.remove(t, o);
+            for (JsonObject o : seed.get(t)) {
+                JsonElement id = o.get("id"), at = o.get("createdMin");
+                store.insert(t, o);
+                o.add("id", id);
+                o.add("createdMin", at);
+            }
+        }
+    }
+
+    // ---- J31 ----
+
+    @Test
+    public void myMicroLessonsListMineAndCollectedAndDeleteAndUncollectReachTheServer() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        assertEquals(Arrays.asList("我的错题整理"), titles(lessons, 0));
+        assertEquals(Arrays.asList("三分钟搞懂勾股定理"), titles(lessons, 1));
+
+        row(lessons, 0, 0).performLongClick(); // delete my own
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        AppStart.settle();
+        assertEquals(null, store.byId("micros", 4));
+        assertEquals(Arrays.asList(), titles(lessons, 0));
+
+        row(lessons, 1, 0).findViewById(R.id.iv_more).performClick(); // uncollect
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_collect).performClick();
+        AppStart.settle();
+        assertEquals("[]", store.byId("micros", 1).get("collect").toString());
+        assertEquals(Arrays.asList(), titles(lessons, 1));
+    }
+
+    // ---- J32 ----
+
+    @Test
+    public void tappingALessonOpensItsPageWithTheLessonOnIt() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        row(lessons, 1, 0).performClick();
+        MicroWebPreviewActivity preview = next(MicroWebPreviewActivity.class);
+        String url = shadowOf(find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertEquals(server.store().byId("micros", 1).get("id").getAsLong(), Long.parseLong(url.substring(url.lastIndexOf('/') + 1)));
+        String page = get(url);
+        assertTrue(page, page.contains("三分钟搞懂勾股定理") && page.contains("Android.detailInfo"));
+    }
+
+    // ---- J29 ----
+
+    @Test
+    public void aRecordedLectureIsUploadedToTheStoreAndListedAsMine() throws Exception {
+        WeikeMo mo = lecture("新录的微课");
+        byte[] video = Files.readAllBytes(new File(mo.local_path).toPath());
+        MicroTalkListActivity lessons = saved(mo);
+        JsonObject m = null;
+        for (JsonObject x : store.all("micros")) if ("新录的微课".equals(x.get("title").getAsString())) m = x;
+        assertArrayEquals(video, bytes(m.get("videoUrl").getAsString()));
+        assertEquals("01:15", m.get("duration").getAsString());
+        assertEquals(Arrays.asList("新录的微课", "我的错题整理"), titles(lessons, 0));
+        UploadManagerActivity.startUploadManagerActivity(lessons); // the title bar's upload icon
+        assertEquals(0, ((RecyclerView) next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLectureWhoseFileIsGoneStaysQueuedAsFailed() throws Exception {
+        WeikeMo mo = lecture("丢了文件的微课");
+        new File(mo.local_path).delete();
+        MicroTalkListActivity lessons = saved(mo);
+        assertEquals(seed.get("micros").size(), store.all("micros").size());
+        UploadManagerActivity.startUploadManagerActivity(lessons);
+        RecyclerView queue = next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
+        View row = laidOut(queue).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("丢了文件的微课", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(app.getString(R.string.upload_fail_click_retry), ((TextView) row.findViewById(R.id.tv_status_tips)).getText().toString());
+    }
+
+    /** a finished recording: a video and its cover in the cache */
+    private WeikeMo lecture(String name) throws Exception {
+        File video = new File(app.getCacheDir(), "lecture.mp4"), cover = new File(app.getCacheDir(), "lecture.png");
+        byte[] bytes = new byte[60 * 1024];
+        new Random(1).nextBytes(bytes);
+        Files.write(video.toPath(), bytes);
+        Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        WeikeMo mo = new WeikeMo();
+        mo.setId(System.currentTimeMillis());
+        mo.setName(name);
+        mo.local_path = video.getPath();
+        mo.background_img_url = cover.getPath();
+        mo.duration = 75;
+        mo.subjectId = 2;
+        return mo;
+    }
+
+    /** what saving a recording does: the main screen gets it under WEI_KE, opens my lessons and starts the upload */
+    private MicroTalkListActivity saved(WeikeMo mo) throws Exception {
+        Intent intent = new Intent(app.getPackageName() + ".main").putExtra("WEI_KE", mo);
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        open(MainActivity.class, intent);
+        MicroTalkListActivity lessons = next(MicroTalkListActivity.class);
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!UploadWeiKeService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(UploadWeiKeService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
+        AppStart.settle();
+        return lessons;
+    }
+
+    // ---- helpers ----
+
+    /** Main, the Mine tab, then one of its rows: the activity it starts */
+    private <T extends Activity> T fromMine(int row, Class<T> type) throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.rb_tab_mine).performClick();
+        AppStart.settle();
+        main.findViewById(row).performClick();
+        return next(type);
+    }
+
+    /** builds the activity of that type that was started last (skipping others the screen started beside it) */
+    private <T extends Activity> T next(Class<T> type) throws Exception {
+        Intent next;
+        do next = shadowOf(app).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName())));
+        assertTrue("no " + type.getSimpleName(), next != null);
+        T a = open(type, next);
+        AppStart.settle();
+        return a;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        opened.add(c);
+        return c.setup().visible().get();
+    }
+
+    private static WeiTalkListFragment tab(FragmentActivity a, int index) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof WeiTalkListFragment) tabs.add(f);
+        return (WeiTalkListFragment) tabs.get(index);
+    }
+
+    private static List<String> titles(FragmentActivity a, int tab) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((CommonAdapter<?, ?>) field(tab(a, tab), "mAdapter")).getData()) out.add(((MicroMo) o).title);
+        return out;
+    }
+
+    private static View row(FragmentActivity a, int tab, int position) throws Exception {
+        RecyclerView list = ((RefreshLoadRecyclerView) field(tab(a, tab), "mRecyclerView")).getRecyclerView();
+        return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static byte[] bytes(String url) throws Exception {
+        return new URL(url).openStream().readAllBytes();
+    }
+
+    private static String get(String url) throws Exception {
+        return new String(bytes(url), StandardCharsets.UTF_8);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
+    }
+}
