@@ -24,8 +24,10 @@ import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.service.UploadWeiKeService;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.MicroTalkListActivity;
+import com.abc.agency.baseui.ui.activity.NotesActivity;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.UploadManagerActivity;
+import com.abc.agency.baseui.ui.fragment.tab.CollectNoteFragment;
 import com.abc.agency.baseui.ui.fragment.tab.WeiTalkListFragment;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.google.gson.Gson;
@@ -111,6 +113,26 @@ public class WeikeTest {
                 o.add("createdMin", at);
             }
         }
+    }
+
+    // ---- J27 ----
+
+    @Test
+    public void myCollectionsShowTheBoardCollectedFromAChatAndRemovingItReachesTheServer() throws Exception {
+        NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
+        CollectNoteFragment tab = null;
+        for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof CollectNoteFragment) tab = (CollectNoteFragment) f;
+        RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("王老师的板书", ((TextView) row.findViewById(R.id.tv_note_title)).getText().toString());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        row.findViewById(R.id.iv_note_edit).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        AppStart.settle();
+        assertEquals(0, store.all("noteCollects").size());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     // ---- J31 ----
