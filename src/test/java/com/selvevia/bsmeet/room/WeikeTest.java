@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.MicroMo;
@@ -27,6 +30,12 @@ import com.abc.agency.baseui.ui.activity.MicroTalkListActivity;
 import com.abc.agency.baseui.ui.activity.NotesActivity;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.UploadManagerActivity;
+import com.abc.agency.baseui.ui.activity.weke.MiniWekeTextActivity;
+import com.abc.agency.baseui.ui.activity.weke.SectionSaveActivity;
+import com.abc.agency.baseui.ui.activity.weke.WeiKeSectionListActivity;
+import com.abc.agency.baseui.ui.activity.weke.WekeSectionCreateActivity;
+import com.abc.agency.baseui.service.UploadSectionService;
+import com.abc.agency.baseui.ui.widget.TitleBarLayout;
 import com.abc.agency.baseui.ui.fragment.tab.CollectNoteFragment;
 import com.abc.agency.baseui.ui.fragment.tab.WeiTalkListFragment;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
@@ -34,6 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
+import me.iwf.photopicker.PhotoPicker;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -48,8 +58,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +145,71 @@ public class WeikeTest {
         AppStart.settle();
         assertEquals(0, store.all("noteCollects").size());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    // ---- J30 ----
+
+    @Test
+    public void aSectionLessonFromTwoPicturesVoiceAndTextIsSavedOnTheServer() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        // the device's player: every recording plays for 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ((View) field(lessons, "mGuideView")).performClick(); // "+", then the menu's first item: a picture lesson
+        ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        menu.performItemClick(null, 0, 0);
+        WekeSectionCreateActivity create = next(WekeSectionCreateActivity.class);
+        create.findViewById(R.id.btn_add_picture).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity(); // the gallery: two pictures come back
+        ArrayList<String> photos = new ArrayList<>();
+        for (int color : new int[]{0xffff0000, 0xff0000ff}) {
+            File f = new File(app.getCacheDir(), Integer.toHexString(color) + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+                b.eraseColor(color);
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, photos));
+        AppStart.settle();
+        create.findViewById(R.id.iv_record_control).performClick(); // record (the microphone gives silence), then pause
+        AppStart.settle();
+        create.findViewById(R.id.iv_record_control).performClick();
+        AppStart.settle();
+        create.findViewById(R.id.section_text).performClick();
+        Intent textIntent = shadowOf(app).getNextStartedActivity();
+        Activity text = open(MiniWekeTextActivity.class, textIntent);
+        find(text.findViewById(com.selvevia.bsmeet.room.R.id.edit_input), EditText.class).setText("红色是直角边，蓝色是斜边");
+        ((TitleBarLayout) field(text, "titleBar")).getRightText().performClick();
+        shadowOf(create).receiveResult(textIntent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        ((TitleBarLayout) field(create, "titleBar")).getRightText().performClick();
+        Activity save = next(SectionSaveActivity.class);
+
+        while (shadowOf(app).getNextStartedService() != null) ; // what started before
+        ((TitleBarLayout) field(save, "titleBar")).getRightText().performClick(); // no title yet: refused
+        assertTrue(!save.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        find(save.findViewById(R.id.et_section_name), EditText.class).setText("勾股定理图解");
+        ((TitleBarLayout) field(save, "titleBar")).getRightText().performClick();
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!UploadSectionService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(UploadSectionService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
+        AppStart.settle();
+        next(WeiKeSectionListActivity.class);
+
+        JsonObject section = null;
+        for (JsonObject x : store.all("sections")) if ("勾股定理图解".equals(x.get("title").getAsString())) section = x;
+        assertEquals("红色是直角边，蓝色是斜边", section.get("article").getAsString());
+        JsonObject micro = store.byId("micros", section.get("microCourseId").getAsLong());
+        assertEquals(10001, micro.get("teacherId").getAsLong());
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(Files.readAllBytes(new File(photos.get(i)).toPath()), bytes(section.getAsJsonArray("imgUrls").get(i).getAsString()));
+        }
+        assertEquals("RIFF", new String(bytes(section.get("audioUrl").getAsString()), 0, 4, StandardCharsets.US_ASCII));
     }
 
     // ---- J31 ----

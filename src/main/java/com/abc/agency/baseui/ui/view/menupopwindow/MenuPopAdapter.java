@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -51,6 +52,8 @@ public class MenuPopAdapter extends BaseAdapter {
         if (tv == null) {
             int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, mContext.getResources().getDisplayMetrics());
             tv = new TextView(mContext);
+            // 行视图会被 MenuListview 量宽时复用，须带布局参数
+            tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             tv.setPadding(pad * 2, pad, pad * 2, pad);
             tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setCompoundDrawablePadding(pad);
