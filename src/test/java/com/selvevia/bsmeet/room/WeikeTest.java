@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -58,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -66,6 +69,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -302,9 +306,21 @@ public class WeikeTest {
         do service = shadowOf(app).getNextStartedService();
         while (!UploadWeiKeService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(UploadWeiKeService.class, service).create().startCommand(0, 1);
-        AppStart.settle();
-        AppStart.settle();
+        pass(4000);
         return lessons;
+    }
+
+    /**
+     * Lets time pass as on a device, one main-looper task per millisecond: after an upload the lists
+     * refresh with a scroll animation that reposts itself at once, so a paused looper's idle() would never end.
+     */
+    private static void pass(int ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < ms; i++) {
+            if (!main.isIdle()) main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            Thread.sleep(1);
+        }
     }
 
     // ---- helpers ----
