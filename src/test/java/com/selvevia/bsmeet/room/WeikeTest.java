@@ -38,6 +38,7 @@ import com.abc.agency.baseui.ui.activity.weke.WekeSectionCreateActivity;
 import com.abc.agency.baseui.service.UploadSectionService;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
 import com.abc.agency.baseui.ui.fragment.tab.CollectNoteFragment;
+import com.abc.agency.baseui.ui.fragment.tab.TabCourseFragment;
 import com.abc.agency.baseui.ui.fragment.tab.WeiTalkListFragment;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.google.gson.Gson;
@@ -248,6 +249,21 @@ public class WeikeTest {
         assertEquals(server.store().byId("micros", 1).get("id").getAsLong(), Long.parseLong(url.substring(url.lastIndexOf('/') + 1)));
         String page = get(url);
         assertTrue(page, page.contains("三分钟搞懂勾股定理") && page.contains("Android.detailInfo"));
+    }
+
+    @Test
+    public void aMicroTalkInTheDiscoverFeedOpensItsPage() throws Exception {
+        MainActivity main = open(MainActivity.class, null); // the discover tab shows the micro-talk feed first
+        AppStart.settle();
+        Object feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof TabCourseFragment) feed = field(f, "weiTalkLayout");
+        List<?> talks = ((CommonAdapter<?, ?>) field(feed, "weiTalkAdapter")).getData();
+        int i = 0;
+        while (!(talks.get(i) instanceof MicroMo)) i++;
+        laidOut(((RefreshLoadRecyclerView) field(feed, "recyclerView")).getRecyclerView()).findViewHolderForAdapterPosition(i).itemView.performClick();
+        MicroWebPreviewActivity preview = next(MicroWebPreviewActivity.class);
+        String page = get(shadowOf(find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertTrue(page, page.contains("<h2>" + ((MicroMo) talks.get(i)).title + "</h2>"));
     }
 
     // ---- J29 ----
