@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class Store {
-    /** courseStatus values the app reads: 3 未开始, 2 直播中, 4 已结束 */
-    public static final int WAITING = 3, LIVE = 2, FINISHED = 4;
+    /** courseStatus values the app reads (course cards, search, class schedule): 2 未开始, 3 直播中, 4 已结束 */
+    public static final int WAITING = 2, LIVE = 3, FINISHED = 4;
     private static final long MINUTE = 60_000L, CODE_LIFE = 5 * MINUTE;
 
     private final JsonObject db;
