@@ -1,0 +1,173 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.widget.message.SystemMessageView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17 (message centre), J18 (share outside the app), J24 (teacher home page, follow), J25 (hire a teacher), as student 10001. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTeacherTest {
+    private static StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Store store;
+    private JsonObject student;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    /** what LoginActivity stores for a returning user */
+    @Before
+    public void logIn() {
+        store = server.store();
+        student = store.userByMobile("13800000001");
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(store.issueToken(student));
+        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
+        sp.setUserIsLogin(true);
+    }
+
+    @After
+    public void logOut() {
+        SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
+    }
+
+    /** Builds the activity the app started last (resolving an implicit action) and lets it settle. */
+    private Activity next() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    private static Activity start(Class<? extends Activity> type, Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        AppStart.settle();
+        return activity;
+    }
+
+    private static String text(View root) {
+        StringBuilder out = new StringBuilder();
+        AppStart.dump(root, 0, out);
+        return out.toString();
+    }
+
+    private static String screen(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    /** the first view of type T under root that holds the text (null: any) */
+    private static <T extends View> T find(View root, Class<T> type, String holding) {
+        if (type.isInstance(root) && (holding == null || text(root).contains(holding))) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type, holding);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** the list laid out as on a phone screen, so its rows are attached and know their positions */
+    private static RecyclerView laidOut(View in) {
+        RecyclerView list = find(in, RecyclerView.class, null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void j17ReadingACourseNoticeClearsItsUnreadMark() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().visible();
+        AppStart.settle();
+        TextView badge = home.get().findViewById(R.id.tv_message_num);
+        assertEquals("2", badge.getText().toString()); // seed: two unread course notices
+        home.get().findViewById(R.id.iv_message).performClick();
+        Activity centre = next();
+        ViewPager pager = centre.findViewById(R.id.view_pager);
+        RecyclerView courses = laidOut(pager.getChildAt(0));
+        assertEquals(2, courses.getAdapter().getItemCount());
+        View first = row(courses, 0);
+        assertTrue(text(first).contains("开课提醒"));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.fl_message_read).getVisibility());
+        first.findViewById(R.id.rl_message_item).performClick(); // opens the lesson
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".MESSAGE_COURSE_DETAIL", open.getAction());
+        assertEquals(1002, open.getIntExtra("course_id", 0));
+        AppStart.settle();
+        assertTrue(store.byId("messages", 1).get("read").getAsBoolean());
+        courses = laidOut(pager.getChildAt(0));
+        assertEquals(View.GONE, row(courses, 0).findViewById(R.id.fl_message_read).getVisibility());
+        // the system notice opens its detail page
+        pager.setCurrentItem(2, false);
+        AppStart.settle();
+        RecyclerView system = laidOut(find(pager, SystemMessageView.class, null));
+        row(system, 0).findViewById(R.id.rl_message_item).performClick();
+        assertTrue(screen(next()).contains("欢迎使用笔声课堂"));
+        home.pause().resume(); // back on the home screen
+        AppStart.settle();
+        assertEquals("1", badge.getText().toString());
+    }
+
+    static void lists(View v) {
+        if (v instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) v;
+            for (View p = r; p != null && p.getParent() instanceof View; p = (View) p.getParent()) System.out.println("  up " + p.getClass().getSimpleName() + " " + p.getWidth() + "x" + p.getHeight() + " lp=" + p.getLayoutParams().height);
+            System.out.println("RV " + r.getWidth() + "x" + r.getHeight() + " n=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " c=" + r.getChildCount() + " " + r.getParent().getClass().getSimpleName() + " " + ((View) r.getParent()).getHeight());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i));
+    }
+
+    @Test
+    public void explore() throws Exception {
+        Activity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        System.out.println("MAIN " + screen(main));
+        main.findViewById(R.id.iv_message).performClick();
+        Activity msg = next();
+        System.out.println("MSG " + screen(msg));
+        lists(msg.getWindow().getDecorView());
+    }
+}
