@@ -34,9 +34,9 @@ public final class PayHandler {
         r.auth("api/pay/classPayResult", q -> result(q, 2));
     }
 
-    /** a subscription offer's price: monthly consult price x multiple x discount% */
+    /** a subscription offer's price: monthly consult price x multiple x discount (折: 10 = full price) */
     static double mealPrice(JsonObject teacher, JsonObject meal) {
-        double p = dbl(teacher.getAsJsonObject("microTalk"), "price") * dbl(meal, "multiple") * num(meal, "subscribeDiscount") / 100;
+        double p = dbl(teacher.getAsJsonObject("microTalk"), "price") * dbl(meal, "multiple") * num(meal, "subscribeDiscount") / 10;
         return Math.round(p * 100) / 100.0;
     }
 

@@ -1,13 +1,16 @@
 package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.widget.homepage.StudentCommentView;
 import com.abc.agency.baseui.ui.widget.message.SystemMessageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -115,6 +119,20 @@ public class NoticeTeacherTest {
         return list;
     }
 
+    /** row i of the list bound off screen, as when scrolled to */
+    private static View bound(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** the text of every row of the list */
+    private static String all(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.append(text(bound(list, i)));
+        return out.toString();
+    }
+
     private static View row(RecyclerView list, int i) {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
@@ -152,22 +170,60 @@ public class NoticeTeacherTest {
         assertEquals("1", badge.getText().toString());
     }
 
-    static void lists(View v) {
-        if (v instanceof RecyclerView) {
-            RecyclerView r = (RecyclerView) v;
-            for (View p = r; p != null && p.getParent() instanceof View; p = (View) p.getParent()) System.out.println("  up " + p.getClass().getSimpleName() + " " + p.getWidth() + "x" + p.getHeight() + " lp=" + p.getLayoutParams().height);
-            System.out.println("RV " + r.getWidth() + "x" + r.getHeight() + " n=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " c=" + r.getChildCount() + " " + r.getParent().getClass().getSimpleName() + " " + ((View) r.getParent()).getHeight());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i));
+    private boolean follows(long teacherId) {
+        for (com.google.gson.JsonElement e : student.getAsJsonArray("follows")) if (e.getAsLong() == teacherId) return true;
+        return false;
+    }
+
+    /** home → 课表 → 我的关注 → the one teacher followed (王老师, a micro-talk teacher) */
+    private Activity followedTeacherPage() throws Exception {
+        Activity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.rb_tab_find).performClick();
+        AppStart.settle();
+        main.findViewById(R.id.ll_my_connern).performClick();
+        RecyclerView teachers = laidOut(next().findViewById(R.id.recyclerview));
+        assertEquals(1, teachers.getAdapter().getItemCount());
+        row(teachers, 0).findViewById(R.id.rl_item).performClick();
+        return next();
     }
 
     @Test
-    public void explore() throws Exception {
-        Activity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        System.out.println("MAIN " + screen(main));
-        main.findViewById(R.id.iv_message).performClick();
-        Activity msg = next();
-        System.out.println("MSG " + screen(msg));
-        lists(msg.getWindow().getDecorView());
+    public void j24FollowedTeacherOpensFromMyFocusAndCanBeUnfollowed() throws Exception {
+        Activity page = followedTeacherPage();
+        TextView follow = page.findViewById(R.id.tv_head_right);
+        assertEquals("王老师", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(app.getString(R.string.has_focus), follow.getText().toString());
+        ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(3).select(); // 评价
+        AppStart.settle();
+        RecyclerView comments = find(find(page.findViewById(R.id.viewpager), StudentCommentView.class, null), RecyclerView.class, null);
+        assertTrue(all(comments).contains("配方法听懂了"));
+        follow.performClick(); // unfollow
+        AppStart.settle();
+        assertEquals(app.getString(R.string.focus), follow.getText().toString());
+        assertFalse(follows(20001));
+        follow.performClick(); // and follow again
+        AppStart.settle();
+        assertTrue(follows(20001));
+    }
+
+    @Test
+    public void j25HiringATeacherOpensAnUnpaidOrder() throws Exception {
+        Activity page = followedTeacherPage();
+        page.findViewById(R.id.tv_subscribe_now).performClick(); // 立即雇佣: the price list
+        AppStart.settle();
+        Dialog prices = ShadowDialog.getLatestDialog();
+        RecyclerView meals = laidOut(prices.getWindow().getDecorView());
+        assertEquals(3, meals.getAdapter().getItemCount());
+        assertTrue(all(meals).contains("包季") && all(meals).contains("¥81.0") && all(meals).contains("9折"));
+        row(meals, 0).findViewById(R.id.tv_hire).performClick(); // 包月
+        Activity pay = next();
+        assertEquals("¥30.0", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        pay.findViewById(R.id.tv_submit_order).performClick(); // Alipay: the order is made, nobody pays it
+        AppStart.settle();
+        JsonObject order = store.order(10001, 9, 20001);
+        assertEquals(Store.UNPAID, order.get("orderStatus").getAsInt());
+        assertEquals(30.0, order.get("fee").getAsDouble(), 0.001);
+        assertFalse(pay.isFinishing());
+        assertEquals(0, store.hiredUntil(10001, 20001));
     }
 }
