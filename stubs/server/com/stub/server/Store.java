@@ -476,6 +476,7 @@ public final class Store {
         v.addProperty("liveTypeStr", num(c, "liveTypeId") == 1 ? "直播课" : "互动课");
         v.addProperty("isRecord", status == FINISHED ? 1 : 0);
         v.addProperty("imGroupId", num(c, "imGroupId") != 0 ? num(c, "imGroupId") : num(klass, "imGroupId"));
+        v.addProperty("shareUrl", origin + "/invitation/index.html?courseId=" + num(c, "id"));
         v.add("labelBOList", labels(c));
         return v;
     }
@@ -510,6 +511,7 @@ public final class Store {
         v.addProperty("classTimeStr", fmt("yyyy.MM.dd", begin) + "-" + fmt("yyyy.MM.dd", end));
         v.addProperty("imGroupId", num(k, "imGroupId"));
         v.add("labelBOList", labels(k));
+        v.addProperty("shareUrl", origin + "/webh5/class.html?id=" + num(k, "id"));
         return v;
     }
 
@@ -528,6 +530,7 @@ public final class Store {
         v.addProperty("thumbUpStatus", holds(m, "thumbUp", uid) ? 1 : 0);
         v.addProperty("collectStatus", holds(m, "collect", uid) ? 1 : 0);
         v.addProperty("createTime", fmt("yyyy-MM-dd HH:mm", at(m, "createdMin")));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         v.add("labelBOList", labels(m));
         return v;
     }
@@ -556,6 +559,7 @@ public final class Store {
         v.addProperty("videoDuration", str(m, "duration"));
         v.addProperty("createTime", fmt("yyyy-MM-dd HH:mm", at(m, "createdMin")));
         JsonArray l = m.getAsJsonArray("labels");
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         v.addProperty("courseLabelStr", l == null ? "" : String.join(",", new com.google.gson.Gson().fromJson(l, String[].class)));
         v.add("labelBOList", labels(m));
         return v;

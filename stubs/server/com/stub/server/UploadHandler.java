@@ -81,6 +81,9 @@ public final class UploadHandler implements HttpHandler {
                 qiniuForm(ex);
             } else if ("POST".equals(method) && path.matches("/(mkblk|bput|mkfile)/.+")) {
                 qiniuChunk(ex, path, auth);
+            } else if ("GET".equals(method) && SharePages.serves(path)) {
+                String page = SharePages.page(store, path, query(ex));
+                send(ex, page == null ? 404 : 200, "text/html;charset=utf-8", page == null ? "not found".getBytes(UTF_8) : page.getBytes(UTF_8));
             } else if ("GET".equals(method) && path.startsWith("/h5/")) {
                 String page = WeikeHandler.page(store, path, query(ex).getOrDefault("pwd", ""));
                 send(ex, page == null ? 404 : 200, "text/html;charset=utf-8", page == null ? "not found".getBytes(UTF_8) : page.getBytes(UTF_8));

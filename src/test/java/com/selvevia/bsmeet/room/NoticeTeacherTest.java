@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +20,11 @@ import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseapi.mo.CourseDetailMo;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.widget.BoutiqueClassLayout;
+import com.abc.agency.baseui.ui.widget.TitleBarLayout;
+import com.abc.agency.baseui.ui.widget.homepage.PeopleIntroduceView;
 import com.abc.agency.baseui.ui.widget.homepage.StudentCommentView;
 import com.abc.agency.baseui.ui.widget.message.SystemMessageView;
 import com.google.gson.Gson;
@@ -39,6 +44,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J17 (message centre), J18 (share outside the app), J24 (teacher home page, follow), J25 (hire a teacher), as student 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +87,7 @@ public class NoticeTeacherTest {
     /** Builds the activity the app started last (resolving an implicit action) and lets it settle. */
     private Activity next() throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent.getAction() != null && intent.getAction().endsWith("REQUEST_PERMISSIONS")) intent = shadowOf(app).getNextStartedActivity();
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             intent.setClassName(app, info.activityInfo.name);
@@ -133,7 +143,11 @@ public class NoticeTeacherTest {
         return out.toString();
     }
 
+    /** row i of the laid-out list, scrolled to first */
     private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
@@ -168,6 +182,49 @@ public class NoticeTeacherTest {
         home.pause().resume(); // back on the home screen
         AppStart.settle();
         assertEquals("1", badge.getText().toString());
+    }
+
+    /** the share icon the page put on its title bar */
+    private static void tapShare(Activity page) throws Exception {
+        Field icon = TitleBarLayout.class.getDeclaredField("ivRight");
+        icon.setAccessible(true);
+        ((View) icon.get(page.findViewById(R.id.title_bar))).performClick();
+    }
+
+    @Test
+    public void j18SharingShowsTheNotInstalledPathAndLinksToThisServer() throws Exception {
+        String server = System.getProperty("bsmeet.server");
+        // a teacher's micro-talk, from the teacher's page: its more menu, then WeChat, which is not installed here
+        Activity page = followedTeacherPage();
+        RecyclerView talks = laidOut(find(page.findViewById(R.id.viewpager), PeopleIntroduceView.class, null));
+        View talk = null;
+        for (int i = 0; talk == null; i++) if (row(talks, i).findViewById(R.id.iv_more) != null) talk = row(talks, i);
+        talk.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_weixin).performClick();
+        AppStart.settle();
+        assertTrue(text(ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.noInstall)));
+        talk.performClick(); // played: the talk's page on this server
+        Bundle extras = shadowOf(app).getNextStartedActivity().getExtras();
+        String link = extras.keySet().stream().map(k -> String.valueOf(extras.get(k))).filter(v -> v.startsWith("http")).findFirst().get();
+        assertTrue(link, link.startsWith(server + "h5/micro/"));
+        assertTrue(get(link).contains("三分钟搞懂勾股定理"));
+        // a course: its share icon opens the module picker, a page of this server; the course's own link is on this server too
+        Activity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        bound(find(find(main.findViewById(R.id.view_pager), BoutiqueClassLayout.class, null), RecyclerView.class, null), 0).findViewById(R.id.ll_main).performClick();
+        tapShare(next());
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        String url = picker.getStringExtra("WEB_ADDRESS");
+        assertTrue(url, url.startsWith(server + "h5/courseshare/index.html?courseId="));
+        assertTrue(get(url).contains("function currentModule()"));
+        CourseDetailMo shared = picker.getParcelableExtra("SHARE_ITEM");
+        assertTrue(shared.shareUrl, shared.shareUrl.startsWith(server + "invitation/index.html?courseId="));
+        assertTrue(get(shared.shareUrl).contains(shared.title));
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private boolean follows(long teacherId) {
