@@ -8,13 +8,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import static com.stub.server.Router.NOT_FOUND;
 import static com.stub.server.Router.fail;
 import static com.stub.server.Router.ok;
 import static com.stub.server.Store.num;
 import static com.stub.server.Store.str;
 
 public final class MessageHandler {
+    /** errCode MessageDetailActivity reads as "the notice is gone": it drops the notice from the lists */
+    static final int DELETED = 8001;
     private final Store store;
 
     MessageHandler(Store store) {
@@ -25,7 +26,7 @@ public final class MessageHandler {
         r.auth("api/message/getMessageByUserId", this::messages);
         r.auth("api/message/updateMessageStatus", q -> {
             JsonObject m = store.byId("messages", q.num("messageId", 0));
-            if (m == null || num(m, "owner") != q.uid()) return fail(NOT_FOUND, "消息不存在");
+            if (m == null || num(m, "owner") != q.uid()) return fail(DELETED, "该消息已被删除");
             m.addProperty("read", true);
             return ok(null);
         });

@@ -2,6 +2,7 @@ package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseapi.mo.CourseDetailMo;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.user.HomePageActivity;
 import com.abc.agency.baseui.ui.widget.BoutiqueClassLayout;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
 import com.abc.agency.baseui.ui.widget.homepage.PeopleIntroduceView;
@@ -282,5 +284,42 @@ public class NoticeTeacherTest {
         assertEquals(30.0, order.get("fee").getAsDouble(), 0.001);
         assertFalse(pay.isFinishing());
         assertEquals(0, store.hiredUntil(10001, 20001));
+    }
+
+    @Test
+    public void aNoticeRemovedOnTheServerShowsWhyAndLeavesTheList() throws Exception {
+        start(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(R.id.iv_message).performClick();
+        ViewPager pager = next().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        AppStart.settle();
+        RecyclerView system = laidOut(find(pager, SystemMessageView.class, null));
+        assertEquals(2, system.getAdapter().getItemCount());
+        store.remove("messages", store.byId("messages", 6)); // removed while the list shows it
+        row(system, 1).findViewById(R.id.rl_message_item).performClick();
+        assertTrue(screen(next()).contains("该消息已被删除"));
+        assertEquals(1, system.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedFollowPutsTheButtonBack() throws Exception {
+        Activity page = followedTeacherPage();
+        TextView follow = page.findViewById(R.id.tv_head_right);
+        JsonObject teacher = store.byId("users", 20001);
+        teacher.addProperty("type", "student"); // no longer a teacher the server lets one follow
+        try {
+            follow.performClick();
+            AppStart.settle();
+        } finally {
+            teacher.addProperty("type", "teacher");
+        }
+        assertEquals(app.getString(R.string.has_focus), follow.getText().toString());
+        assertTrue(follows(20001));
+    }
+
+    @Test
+    public void aTeacherWithoutMicroTalkCannotBeHired() throws Exception {
+        Activity page = start(HomePageActivity.class, new Intent(app, HomePageActivity.class).putExtra("teacherId", 20002L));
+        assertEquals("李老师", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertNull(page.findViewById(R.id.tv_subscribe_now)); // no hire/consult bar
     }
 }
