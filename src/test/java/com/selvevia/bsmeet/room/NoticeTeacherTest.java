@@ -28,6 +28,7 @@ import com.abc.agency.baseui.ui.widget.BoutiqueClassLayout;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
 import com.abc.agency.baseui.ui.widget.homepage.PeopleIntroduceView;
 import com.abc.agency.baseui.ui.widget.homepage.StudentCommentView;
+import com.abc.agency.baseui.ui.widget.message.SubscribeMessageView;
 import com.abc.agency.baseui.ui.widget.message.SystemMessageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -175,6 +176,11 @@ public class NoticeTeacherTest {
         assertTrue(store.byId("messages", 1).get("read").getAsBoolean());
         courses = laidOut(pager.getChildAt(0));
         assertEquals(View.GONE, row(courses, 0).findViewById(R.id.fl_message_read).getVisibility());
+        // a subscription notice opens the teacher's page
+        pager.setCurrentItem(1, false);
+        AppStart.settle();
+        row(laidOut(find(pager, SubscribeMessageView.class, null)), 0).performClick();
+        assertEquals(HomePageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // the system notice opens its detail page
         pager.setCurrentItem(2, false);
         AppStart.settle();
@@ -268,6 +274,9 @@ public class NoticeTeacherTest {
     @Test
     public void j25HiringATeacherOpensAnUnpaidOrder() throws Exception {
         Activity page = followedTeacherPage();
+        page.findViewById(R.id.tv_free_advisory).performClick(); // 免费咨询: the chat shows what hiring costs
+        AppStart.settle();
+        assertTrue(screen(next()).contains("雇佣老师 ¥30.0/月"));
         page.findViewById(R.id.tv_subscribe_now).performClick(); // 立即雇佣: the price list
         AppStart.settle();
         Dialog prices = ShadowDialog.getLatestDialog();
