@@ -33,7 +33,8 @@ public final class TeacherHandler {
 
     void routes(Router r) {
         r.auth("api/user/getTeacherHomepage", this::homepage);
-        r.auth("api/course/getOnSaleCourse", this::onSaleCourses);
+        r.auth("api/course/getOnSaleCourse", q -> onSaleCourses(q, 1, 0));
+        r.auth("api/course/getTeacherCourse", q -> onSaleCourses(q, q.page("page"), (int) q.num("pageSize", CourseHandler.PAGE_SIZE)));
         r.auth("api/class/getOnSaleClass", q -> {
             List<JsonObject> views = new ArrayList<>();
             for (JsonObject k : store.all("classes")) if (num(k, "teacherId") == q.num("teacherId", 0)) views.add(store.klass(k, q.user));
@@ -98,8 +99,8 @@ public final class TeacherHandler {
         return ok(d);
     }
 
-    /** OnSellNormalCourseResp: the teacher's single lessons not yet over, by day */
-    private JsonObject onSaleCourses(Router.Req q) {
+    /** OnSellNormalCourseResp: the teacher's single lessons not yet over, by day; size 0: all on one page */
+    private JsonObject onSaleCourses(Router.Req q, int page, int size) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject c : store.all("courses")) {
             if (num(c, "teacherId") == q.num("teacherId", 0) && num(c, "classId") == 0 && store.status(c) != Store.FINISHED) found.add(c);
@@ -107,9 +108,9 @@ public final class TeacherHandler {
         found.sort(Comparator.comparingLong(store::startOf));
         List<JsonObject> views = new ArrayList<>();
         for (JsonObject c : found) views.add(store.course(c, q.user));
-        JsonObject page = CourseHandler.page(views, 1, Math.max(1, views.size()));
-        page.add("content", ScheduleHandler.byDay(page.getAsJsonArray("content")));
-        return ok(page);
+        JsonObject d = CourseHandler.page(views, page, size > 0 ? size : Math.max(1, views.size()));
+        d.add("content", ScheduleHandler.byDay(d.getAsJsonArray("content")));
+        return ok(d);
     }
 
     /** TeacherMicroTalkResp: the teacher's micro-talks, pinned first, newest next */

@@ -26,6 +26,7 @@ import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.user.HomePageActivity;
 import com.abc.agency.baseui.ui.widget.BoutiqueClassLayout;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
+import com.abc.agency.baseui.ui.widget.homepage.NormalCourseSellView;
 import com.abc.agency.baseui.ui.widget.homepage.PeopleIntroduceView;
 import com.abc.agency.baseui.ui.widget.homepage.StudentCommentView;
 import com.abc.agency.baseui.ui.widget.message.SubscribeMessageView;
@@ -258,6 +259,8 @@ public class NoticeTeacherTest {
         TextView follow = page.findViewById(R.id.tv_head_right);
         assertEquals("王老师", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(app.getString(R.string.has_focus), follow.getText().toString());
+        RecyclerView lessons = laidOut(find(page.findViewById(R.id.viewpager), NormalCourseSellView.class, null));
+        assertTrue(text(row(lessons, lessons.getAdapter().getItemCount() - 1)).contains("奥数思维训练")); // lessons on sale, the latest last
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(3).select(); // 评价
         AppStart.settle();
         RecyclerView comments = find(find(page.findViewById(R.id.viewpager), StudentCommentView.class, null), RecyclerView.class, null);
