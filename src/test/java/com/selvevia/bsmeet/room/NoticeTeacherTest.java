@@ -85,8 +85,12 @@ public class NoticeTeacherTest {
     }
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
         SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
+        // ButterKnife's click guard is global and re-armed by a post on the clicked view: never leave it off
+        Field armed = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        armed.setAccessible(true);
+        armed.setBoolean(null, true);
     }
 
     /** Builds the activity the app started last (resolving an implicit action) and lets it settle. */
@@ -220,7 +224,7 @@ public class NoticeTeacherTest {
         assertTrue(get(link).contains("三分钟搞懂勾股定理"));
         // a course: its share icon opens the module picker, a page of this server; the course's own link is on this server too
         Activity main = start(MainActivity.class, new Intent(app, MainActivity.class));
-        bound(find(find(main.findViewById(R.id.view_pager), BoutiqueClassLayout.class, null), RecyclerView.class, null), 0).findViewById(R.id.ll_main).performClick();
+        row(laidOut(find(main.findViewById(R.id.view_pager), BoutiqueClassLayout.class, null)), 0).findViewById(R.id.ll_main).performClick();
         tapShare(next());
         Intent picker = shadowOf(app).getNextStartedActivity();
         String url = picker.getStringExtra("WEB_ADDRESS");
