@@ -532,6 +532,7 @@ public final class Store {
         v.addProperty("createTime", fmt("yyyy-MM-dd HH:mm", at(m, "createdMin")));
         v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         v.add("labelBOList", labels(m));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 
@@ -562,6 +563,7 @@ public final class Store {
         v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         v.addProperty("courseLabelStr", l == null ? "" : String.join(",", new com.google.gson.Gson().fromJson(l, String[].class)));
         v.add("labelBOList", labels(m));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 }
