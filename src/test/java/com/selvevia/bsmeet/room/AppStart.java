@@ -50,7 +50,11 @@ public class AppStart {
     @BeforeClass
     public static void startServers() throws Exception {
         server = new StubServer();
-        // the same port for every class in a JVM: the app's singletons keep the first address they read
+        start(server);
+    }
+
+    /** starts a stand-in on the same port for every class in a JVM: the app's singletons keep the first address they read */
+    static void start(StubServer server) throws Exception {
         String last = System.getProperty("bsmeet.server");
         int port = last == null ? 0 : java.net.URI.create(last).getPort();
         System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(port) + "/");

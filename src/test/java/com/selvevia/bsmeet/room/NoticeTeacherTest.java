@@ -63,9 +63,8 @@ public class NoticeTeacherTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        server = new StubServer(); // on the port of an earlier class in this JVM, as AppStart does: the app's singletons keep it
-        String last = System.getProperty("bsmeet.server");
-        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(last == null ? 0 : java.net.URI.create(last).getPort()) + "/");
+        server = new StubServer();
+        AppStart.start(server);
     }
 
     @AfterClass
