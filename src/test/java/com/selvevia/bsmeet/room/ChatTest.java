@@ -71,6 +71,7 @@ public class ChatTest {
         sp.setUserToken(resp.data.token);
         sp.setUserMo(resp.data.userVO);
         sp.setUserIsLogin(true);
+        sp.setCacheToken(""); // no IM token yet: the chat tab asks for one, as after the app's log-out
     }
 
     private MainActivity main;
