@@ -477,6 +477,15 @@ public final class Store {
         v.addProperty("isRecord", status == FINISHED ? 1 : 0);
         v.addProperty("imGroupId", num(c, "imGroupId") != 0 ? num(c, "imGroupId") : num(klass, "imGroupId"));
         v.add("labelBOList", labels(c));
+        // 结束的课的录像(RecordMo), 地址在本服务器
+        JsonArray videos = new JsonArray();
+        if (status == FINISHED && c.has("recordVideo")) for (JsonElement e : c.getAsJsonArray("recordVideo")) {
+            JsonObject r = new JsonObject();
+            r.addProperty("recorder_url", origin + e.getAsString());
+            r.addProperty("room_id", String.valueOf(num(c, "id")));
+            videos.add(r);
+        }
+        v.add("recordVideo", videos);
         return v;
     }
 

@@ -38,7 +38,7 @@ public class App extends BaseApiApp {
         }
         setStudent(true);
         ABCIMClient.getInstance().init(this);
-        ABCLiveSDK.getInstance(this);
+        ABCLiveSDK.getInstance(this).initToken(com.abc.agency.baseapi.util.SharePreferencesUtil.getInstance(this).getUserToken());
         String miId = getAppMetaData("MIPUSH_APPID");
         if (!TextUtils.isEmpty(miId)) {
             ABCPushClient.registerMiPush(this, miId, getAppMetaData("MIPUSH_APPKEY"), getAppMetaData("MIPUSH_SECRET"));

@@ -87,6 +87,7 @@ public class SharePreferencesUtil {
     //设置用户Token
     public void setUserToken(String token) {
         getSharedPreferences().edit().putString(USER_TOKEN, token).commit();
+        ABCLiveSDK.getInstance(mContext).initToken(token);
     }
 
     public String getUserToken() {
