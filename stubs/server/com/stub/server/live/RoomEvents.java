@@ -66,6 +66,8 @@ final class RoomEvents {
         on(io, "FINISH_MEETING_REQUEST", true, (room, me, q, c) -> {
             JsonObject r = new JsonObject();
             r.addProperty("fuid", str(me, "uid"));
+            // 老师下课: 课时在此刻结束
+            room.course.addProperty("minutes", Math.max(0, (System.currentTimeMillis() - live.store.startOf(room.course)) / 60_000));
             close(room, live.store, "FINISH_MEETING_RESPONSE", r);
         });
         on(io, "GET_ONLINE_USERS_REQUEST", false, this::users);
@@ -225,6 +227,12 @@ final class RoomEvents {
         }
         me.addProperty("ustatus", type == 1 ? 1 : 0);
         broadcast(room, null, "APPLY_SPEAKER_RESPONSE", r);
+        // 举手名单的变化(ustatus 1 举手, 0 放下)
+        JsonObject h = resp(room, me);
+        JsonArray list = new JsonArray();
+        list.add(me);
+        h.add("userMos", list);
+        broadcast(room, null, "HAND_USER_STATUS_CHANGE", h);
         if (type == 1 && host) accredit(room, str(me, "uid"), 1, false);
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
@@ -20,9 +23,12 @@ import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.live.InteractiveActivity;
+import com.abc.agency.baseui.window.RoomFloatWindowManager;
 import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
 import com.abc.agency.baseui.ui.widget.CourseView;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.stub.server.Store;
@@ -37,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -89,12 +98,12 @@ public class LiveTest {
     private class Peer {
         final Socket room;
         final List<String> got = Collections.synchronizedList(new ArrayList<>());
-        final String uid;
+        final String uid, token;
 
         Peer(String mobile, String rid) throws Exception {
             JsonObject user = store.userByMobile(mobile);
             uid = user.get("id").getAsString();
-            String token = store.issueToken(user);
+            token = store.issueToken(user);
             JsonObject info = new JsonParser().parse(post("api/room/getStreamsAndAgoraInfo", token, "roomId=" + rid + "&channelName=" + rid)).getAsJsonObject();
             IO.Options o = new IO.Options();
             o.transports = new String[]{"websocket"};
@@ -153,19 +162,79 @@ public class LiveTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** enters the lesson from the schedule tab (its page's "enter") with the teacher's client already in the room */
+    private Activity enter(String rid, String title) throws Exception {
+        Intent next = fromSchedule("mInClassCourseView", title, false);
+        Activity live = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+        AppStart.settle();
+        AppStart.settle();
+        return live;
+    }
+
+    private static String text(Object view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** the user's ustatus in the room as the stand-in keeps it (1 hand up), -1 when not in the room */
+    private static int ustatus(Peer p, String rid, String uid) throws Exception {
+        JsonObject page = new JsonParser().parse(post("api/room/getOnlineUsers", p.token, "roomId=" + rid)).getAsJsonObject().getAsJsonObject("data");
+        for (JsonElement u : page.getAsJsonArray("content")) if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) return u.getAsJsonObject().get("ustatus").getAsInt();
+        return -1;
+    }
+
+    private static boolean got(Peer p, String event, String part) {
+        synchronized (p.got) {
+            for (String e : p.got) if (e.startsWith(event) && e.contains(part)) return true;
+        }
+        return false;
+    }
+
     @Test
     public void attendLiveClass() throws Exception {
         Peer teacher = new Peer("13900000001", "1004");
-        System.out.println("STATUS " + store.status(store.byId("courses", 1004)) + " " + post("api/course/listFutureCourse", store.issueToken(store.userByMobile("13800000001")), "courseStatus=2&currentPage=1"));
-        Intent next = fromSchedule("mInClassCourseView", "一元二次方程（答疑）", false);
-        System.out.println("NEXT " + next);
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity live = Robolectric.buildActivity(type, next).setup().visible().get();
-        for (int i = 0; i < 5; i++) AppStart.settle();
-        StringBuilder out = new StringBuilder();
-        AppStart.dump(live.getWindow().getDecorView(), 1, out);
-        System.out.println(out);
-        System.out.println("TEACHER GOT " + teacher.got);
+        Activity live = enter("1004", "一元二次方程（答疑）");
+        assertEquals(InteractiveActivity.class, live.getClass());
+        assertEquals("2人", text(field(live, "mUserNumView"))); // the teacher and me
+        assertTrue(got(teacher, "USER_JOIN_LIST_RESPONSE", "小明"));
+
+        // chat both ways
+        ((TextView) field(live, "mChatInput")).setText("老师好");
+        findText(live.getWindow().getDecorView(), "发送").performClick();
+        teacher.emit("SEND_MSG_REQUEST", "{\"msg\":\"同学们好\"}");
+        AppStart.settle();
+        assertTrue(got(teacher, "SEND_MSG_RESPONSE", "老师好"));
+        assertTrue(findText(live.getWindow().getDecorView(), "王老师：同学们好") != null);
+
+        // hand up: the room shows me as raising my hand
+        findText(live.getWindow().getDecorView(), "举手").performClick();
+        AppStart.settle();
+        assertTrue(got(teacher, "APPLY_SPEAKER_RESPONSE", "\"uid\":\"10001\""));
+        assertEquals(1, ustatus(teacher, "1004", "10001"));
+        assertTrue(findText(live.getWindow().getDecorView(), "取消举手") != null);
+
+        // the teacher's quiz card: I answer B
+        teacher.emit("DISPATCH_QUESTION_CARD_REQUEST", "{\"type\":1,\"selectcount\":4,\"answers\":\"B\"}");
+        AppStart.settle();
+        AlertDialog card = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        card.getListView().performItemClick(card.getListView().getChildAt(1), 1, 1);
+        card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertTrue(got(teacher, "ANSWER_QUESTION_NOTIFY", "小明"));
+
+        // floating window: the room stays open while I leave the screen, and its window brings me back
+        ShadowSettings.setCanDrawOverlays(true);
+        findText(live.getWindow().getDecorView(), "离开课堂").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_float).performClick();
+        AppStart.settle();
+        assertTrue(live.isFinishing());
+        assertEquals(1, ustatus(teacher, "1004", "10001"));
+        System.out.println("FLOAT " + RoomFloatWindowManager.getInstance().getRoomSession());
+
+        // the teacher ends the class: the rating dialog, and my rating reaches the server
+        teacher.emit("FINISH_MEETING_REQUEST", "{}");
+        AppStart.settle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        System.out.println("RATE " + rate);
     }
 
     private static View findText(View v, String text) {
