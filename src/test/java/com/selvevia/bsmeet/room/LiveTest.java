@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,7 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.abc.agency.baseapi.mo.RecordMo;
 import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseui.exo.PlayBackLiveActivity;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
+import com.wbkit.proto.WbProto3;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.ui.MainActivity;
@@ -43,8 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.OutputStream;
@@ -90,7 +97,10 @@ public class LiveTest {
 
     @After
     public void logOut() {
-        for (Peer p : peers) p.room.close();
+        for (Peer p : peers) {
+            p.room.close();
+            if (p.wb != null) p.wb.close();
+        }
         SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
     }
 
@@ -98,17 +108,21 @@ public class LiveTest {
     private class Peer {
         final Socket room;
         final List<String> got = Collections.synchronizedList(new ArrayList<>());
-        final String uid, token;
+        final String uid, token, rid;
+        final JsonObject streams;
+        Socket wb;
 
         Peer(String mobile, String rid) throws Exception {
             JsonObject user = store.userByMobile(mobile);
             uid = user.get("id").getAsString();
+            this.rid = rid;
             token = store.issueToken(user);
             JsonObject info = new JsonParser().parse(post("api/room/getStreamsAndAgoraInfo", token, "roomId=" + rid + "&channelName=" + rid)).getAsJsonObject();
             IO.Options o = new IO.Options();
             o.transports = new String[]{"websocket"};
             o.query = "token=" + token + "&uid=" + uid + "&rid=" + rid;
-            room = IO.socket(info.getAsJsonObject("data").getAsJsonObject("streamInfo").getAsJsonObject("signal").get("host").getAsString(), o);
+            streams = info.getAsJsonObject("data").getAsJsonObject("streamInfo");
+            room = IO.socket(streams.getAsJsonObject("signal").get("host").getAsString(), o);
             for (String e : new String[]{"LOGIN_RESPONSE", "SEND_MSG_RESPONSE", "APPLY_SPEAKER_RESPONSE", "USER_JOIN_LIST_RESPONSE", "ANSWER_QUESTION_NOTIFY", "USER_LEAVE_RESPONSE"}) {
                 room.on(e, a -> got.add(e + " " + a[0]));
             }
@@ -116,6 +130,18 @@ public class LiveTest {
             emit("LOGIN_REQUEST", "{\"t\":\"" + token + "\",\"uid\":\"" + uid + "\",\"rid\":\"" + rid + "\"}");
             peers.add(this);
             AppStart.settle();
+        }
+
+        /** the whiteboard socket of the same user */
+        Socket board() throws Exception {
+            IO.Options o = new IO.Options();
+            o.transports = new String[]{"websocket"};
+            o.query = "token=" + token + "&uid=" + uid + "&rid=" + rid;
+            wb = IO.socket(streams.getAsJsonObject("wb").get("host").getAsString(), o);
+            wb.connect();
+            wb.emit("WB_CONNECT_REQUEST", "{\"t\":\"" + token + "\",\"uid\":\"" + uid + "\",\"rid\":\"" + rid + "\"}");
+            AppStart.settle();
+            return wb;
         }
 
         void emit(String event, String json) {
@@ -135,7 +161,8 @@ public class LiveTest {
 
     /** opens the schedule tab and finds the lesson's row in a list; replay taps its right button, else its page's "enter" */
     private Intent fromSchedule(String list, String title, boolean replay) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = home.get();
         main.findViewById(R.id.rb_tab_find).performClick();
         AppStart.settle();
         RecyclerView rv = ((CourseView) field(find(main, TabStudyHistoryFragment.class), list)).mScheduleRefreshRecyclerView.getRecyclerView();
@@ -149,9 +176,11 @@ public class LiveTest {
         if (replay) {
             row.findViewById(R.id.tv_right).performClick();
             AppStart.settle();
+            home.pause().stop().destroy(); // its chat tab must not outlive the test (IM listeners)
             return shadowOf(app).getNextStartedActivity();
         }
         row.performClick(); // the lesson's page (.MESSAGE_COURSE_DETAIL)
+        home.pause().stop().destroy();
         Intent detail = shadowOf(app).getNextStartedActivity();
         ResolveInfo info = app.getPackageManager().resolveActivity(detail, 0);
         detail.setClassName(app, info.activityInfo.name);
@@ -173,6 +202,44 @@ public class LiveTest {
 
     private static String text(Object view) {
         return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void followWhiteboard() throws Exception {
+        Peer teacher = new Peer("13900000001", "1002");
+        Activity live = enter("1002", "一元二次方程（二）");
+        ABCWBController board = (ABCWBController) field(field(live, "mWhiteboardFragment"), "wbController");
+        int before = board.getCurElements().size();
+        WbProto3.WLBezierSegment segment = WbProto3.WLBezierSegment.newBuilder().setStart(point(100, 100)).setOutHandle(point(150, 120))
+                .setInHandle(point(200, 140)).setEnd(point(250, 160)).setColor(0xFFFF0000).setSize(4).setPosition(WbProto3.WLBezierSegment.Type.BOTH).build();
+        WbProto3.WLCreateElement element = WbProto3.WLCreateElement.newBuilder().setType(WbProto3.WLCreateElement.Type.BEZIER_SGEMENT).setElementData(segment.toByteString()).build();
+        teacher.board().emit("WB_MULTI_COWORKER_REQUEST", (Object) WbProto3.WLNewCommand.newBuilder().setType(WbProto3.WLNewCommand.Type.CREATE_ELEMENT)
+                .setCommandData(element.toByteString()).setWhiteboardid("0").setUserid(teacher.uid).build().toByteArray());
+        AppStart.settle();
+        AppStart.settle();
+        assertEquals(before + 1, board.getCurElements().size()); // the teacher's stroke is on my page
+    }
+
+    private static WbProto3.WLTouchPoint point(float x, float y) {
+        return WbProto3.WLTouchPoint.newBuilder().setX(x).setY(y).setZ(-999).build();
+    }
+
+    @Test
+    public void watchReplay() throws Exception {
+        Intent next = fromSchedule("mHistoryCourseView", "一元二次方程（一）", true);
+        assertEquals(PlayBackLiveActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<RecordMo> videos = next.getParcelableArrayListExtra("play_list_path");
+        assertEquals(2, videos.size());
+        for (RecordMo r : videos) { // the player engine: each recording lasts a minute
+            assertTrue(r.recorder_url.startsWith(System.getProperty("bsmeet.server")));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.recorder_url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+        Activity play = Robolectric.buildActivity(PlayBackLiveActivity.class, next).setup().visible().get();
+        AppStart.settle();
+        SimpleExoPlayer player = (SimpleExoPlayer) field(play, "player");
+        assertTrue(player.getCurrentPosition() > 0); // playing
+        assertEquals(View.GONE, play.findViewById(R.id.ll_error).getVisibility());
+        assertEquals(60_000, player.getDuration()); // the first part of the playlist
     }
 
     /** the user's ustatus in the room as the stand-in keeps it (1 hand up), -1 when not in the room */
@@ -223,18 +290,18 @@ public class LiveTest {
 
         // floating window: the room stays open while I leave the screen, and its window brings me back
         ShadowSettings.setCanDrawOverlays(true);
+        Object session = field(live, "mAbcRoomSession");
         findText(live.getWindow().getDecorView(), "离开课堂").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_float).performClick();
         AppStart.settle();
         assertTrue(live.isFinishing());
         assertEquals(1, ustatus(teacher, "1004", "10001"));
-        System.out.println("FLOAT " + RoomFloatWindowManager.getInstance().getRoomSession());
-
-        // the teacher ends the class: the rating dialog, and my rating reaches the server
-        teacher.emit("FINISH_MEETING_REQUEST", "{}");
+        ((View) field(RoomFloatWindowManager.getInstance(), "liveWindowView")).performClick(); // back to the room
+        Intent back = shadowOf(app).getNextStartedActivity();
+        live = Robolectric.buildActivity(InteractiveActivity.class, back).setup().visible().get();
         AppStart.settle();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        System.out.println("RATE " + rate);
+        assertTrue(field(live, "mAbcRoomSession") == session); // the same room connection
+
     }
 
     private static View findText(View v, String text) {
