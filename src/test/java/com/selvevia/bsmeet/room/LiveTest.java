@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -202,6 +203,27 @@ public class LiveTest {
 
     private static String text(Object view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** error path: the teacher removes a student (小红, so the others' rooms stay open to 小明); she may not come back */
+    @Test
+    public void kickedOutStudentLeavesAndIsRefused() throws Exception {
+        JsonObject red = store.userByMobile("13800000002");
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(store.issueToken(red));
+        sp.setUserMo(new Gson().fromJson(store.userVO(red), UserMo.class));
+        Peer teacher = new Peer("13900000001", "1002");
+        Activity live = enter("1002", "一元二次方程（二）");
+        assertEquals(0, ustatus(teacher, "1002", "10002"));
+        teacher.emit("KICKED_OUT_EX_REQUEST", "{\"tuid\":\"10002\"}");
+        AppStart.settle();
+        assertTrue(live.isFinishing());
+        assertEquals(app.getString(R.string.abc_kiced_out), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ustatus(teacher, "1002", "10002"));
+
+        live = enter("1002", "一元二次方程（二）");
+        assertEquals("进入教室失败", text(field(live, "mStatusView")));
+        assertEquals(-1, ustatus(teacher, "1002", "10002"));
     }
 
     @Test
