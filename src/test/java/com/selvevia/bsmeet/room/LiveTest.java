@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.RecordMo;
@@ -323,6 +325,18 @@ public class LiveTest {
         live = Robolectric.buildActivity(InteractiveActivity.class, back).setup().visible().get();
         AppStart.settle();
         assertTrue(field(live, "mAbcRoomSession") == session); // the same room connection
+
+        // the teacher ends the class: I rate it and the rating reaches the server
+        teacher.emit("FINISH_MEETING_REQUEST", "{}");
+        AppStart.settle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
+        rate.findViewById(R.id.tv_submit).performClick();
+        AppStart.settle();
+        assertTrue(live.isFinishing());
+        boolean rated = false;
+        for (JsonObject e : store.all("estimates")) rated |= e.get("courseId").getAsLong() == 1004 && e.get("studentId").getAsLong() == 10001 && e.get("score").getAsLong() == 4;
+        assertTrue(rated);
 
     }
 
