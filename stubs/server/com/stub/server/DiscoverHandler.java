@@ -141,7 +141,8 @@ public final class DiscoverHandler {
         long uid = q.uid(), id = num(c, "id");
         int status = store.status(c);
         boolean booked = store.attends(q.user, c);
-        String refused = booked ? null
+        long shown = q.num("subStatus", status); // 进教室时页面上的状态(2 直播中, 3 未开始)须与现在一致
+        String refused = booked ? ((shown == Store.LIVE || shown == Store.WAITING) && shown != status ? "课程状态已变化" : null)
                 : status == Store.FINISHED ? "课程已结束"
                 : num(c, "classId") != 0 ? "请先加入班级"
                 : dbl(c, "price") > 0 && num(store.order(uid, 1, id), "orderStatus") != Store.PAID ? "请先购买课程"

@@ -126,7 +126,7 @@ public class LiveTest {
             o.query = "token=" + token + "&uid=" + uid + "&rid=" + rid;
             streams = info.getAsJsonObject("data").getAsJsonObject("streamInfo");
             room = IO.socket(streams.getAsJsonObject("signal").get("host").getAsString(), o);
-            for (String e : new String[]{"LOGIN_RESPONSE", "SEND_MSG_RESPONSE", "APPLY_SPEAKER_RESPONSE", "USER_JOIN_LIST_RESPONSE", "ANSWER_QUESTION_NOTIFY", "USER_LEAVE_RESPONSE"}) {
+            for (String e : new String[]{"LOGIN_RESPONSE", "SEND_MSG_RESPONSE", "APPLY_SPEAKER_RESPONSE", "USER_JOIN_LIST_RESPONSE", "ANSWER_QUESTION_NOTIFY", "USER_LEAVE_RESPONSE", "FINISH_MEETING_RESPONSE"}) {
                 room.on(e, a -> got.add(e + " " + a[0]));
             }
             room.connect();
@@ -164,6 +164,14 @@ public class LiveTest {
 
     /** opens the schedule tab and finds the lesson's row in a list; replay taps its right button, else its page's "enter" */
     private Intent fromSchedule(String list, String title, boolean replay) throws Exception {
+        return fromSchedule(list, title, replay, () -> { });
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private Intent fromSchedule(String list, String title, boolean replay, Step onPage) throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
         MainActivity main = home.get();
         main.findViewById(R.id.rb_tab_find).performClick();
@@ -189,6 +197,7 @@ public class LiveTest {
         detail.setClassName(app, info.activityInfo.name);
         Activity page = Robolectric.buildActivity(CourseDetailActivity.class, detail).setup().visible().get();
         AppStart.settle();
+        onPage.run();
         page.findViewById(R.id.bt_intoclassroom).performClick();
         AppStart.settle();
         return shadowOf(app).getNextStartedActivity();
@@ -226,6 +235,19 @@ public class LiveTest {
         live = enter("1002", "一元二次方程（二）");
         assertEquals("进入教室失败", text(field(live, "mStatusView")));
         assertEquals(-1, ustatus(teacher, "1002", "10002"));
+    }
+
+    /** error path: the teacher ends the lesson while my page is open; "enter" then gets the app's refusal (a toast), no room */
+    @Test
+    public void closedRoomIsNotEntered() throws Exception {
+        Peer teacher = new Peer("13900000001", "1005");
+        Intent next = fromSchedule("mInClassCourseView", "一元二次方程（测验）", false, () -> {
+            teacher.emit("FINISH_MEETING_REQUEST", "{}");
+            AppStart.settle();
+        });
+        assertTrue(got(teacher, "FINISH_MEETING_RESPONSE", "1005"));
+        assertEquals(-1, ustatus(teacher, "1005", "10001"));
+        assertTrue(next == null || next.getComponent() == null || !next.getComponent().getClassName().contains(".live."));
     }
 
     @Test
