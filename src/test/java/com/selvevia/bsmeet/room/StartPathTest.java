@@ -20,7 +20,14 @@ import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.SplashActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.activity.user.MySettingActivity;
+import com.norletia.im.core.im.ABCIMClient;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,9 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03, J08, J09 of JOBS.md from the app's start, against the server stand-in. */
+/** J03, J08, J09 of JOBS.md and the empty-phone refusal, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 first: the IM client singleton outlives a test (not a process)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 after other logins and a log-out: the home screen must not depend on them
 public class StartPathTest {
     private Application app;
     private SharePreferencesUtil sp;
@@ -59,6 +66,14 @@ public class StartPathTest {
         sp.cleanUser(true);
     }
 
+    /** Ends the session as the app's log-out does (IM log-out, user and IM token cleared): the next test starts anew. */
+    @After
+    public void logOut() {
+        ABCIMClient.getInstance().loginOut(null);
+        sp.cleanUser(true);
+        sp.setCacheToken("");
+    }
+
     /** Builds the activity the app started last (resolving an implicit action) and lets it settle. */
     private Activity next() throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -76,10 +91,14 @@ public class StartPathTest {
     }
 
     private Activity login(String pwd) throws Exception {
+        return login("13800000001", pwd);
+    }
+
+    private Activity login(String phone, String pwd) throws Exception {
         start(SplashActivity.class, new Intent(app, SplashActivity.class));
         Activity login = next();
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_username)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         login.findViewById(R.id.btn_login).performClick();
         AppStart.settle();
@@ -106,6 +125,28 @@ public class StartPathTest {
     }
 
     @Test
+    public void emptyPhoneIsRefused() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(requests, true)); // the stand-in logs each request it gets
+        Activity login;
+        try {
+            login = login("", "123456");
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        StringBuilder toast = new StringBuilder();
+        AppStart.dump(ShadowToast.getLatestToast().getView(), 0, toast);
+        assertTrue(toast.toString(), toast.indexOf("手机号和密码不能为空") >= 0);
+        assertFalse(requests.toString(), requests.toString().contains("resignIn"));
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getAction()).endsWith(".main"));
+        }
+        assertFalse(login.isFinishing() || sp.getUserIsLogin());
+    }
+
+    @Test
     public void j08LogOut() throws Exception {
         login("123456");
         next();
@@ -117,19 +158,27 @@ public class StartPathTest {
         assertTrue(next() instanceof LoginActivity);
     }
 
-    /** Appends each list's adapter and its item count (the lists the stand-in's data fills). */
-    private static void lists(View view, StringBuilder out) {
+    /** Keeps, per list (adapter=item count), the texts of its rows laid out with a height: what is drawn. */
+    private static void rows(View view, Map<String, StringBuilder> out) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
-            out.append(adapter.getClass().getSimpleName()).append('=').append(adapter.getItemCount()).append(' ');
+            RecyclerView list = (RecyclerView) view;
+            StringBuilder drawn = new StringBuilder();
+            out.put(list.getAdapter().getClass().getSimpleName() + "=" + list.getAdapter().getItemCount(), drawn);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.isShown() && row.getHeight() > 0) {
+                    AppStart.dump(row, 0, drawn);
+                }
+            }
+            return;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            lists(((ViewGroup) view).getChildAt(i), out);
+            rows(((ViewGroup) view).getChildAt(i), out);
         }
     }
 
     @Test
-    public void j00MainShowsFourTabs_J09() throws Exception {
+    public void j09MainShowsFourTabs() throws Exception {
         login("123456");
         Activity main = next();
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -140,10 +189,15 @@ public class StartPathTest {
             AppStart.settle();
         }
         AppStart.dump(main.getWindow().getDecorView(), 0, text);
-        lists(main.getWindow().getDecorView(), text);
-        for (String seen : new String[]{"精品课", "微讲", "WeiTalkAdapter=5", "FindClassAdapter=5", "CourseScheduleAdapter=2",
-                "小明", "笔声示范学校剩余时长1200分钟"}) {
-            assertTrue(seen + text.substring(text.lastIndexOf("\n")), text.indexOf(seen) >= 0);
+        for (String seen : new String[]{"精品课", "微讲", "小明", "笔声示范学校剩余时长1200分钟"}) {
+            assertTrue(seen + text, text.indexOf(seen) >= 0);
+        }
+        Map<String, StringBuilder> lists = new HashMap<>();
+        rows(main.getWindow().getDecorView(), lists);
+        String[][] seen = {{"WeiTalkAdapter=5", "三分钟搞懂勾股定理"}, {"FindClassAdapter=5", "初中物理：浮力"},
+                {"CourseScheduleAdapter=2", "一元二次方程"}, {"ConversationsAdapter=3", "小红"}};
+        for (String[] list : seen) {
+            assertTrue(list[0] + " " + lists, String.valueOf(lists.get(list[0])).contains(list[1]));
         }
     }
 }
