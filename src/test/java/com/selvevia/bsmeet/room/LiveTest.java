@@ -23,6 +23,7 @@ import com.abc.agency.baseapi.mo.RecordMo;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseui.exo.PlayBackLiveActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
 import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
 import com.wbkit.proto.WbProto3;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -89,7 +90,12 @@ public class LiveTest {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // ABCLiveSDK is a process singleton that keeps the live API address it was made with; an earlier
+        // test class in this JVM made it for its own stand-in: make it again for this one (setUserToken below)
+        Field sdk = ABCLiveSDK.class.getDeclaredField("mLiveSDK");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
         store = server.store();
         JsonObject student = store.userByMobile("13800000001");
         SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
