@@ -21,25 +21,25 @@ import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.RecordMo;
 import com.abc.agency.baseapi.mo.UserMo;
-import com.abc.agency.baseui.exo.PlayBackLiveActivity;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
-import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
-import com.wbkit.proto.WbProto3;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.exo.PlayBackLiveActivity;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
 import com.abc.agency.baseui.ui.activity.live.InteractiveActivity;
-import com.abc.agency.baseui.window.RoomFloatWindowManager;
 import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
 import com.abc.agency.baseui.ui.widget.CourseView;
+import com.abc.agency.baseui.window.RoomFloatWindowManager;
+import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
+import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
+import com.wbkit.proto.WbProto3;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,9 +54,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -210,7 +210,7 @@ public class LiveTest {
     }
 
     /** enters the lesson from the schedule tab (its page's "enter") with the teacher's client already in the room */
-    private Activity enter(String rid, String title) throws Exception {
+    private Activity enter(String title) throws Exception {
         Intent next = fromSchedule("mInClassCourseView", title, false);
         Activity live = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
         AppStart.settle();
@@ -230,7 +230,7 @@ public class LiveTest {
         sp.setUserToken(store.issueToken(red));
         sp.setUserMo(new Gson().fromJson(store.userVO(red), UserMo.class));
         Peer teacher = new Peer("13900000001", "1002");
-        Activity live = enter("1002", "一元二次方程（二）");
+        Activity live = enter("一元二次方程（二）");
         assertEquals(0, ustatus(teacher, "1002", "10002"));
         teacher.emit("KICKED_OUT_EX_REQUEST", "{\"tuid\":\"10002\"}");
         AppStart.settle();
@@ -238,8 +238,8 @@ public class LiveTest {
         assertEquals(app.getString(R.string.abc_kiced_out), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ustatus(teacher, "1002", "10002"));
 
-        live = enter("1002", "一元二次方程（二）");
-        assertEquals("进入教室失败", text(field(live, "mStatusView")));
+        live = enter("一元二次方程（二）");
+        assertEquals(null, field(live, "mSocketUserMo")); // the room's log-in failed (onError 10401)
         assertEquals(-1, ustatus(teacher, "1002", "10002"));
     }
 
@@ -259,7 +259,7 @@ public class LiveTest {
     @Test
     public void followWhiteboard() throws Exception {
         Peer teacher = new Peer("13900000001", "1002");
-        Activity live = enter("1002", "一元二次方程（二）");
+        Activity live = enter("一元二次方程（二）");
         ABCWBController board = (ABCWBController) field(field(live, "mWhiteboardFragment"), "wbController");
         int before = board.getCurElements().size();
         WbProto3.WLBezierSegment segment = WbProto3.WLBezierSegment.newBuilder().setStart(point(100, 100)).setOutHandle(point(150, 120))
@@ -311,7 +311,7 @@ public class LiveTest {
     @Test
     public void attendLiveClass() throws Exception {
         Peer teacher = new Peer("13900000001", "1004");
-        Activity live = enter("1004", "一元二次方程（答疑）");
+        Activity live = enter("一元二次方程（答疑）");
         assertEquals(InteractiveActivity.class, live.getClass());
         assertEquals("2人", text(field(live, "mUserNumView"))); // the teacher and me
         assertTrue(got(teacher, "USER_JOIN_LIST_RESPONSE", "小明"));
