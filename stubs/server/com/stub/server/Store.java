@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class Store {
-    /** courseStatus values the app reads: 3 未开始, 2 直播中, 4 已结束 */
-    public static final int WAITING = 3, LIVE = 2, FINISHED = 4;
+    /** courseStatus values the app reads (course cards, search, class schedule): 2 未开始, 3 直播中, 4 已结束 */
+    public static final int WAITING = 2, LIVE = 3, FINISHED = 4;
     private static final long MINUTE = 60_000L, CODE_LIFE = 5 * MINUTE;
 
     private final JsonObject db;
@@ -476,6 +476,7 @@ public final class Store {
         v.addProperty("liveTypeStr", num(c, "liveTypeId") == 1 ? "直播课" : "互动课");
         v.addProperty("isRecord", status == FINISHED ? 1 : 0);
         v.addProperty("imGroupId", num(c, "imGroupId") != 0 ? num(c, "imGroupId") : num(klass, "imGroupId"));
+        v.addProperty("shareUrl", origin + "/invitation/index.html?courseId=" + num(c, "id"));
         v.add("labelBOList", labels(c));
         // 结束的课的录像(RecordMo), 地址在本服务器
         JsonArray videos = new JsonArray();
@@ -519,6 +520,7 @@ public final class Store {
         v.addProperty("classTimeStr", fmt("yyyy.MM.dd", begin) + "-" + fmt("yyyy.MM.dd", end));
         v.addProperty("imGroupId", num(k, "imGroupId"));
         v.add("labelBOList", labels(k));
+        v.addProperty("shareUrl", origin + "/webh5/class.html?id=" + num(k, "id"));
         return v;
     }
 
@@ -537,7 +539,9 @@ public final class Store {
         v.addProperty("thumbUpStatus", holds(m, "thumbUp", uid) ? 1 : 0);
         v.addProperty("collectStatus", holds(m, "collect", uid) ? 1 : 0);
         v.addProperty("createTime", fmt("yyyy-MM-dd HH:mm", at(m, "createdMin")));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         v.add("labelBOList", labels(m));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 
@@ -565,8 +569,10 @@ public final class Store {
         v.addProperty("videoDuration", str(m, "duration"));
         v.addProperty("createTime", fmt("yyyy-MM-dd HH:mm", at(m, "createdMin")));
         JsonArray l = m.getAsJsonArray("labels");
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         v.addProperty("courseLabelStr", l == null ? "" : String.join(",", new com.google.gson.Gson().fromJson(l, String[].class)));
         v.add("labelBOList", labels(m));
+        v.addProperty("shareUrl", origin + "/h5/micro/" + num(m, "id"));
         return v;
     }
 }
