@@ -1,0 +1,397 @@
+package com.selvevia.bsmeet.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.abc.agency.baseapi.mo.RecordMo;
+import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.exo.PlayBackLiveActivity;
+import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.live.InteractiveActivity;
+import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
+import com.abc.agency.baseui.ui.widget.CourseView;
+import com.abc.agency.baseui.window.RoomFloatWindowManager;
+import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
+import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
+import com.wbkit.proto.WbProto3;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/** J21-J23: a live class entered from the schedule tab, its whiteboard, and a finished lesson's replay. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private static StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Store store;
+    private final List<Peer> peers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        // ABCLiveSDK is a process singleton that keeps the live API address it was made with; an earlier
+        // test class in this JVM made it for its own stand-in: make it again for this one (setUserToken below)
+        Field sdk = ABCLiveSDK.class.getDeclaredField("mLiveSDK");
+        sdk.setAccessible(true);
+        sdk.set(null, null);
+        store = server.store();
+        JsonObject student = store.userByMobile("13800000001");
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(store.issueToken(student));
+        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
+        sp.setUserIsLogin(true);
+    }
+
+    @After
+    public void logOut() {
+        for (Peer p : peers) {
+            p.room.close();
+            if (p.wb != null) p.wb.close();
+        }
+        SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
+    }
+
+    /** another user's client in a lesson's room: its own socket.io connection, as their app would make */
+    private class Peer {
+        final Socket room;
+        final List<String> got = Collections.synchronizedList(new ArrayList<>());
+        final String uid, token, rid;
+        final JsonObject streams;
+        Socket wb;
+
+        Peer(String mobile, String rid) throws Exception {
+            JsonObject user = store.userByMobile(mobile);
+            uid = user.get("id").getAsString();
+            this.rid = rid;
+            token = store.issueToken(user);
+            JsonObject info = new JsonParser().parse(post("api/room/getStreamsAndAgoraInfo", token, "roomId=" + rid + "&channelName=" + rid)).getAsJsonObject();
+            IO.Options o = new IO.Options();
+            o.transports = new String[]{"websocket"};
+            o.query = "token=" + token + "&uid=" + uid + "&rid=" + rid;
+            streams = info.getAsJsonObject("data").getAsJsonObject("streamInfo");
+            room = IO.socket(streams.getAsJsonObject("signal").get("host").getAsString(), o);
+            for (String e : new String[]{"LOGIN_RESPONSE", "SEND_MSG_RESPONSE", "APPLY_SPEAKER_RESPONSE", "USER_JOIN_LIST_RESPONSE", "ANSWER_QUESTION_NOTIFY", "USER_LEAVE_RESPONSE", "FINISH_MEETING_RESPONSE"}) {
+                room.on(e, a -> got.add(e + " " + a[0]));
+            }
+            room.connect();
+            emit("LOGIN_REQUEST", "{\"t\":\"" + token + "\",\"uid\":\"" + uid + "\",\"rid\":\"" + rid + "\"}");
+            peers.add(this);
+            AppStart.settle();
+        }
+
+        /** the whiteboard socket of the same user */
+        Socket board() throws Exception {
+            IO.Options o = new IO.Options();
+            o.transports = new String[]{"websocket"};
+            o.query = "token=" + token + "&uid=" + uid + "&rid=" + rid;
+            wb = IO.socket(streams.getAsJsonObject("wb").get("host").getAsString(), o);
+            wb.connect();
+            wb.emit("WB_CONNECT_REQUEST", "{\"t\":\"" + token + "\",\"uid\":\"" + uid + "\",\"rid\":\"" + rid + "\"}");
+            AppStart.settle();
+            return wb;
+        }
+
+        void emit(String event, String json) {
+            room.emit(event, json);
+        }
+    }
+
+    private static String post(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** opens the schedule tab and finds the lesson's row in a list; replay taps its right button, else its page's "enter" */
+    private Intent fromSchedule(String list, String title, boolean replay) throws Exception {
+        return fromSchedule(list, title, replay, () -> { });
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private Intent fromSchedule(String list, String title, boolean replay, Step onPage) throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = home.get();
+        main.findViewById(R.id.rb_tab_find).performClick();
+        AppStart.settle();
+        RecyclerView rv = ((CourseView) field(find(main, TabStudyHistoryFragment.class), list)).mScheduleRefreshRecyclerView.getRecyclerView();
+        RecyclerView.Adapter ad = rv.getAdapter();
+        View row = null;
+        for (int i = 0; row == null && i < ad.getItemCount(); i++) { // bind the rows as the list does
+            RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
+            ad.bindViewHolder(h, i);
+            if (findText(h.itemView, title) != null) row = h.itemView;
+        }
+        if (replay) {
+            row.findViewById(R.id.tv_right).performClick();
+            AppStart.settle();
+            home.pause().stop().destroy(); // its chat tab must not outlive the test (IM listeners)
+            return shadowOf(app).getNextStartedActivity();
+        }
+        row.performClick(); // the lesson's page (.MESSAGE_COURSE_DETAIL)
+        home.pause().stop().destroy();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        ResolveInfo info = app.getPackageManager().resolveActivity(detail, 0);
+        detail.setClassName(app, info.activityInfo.name);
+        Activity page = Robolectric.buildActivity(CourseDetailActivity.class, detail).setup().visible().get();
+        AppStart.settle();
+        onPage.run();
+        page.findViewById(R.id.bt_intoclassroom).performClick();
+        AppStart.settle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** enters the lesson from the schedule tab (its page's "enter") with the teacher's client already in the room */
+    private Activity enter(String title) throws Exception {
+        Intent next = fromSchedule("mInClassCourseView", title, false);
+        Activity live = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible().get();
+        AppStart.settle();
+        AppStart.settle();
+        return live;
+    }
+
+    private static String text(Object view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** error path: the teacher removes a student (小红, so the others' rooms stay open to 小明); she may not come back */
+    @Test
+    public void kickedOutStudentLeavesAndIsRefused() throws Exception {
+        JsonObject red = store.userByMobile("13800000002");
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
+        sp.setUserToken(store.issueToken(red));
+        sp.setUserMo(new Gson().fromJson(store.userVO(red), UserMo.class));
+        Peer teacher = new Peer("13900000001", "1002");
+        Activity live = enter("一元二次方程（二）");
+        assertEquals(0, ustatus(teacher, "1002", "10002"));
+        teacher.emit("KICKED_OUT_EX_REQUEST", "{\"tuid\":\"10002\"}");
+        AppStart.settle();
+        assertTrue(live.isFinishing());
+        assertEquals(app.getString(R.string.abc_kiced_out), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ustatus(teacher, "1002", "10002"));
+
+        live = enter("一元二次方程（二）");
+        assertEquals(null, field(live, "mSocketUserMo")); // the room's log-in failed (onError 10401)
+        assertEquals(-1, ustatus(teacher, "1002", "10002"));
+    }
+
+    /** error path: the teacher ends the lesson while my page is open; "enter" then gets the app's refusal (a toast), no room */
+    @Test
+    public void closedRoomIsNotEntered() throws Exception {
+        Peer teacher = new Peer("13900000001", "1005");
+        Intent next = fromSchedule("mInClassCourseView", "一元二次方程（测验）", false, () -> {
+            teacher.emit("FINISH_MEETING_REQUEST", "{}");
+            AppStart.settle();
+        });
+        assertTrue(got(teacher, "FINISH_MEETING_RESPONSE", "1005"));
+        assertEquals(-1, ustatus(teacher, "1005", "10001"));
+        assertTrue(next == null || next.getComponent() == null || !next.getComponent().getClassName().contains(".live."));
+    }
+
+    @Test
+    public void followWhiteboard() throws Exception {
+        Peer teacher = new Peer("13900000001", "1002");
+        Activity live = enter("一元二次方程（二）");
+        ABCWBController board = (ABCWBController) field(field(live, "mWhiteboardFragment"), "wbController");
+        int before = board.getCurElements().size();
+        WbProto3.WLBezierSegment segment = WbProto3.WLBezierSegment.newBuilder().setStart(point(100, 100)).setOutHandle(point(150, 120))
+                .setInHandle(point(200, 140)).setEnd(point(250, 160)).setColor(0xFFFF0000).setSize(4).setPosition(WbProto3.WLBezierSegment.Type.BOTH).build();
+        WbProto3.WLCreateElement element = WbProto3.WLCreateElement.newBuilder().setType(WbProto3.WLCreateElement.Type.BEZIER_SGEMENT).setElementData(segment.toByteString()).build();
+        teacher.board().emit("WB_MULTI_COWORKER_REQUEST", (Object) WbProto3.WLNewCommand.newBuilder().setType(WbProto3.WLNewCommand.Type.CREATE_ELEMENT)
+                .setCommandData(element.toByteString()).setWhiteboardid("0").setUserid(teacher.uid).build().toByteArray());
+        AppStart.settle();
+        AppStart.settle();
+        assertEquals(before + 1, board.getCurElements().size()); // the teacher's stroke is on my page
+    }
+
+    private static WbProto3.WLTouchPoint point(float x, float y) {
+        return WbProto3.WLTouchPoint.newBuilder().setX(x).setY(y).setZ(-999).build();
+    }
+
+    @Test
+    public void watchReplay() throws Exception {
+        Intent next = fromSchedule("mHistoryCourseView", "一元二次方程（一）", true);
+        assertEquals(PlayBackLiveActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<RecordMo> videos = next.getParcelableArrayListExtra("play_list_path");
+        assertEquals(2, videos.size());
+        for (RecordMo r : videos) { // the player engine: each recording lasts a minute
+            assertTrue(r.recorder_url.startsWith(System.getProperty("bsmeet.server")));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.recorder_url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+        Activity play = Robolectric.buildActivity(PlayBackLiveActivity.class, next).setup().visible().get();
+        AppStart.settle();
+        SimpleExoPlayer player = (SimpleExoPlayer) field(play, "player");
+        assertTrue(player.getCurrentPosition() > 0); // playing
+        assertEquals(View.GONE, play.findViewById(R.id.ll_error).getVisibility());
+        assertEquals(60_000, player.getDuration()); // the first part of the playlist
+    }
+
+    /** the user's ustatus in the room as the stand-in keeps it (1 hand up), -1 when not in the room */
+    private static int ustatus(Peer p, String rid, String uid) throws Exception {
+        JsonObject page = new JsonParser().parse(post("api/room/getOnlineUsers", p.token, "roomId=" + rid)).getAsJsonObject().getAsJsonObject("data");
+        for (JsonElement u : page.getAsJsonArray("content")) if (u.getAsJsonObject().get("uid").getAsString().equals(uid)) return u.getAsJsonObject().get("ustatus").getAsInt();
+        return -1;
+    }
+
+    private static boolean got(Peer p, String event, String part) {
+        synchronized (p.got) {
+            for (String e : p.got) if (e.startsWith(event) && e.contains(part)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void attendLiveClass() throws Exception {
+        Peer teacher = new Peer("13900000001", "1004");
+        Activity live = enter("一元二次方程（答疑）");
+        assertEquals(InteractiveActivity.class, live.getClass());
+        assertEquals("2人", text(field(live, "mUserNumView"))); // the teacher and me
+        assertTrue(got(teacher, "USER_JOIN_LIST_RESPONSE", "小明"));
+
+        // chat both ways
+        ((TextView) field(live, "mChatInput")).setText("老师好");
+        findText(live.getWindow().getDecorView(), "发送").performClick();
+        teacher.emit("SEND_MSG_REQUEST", "{\"msg\":\"同学们好\"}");
+        AppStart.settle();
+        assertTrue(got(teacher, "SEND_MSG_RESPONSE", "老师好"));
+        assertTrue(findText(live.getWindow().getDecorView(), "王老师：同学们好") != null);
+
+        // hand up: the room shows me as raising my hand
+        findText(live.getWindow().getDecorView(), "举手").performClick();
+        AppStart.settle();
+        assertTrue(got(teacher, "APPLY_SPEAKER_RESPONSE", "\"uid\":\"10001\""));
+        assertEquals(1, ustatus(teacher, "1004", "10001"));
+        assertTrue(findText(live.getWindow().getDecorView(), "取消举手") != null);
+
+        // the teacher's quiz card: I answer B
+        teacher.emit("DISPATCH_QUESTION_CARD_REQUEST", "{\"type\":1,\"selectcount\":4,\"answers\":\"B\"}");
+        AppStart.settle();
+        AlertDialog card = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        card.getListView().performItemClick(card.getListView().getChildAt(1), 1, 1);
+        card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        assertTrue(got(teacher, "ANSWER_QUESTION_NOTIFY", "小明"));
+
+        // floating window: the room stays open while I leave the screen, and its window brings me back
+        ShadowSettings.setCanDrawOverlays(true);
+        Object session = field(live, "mAbcRoomSession");
+        findText(live.getWindow().getDecorView(), "离开课堂").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_float).performClick();
+        AppStart.settle();
+        assertTrue(live.isFinishing());
+        assertEquals(1, ustatus(teacher, "1004", "10001"));
+        ((View) field(RoomFloatWindowManager.getInstance(), "liveWindowView")).performClick(); // back to the room
+        Intent back = shadowOf(app).getNextStartedActivity();
+        live = Robolectric.buildActivity(InteractiveActivity.class, back).setup().visible().get();
+        AppStart.settle();
+        assertTrue(field(live, "mAbcRoomSession") == session); // the same room connection
+
+        // the teacher ends the class: I rate it and the rating reaches the server
+        teacher.emit("FINISH_MEETING_REQUEST", "{}");
+        AppStart.settle();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
+        rate.findViewById(R.id.tv_submit).performClick();
+        AppStart.settle();
+        assertTrue(live.isFinishing());
+        boolean rated = false;
+        for (JsonObject e : store.all("estimates")) rated |= e.get("courseId").getAsLong() == 1004 && e.get("studentId").getAsLong() == 10001 && e.get("score").getAsLong() == 4;
+        assertTrue(rated);
+
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
