@@ -81,7 +81,7 @@ public class LiveTest {
     @BeforeClass
     public static void startServers() throws Exception {
         server = new StubServer();
-        System.setProperty("bsmeet.server", "http://127.0.0.1:" + server.start(0) + "/");
+        AppStart.start(server);
     }
 
     @AfterClass
