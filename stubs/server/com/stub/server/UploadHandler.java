@@ -7,6 +7,7 @@ package com.stub.server;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -14,14 +15,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
@@ -34,6 +38,8 @@ import java.util.zip.CRC32;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+
+import sun.misc.Unsafe;
 
 import static com.stub.server.Router.ok;
 import static com.stub.server.Store.num;
@@ -315,6 +321,7 @@ public final class UploadHandler implements HttpHandler {
 
     private void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        wireNames(ex.getResponseHeaders());
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {
@@ -323,6 +330,27 @@ public final class UploadHandler implements HttpHandler {
         }
         ex.close();
         Store.log(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + status + " (" + body.length + " bytes)");
+    }
+
+    /**
+     * The JDK server writes header names as Headers.normalize leaves them ("Content-type", "Etag"), but the OSS
+     * SDK copies the names as sent into a plain map and looks up "Content-Type" (completing a multipart upload,
+     * i.e. WeikeManager's videos over 100 KB), "ETag" and "x-oss-request-id": put those back as OSS writes them.
+     * Headers.map is not open to reflection, hence Unsafe.
+     */
+    @SuppressWarnings("unchecked")
+    private static void wireNames(Headers h) {
+        try {
+            Field f = Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Unsafe u = (Unsafe) f.get(null);
+            Map<String, List<String>> map = (Map<String, List<String>>) u.getObject(h, u.objectFieldOffset(Headers.class.getDeclaredField("map")));
+            for (String k : new ArrayList<>(map.keySet())) {
+                for (String name : new String[]{"Content-Type", "ETag", "x-oss-request-id"}) if (k.equalsIgnoreCase(name)) map.put(name, map.remove(k));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, String> query(HttpExchange ex) {

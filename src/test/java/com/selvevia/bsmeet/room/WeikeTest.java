@@ -298,7 +298,7 @@ public class WeikeTest {
     /** a finished recording: a video and its cover in the cache */
     private WeikeMo lecture(String name) throws Exception {
         File video = new File(app.getCacheDir(), "lecture.mp4"), cover = new File(app.getCacheDir(), "lecture.png");
-        byte[] bytes = new byte[60 * 1024];
+        byte[] bytes = new byte[300 * 1024]; // over WeikeManager's 100 KB: an OSS multipart upload
         new Random(1).nextBytes(bytes);
         Files.write(video.toPath(), bytes);
         Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
