@@ -71,14 +71,14 @@ public final class ImLink {
         for (List<Conn> l : online.values()) for (Conn c : l) c.close();
     }
 
-    /** the seed's "imMessages" (text from a user to a user or a group) become history */
+    /** the seed's "imMessages" (text, or another "objName" with its "content", from a user to a user or a group) become history */
     private void seed() {
         List<JsonObject> seed = store.all("imMessages");
         seed.sort(Comparator.comparingLong(m -> n(m, "createdMin")));
         for (JsonObject m : seed) {
             JsonObject from = store.byId("users", n(m, "from"));
-            JsonObject raw = new JsonObject();
-            raw.addProperty("text", s(m, "text"));
+            JsonObject raw = m.has("content") ? m.getAsJsonObject("content").deepCopy() : new JsonObject();
+            if (!m.has("content")) raw.addProperty("text", s(m, "text"));
             raw.add("userInfo", userInfo(from));
             raw.addProperty("uuid", "seed-" + n(m, "id"));
             raw.addProperty("target", String.valueOf(n(from, "orgId")));
@@ -87,7 +87,7 @@ public final class ImLink {
             e.sender = String.valueOf(n(from, "id"));
             e.receiver = String.valueOf(m.has("group") ? n(m, "group") : n(m, "to"));
             e.uuid = "seed-" + n(m, "id");
-            e.objName = "ABC:Text";
+            e.objName = m.has("objName") ? s(m, "objName") : "ABC:Text";
             e.raw = raw.toString();
             e.time = store.at(m, "createdMin");
             deliver(e, receivers(e));

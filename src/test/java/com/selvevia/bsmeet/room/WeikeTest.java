@@ -46,6 +46,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
 import me.iwf.photopicker.PhotoPicker;
+import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.adapter.ConversationsAdapter;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -136,20 +138,35 @@ public class WeikeTest {
 
     @Test
     public void myCollectionsShowTheBoardCollectedFromAChatAndRemovingItReachesTheServer() throws Exception {
+        MainActivity main = open(MainActivity.class, null); // the chat tab, the teacher's chat, long-press her board clip: collect
+        main.findViewById(R.id.bgabadge_textview).performClick();
+        AppStart.settle();
+        RecyclerView chats = laidOut(main.findViewById(R.id.conversation_recycler_view));
+        int i = 0;
+        while (!"王老师".equals(((ConversationsAdapter) chats.getAdapter()).getData().get(i).getConversationTitle())) i++;
+        chats.findViewHolderForAdapterPosition(i).itemView.performClick();
+        RecyclerView messages = laidOut(next(ChatActivity.class).findViewById(R.id.msg_list));
+        View clip = null;
+        for (int j = 0; clip == null; j++) clip = messages.getChildAt(j).findViewById(R.id.abc_iv_msgitem_cover);
+        clip.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_collection).performClick();
+        AppStart.settle();
+        assertEquals(2, store.all("noteCollects").size());
+
         NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
         CollectNoteFragment tab = null;
         for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof CollectNoteFragment) tab = (CollectNoteFragment) f;
         RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
+        assertEquals(2, list.getAdapter().getItemCount()); // the clip, then the board collected before
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("王老师的板书", ((TextView) row.findViewById(R.id.tv_note_title)).getText().toString());
-        assertEquals(1, list.getAdapter().getItemCount());
 
         row.findViewById(R.id.iv_note_edit).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         AppStart.settle();
-        assertEquals(0, store.all("noteCollects").size());
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("seed-board-1", store.all("noteCollects").get(0).get("uuid").getAsString());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     // ---- J30 ----
