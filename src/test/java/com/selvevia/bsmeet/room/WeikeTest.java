@@ -39,6 +39,8 @@ import com.abc.agency.baseui.service.UploadSectionService;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
 import com.abc.agency.baseui.ui.fragment.tab.CollectNoteFragment;
 import com.abc.agency.baseui.ui.fragment.tab.TabCourseFragment;
+import com.abc.agency.baseui.ui.fragment.tab.TabNotesFragment;
+import com.abc.agency.baseui.ui.wb.PortraitWeikeActivity;
 import com.abc.agency.baseui.ui.fragment.tab.WeiTalkListFragment;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.google.gson.Gson;
@@ -85,7 +87,7 @@ import java.util.Random;
 public class WeikeTest {
     private static StubServer server;
     /** the tables these jobs change, put back after each test */
-    private static final String[] TABLES = {"micros", "sections", "noteCollects"};
+    private static final String[] TABLES = {"micros", "sections", "noteCollects", "notes"};
     private final Map<String, List<JsonObject>> seed = new HashMap<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private Store store;
@@ -167,6 +169,41 @@ public class WeikeTest {
         AppStart.settle();
         assertEquals("seed-board-1", store.all("noteCollects").get(0).get("uuid").getAsString());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // ---- J26 ----
+
+    @Test
+    public void aNoteWrittenOnTheBoardIsUploadedListedAndReopensWithItsPicture() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
+        TabNotesFragment tab = null;
+        for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof TabNotesFragment) tab = (TabNotesFragment) f;
+        RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // the "new note" card
+        Activity board = next(PortraitWeikeActivity.class);
+        View sketch = board.findViewById(R.id.sketch);
+        long t = android.os.SystemClock.uptimeMillis(); // a finger stroke, then close: save
+        sketch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
+        for (int k = 1; k <= 6; k++) {
+            sketch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + k * 50, android.view.MotionEvent.ACTION_MOVE, 50 + k * 30, 50 + k * 30, 0));
+            pass(50);
+        }
+        sketch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 230, 230, 0));
+        AppStart.settle();
+        board.findViewById(R.id.iv_close).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save).performClick();
+        pass(3000);
+        JsonObject note = store.all("notes").get(store.all("notes").size() - 1);
+        assertEquals(seed.get("notes").size() + 1, store.all("notes").size());
+        byte[] png = bytes(note.getAsJsonArray("imgUrls").get(0).getAsString()); // the board's picture
+        android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(sketch.getWidth() + "x" + sketch.getHeight(), shot.getWidth() + "x" + shot.getHeight()); // the board's screenshot
+        pass(2000);
+        assertEquals(1 + 3, list.getAdapter().getItemCount()); // "new", then my notes: the new one and the seed's two
+        laidOut(list).findViewHolderForAdapterPosition(1).itemView.performClick(); // open it again: the board shows it
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(note.getAsJsonArray("imgUrls").get(0).getAsString(), ((WeikeMo) again.getParcelableExtra("room_data")).background_img_url);
     }
 
     // ---- J30 ----
