@@ -44,7 +44,7 @@ import com.norletia.im.util.ABCErrorCode;
 import com.norletia.imkit.mo.ImgPreviewMo;
 import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
 import com.norletia.imkit.ui.widget.MTouchViewPager;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.fenlelio.sdk.wbui.mo.WeikeMo;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;

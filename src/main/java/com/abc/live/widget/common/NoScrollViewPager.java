@@ -1,35 +1,20 @@
 package com.abc.live.widget.common;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * 可关闭手势滑动的 ViewPager，setCurrentItem 仍可翻页
+ * 可关闭手势滑动的 ViewPager，setCurrentItem 仍可翻页；与 baseui 的同名类相同，只是默认可滑动
  */
-public class NoScrollViewPager extends ViewPager {
-    private boolean canScroll = true;
+public class NoScrollViewPager extends com.abc.agency.baseui.ui.view.NoScrollViewPager {
 
     public NoScrollViewPager(Context context) {
         super(context);
+        setCanScroll(true);
     }
 
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setCanScroll(boolean canScroll) {
-        this.canScroll = canScroll;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return canScroll && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return canScroll && super.onTouchEvent(ev);
+        setCanScroll(true);
     }
 }

@@ -13,7 +13,7 @@ import com.norletia.im.mo.ABCUserInfo;
 import com.norletia.imkit.mo.InputMenuPlugView;
 import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
 import com.norletia.imkit.views.InputMenuView;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.fenlelio.sdk.wbui.mo.WeikeMo;
 
 /**

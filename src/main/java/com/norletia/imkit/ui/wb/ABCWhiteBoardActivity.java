@@ -57,7 +57,7 @@ import com.norletia.sdk.pen.listener.IPenRegionListener;
 import com.norletia.sdk.pen.listener.IPenScannerListener;
 import com.norletia.sdk.pen.listener.IPenStateChange;
 import com.norletia.sdk.utils.BluetoothUtils;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.norletia.sdk.utils.PenBleWindow;
 import com.norletia.util.ABCBitmapUtil;
 import com.norletia.util.ABCFileUtils;

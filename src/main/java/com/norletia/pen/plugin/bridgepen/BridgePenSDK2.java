@@ -8,7 +8,7 @@ import com.norletia.sdk.pen.PenEventType;
 import com.norletia.sdk.pen.PenSDK;
 import com.norletia.sdk.pen.PenSession;
 import com.norletia.sdk.pen.listener.IPenRegionListener;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.vise.baseble.ViseBle;
 import com.vise.baseble.callback.IBleCallback;
 import com.vise.baseble.callback.IConnectCallback;

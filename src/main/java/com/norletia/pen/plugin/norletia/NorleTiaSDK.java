@@ -17,7 +17,7 @@ import com.norletia.sdk.pen.PenEventType;
 import com.norletia.sdk.pen.PenSDK;
 import com.norletia.sdk.pen.PenSession;
 import com.norletia.sdk.pen.listener.IPenRegionListener;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.norletia.sdk.utils.PrefAppStore;
 import com.vise.baseble.model.BluetoothLeDevice;
 

@@ -30,7 +30,7 @@ import com.abc.agency.baseui.ui.view.menupopwindow.MenuPopupWindow;
 import com.abc.agency.baseui.ui.view.menupopwindow.PopupWindowMenuMo;
 import com.abc.agency.baseui.ui.wb.WeikeActivity;
 import com.abc.agency.baseui.utils.CommonUtil;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.shizhefei.guide.GuideHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -47,7 +47,7 @@ import com.norletia.sdk.pen.equil.CalibrationPointActivity;
 import com.norletia.sdk.pen.equil.EquilSDK;
 import com.norletia.sdk.pen.listener.IPenRegionListener;
 import com.norletia.sdk.pen.listener.IPenStateChange;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.kaopiz.kprogresshud.KProgressHUD;

@@ -10,7 +10,7 @@ import com.norletia.sdk.pen.PenEventType;
 import com.norletia.sdk.pen.PenSDK;
 import com.norletia.sdk.pen.listener.IPenDataListener;
 import com.norletia.sdk.pen.listener.IPenRegionListener;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 
 /**
  * Base activity that forwards smart-pen events to a whiteboard listener while the activity exists.

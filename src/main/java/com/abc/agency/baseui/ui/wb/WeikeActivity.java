@@ -56,7 +56,7 @@ import com.norletia.sdk.abcpenutils.ABCBaseFileUtils;
 import com.norletia.sdk.abcpenutils.ABCFileUtils;
 import com.norletia.sdk.pen.PenSDK;
 import com.norletia.sdk.pen.listener.IPenScannerListener;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.norletia.sdk.utils.PenBleWindow;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;

@@ -7,7 +7,7 @@ import com.norletia.livemeeting.sdk.wbrecord.sketch.WhiteboardListener;
 import com.norletia.sdk.pen.PenEventType;
 import com.norletia.sdk.pen.PenSDK;
 import com.norletia.sdk.pen.listener.IPenDataListener;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 
 import pub.devrel.easypermissions.EasyPermissions;
 

@@ -30,7 +30,7 @@ import com.abc.agency.baseui.ui.fragment.ActionBarFragment;
 import com.abc.agency.baseui.ui.wb.WeikeActivity;
 import com.abc.agency.baseui.ui.widget.CommonDialog;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.blankj.utilcode.util.LogUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;

@@ -42,7 +42,7 @@ import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.abc.agency.baseui.upload.WeikeManager;
 import com.abc.agency.baseui.utils.share.ShareUtil;
 import com.norletia.imkit.ui.ShareTargetSelectActivity;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.blankj.utilcode.util.LogUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;

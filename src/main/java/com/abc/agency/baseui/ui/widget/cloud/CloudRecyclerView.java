@@ -28,7 +28,7 @@ import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.abc.agency.baseui.ui.widget.SimplePaddingDecoration;
 import com.abc.live.pdf.util.FileUtils;
 import com.norletia.open.api.model.YunPanFileMo;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.blankj.utilcode.util.ToastUtils;
 import com.calsazo.livemeeting.sdk.util.ABCUtils;
 import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
