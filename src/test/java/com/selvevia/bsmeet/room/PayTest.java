@@ -18,7 +18,11 @@ import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.activity.ClassDetailActivity;
+import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.PayResultActivity;
 import com.selvevia.bsmeet.room.wxapi.WXPayEntryActivity;
+import com.stub.server.Store;
+import com.stub.server.StubServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -33,15 +37,17 @@ import org.robolectric.RuntimeEnvironment;
 /** J16 (checkout) and J54 (deep link), as the seed's student 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+    private static StubServer server;
 
     @BeforeClass
     public static void up() throws Exception {
-        AppStart.startServers();
+        server = new StubServer();
+        AppStart.start(server);
     }
 
     @AfterClass
     public static void down() {
-        AppStart.stopServers();
+        server.stop();
     }
 
     @After
@@ -59,28 +65,53 @@ public class PayTest {
         Activity pay = next();
         assertTrue(text(pay.getWindow().getDecorView()).contains("英语口语班"));
         assertTrue(text(pay.getWindow().getDecorView()).contains("需支付：¥99.0"));
-        pay.findViewById(R.id.tv_submit_order).performClick(); // Alipay
-        for (int i = 0; i < 3; i++) AppStart.settle();
+        pay.findViewById(R.id.tv_submit_order).performClick(); // Alipay: without the Alipay app its SDK answers 4000
+        for (int i = 0; i < 20 && !CourseTest.toast().contains("支付失败"); i++) AppStart.settle();
         assertTrue(CourseTest.toast().contains("支付失败"));
         assertEquals(1, call("api/course/queryChargeClassCourseOrderStatus?classId=302").get("data").getAsInt());
         pay.findViewById(R.id.tv_wx_pay).performClick();
         AppStart.settle();
         pay.findViewById(R.id.tv_submit_order).performClick(); // WeChat: the request goes out, WeChat is not installed
         AppStart.settle();
-        // WeChat answers through WXPayEntryActivity: a cancel keeps the page, a paid answer (set here) closes it
-        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).create().get();
-        PayResp resp = new PayResp();
-        resp.errCode = -2;
-        wx.onResp(resp);
-        AppStart.settle();
+        wxAnswers(-2); // the user backs out of WeChat: the page stays
         assertTrue(CourseTest.toast().contains("已取消支付"));
         assertFalse(pay.isFinishing());
-        resp.errCode = 0;
+        assertEquals(1, call("api/course/queryChargeClassCourseOrderStatus?classId=302").get("data").getAsInt());
+    }
+
+    /** J16: a paid answer set by this test alone (order marked paid, WeChat errCode 0) closes the checkout with
+     *  RESULT_OK; the course page reloads as bought, and booking the lesson opens PayResultActivity. */
+    @Test
+    public void j16PaidCourseOpensResult() throws Exception {
+        CourseTest.login();
+        Activity detail = start(CourseDetailActivity.class,
+                new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2004));
+        detail.findViewById(R.id.bt_intoclassroom).performClick();
+        Activity pay = next();
+        pay.findViewById(R.id.tv_wx_pay).performClick();
+        AppStart.settle();
+        pay.findViewById(R.id.tv_submit_order).performClick();
+        AppStart.settle();
+        assertEquals(Store.UNPAID, server.store().order(10001, 1, 2004).get("orderStatus").getAsInt());
+        server.store().order(10001, 1, 2004).addProperty("orderStatus", Store.PAID); // the pay server told by WeChat
+        wxAnswers(0);
+        assertTrue(CourseTest.toast().contains("支付成功") && pay.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        CourseTest.built.get(0).pause().resume(); // back on the course page, which reloads
+        AppStart.settle();
+        detail.findViewById(R.id.bt_intoclassroom).performClick(); // 立即报名
+        AppStart.settle();
+        assertTrue(next() instanceof PayResultActivity);
+        assertTrue(call("api/find/getCourseInfo?courseId=2004").getAsJsonObject("data").get("subscribe").getAsBoolean());
+    }
+
+    /** WeChat hands its pay answer to WXPayEntryActivity, which passes it on to the checkout. */
+    private static void wxAnswers(int errCode) throws Exception {
+        WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).create().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
         wx.onResp(resp);
         AppStart.settle();
-        assertTrue(pay.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals(1, call("api/course/queryChargeClassCourseOrderStatus?classId=302").get("data").getAsInt());
     }
 
     /** J54: norletia://?courseId= opens the course; logged out, login comes first and the link is replayed. */
