@@ -16,6 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.abc.agency.baseapi.mo.UserMo;
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.stub.server.Store;
 import com.stub.server.StubServer;
 
 import org.junit.AfterClass;
@@ -114,6 +119,16 @@ public class AppStart {
             }
         }
         return intent;
+    }
+
+    /** stores what LoginActivity keeps for a returning user: a token the stand-in issued and the user's record */
+    static JsonObject logIn(Store store, String mobile) {
+        JsonObject user = store.userByMobile(mobile);
+        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.setUserToken(store.issueToken(user));
+        sp.setUserMo(new Gson().fromJson(store.userVO(user), UserMo.class));
+        sp.setUserIsLogin(true);
+        return user;
     }
 
     /** Runs the main looper while background work (network, database) finishes. */

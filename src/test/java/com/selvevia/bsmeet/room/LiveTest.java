@@ -97,11 +97,7 @@ public class LiveTest {
         sdk.setAccessible(true);
         sdk.set(null, null);
         store = server.store();
-        JsonObject student = store.userByMobile("13800000001");
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setUserToken(store.issueToken(student));
-        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
-        sp.setUserIsLogin(true);
+        AppStart.logIn(store, "13800000001");
     }
 
     @After

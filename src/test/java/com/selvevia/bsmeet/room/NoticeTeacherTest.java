@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseapi.mo.CourseDetailMo;
 import com.abc.agency.baseui.ui.MainActivity;
@@ -31,7 +30,6 @@ import com.abc.agency.baseui.ui.widget.homepage.PeopleIntroduceView;
 import com.abc.agency.baseui.ui.widget.homepage.StudentCommentView;
 import com.abc.agency.baseui.ui.widget.message.SubscribeMessageView;
 import com.abc.agency.baseui.ui.widget.message.SystemMessageView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
@@ -76,11 +74,7 @@ public class NoticeTeacherTest {
     @Before
     public void logIn() {
         store = server.store();
-        student = store.userByMobile("13800000001");
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setUserToken(store.issueToken(student));
-        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
-        sp.setUserIsLogin(true);
+        student = AppStart.logIn(store, "13800000001");
     }
 
     @After

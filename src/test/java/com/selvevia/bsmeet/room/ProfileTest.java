@@ -17,13 +17,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
-import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.widget.NoEmojiMultiEditInputView;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stub.server.StubServer;
 import com.stub.server.Store;
@@ -73,11 +71,7 @@ public class ProfileTest {
     @Before
     public void logIn() {
         store = server.store();
-        me = store.userByMobile("13800000044");
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setUserToken(store.issueToken(me));
-        sp.setUserMo(new Gson().fromJson(store.userVO(me), UserMo.class));
-        sp.setUserIsLogin(true);
+        me = AppStart.logIn(store, "13800000044");
     }
 
     @After

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.ui.MainActivity;
@@ -24,7 +23,6 @@ import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
 import com.abc.agency.baseui.ui.widget.CourseView;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.abc.agency.baseui.utils.CommonUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
@@ -69,11 +67,7 @@ public class ScheduleNotesTest {
     @Before
     public void logIn() {
         store = server.store();
-        student = store.userByMobile("13800000001");
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setUserToken(store.issueToken(student));
-        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
-        sp.setUserIsLogin(true);
+        student = AppStart.logIn(store, "13800000001");
     }
 
     /** SharePreferencesUtil is a singleton that outlives the test: log out for the next test class */

@@ -9,11 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.abc.agency.baseapi.mo.UserMo;
-import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -52,11 +48,7 @@ public class UpdateTest {
         Store store = server.store();
         String version = store.find("versions", "packageName", app.getPackageName()).get("version").getAsString();
         assertTrue(Integer.parseInt(version) > AppUtils.getAppVersionCode()); // the stand-in keeps a newer version
-        JsonObject me = store.userByMobile("13800000001"); // a returning user, as LoginActivity stores one
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setUserToken(store.issueToken(me));
-        sp.setUserMo(new Gson().fromJson(store.userVO(me), UserMo.class));
-        sp.setUserIsLogin(true);
+        AppStart.logIn(store, "13800000001"); // a returning user, as LoginActivity stores one
 
         Robolectric.buildActivity(MainActivity.class).setup().visible();
         AppStart.settle();
