@@ -41,6 +41,10 @@ import com.abc.agency.baseui.ui.fragment.tab.CollectNoteFragment;
 import com.abc.agency.baseui.ui.fragment.tab.TabCourseFragment;
 import com.abc.agency.baseui.ui.fragment.tab.WeiTalkListFragment;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
+import com.abc.agency.baseui.ui.wb.LandscapeWeikeActivity;
+import com.abc.agency.baseui.ui.wb.WeikeActivity;
+import com.abc.agency.baseui.ui.activity.weke.SaveWeiKeActivity;
+import com.norletia.livemeeting.sdk.wbrecord.viewutil.ZenSketch;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,7 +63,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -337,6 +343,55 @@ public class WeikeTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(1));
             Thread.sleep(1);
         }
+    }
+
+    // ---- J28 ----
+
+    @Test
+    @Config(shadows = RecorderShadow.class)
+    public void aLectureDrawnOnTwoPagesIsRecordedSavedUploadedAndListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((View) field(lessons, "mGuideView")).performClick(); // "+", then the whiteboard lesson
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        WeikeActivity board = next(LandscapeWeikeActivity.class);
+        View sketch = find(board.getWindow().getDecorView(), ZenSketch.class);
+        board.findViewById(R.id.iv_recorder).performClick(); // record page 1 (the microphone gives silence), then pause
+        AppStart.settle();
+        Recording.stroke(sketch, 40, 40, 200, 120);
+        board.findViewById(R.id.iv_recorder).performClick();
+        AppStart.settle();
+        GroupChatTest.click(board, "加页");
+        board.findViewById(R.id.iv_recorder).performClick(); // go on recording on page 2
+        AppStart.settle();
+        Recording.stroke(sketch, 60, 200, 220, 60);
+        board.findViewById(R.id.iv_recorder).performClick();
+        AppStart.settle();
+        assertEquals("2/2", ((TextView) board.findViewById(R.id.tv_page)).getText().toString());
+        for (String page : new String[]{"0.wbf", "1.wbf"}) assertTrue(page, new File((String) field(board, "tempWBFile"), page).length() > 0); // each page's strokes
+        board.findViewById(R.id.iv_close).performClick(); // close, then "save": the form for title and subject
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save).performClick();
+        AppStart.settle();
+        Intent form = shadowOf(app).peekNextStartedActivity();
+        SaveWeiKeActivity save = next(SaveWeiKeActivity.class);
+        ((EditText) save.findViewById(R.id.et_name)).setText("两页的勾股定理");
+        save.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(board).receiveResult(form, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        AppStart.settle(); // the clips are merged into one MP4, then the main screen gets it to upload
+        Intent done = shadowOf(app).getNextStartedActivity();
+        WeikeMo mo = done.getParcelableExtra("WEI_KE");
+        byte[] video = Files.readAllBytes(new File(mo.local_path).toPath());
+        MicroTalkListActivity mine = saved(mo);
+        JsonObject m = null;
+        for (JsonObject x : store.all("micros")) if ("两页的勾股定理".equals(x.get("title").getAsString())) m = x;
+        byte[] uploaded = bytes(m.get("videoUrl").getAsString());
+        assertArrayEquals(video, uploaded);
+        assertEquals("[soun 2, vide 2]", Recording.tracks(uploaded)); // both 1 s clips, sound and picture
+        assertEquals(Arrays.asList("两页的勾股定理", "我的错题整理"), titles(mine, 0));
+        UploadManagerActivity.startUploadManagerActivity(mine); // the upload queue: nothing left to send
+        assertEquals(0, ((RecyclerView) next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     // ---- helpers ----
