@@ -34,6 +34,7 @@ import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
+import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.ABCRecordSketch;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -265,5 +267,35 @@ public class ChatShareTest {
         board.findViewById(R.id.tv_send).performClick();
         AppStart.settle();
         assertFalse(board.isFinishing()); // nothing recorded yet: nothing is sent
+    }
+
+    /** J41: a clip drawn and recorded on the chat's whiteboard is sent; the friend receives the whiteboard video. */
+    @Test
+    @Config(shadows = RecorderShadow.class)
+    public void whiteboardClipRecordedAndSentInTheChat() throws Exception {
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红"));
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "白板");
+        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        ABCWhiteBoardActivity board = next(ABCWhiteBoardActivity.class); // recording starts with the board
+        Recording.stroke(GroupChatTest.find(board.getWindow().getDecorView(), v -> v instanceof ABCRecordSketch), 40, 40, 200, 160);
+        AppStart.settle();
+        board.findViewById(R.id.tv_send).performClick();
+        AppStart.settle();
+        shadowOf(chat).receiveResult(asked, shadowOf(board).getResultCode(), shadowOf(board).getResultIntent());
+        AppStart.settle();
+        try (Peer hong = new Peer("13800000002")) {
+            String got = hong.received();
+            int at = got.indexOf("ABC:WBVideo{");
+            assertTrue(got, at >= 0);
+            JsonObject wb = new JsonParser().parse(got.substring(at + 11, got.indexOf('\n', at))).getAsJsonObject();
+            // the uploaded clip is the recorder's MP4: picture and the microphone's sound
+            assertEquals("[soun 1, vide 1]", Recording.tracks(new URL(wb.get("url").getAsString()).openStream().readAllBytes()));
+        }
     }
 }
