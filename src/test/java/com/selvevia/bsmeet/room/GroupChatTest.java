@@ -245,7 +245,7 @@ public class GroupChatTest {
         assertTrue(join.isFinishing());
     }
 
-    /** J37: contacts list my friends; a request 小刚 sends from his phone is listed in the requests screen and accepted. */
+    /** J37: contacts list my friends; a request 小刚 sends from his phone shows as a chat-tab row, which opens the requests to accept it. */
     @Test
     public void contactsAndFriendRequestAccepted() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -257,7 +257,8 @@ public class GroupChatTest {
         JsonObject gang = store.userByMobile("13800000003");
         post("api/addressBook/applyFriendByMobile", store.issueToken(gang), "mobile=13800000001");
         AppStart.settle();
-        NewFriendActivity.startNewFriendActivity(main); // what tapping the chat tab's friend-request (system) row does
+        backToMain();
+        click(main, str(R.string.type_friend_apply)); // the chat tab's system row of the request
         NewFriendActivity requests = next(NewFriendActivity.class);
         assertTrue(texts(requests).contains("小刚"));
         requests.findViewById(R.id.btn_agree).performClick();
@@ -289,11 +290,14 @@ public class GroupChatTest {
         assertEquals(made.get("id").getAsString(), c.getConversationId());
     }
 
-    /** J39: the master opens group notices, reads a join request and agrees: the user joins. */
+    /** J39: 小刚 applies to join; the master's chat tab shows a group-notice row, which opens the request to agree: he joins. */
     @Test
     public void joinRequestAgreed() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
-        GroupNotifyActivity.startGroupNotifyActivity(main); // the system row of a group notice
+        post("api/imGroup/memberApply", store.issueToken(store.userByMobile("13800000003")), "imGroupId=505");
+        AppStart.settle();
+        backToMain();
+        click(main, str(R.string.system_notify_group)); // the chat tab's system row of the request
         GroupNotifyActivity notices = next(GroupNotifyActivity.class);
         assertTrue(texts(notices), texts(notices).contains("小刚"));
         click(notices, "小刚");

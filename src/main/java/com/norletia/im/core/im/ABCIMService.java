@@ -371,6 +371,7 @@ public class ABCIMService implements IABCServiceControl {
         m.setReceiver(c.getSystemType().split(":")[0]);
         m.setConversationId(m.getReceiver());
         m.setTimestamp(c.getTimestamp() > 0 ? c.getTimestamp() : System.currentTimeMillis());
+        m.setMessageContent(null); // 系统内容类没有 ABCMessageTag：存库时由 raw 再解析
         handler.handleMessage(m, false);
         received(m);
     }
