@@ -20,6 +20,7 @@ import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
+import com.abc.agency.baseui.ui.activity.im.IMCourseWareSelectActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norletia.im.core.im.ABCIMClient;
@@ -62,14 +63,17 @@ import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.function.Predicate;
 
-/** J35-J39 and J42: group chat settings, QR join, contacts and friend requests, groups, join requests, search. */
+/** J35-J40 and J42: group chat settings, QR join, contacts and friend requests, groups, join requests, courseware from the cloud drive, search. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     static StubServer server;
     static Store store;
+    private static String vm;
 
     @BeforeClass
     public static void startServers() throws Exception {
+        // a device's VM name: Retrofit (ApiManager sets no callback executor) then answers on the main thread
+        vm = System.setProperty("java.vm.name", "Dalvik");
         server = new StubServer();
         AppStart.start(server);
         store = server.store();
@@ -78,6 +82,7 @@ public class GroupChatTest {
     @AfterClass
     public static void stopServers() {
         server.stop();
+        System.setProperty("java.vm.name", vm);
     }
 
     @After
@@ -305,6 +310,26 @@ public class GroupChatTest {
         detail.findViewById(R.id.btn_agree).performClick();
         AppStart.settle();
         assertTrue(store.byId("groups", 505).get("members").toString().contains("10003"));
+    }
+
+    /** J40: the chat's "+" menu lists my cloud-drive files; the picked one is sent and the friend receives it. */
+    @Test
+    public void coursewareSentFromTheChatMenu() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红"));
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "课件");
+        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        IMCourseWareSelectActivity pick = next(IMCourseWareSelectActivity.class);
+        click(pick, "浮力实验记录");
+        click(pick, str(R.string.confirm));
+        shadowOf(chat).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:File") && got.contains("浮力实验记录"));
+        }
     }
 
     /** J42: search from the chat tab finds a friend and a group; a blank query is refused. */

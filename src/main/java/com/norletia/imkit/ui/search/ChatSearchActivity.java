@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
+import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -689,13 +690,13 @@ public class ChatSearchActivity extends BaseActivity<ChatSearchPresenter> {
 
         private final CircleImageView avatar;
         private final TextView mTvName;
-        private final LinearLayout mRootView;
+        private final ConstraintLayout mRootView;
 
         public GroupMemberSelectViewHolder(View itemView) {
             super(itemView);
             avatar = (CircleImageView) itemView.findViewById(R.id.cir_portrait);
             mTvName = (TextView) itemView.findViewById(com.norletia.live.wb.R.id.tv_name);
-            mRootView = (LinearLayout) itemView.findViewById(R.id.ll_contact_item);
+            mRootView = (ConstraintLayout) itemView.findViewById(R.id.ll_contact_item);
             // The listener is set once per holder, so it reads the row position at tap time
             // instead of storing one from binding.
             mRootView.setOnClickListener(new View.OnClickListener() {
