@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
 import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
 import com.abc.agency.baseui.ui.activity.im.IMCourseWareSelectActivity;
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import com.norletia.im.http.ABCHttpClient;
 import com.norletia.im.util.ABCPreferencesUtil;
 import com.norletia.im.core.message.conversation.ABCConversation;
 import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
 import com.norletia.imkit.ui.chatdetail.ChatGroupDetailActivity;
 import com.norletia.imkit.ui.chatdetail.GroupAfficheActivity;
@@ -63,7 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.function.Predicate;
 
-/** J35-J40 and J42: group chat settings, QR join, contacts and friend requests, groups, join requests, courseware from the cloud drive, search. */
+/** J35-J40, J42 and J19 into a group: group chat settings, QR join, contacts and friend requests, groups, join requests, courseware from the cloud drive, search. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     static StubServer server;
@@ -329,6 +331,25 @@ public class GroupChatTest {
         try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
             String got = hong.received();
             assertTrue(got, got.contains("ABC:File") && got.contains("浮力实验记录"));
+        }
+    }
+
+    /** J19 into a group: a course's detail page shares it into a group chat; another member receives the card. */
+    @Test
+    public void courseSharedIntoAGroup() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        Intent intent = new Intent(main, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2005);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
+        AppStart.settle();
+        detail.onShareImChat(); // the share sheet's in-app friends item
+        ShareTargetSelectActivity pick = next(ShareTargetSelectActivity.class);
+        click(pick, "初二数学提高班群");
+        ABCConversation c = next(ChatActivity.class).getIntent().getParcelableExtra("ABCConversation");
+        assertEquals("501", c.getConversationId());
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:Share") && got.contains("奥数思维训练"));
         }
     }
 
