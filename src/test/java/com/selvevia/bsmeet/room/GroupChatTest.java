@@ -20,6 +20,7 @@ import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.GroupContactSelectActivity;
 import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
 import com.abc.agency.baseui.ui.activity.im.IMCourseWareSelectActivity;
 import com.google.gson.Gson;
@@ -43,6 +44,7 @@ import com.norletia.imkit.ui.groupnotify.GroupNotifyActivity;
 import com.norletia.imkit.ui.groupnotify.GroupNotifyDetailActivity;
 import com.norletia.imkit.ui.newfriend.NewFriendActivity;
 import com.norletia.imkit.ui.search.ChatSearchActivity;
+import com.norletia.imkit.views.ABCChatInputView;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -220,6 +222,35 @@ public class GroupChatTest {
         try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) { // the member's IM hears of both
             String got = hong.received();
             assertTrue(got, got.contains("周末刷题小组") && got.contains("周日下午答疑"));
+        }
+    }
+
+    /** J35 @-mention: "@" in a group opens the member picker, its search finds 小红, and the mention reaches her. */
+    @Test
+    public void mentionPickedThroughMemberSearch() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "初二数学提高班群"));
+        ChatActivity chat = next(ChatActivity.class);
+        ABCChatInputView input = chat.findViewById(R.id.ek_bar);
+        input.getEtChat().append("@");
+        Intent askedPick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        GroupContactSelectActivity members = next(GroupContactSelectActivity.class);
+        members.findViewById(R.id.contact_search).performClick();
+        Intent askedSearch = shadowOf(members).peekNextStartedActivityForResult().intent;
+        ChatSearchActivity search = next(ChatSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        click(search, "小红");
+        shadowOf(members).receiveResult(askedSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(chat).receiveResult(askedPick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        input.getEtChat().append("明天别忘了带尺子");
+        input.getBtnSend().performClick();
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("@小红") && got.contains("明天别忘了带尺子") && got.contains("10002"));
         }
     }
 
