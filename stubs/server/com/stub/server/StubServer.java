@@ -45,6 +45,7 @@ public final class StubServer {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", new UploadHandler(store, router));
             http.createContext("/apk/", new UpdateHandler(store)); // the APKs of the versions checkByPackName answers
+            http.createContext("/Main/", new FirmwareHandler(store)); // the pen firmware host (blepenlib Updater)
             try {
                 im = new com.stub.server.im.ImServer(store, router, http); // IM routes, uploads, long connection on port + 1
                 break;

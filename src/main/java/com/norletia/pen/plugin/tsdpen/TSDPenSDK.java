@@ -61,8 +61,9 @@ public class TSDPenSDK implements IABCPen {
         mContext = PenSDK.getInstance().getContext();
     }
 
+    // 授权文件由厂商库用其密钥验签；这里没有厂商库和有效密钥，任何授权都验不过（同无有效密钥时）
     private boolean isLicensed() {
-        return license != null && license.length > 0;
+        return false;
     }
 
     @Override
