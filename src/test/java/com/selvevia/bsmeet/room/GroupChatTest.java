@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.GroupContactSelectActivity;
 import com.abc.agency.baseui.ui.activity.ScanCodeActivity;
+import com.abc.agency.baseui.ui.activity.im.IMCourseWareSelectActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norletia.im.core.im.ABCIMClient;
@@ -27,6 +30,7 @@ import com.norletia.im.http.ABCHttpClient;
 import com.norletia.im.util.ABCPreferencesUtil;
 import com.norletia.im.core.message.conversation.ABCConversation;
 import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
 import com.norletia.imkit.ui.chatdetail.ChatGroupDetailActivity;
 import com.norletia.imkit.ui.chatdetail.GroupAfficheActivity;
@@ -40,6 +44,7 @@ import com.norletia.imkit.ui.groupnotify.GroupNotifyActivity;
 import com.norletia.imkit.ui.groupnotify.GroupNotifyDetailActivity;
 import com.norletia.imkit.ui.newfriend.NewFriendActivity;
 import com.norletia.imkit.ui.search.ChatSearchActivity;
+import com.norletia.imkit.views.ABCChatInputView;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -62,14 +67,17 @@ import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.function.Predicate;
 
-/** J35-J39 and J42: group chat settings, QR join, contacts and friend requests, groups, join requests, search. */
+/** J35-J40, J42 and J19 into a group: group chat settings, QR join, contacts and friend requests, groups, join requests, courseware from the cloud drive, search. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     static StubServer server;
     static Store store;
+    private static String vm;
 
     @BeforeClass
     public static void startServers() throws Exception {
+        // a device's VM name: Retrofit (ApiManager sets no callback executor) then answers on the main thread
+        vm = System.setProperty("java.vm.name", "Dalvik");
         server = new StubServer();
         AppStart.start(server);
         store = server.store();
@@ -78,6 +86,7 @@ public class GroupChatTest {
     @AfterClass
     public static void stopServers() {
         server.stop();
+        System.setProperty("java.vm.name", vm);
     }
 
     @After
@@ -216,6 +225,35 @@ public class GroupChatTest {
         }
     }
 
+    /** J35 @-mention: "@" in a group opens the member picker, its search finds 小红, and the mention reaches her. */
+    @Test
+    public void mentionPickedThroughMemberSearch() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "初二数学提高班群"));
+        ChatActivity chat = next(ChatActivity.class);
+        ABCChatInputView input = chat.findViewById(R.id.ek_bar);
+        input.getEtChat().append("@");
+        Intent askedPick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        GroupContactSelectActivity members = next(GroupContactSelectActivity.class);
+        members.findViewById(R.id.contact_search).performClick();
+        Intent askedSearch = shadowOf(members).peekNextStartedActivityForResult().intent;
+        ChatSearchActivity search = next(ChatSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        click(search, "小红");
+        shadowOf(members).receiveResult(askedSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(chat).receiveResult(askedPick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        input.getEtChat().append("明天别忘了带尺子");
+        input.getBtnSend().performClick();
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("@小红") && got.contains("明天别忘了带尺子") && got.contains("10002"));
+        }
+    }
+
     /** J36: a member shows the group's QR card; another user picks it in the scanner and applies to join. */
     @Test
     public void qrCardScannedAndJoinApplied() throws Exception {
@@ -245,7 +283,7 @@ public class GroupChatTest {
         assertTrue(join.isFinishing());
     }
 
-    /** J37: contacts list my friends; a request 小刚 sends from his phone is listed in the requests screen and accepted. */
+    /** J37: contacts list my friends; a request 小刚 sends from his phone shows as a chat-tab row, which opens the requests to accept it. */
     @Test
     public void contactsAndFriendRequestAccepted() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -257,7 +295,8 @@ public class GroupChatTest {
         JsonObject gang = store.userByMobile("13800000003");
         post("api/addressBook/applyFriendByMobile", store.issueToken(gang), "mobile=13800000001");
         AppStart.settle();
-        NewFriendActivity.startNewFriendActivity(main); // what tapping the chat tab's friend-request (system) row does
+        backToMain();
+        click(main, str(R.string.type_friend_apply)); // the chat tab's system row of the request
         NewFriendActivity requests = next(NewFriendActivity.class);
         assertTrue(texts(requests).contains("小刚"));
         requests.findViewById(R.id.btn_agree).performClick();
@@ -289,11 +328,14 @@ public class GroupChatTest {
         assertEquals(made.get("id").getAsString(), c.getConversationId());
     }
 
-    /** J39: the master opens group notices, reads a join request and agrees: the user joins. */
+    /** J39: 小刚 applies to join; the master's chat tab shows a group-notice row, which opens the request to agree: he joins. */
     @Test
     public void joinRequestAgreed() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
-        GroupNotifyActivity.startGroupNotifyActivity(main); // the system row of a group notice
+        post("api/imGroup/memberApply", store.issueToken(store.userByMobile("13800000003")), "imGroupId=505");
+        AppStart.settle();
+        backToMain();
+        click(main, str(R.string.system_notify_group)); // the chat tab's system row of the request
         GroupNotifyActivity notices = next(GroupNotifyActivity.class);
         assertTrue(texts(notices), texts(notices).contains("小刚"));
         click(notices, "小刚");
@@ -301,6 +343,45 @@ public class GroupChatTest {
         detail.findViewById(R.id.btn_agree).performClick();
         AppStart.settle();
         assertTrue(store.byId("groups", 505).get("members").toString().contains("10003"));
+    }
+
+    /** J40: the chat's "+" menu lists my cloud-drive files; the picked one is sent and the friend receives it. */
+    @Test
+    public void coursewareSentFromTheChatMenu() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红"));
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "课件");
+        Intent asked = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        IMCourseWareSelectActivity pick = next(IMCourseWareSelectActivity.class);
+        click(pick, "浮力实验记录");
+        click(pick, str(R.string.confirm));
+        shadowOf(chat).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:File") && got.contains("浮力实验记录"));
+        }
+    }
+
+    /** J19 into a group: a course's detail page shares it into a group chat; another member receives the card. */
+    @Test
+    public void courseSharedIntoAGroup() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        Intent intent = new Intent(main, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2005);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
+        AppStart.settle();
+        detail.onShareImChat(); // the share sheet's in-app friends item
+        ShareTargetSelectActivity pick = next(ShareTargetSelectActivity.class);
+        click(pick, "初二数学提高班群");
+        ABCConversation c = next(ChatActivity.class).getIntent().getParcelableExtra("ABCConversation");
+        assertEquals("501", c.getConversationId());
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:Share") && got.contains("奥数思维训练"));
+        }
     }
 
     /** J42: search from the chat tab finds a friend and a group; a blank query is refused. */

@@ -12,7 +12,7 @@ import com.norletia.sdk.pen.PenSDK;
 import com.norletia.sdk.pen.PenSession;
 import com.norletia.sdk.pen.listener.IPenRegionListener;
 import com.norletia.sdk.utils.BLEPenDataUtil;
-import com.norletia.sdk.utils.PaperType;
+import com.fenlelio.sdk.wbui.util.PaperType;
 import com.norletia.sdk.utils.PointObject;
 import com.norletia.sdk.utils.PrefAppStore;
 import com.vise.baseble.ViseBle;
@@ -61,8 +61,9 @@ public class TSDPenSDK implements IABCPen {
         mContext = PenSDK.getInstance().getContext();
     }
 
+    // 授权文件由厂商库用其密钥验签；这里没有厂商库和有效密钥，任何授权都验不过（同无有效密钥时）
     private boolean isLicensed() {
-        return license != null && license.length > 0;
+        return false;
     }
 
     @Override
