@@ -28,6 +28,7 @@ import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.service.UploadWeiKeService;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.MicroTalkListActivity;
+import com.abc.agency.baseui.ui.activity.EditNoteActivity;
 import com.abc.agency.baseui.ui.activity.NotesActivity;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.UploadManagerActivity;
@@ -180,7 +181,7 @@ public class WeikeTest {
     // ---- J26 ----
 
     @Test
-    public void aNoteWrittenOnTheBoardIsUploadedListedAndReopensWithItsPicture() throws Exception {
+    public void aNoteWrittenOnTheBoardIsUploadedListedReopenedAndEdited() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
         NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
         TabNotesFragment tab = null;
@@ -210,6 +211,20 @@ public class WeikeTest {
         laidOut(list).findViewHolderForAdapterPosition(1).itemView.performClick(); // open it again: the board shows it
         Intent again = shadowOf(app).getNextStartedActivity();
         assertEquals(note.getAsJsonArray("imgUrls").get(0).getAsString(), ((WeikeMo) again.getParcelableExtra("room_data")).background_img_url);
+
+        laidOut(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick(); // edit it
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_edit).performClick();
+        Intent editing = shadowOf(notes).peekNextStartedActivityForResult().intent;
+        Activity edit = next(EditNoteActivity.class);
+        EditText name = find(edit.findViewById(R.id.em_edit_name), EditText.class);
+        name.setText("  "); // an empty title is refused
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(!edit.isFinishing());
+        name.setText("勾股定理笔记");
+        edit.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(notes).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        pass(2000);
+        assertEquals("勾股定理笔记", store.byId("notes", note.get("id").getAsLong()).get("title").getAsString());
     }
 
     // ---- J30 ----
