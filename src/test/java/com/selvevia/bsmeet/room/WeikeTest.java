@@ -30,6 +30,7 @@ import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.MicroTalkListActivity;
 import com.abc.agency.baseui.ui.activity.EditNoteActivity;
 import com.abc.agency.baseui.ui.activity.NotesActivity;
+import com.abc.agency.baseui.ui.activity.ShareNoteActivity;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.UploadManagerActivity;
 import com.abc.agency.baseui.ui.activity.weke.MiniWekeTextActivity;
@@ -54,6 +55,7 @@ import com.google.gson.JsonObject;
 import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
 import me.iwf.photopicker.PhotoPicker;
 import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
@@ -227,6 +229,25 @@ public class WeikeTest {
         assertEquals("勾股定理笔记", store.byId("notes", note.get("id").getAsLong()).get("title").getAsString());
     }
 
+    @Test
+    public void aNoteSharedToAFriendReachesHerAsAPicture() throws Exception {
+        NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
+        TabNotesFragment tab = null;
+        for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof TabNotesFragment) tab = (TabNotesFragment) f;
+        RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        next(ShareNoteActivity.class).findViewById(R.id.tv_share_group_chat).performClick(); // "笔声好友": the note's picture
+        AppStart.settle();
+        GroupChatTest.click(next(ShareTargetSelectActivity.class), "小红");
+        AppStart.settle();
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:Image"));
+        }
+    }
+
     // ---- J30 ----
 
     @Test
@@ -306,7 +327,8 @@ public class WeikeTest {
         assertEquals(null, store.byId("micros", 4));
         assertEquals(Arrays.asList(), titles(lessons, 0));
 
-        row(lessons, 1, 0).findViewById(R.id.iv_more).performClick(); // uncollect
+        row(lessons, 1, 0).findViewById(R.id.iv_more).performClick(); // uncollect (the sheet hides pin and free from every user)
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_top).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_collect).performClick();
         AppStart.settle();
         assertEquals("[]", store.byId("micros", 1).get("collect").toString());
