@@ -28,6 +28,8 @@ import com.norletia.im.core.message.system.ConversationType;
 import com.norletia.im.mo.ABCPushMessage;
 import com.norletia.im.push.service.ABCPushMessageHandleService;
 import com.norletia.imkit.reciver.ABCXiaomiPushReceiver;
+import com.norletia.imkit.reciver.PushMessageReceiver;
+import com.norletia.imkit.ui.newfriend.NewFriendActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.norletia.im.core.message.conversation.ABCConversation;
 import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
@@ -253,6 +255,11 @@ public class ChatShareTest {
         ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
         assertEquals("10002", c.getConversationId());
         assertTrue(texts(chat), texts(chat).contains("小红"));
+        // a friend request's system push opens the new-friends screen, from the push service's context
+        push.setConversationType(ConversationType.SYSTEM);
+        push.setContent("{\"type\":2,\"subType\":1}");
+        new PushMessageReceiver().onNotificationMessageClicked(Robolectric.setupService(ABCPushMessageHandleService.class), push, "MI", null);
+        next(NewFriendActivity.class);
     }
 
     /** J41: the chat's "+" menu opens the whiteboard; sending before anything was recorded is refused. */

@@ -70,7 +70,7 @@ public class GroupNotifyActivity extends ActionBarActivity<GroupNotifyPresenter>
     private CommonBottomDialog mClearApplyDialog;
 
     public static void startGroupNotifyActivity(Context context) {
-        context.startActivity(new Intent(context, GroupNotifyActivity.class));
+        context.startActivity(new Intent(context, GroupNotifyActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -70,6 +70,7 @@ public class NewFriendActivity extends ActionBarActivity<NewFriendPresenter> {
      */
     public static void startNewFriendActivity(Context context){
         Intent intent = new Intent(context,NewFriendActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // also opened from a push, outside an activity
         context.startActivity(intent);
     }
 
