@@ -71,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -183,6 +184,7 @@ public class WeikeTest {
     // ---- J26 ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the board's picture is drawn for real
     public void aNoteWrittenOnTheBoardIsUploadedListedReopenedAndEdited() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
         NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
@@ -208,6 +210,9 @@ public class WeikeTest {
         byte[] png = bytes(note.getAsJsonArray("imgUrls").get(0).getAsString()); // the board's picture
         android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
         assertEquals(sketch.getWidth() + "x" + sketch.getHeight(), shot.getWidth() + "x" + shot.getHeight()); // the board's screenshot
+        int inked = 0; // the stroke is on it
+        for (int y = 0; y < shot.getHeight(); y++) for (int x = 0; x < shot.getWidth(); x++) if (shot.getPixel(x, y) != shot.getPixel(0, 0)) inked++;
+        assertTrue(inked > 0);
         pass(2000);
         assertEquals(1 + 3, list.getAdapter().getItemCount()); // "new", then my notes: the new one and the seed's two
         laidOut(list).findViewHolderForAdapterPosition(1).itemView.performClick(); // open it again: the board shows it
