@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.MicroMo;
-import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseapi.wb.WeikeMo;
 import com.abc.agency.baseui.R;
@@ -49,7 +48,6 @@ import com.abc.agency.baseui.ui.wb.LandscapeWeikeActivity;
 import com.abc.agency.baseui.ui.wb.WeikeActivity;
 import com.abc.agency.baseui.ui.activity.weke.SaveWeiKeActivity;
 import com.norletia.livemeeting.sdk.wbrecord.viewutil.ZenSketch;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
@@ -124,11 +122,7 @@ public class WeikeTest {
             for (JsonObject o : store.all(t)) rows.add(o.deepCopy());
             seed.put(t, rows);
         }
-        JsonObject student = store.userByMobile("13800000001");
-        SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
-        sp.setUserToken(store.issueToken(student));
-        sp.setUserMo(new Gson().fromJson(store.userVO(student), UserMo.class));
-        sp.setUserIsLogin(true);
+        AppStart.logIn(store, "13800000001");
     }
 
     @After
