@@ -41,7 +41,7 @@ import java.time.Duration;
 /**
  * The host part of the start: does what Android's launcher (or `am start`) does and no more. It launches the
  * manifest's launcher activity, or -Dstart.component / -Dstart.action with -Dstart.data and string extras
- * -Dstart.extras=key=value;key=value, with the manifest's Application, runs the main looper, and for each
+ * -Dstart.extras=key=value;key=value (-Dstart.user=mobile: that seed user has logged in before), with the manifest's Application, runs the main looper, and for each
  * activity that comes up prints its view tree and writes target/screens/N-Name.png.
  * The stand-in servers start first, in-process, and the app's one server setting points at them.
  * Run: mvn -B test -Dtest=AppStart (see README).
@@ -73,6 +73,10 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String user = System.getProperty("start.user");
+        if (user != null) { // a returning user, as after an earlier log-in on this phone
+            logIn(server.store(), user);
+        }
         Intent intent = firstIntent(app);
         for (int n = 1; intent != null && n <= Integer.getInteger("start.steps", 8); n++) {
             ComponentName component = intent.getComponent();
@@ -139,7 +143,7 @@ public class AppStart {
         }
     }
 
-    private static void show(int n, Activity activity) throws Exception {
+    static void show(int n, Activity activity) throws Exception {
         StringBuilder out = new StringBuilder("== Screen " + n + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : "") + "\n");
         View root = activity.getWindow().getDecorView();
