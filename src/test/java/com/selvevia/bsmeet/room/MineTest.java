@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.resp.LoginResp;
@@ -27,6 +32,10 @@ import com.abc.agency.baseui.ui.activity.user.wallet.WalletActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -240,23 +249,53 @@ public class MineTest {
         assertPdfShown(pdf);
     }
 
-    /** the viewer got the file (the Pdfium engine is native Android code and draws nothing on this host) */
+    /** the viewer got the file */
     private static void assertPdfShown(Activity pdf) throws Exception {
         assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdf_view).getVisibility());
         assertEquals(View.GONE, pdf.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    /** a PDF of two pages, each with a black band: across the top of the first, across the bottom of the second */
+    private static void writeTwoPages(File file) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            for (int i = 0; i < 2; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream band = new PDPageContentStream(doc, page)) {
+                    band.addRect(0, i == 0 ? PDRectangle.A4.getHeight() - 100 : 0, PDRectangle.A4.getWidth(), 100); // y runs up
+                    band.fill();
+                }
+            }
+            doc.save(file);
+        }
+    }
+
+    /** the bitmap of each page the viewer shows has that page's band on it */
+    private static void assertTwoPagesDrawn(Activity pdf) throws Exception {
+        ListView pages = (ListView) ((ViewGroup) pdf.findViewById(R.id.pdf_view)).getChildAt(0);
+        assertEquals(2, pages.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            pages.setSelection(i);
+            AppStart.settle();
+            Bitmap page = ((BitmapDrawable) ((ImageView) pages.findViewWithTag(i)).getDrawable()).getBitmap();
+            int x = page.getWidth() / 2, top = page.getHeight() / 20, bottom = page.getHeight() - top;
+            assertEquals(i == 0 ? Color.BLACK : Color.WHITE, page.getPixel(x, top));
+            assertEquals(i == 0 ? Color.WHITE : Color.BLACK, page.getPixel(x, bottom));
+        }
     }
 
     @Test
     public void j49APdfSentToMainOpensAndAMissingOneFails() throws Exception {
         logIn("13800000001", "123456");
         File file = new File(app.getCacheDir(), "sent.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 sent".getBytes(StandardCharsets.US_ASCII));
+        writeTwoPages(file);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(file.getPath()), "application/pdf");
         view.setComponent(new android.content.ComponentName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name));
         start(view);
         Activity pdf = next();
         assertTrue(pdf instanceof PDFPreviewActivity);
         assertPdfShown(pdf);
+        assertTwoPagesDrawn(pdf);
 
         PDFPreviewActivity.startPDFPreviewActivity(pdf, System.getProperty("bsmeet.server") + "files/999/gone.pdf", "gone", false, false, -1);
         Activity gone = next();
