@@ -16,6 +16,7 @@ import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
 import com.norletia.im.core.im.ABCIMClient;
 import com.norletia.im.http.ABCHttpClient;
 import com.norletia.im.push.ABCPushClient;
+import com.norletia.pdf.PDFPlugin;
 
 /**
  * 学生端 Application：服务器地址、IM、直播、推送与后台初始化。
@@ -42,6 +43,8 @@ public class App extends BaseApiApp {
         ABCIMClient.getInstance().init(this);
         // 直播/云盘接口（ABCOpenApi）用登录时保存的 token
         ABCLiveSDK.getInstance(this).getApiServer().setTokenCallBack(() -> SharePreferencesUtil.getInstance(getAppCtx()).getUserToken());
+        // 课堂白板的 PDF 页由此插件渲染
+        ABCLiveSDK.getInstance(this).registerPDFPlugin(PDFPlugin.class);
         String miId = getAppMetaData("MIPUSH_APPID");
         if (!TextUtils.isEmpty(miId)) {
             ABCPushClient.registerMiPush(this, miId, getAppMetaData("MIPUSH_APPKEY"), getAppMetaData("MIPUSH_SECRET"));

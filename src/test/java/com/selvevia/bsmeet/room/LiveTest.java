@@ -30,7 +30,7 @@ import com.abc.agency.baseui.ui.activity.live.InteractiveActivity;
 import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
 import com.abc.agency.baseui.ui.widget.CourseView;
 import com.abc.agency.baseui.window.RoomFloatWindowManager;
-import com.calsazo.livemeeting.sdk.biz.core.ABCLiveSDK;
+import com.calsazo.livemeeting.sdk.WBImageModel;
 import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -66,6 +68,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -91,11 +95,6 @@ public class LiveTest {
 
     @Before
     public void logIn() throws Exception {
-        // ABCLiveSDK is a process singleton that keeps the live API address it was made with; an earlier
-        // test class in this JVM made it for its own stand-in: make it again for this one (setUserToken below)
-        Field sdk = ABCLiveSDK.class.getDeclaredField("mLiveSDK");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
         store = server.store();
         AppStart.logIn(store, "13800000001");
     }
@@ -266,6 +265,21 @@ public class LiveTest {
         AppStart.settle();
         AppStart.settle();
         assertEquals(before + 1, board.getCurElements().size()); // the teacher's stroke is on my page
+
+        // the teacher shows the class's handout: its first page is drawn on my board
+        String handout = null;
+        for (JsonObject f : store.all("files")) if (f.get("fileName").getAsString().equals("一元二次方程讲义.pdf")) handout = f.get("url").getAsString();
+        WbProto3.WLCreateElement file = WbProto3.WLCreateElement.newBuilder().setType(WbProto3.WLCreateElement.Type.FILE).setTotalpages(1)
+                .setElementData(WbProto3.WLFile.newBuilder().setUri(handout).build().toByteString()).build();
+        teacher.wb.emit("WB_MULTI_COWORKER_REQUEST", (Object) WbProto3.WLNewCommand.newBuilder().setType(WbProto3.WLNewCommand.Type.CREATE_ELEMENT)
+                .setCommandData(file.toByteString()).setWhiteboardid("0").setUserid(teacher.uid).build().toByteArray());
+        for (int i = 0; i < 20 && field(field(board, "bgLayer"), "pdfImageModel") == null; i++) AppStart.settle(); // download, draw
+        WBImageModel page = (WBImageModel) field(field(board, "bgLayer"), "pdfImageModel");
+        assertEquals(0, page.index);
+        BufferedImage shown = ImageIO.read(new File(page.local_url));
+        int ink = 0;
+        for (int y = 0; y < shown.getHeight(); y++) for (int x = 0; x < shown.getWidth(); x++) if ((shown.getRGB(x, y) & 0xFF) < 100) ink++;
+        assertTrue(ink > 1000); // the handout's lines
     }
 
     private static WbProto3.WLTouchPoint point(float x, float y) {
