@@ -214,11 +214,12 @@ public class ABCMessageDB implements IABCDataControl {
     }
 
     /**
-     * 撤回：原消息的内容换成撤回消息
+     * 撤回：原消息的内容换成撤回消息，撤回消息存在原消息那一行（取它的 id）
      */
     private void recall(ABCMessage message, ABCRecallMessage recall) {
         ABCMessage old = msgDao.queryBuilder().where(Uuid.eq(recall.getMsgId())).limit(1).unique();
         if (old == null) return;
+        message.setMessageId(old.getMessageId());
         old.setObjName(message.getObjName());
         old.setRaw(message.getRaw());
         old.setMessageContent(recall);

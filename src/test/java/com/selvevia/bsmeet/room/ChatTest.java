@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.abc.agency.baseapi.resp.LoginResp;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -39,8 +42,10 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** J33 and J34: the chat tab connects to IM and lists conversations; a one-to-one text reaches the other user. */
+/** J33 and J34: the chat tab connects to IM and lists conversations; a one-to-one text and its recall reach the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -95,8 +100,9 @@ public class ChatTest {
         assertTrue(titles.toString(), titles.contains("王老师") && titles.contains("小红"));
     }
 
+    /** J34: a text reaches the friend, a blank one is refused, and the recall chosen on the bubble reaches her too */
     @Test
-    public void textToAFriendReachesHerAndEmptyTextIsRefused() throws Exception {
+    public void textToAFriendReachesHerAndEmptyTextIsRefusedAndItsRecallReachesHer() throws Exception {
         ConversationsAdapter list = openChatTab();
         ABCConversation withHong = null;
         for (ABCConversation c : list.getData()) if ("小红".equals(c.getConversationTitle())) withHong = c;
@@ -111,9 +117,17 @@ public class ChatTest {
         input.getEtChat().setText("下午三点图书馆见");
         input.getBtnSend().performClick();
         AppStart.settle();
+        View bubble = GroupChatTest.find(chat.getWindow().getDecorView(),
+                v -> v instanceof TextView && "下午三点图书馆见".contentEquals(((TextView) v).getText()));
+        ((View) bubble.getParent()).performLongClick(); // the bubble's menu
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_recall).performClick();
+        AppStart.settle();
+        assertTrue(GroupChatTest.texts(chat), GroupChatTest.texts(chat).contains(chat.getString(R.string.message_recall)));
         String got = received("13800000002", "123456");
-        assertTrue(got, got.contains("下午三点图书馆见"));
-        assertEquals(got, 1, got.split("\n").length); // only the real text went out: the blank one was refused
+        assertEquals(got, 1, got.split("ABC:Text").length - 1); // only the real text went out: the blank one was refused
+        Matcher recalled = Pattern.compile("ABC:Recall\\{\"msgId\":\"([^\"]+)\"").matcher(got);
+        assertTrue(got, recalled.find());
+        assertTrue(got, got.contains("ABC:Text{\"text\":\"下午三点图书馆见\"") && got.contains("\"uuid\":\"" + recalled.group(1) + "\"")); // it names the text
     }
 
     /** what the stand-in delivers to a user: a raw IM client logs in and syncs from the start */
