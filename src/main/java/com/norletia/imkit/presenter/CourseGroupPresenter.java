@@ -25,10 +25,10 @@ public class CourseGroupPresenter extends IMPresenter {
     }
 
     /**
-     * 建群，memberIdStr 为逗号分隔的成员 id；成功 onSuccess(GroupAddResp)
+     * 建群，memberIdStr 为逗号分隔的成员 id；成功 onSuccess(GroupAddResp, 头像, 群名, memberIdStr)
      */
     public void createCourseGroup(String title, String avatarUrl, String memberIdStr) {
         showLoading();
-        request(api().apiImGroupAdd(title, avatarUrl, "", memberIdStr), resp -> mView.onSuccess(resp));
+        request(api().apiImGroupAdd(title, avatarUrl, "", memberIdStr), resp -> mView.onSuccess(resp, avatarUrl, title, memberIdStr));
     }
 }

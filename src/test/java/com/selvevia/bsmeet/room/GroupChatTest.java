@@ -304,7 +304,7 @@ public class GroupChatTest {
         assertTrue(store.userByMobile("13800000001").getAsJsonArray("friends").toString().contains("10003"));
     }
 
-    /** J38: pick a friend, name the group and create it; my course groups list it and open its chat. */
+    /** J38: pick a friend, name the group and create it (the screen closes); my course groups list it and open its chat. */
     @Test
     public void createGroupAndOpenItFromCourseGroups() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -319,6 +319,7 @@ public class GroupChatTest {
         JsonObject made = store.find("groups", "title", "物理互助组");
         assertNotNull(made);
         assertEquals("[10001,10002]", made.get("members").toString());
+        assertTrue(create.isFinishing()); // the new group's conversation is made and the create screen closes
 
         CourseGroupActivity.startCourseGroupActivity(main, 0);
         CourseGroupActivity groups = next(CourseGroupActivity.class);
@@ -374,6 +375,11 @@ public class GroupChatTest {
         AppStart.settle();
         detail.onShareImChat(); // the share sheet's in-app friends item
         ShareTargetSelectActivity pick = next(ShareTargetSelectActivity.class);
+        RecyclerView targets = pick.findViewById(R.id.recycler_view);
+        for (ABCConversation c : ((ConversationsAdapter) targets.getAdapter()).getData()) { // the user scrolls to the group
+            if ("初二数学提高班群".equals(c.getConversationTitle())) targets.scrollToPosition(((ConversationsAdapter) targets.getAdapter()).getData().indexOf(c));
+        }
+        AppStart.settle();
         click(pick, "初二数学提高班群");
         ABCConversation c = next(ChatActivity.class).getIntent().getParcelableExtra("ABCConversation");
         assertEquals("501", c.getConversationId());
