@@ -1,6 +1,7 @@
 package com.abc.agency.baseui.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -40,6 +41,9 @@ public class NoEmojiMultiEditInputView extends LinearLayout {
         mEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mEditText.setTextColor(getResources().getColor(R.color.b1));
         mEditText.setPadding(pad, pad, pad, pad);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        mEditText.setHint(a.getText(0));
+        a.recycle();
         addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTvStat = new TextView(context);
         mTvStat.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
