@@ -30,6 +30,7 @@ import com.abc.agency.baseui.ui.activity.MicroTalkListActivity;
 import com.abc.agency.baseui.ui.activity.EditNoteActivity;
 import com.abc.agency.baseui.ui.activity.NotesActivity;
 import com.abc.agency.baseui.ui.activity.ShareNoteActivity;
+import com.abc.agency.baseui.ui.activity.SubjectListActivity;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.UploadManagerActivity;
 import com.abc.agency.baseui.ui.activity.weke.MiniWekeTextActivity;
@@ -237,7 +238,7 @@ public class WeikeTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
-        next(ShareNoteActivity.class).findViewById(R.id.tv_share_group_chat).performClick(); // "笔声好友": the note's picture
+        next(ShareNoteActivity.class).findViewById(R.id.tv_share_group_chat).performClick(); // "群聊": the note's picture
         AppStart.settle();
         GroupChatTest.click(next(ShareTargetSelectActivity.class), "小红");
         AppStart.settle();
@@ -467,6 +468,14 @@ public class WeikeTest {
         Intent form = shadowOf(app).peekNextStartedActivity();
         SaveWeiKeActivity save = next(SaveWeiKeActivity.class);
         ((EditText) save.findViewById(R.id.et_name)).setText("两页的勾股定理");
+        save.findViewById(R.id.arrow_course_subject).performClick(); // the subject: 英语
+        Intent pick = shadowOf(app).peekNextStartedActivity();
+        SubjectListActivity subjects = next(SubjectListActivity.class);
+        GroupChatTest.click(subjects, "英语");
+        shadowOf(save).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+        save.findViewById(R.id.tv_add_label).performClick(); // a label
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment_text)).setText("勾股");
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_send).performClick();
         save.findViewById(R.id.btn_confirm).performClick();
         shadowOf(board).receiveResult(form, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
         AppStart.settle(); // the clips are merged into one MP4, then the main screen gets it to upload
@@ -479,6 +488,8 @@ public class WeikeTest {
         byte[] uploaded = bytes(m.get("videoUrl").getAsString());
         assertArrayEquals(video, uploaded);
         assertEquals("[soun 2, vide 2]", Recording.tracks(uploaded)); // both 1 s clips, sound and picture
+        assertEquals(4, m.get("subjectId").getAsLong()); // the form's subject and label
+        assertEquals("[\"勾股\"]", m.get("labels").toString());
         assertEquals(Arrays.asList("两页的勾股定理", "我的错题整理"), titles(mine, 0));
         UploadManagerActivity.startUploadManagerActivity(mine); // the upload queue: nothing left to send
         assertEquals(0, ((RecyclerView) next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view)).getAdapter().getItemCount());

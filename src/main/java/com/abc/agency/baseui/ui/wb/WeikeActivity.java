@@ -210,7 +210,7 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
     @Subscribe(tags = {@Tag("wei_ke_save")}, thread = EventThread.MAIN_THREAD)
     public void onSaveWeikeSuccess(WeikeMo weikeMo){
         LogUtils.i(NorleTiaWeikeActivty.TAG, "save success to upload");
-        mWeikeMo = genLibWeikeMo(weikeMo);
+        mWeikeMo = genLibWeikeMo(mUserWeikeMo = weikeMo);
         isSave = true;
         new VideoProcessTask(whiteboardlistener, mWeikeMo.local_path, this,finalVideoFileName , false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -824,14 +824,14 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
         super.onActivityResult(requestCode, resultCode, data);
         hideBottomUIMenu();
         // Request 10004 is the save form opened by doFinishSave. Its returned model replaces
-        // mWeikeMo, and the video is processed into finalVideoFileName with this activity as
-        // listener, which leads to onRecordComplete.
+        // mWeikeMo and mUserWeikeMo, and the video is processed into finalVideoFileName with this
+        // activity as listener, which leads to onRecordComplete.
         if(resultCode == RESULT_OK
                 && requestCode == 10004
                 && data != null) {
             final   WeikeMo weikeMo = data.getParcelableExtra("wei_ke_mo");
             if(weikeMo != null){
-                mWeikeMo = genLibWeikeMo(weikeMo);
+                mWeikeMo = genLibWeikeMo(mUserWeikeMo = weikeMo);
                 isSave = true;
                 showSaveLoading(getString(R.string.saving));
                 new VideoProcessTask(whiteboardlistener,
