@@ -95,14 +95,14 @@ public final class UserHandler {
         return account.login(u, true);
     }
 
-    /** UpdatePasswordResp: new password by SMS code of type 3 */
+    /** UpdatePasswordResp: new password by SMS code of type 3; data is a fresh token of that user */
     private JsonObject updatePassword(Router.Req q) {
         JsonObject u = store.userByMobile(q.str("mobile"));
         if (u == null) return fail(NO_ACCOUNT, "该手机号未注册");
         if (q.str("password").isEmpty()) return fail(BAD_PARAM, "密码不能为空");
         if (!store.useCode(q.str("mobile"), 3, q.str("smsCode"))) return fail(WRONG_CODE, "验证码错误或已过期");
         u.addProperty("password", q.str("password"));
-        return ok(new JsonPrimitive("密码修改成功"));
+        return ok(new JsonPrimitive(store.issueToken(u)));
     }
 
     /** LoginResp after binding a mobile to the current account (SMS code of the given type, 4) */

@@ -107,7 +107,7 @@ public class CheckVersionHelp {
                 if (versionCode < netVersionCode) {
                     UpdateDialog updateDialog = new UpdateDialog(context, R.style.class_dialog);
 
-                    if (resp.data.isForced == 1) {
+                    if (resp.data.isForced != 1) {
                         File apkCacheDir = FileCachePathUtil.getCacheDirectory(AppUtil.getAppCtx(), "apk");
                         if (apkCacheDir != null && apkCacheDir.exists()) {
                             File file = new File(apkCacheDir, resp.data.version + ".apk");

@@ -134,8 +134,16 @@ public class AccountTest {
         AppStart.settle();
         assertTrue(find.isFinishing());
 
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        Intent back = next();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("newpass7", server.store().userByMobile("13800000003").get("password").getAsString());
+
+        Activity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get(); // the token kept from the answer works
+        type(again, R.id.et_username, "13800000003");
+        type(again, R.id.et_pwd, "newpass7");
+        again.findViewById(R.id.btn_login).performClick();
+        AppStart.settle();
+        assertMainOpened();
     }
 
     @Test

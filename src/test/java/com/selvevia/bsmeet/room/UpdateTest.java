@@ -1,6 +1,7 @@
 package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,13 @@ public class UpdateTest {
         Robolectric.buildActivity(MainActivity.class).setup().visible();
         AppStart.settle();
         Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.bt_cancel).performClick(); // an optional update: not now
+        assertFalse(update.isShowing());
+
+        Robolectric.buildActivity(MainActivity.class).setup().visible(); // offered again on the next start
+        AppStart.settle();
+        update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("发现新版本，是否立即更新？", ((TextView) update.findViewById(R.id.tv_text)).getText().toString());
         update.findViewById(R.id.bt_ok).performClick();
