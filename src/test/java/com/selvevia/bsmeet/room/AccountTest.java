@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
+import com.abc.agency.baseui.ui.activity.country.CountryCodeActivity;
 import com.abc.agency.baseui.ui.activity.user.AddPhoneActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J05 register, J06 find the password, J07 bind a phone: from their entry screens, against the stand-in. */
+/** J05 register (with a dialling code picked), J06 find the password, J07 bind a phone: from their entry screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +107,13 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_register).performClick();
         Activity reg = follow(login);
+        reg.findViewById(R.id.tv_country_code).performClick(); // the dialling code, from the shipped country lists
+        Activity country = follow(reg);
+        RecyclerView list = country.findViewById(R.id.country_recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second of the common list
+        assertTrue(country.isFinishing());
+        shadowOf(reg).receiveResult(new Intent(reg, CountryCodeActivity.class), shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
+        assertEquals("+852", ((TextView) reg.findViewById(R.id.tv_country_code)).getText().toString());
         type(reg, R.id.et_mobile_no, "13800000055");
         String code = clickForCode(reg, R.id.tv_send_verify);
         type(reg, R.id.et_password, "secret9");
