@@ -7,11 +7,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
  * 状态栏着色：在透明状态栏下方放一个与状态栏等高的视图，用颜色或渐变图作背景。
+ * 视图的高度取窗口实际的状态栏高度（状态栏隐藏时为 0），不遮住内容的顶部。
  */
 public class SystemBarTintManager {
     private View mStatusBarView;
@@ -26,7 +28,14 @@ public class SystemBarTintManager {
         ViewGroup decor = (ViewGroup) window.getDecorView();
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-        mStatusBarView = new View(activity);
+        mStatusBarView = new View(activity) {
+            /** as high as the status bar the window really has (none when it is hidden), not to cover the content's top */
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? getRootWindowInsets() : null;
+                setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), insets == null ? height : insets.getSystemWindowInsetTop());
+            }
+        };
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         lp.gravity = Gravity.TOP;
         mStatusBarView.setVisibility(View.GONE);
