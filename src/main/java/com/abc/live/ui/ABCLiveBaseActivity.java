@@ -212,7 +212,7 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         right.setOrientation(LinearLayout.VERTICAL);
         mVideoContainer = new FrameLayout(this);
         mVideoContainer.setBackgroundColor(Color.BLACK);
-        right.addView(mVideoContainer, new LinearLayout.LayoutParams(-1, (int) (150 * dp)));
+        right.addView(mVideoContainer, new LinearLayout.LayoutParams(-1, (int) (90 * dp)));
         mStatusView = barText("", null);
         right.addView(mStatusView);
         ListView chat = new ListView(this);
@@ -233,6 +233,8 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         LinearLayout input = new LinearLayout(this);
         mChatInput = new EditText(this);
         mChatInput.setSingleLine(true);
+        mChatInput.setHint(R.string.live_chat_hint);
+        mChatInput.setHintTextColor(Color.GRAY);
         mChatInput.setTextColor(Color.WHITE);
         mChatInput.setImeOptions(EditorInfo.IME_ACTION_SEND);
         mChatInput.setOnEditorActionListener((v, actionId, event) -> {
@@ -242,6 +244,8 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         input.addView(mChatInput, new LinearLayout.LayoutParams(0, -2, 1));
         Button send = new Button(this);
         send.setText("发送");
+        send.setMinWidth(0);
+        send.setMinimumWidth(0);
         send.setOnClickListener(v -> sendChat());
         input.addView(send);
         right.addView(input);

@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * 可整体缩放内容的 FrameLayout，以左上角为原点
+ * 按宽高比定高的 FrameLayout：scale 大于 0 时高度为宽度除以 scale，为 0 时高度随内容
  */
 public class ScaleFrameLayout extends FrameLayout {
+    private float scale;
 
     public ScaleFrameLayout(Context context) {
         super(context);
@@ -18,9 +19,15 @@ public class ScaleFrameLayout extends FrameLayout {
     }
 
     public void setScale(float scale) {
-        setPivotX(0);
-        setPivotY(0);
-        setScaleX(scale);
-        setScaleY(scale);
+        this.scale = scale;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (scale > 0) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / scale), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
