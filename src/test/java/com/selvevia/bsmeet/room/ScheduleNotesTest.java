@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
@@ -109,6 +110,18 @@ public class ScheduleNotesTest {
         Activity calendar = Robolectric.buildActivity(CalendarCourseActivity.class, next).setup().visible().get();
         AppStart.settle();
         assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
+    }
+
+    /** empty path: a student with no lesson today opens the calendar; the day's list gives way to the empty view */
+    @Test
+    public void calendarShowsTheEmptyViewOnADayWithoutLessons() throws Exception {
+        AppStart.logIn(store, "13800000003");
+        openSchedule().getView().findViewById(R.id.ic_schedule).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity calendar = Robolectric.buildActivity(CalendarCourseActivity.class, next).setup().visible().get();
+        AppStart.settle();
+        assertEquals(View.GONE, calendar.findViewById(R.id.calendar_course_recycler_view).getVisibility());
+        assertEquals(app.getString(R.string.course_schedule_empty_title), ((TextView) calendar.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
