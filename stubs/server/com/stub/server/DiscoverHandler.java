@@ -118,7 +118,7 @@ public final class DiscoverHandler {
         v.addProperty("hasPassword", !str(c, "password").isEmpty());
         v.addProperty("enterClass", member);
         v.addProperty("livestatus", status == Store.LIVE);
-        v.addProperty("isOnSale", 1);
+        v.addProperty("isOnSale", c.has("salePrice") ? 1 : 0);
         v.addProperty("imGroupName", str(group, "title"));
         v.addProperty("imGroupAvatarUrl", str(group, "avatarUrl"));
         return v;

@@ -54,7 +54,7 @@ public final class PayHandler {
         JsonObject item = store.byId(type == 1 ? "courses" : type == 2 ? "classes" : "users", itemId);
         JsonObject meal = store.meal(mealType);
         if (item == null || type == 9 && (meal == null || !item.has("microTalk"))) return fail(NOT_FOUND, "购买的内容不存在");
-        double fee = type == 9 ? mealPrice(item, meal) : dbl(item, "price");
+        double fee = type == 9 ? mealPrice(item, meal) : dbl(item, item.has("salePrice") ? "salePrice" : "price");
         if (fee <= 0) return fail(BAD_PARAM, "免费内容无需支付");
         if (type == 1 && store.attends(q.user, item) || type == 2 && holds(item, "students", uid)
                 || type != 9 && num(store.order(uid, type, itemId), "orderStatus") == Store.PAID) {

@@ -466,6 +466,11 @@ public final class Store {
         v.addProperty("statusDesc", status == WAITING ? "未开始" : status == LIVE ? "直播中" : "已结束");
         v.addProperty("status", 0);
         v.addProperty("price", c.has("price") ? c.get("price").getAsDouble() : 0);
+        if (c.has("salePrice")) { // 限时特惠
+            v.addProperty("limitedSalePrice", dbl(c, "salePrice"));
+            v.addProperty("limitedSaleTime", str(c, "saleTime"));
+            v.addProperty("limitedSaleNum", num(c, "saleNum"));
+        }
         v.addProperty("subscribeNumber", subscribers(c));
         v.addProperty("subscribe", viewer != null && attends(viewer, c));
         v.addProperty("classId", num(c, "classId"));

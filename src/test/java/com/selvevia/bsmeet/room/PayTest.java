@@ -88,6 +88,7 @@ public class PayTest {
                 new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2004));
         detail.findViewById(R.id.bt_intoclassroom).performClick();
         Activity pay = next();
+        assertTrue(text(pay.getWindow().getDecorView()).contains("需支付：¥9.9")); // not on sale: its price
         pay.findViewById(R.id.tv_wx_pay).performClick();
         AppStart.settle();
         pay.findViewById(R.id.tv_submit_order).performClick();
@@ -103,6 +104,17 @@ public class PayTest {
         AppStart.settle();
         assertTrue(next() instanceof PayResultActivity);
         assertTrue(call("api/find/getCourseInfo?courseId=2004").getAsJsonObject("data").get("subscribe").getAsBoolean());
+    }
+
+    /** J16: a course on sale: its page and the checkout show the sale price (the not-on-sale price: above). */
+    @Test
+    public void j16CheckoutAsksSalePrice() throws Exception {
+        CourseTest.login();
+        Activity detail = start(CourseDetailActivity.class,
+                new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2002));
+        assertTrue(text(detail.getWindow().getDecorView()).contains("限时价¥19.9"));
+        detail.findViewById(R.id.bt_intoclassroom).performClick();
+        assertTrue(text(next().getWindow().getDecorView()).contains("需支付：¥19.9"));
     }
 
     /** WeChat hands its pay answer to WXPayEntryActivity, which passes it on to the checkout. */
