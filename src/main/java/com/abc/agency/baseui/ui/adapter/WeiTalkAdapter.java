@@ -240,6 +240,7 @@ public class WeiTalkAdapter extends BaseAdapter {
         WeiTalkViewHolder weiTalkViewHolder = (WeiTalkViewHolder) holder;
         weiTalkViewHolder.setIsShowTop(isShowTop);
         weiTalkViewHolder.setIsShowFree(isShowFree);
+        weiTalkViewHolder.setOnItemClickListener(onItemListener);
         weiTalkViewHolder.bindData((MicroMo) object, 0);
         break;
       case WEI_TALKER:
