@@ -138,7 +138,7 @@ public class ScheduleNotesTest {
         list.layout(0, 0, 720, 1280);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        WeikeTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.right));
         AppStart.settle();
         assertEquals(1, mine());
         assertEquals(1 + mine(), list.getAdapter().getItemCount());

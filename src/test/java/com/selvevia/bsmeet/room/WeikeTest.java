@@ -170,7 +170,7 @@ public class WeikeTest {
 
         row.findViewById(R.id.iv_note_edit).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right));
         AppStart.settle();
         assertEquals("seed-board-1", store.all("noteCollects").get(0).get("uuid").getAsString());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -198,7 +198,7 @@ public class WeikeTest {
         sketch.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 230, 230, 0));
         AppStart.settle();
         board.findViewById(R.id.iv_close).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save));
         pass(3000);
         JsonObject note = store.all("notes").get(store.all("notes").size() - 1);
         assertEquals(seed.get("notes").size() + 1, store.all("notes").size());
@@ -322,7 +322,7 @@ public class WeikeTest {
         assertEquals(Arrays.asList("三分钟搞懂勾股定理"), titles(lessons, 1));
 
         row(lessons, 0, 0).performLongClick(); // delete my own
-        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right));
         AppStart.settle();
         assertEquals(null, store.byId("micros", 4));
         assertEquals(Arrays.asList(), titles(lessons, 0));
@@ -436,6 +436,13 @@ public class WeikeTest {
         }
     }
 
+    /** a finger's tap once the window has drawn: on the view only if it shows with a size */
+    static void tap(View v) throws InterruptedException {
+        pass(100);
+        assertTrue(v + " is not on the screen with a size", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+    }
+
     // ---- J28 ----
 
     @Test
@@ -463,7 +470,7 @@ public class WeikeTest {
         assertEquals("2/2", ((TextView) board.findViewById(R.id.tv_page)).getText().toString());
         for (String page : new String[]{"0.wbf", "1.wbf"}) assertTrue(page, new File((String) field(board, "tempWBFile"), page).length() > 0); // each page's strokes
         board.findViewById(R.id.iv_close).performClick(); // close, then "save": the form for title and subject
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_save));
         AppStart.settle();
         Intent form = shadowOf(app).peekNextStartedActivity();
         SaveWeiKeActivity save = next(SaveWeiKeActivity.class);
