@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -110,6 +111,29 @@ public class ScheduleNotesTest {
         Activity calendar = Robolectric.buildActivity(CalendarCourseActivity.class, next).setup().visible().get();
         AppStart.settle();
         assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
+    }
+
+    /** J20: the subject window shows a chip for every subject; one from its second row (英语) filters my lessons to it */
+    @Test
+    public void aSubjectFromTheSecondRowOfTheSubjectWindowFiltersMyLessons() throws Exception {
+        TabStudyHistoryFragment tab = openSchedule();
+        CourseView waiting = (CourseView) field(tab, "mWatingCourseView");
+        waiting.findViewById(R.id.fl_sort).performClick();
+        AppStart.settle();
+        TextView english = null;
+        for (View v : shadowOf(app).getLatestPopupWindow().getContentView().getTouchables()) {
+            if (v instanceof TextView && "英语".contentEquals(((TextView) v).getText())) english = (TextView) v;
+        }
+        Rect seen = new Rect();
+        assertTrue("英语 shows with a size", english != null && english.getGlobalVisibleRect(seen) && seen.height() > 0);
+        english.performClick();
+        AppStart.settle();
+        assertEquals("英语", ((TextView) waiting.findViewById(R.id.tv_sort)).getText().toString());
+        int english4 = 0;
+        for (JsonObject c : store.all("courses")) {
+            if (store.attends(student, c) && store.status(c) == Store.WAITING && c.get("subjectId").getAsLong() == 4) english4++;
+        }
+        assertEquals(english4, lessons(tab, "mWatingCourseView"));
     }
 
     /** empty path: a student with no lesson today opens the calendar; the day's list gives way to the empty view */
