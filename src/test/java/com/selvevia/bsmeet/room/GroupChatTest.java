@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -165,6 +167,31 @@ public class GroupChatTest {
         assertNotNull("no view showing " + text + "\n" + texts(a), v);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
+        AppStart.settle();
+    }
+
+    /** a finger on the middle of the view: it shows there with a size and its word whole, and the touch reaches it */
+    static void tap(View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(v + " is not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            assertTrue(v + " has no word or cuts it", t.length() > 0
+                    && t.getLayout().getHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom());
+        }
+        boolean[] reached = {false};
+        v.setOnTouchListener((w, e) -> { // the tapped views have no touch listener of their own
+            reached[0] = true;
+            return false;
+        });
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        v.setOnTouchListener(null);
+        assertTrue("the touch did not reach " + v, reached[0]);
         AppStart.settle();
     }
 
@@ -341,8 +368,7 @@ public class GroupChatTest {
         assertTrue(texts(notices), texts(notices).contains("小刚"));
         click(notices, "小刚");
         GroupNotifyDetailActivity detail = next(GroupNotifyDetailActivity.class);
-        detail.findViewById(R.id.btn_agree).performClick();
-        AppStart.settle();
+        tap(detail.findViewById(R.id.btn_agree));
         assertTrue(store.byId("groups", 505).get("members").toString().contains("10003"));
     }
 
