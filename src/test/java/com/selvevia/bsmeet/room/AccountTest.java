@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -81,6 +85,17 @@ public class AccountTest {
         return m.group(1);
     }
 
+    /** a finger's tap at the middle of a view, through the window (what lies on top takes it) */
+    private static void touch(Activity a, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.settle();
+    }
+
     /** the next activity started, past the permission prompts (READ_PHONE_STATE) */
     private Intent next() {
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -109,11 +124,15 @@ public class AccountTest {
         Activity reg = follow(login);
         reg.findViewById(R.id.tv_country_code).performClick(); // the dialling code, from the shipped country lists
         Activity country = follow(reg);
-        RecyclerView list = country.findViewById(R.id.country_recycler_view);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // the second of the common list
+        EditText search = country.findViewById(R.id.et_search);
+        search.requestFocus(); // the box dims the list while it has focus
+        search.setText("Singa");
+        AppStart.settle();
+        RecyclerView found = country.findViewById(R.id.country_search_recycler_view);
+        touch(country, found.findViewHolderForAdapterPosition(0).itemView); // Singapore, where a finger taps it
         assertTrue(country.isFinishing());
         shadowOf(reg).receiveResult(new Intent(reg, CountryCodeActivity.class), shadowOf(country).getResultCode(), shadowOf(country).getResultIntent());
-        assertEquals("+852", ((TextView) reg.findViewById(R.id.tv_country_code)).getText().toString());
+        assertEquals("+65", ((TextView) reg.findViewById(R.id.tv_country_code)).getText().toString());
         type(reg, R.id.et_mobile_no, "13800000055");
         String code = clickForCode(reg, R.id.tv_send_verify);
         type(reg, R.id.et_password, "secret9");
