@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseapi.mo.CourseDetailMo;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.ShareSelectModuleActivity;
 import com.abc.agency.baseui.ui.activity.user.HomePageActivity;
 import com.abc.agency.baseui.ui.widget.BoutiqueClassLayout;
 import com.abc.agency.baseui.ui.widget.TitleBarLayout;
@@ -226,6 +227,12 @@ public class NoticeTeacherTest {
         CourseDetailMo shared = picker.getParcelableExtra("SHARE_ITEM");
         assertTrue(shared.shareUrl, shared.shareUrl.startsWith(server + "invitation/index.html?courseId="));
         assertTrue(get(shared.shareUrl).contains(shared.title));
+        Activity share = start(ShareSelectModuleActivity.class, picker); // the picker's share bar: WeChat with its word, on the screen
+        TextView wechat = share.findViewById(R.id.tv_weixin);
+        int[] at = new int[2];
+        wechat.getLocationInWindow(at);
+        assertEquals(app.getString(R.string.weixin), wechat.getText().toString());
+        assertTrue(wechat.isShown() && wechat.getHeight() > 0 && at[1] + wechat.getHeight() <= share.getWindow().getDecorView().getHeight());
     }
 
     private static String get(String url) throws Exception {
