@@ -240,6 +240,51 @@ public class MineTest {
         assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("notes.txt"));
     }
 
+    /** the view that shows the text is on screen with a size */
+    private static View shown(View root, String text) {
+        View v = find(root, text);
+        assertTrue(text + " not shown", v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        return v;
+    }
+
+    @Test
+    public void j47j48ANewAccountSeesTheEmptyTexts() throws Exception {
+        logIn("13800000003", "abc123"); // 小刚: no class, no file
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        AppStart.settle();
+        ShadowDialog.getLatestDialog().dismiss(); // the update offer
+        main.findViewById(R.id.mine_class).performClick();
+        Activity classes = next();
+        AppStart.show(47, classes);
+        shown(classes.getWindow().getDecorView(), app.getString(R.string.none_class_course));
+        main.findViewById(R.id.mine_courseware).performClick();
+        Activity files = next();
+        AppStart.show(48, files);
+        shown(page(files, 0), app.getString(R.string.no_ke_jian));
+    }
+
+    @Test
+    public void j47AFailedLoadShowsReloadWhichLoadsAgain() throws Exception {
+        logIn("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
+        AppStart.settle();
+        ShadowDialog.getLatestDialog().dismiss(); // the update offer
+        AppStart.stopServers(); // the network is down
+        main.findViewById(R.id.mine_class).performClick();
+        Activity classes = next();
+        AppStart.show(147, classes);
+        shown(classes.getWindow().getDecorView(), app.getString(R.string.wifi_not_support));
+        View reload = shown(classes.getWindow().getDecorView(), app.getString(R.string.player_again));
+        AppStart.startServers(); // back, on the same address
+        logIn("13800000001", "123456");
+        reload.performClick();
+        AppStart.settle();
+        String again = text(classes.getWindow().getDecorView());
+        assertTrue(again, again.contains("初二数学提高班") && !again.contains(app.getString(R.string.wifi_not_support)));
+    }
+
     @Test
     public void j49CloudPdfDownloadsAndOpens() throws Exception {
         Activity a = fromMine(R.id.mine_courseware);

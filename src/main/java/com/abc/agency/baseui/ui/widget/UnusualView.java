@@ -3,13 +3,14 @@ package com.abc.agency.baseui.ui.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.agency.baseui.R;
 
 /**
- * 空页面/异常页：包装一个已加载的布局（图片 iv_empty、标题 tv_title、说明 tv_content、按钮 btn_text）。
+ * 空页面/异常页：包装一个已加载的布局（图片 iv_empty、标题 tv_title、说明 tv_content、按钮 btn_text）；空容器先装入该布局。
  */
 public class UnusualView {
     private final Context mContext;
@@ -20,6 +21,10 @@ public class UnusualView {
     public UnusualView(Context context, View root) {
         mContext = context;
         mRoot = root;
+        if (root instanceof ViewGroup && ((ViewGroup) root).getChildCount() == 0) { // a bare container (a list's empty view) gets the block
+            View.inflate(context, R.layout.view_search_empty, (ViewGroup) root);
+            ((ImageView) root.findViewById(R.id.iv_empty)).setImageResource(R.drawable.no_content);
+        }
         mIvContent = root.findViewById(R.id.iv_empty);
         mTvTitle = root.findViewById(R.id.tv_title);
         mTvContent = root.findViewById(R.id.tv_content);

@@ -174,6 +174,7 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
     @Override
     public void setCloudEmpty() {
         hideContentLoading();
+        if (mAdapter == null) return; // the activity's load answered before initData, whose own load follows
         mAdapter.clear();
         mRecyclerView.setEmptyShowing(true, getContext().getString(R.string.no_ke_jian), "");
         mRecyclerView.setEmptyImage(R.drawable.none_courseware);
