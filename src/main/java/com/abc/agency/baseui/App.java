@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.StrictMode;
 import android.text.TextUtils;
 
 import com.abc.agency.baseapi.BaseApiApp;
@@ -35,6 +36,8 @@ public class App extends BaseApiApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 更新包以 file:// Uri 交给安装器（CheckVersionHelp.installApk），targetSdkVersion 24 起须放行
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // 非主进程 BaseApiApp 不初始化
         if (BaseApiApp.getInstance() == null) {
             return;

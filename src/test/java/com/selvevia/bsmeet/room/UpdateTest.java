@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.widget.TextView;
 
 import com.abc.agency.baseui.ui.MainActivity;
@@ -27,13 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-/** J55: a newer version on the update host is offered when the home screen starts, downloaded and handed to the installer. */
+/** J55: a newer version on the update host is offered when the home screen starts, downloaded and handed to the installer (its file URI allowed). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static StubServer server; // its own stand-in, for its Store
 
     @BeforeClass
     public static void startServers() throws Exception {
+        StrictMode.enableDeathOnFileUriExposure(); // as Android does before the Application starts, for targetSdkVersion 24 and later
         server = new StubServer();
         AppStart.start(server);
     }
