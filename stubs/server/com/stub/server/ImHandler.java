@@ -30,10 +30,7 @@ public final class ImHandler {
         r.auth("api/im/queryUserInfo", q -> {
             JsonObject u = store.byId("users", q.num("imUserId", 0));
             if (u == null) return fail(Router.NOT_FOUND, "用户不存在");
-            JsonObject v = store.userVO(u);
-            // 没有头像的用户给默认头像（会话列表会一直查到有头像为止）
-            if (str(v, "avatarUrl").isEmpty()) v.addProperty("avatarUrl", store.origin + "/img/avatar-default.png");
-            return ok(v);
+            return ok(store.userVO(u)); // 没有头像的用户也有默认头像（会话列表会一直查到有头像为止）
         });
     }
 

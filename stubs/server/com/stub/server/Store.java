@@ -294,7 +294,8 @@ public final class Store {
         v.addProperty("id", num(u, "id"));
         v.addProperty("nickName", str(u, "nickName"));
         v.addProperty("mobile", str(u, "mobile"));
-        v.addProperty("avatarUrl", str(u, "avatarUrl"));
+        // 没有头像的用户给默认头像，如真实账号总有头像
+        v.addProperty("avatarUrl", str(u, "avatarUrl").isEmpty() ? origin + "/img/avatar-default.png" : str(u, "avatarUrl"));
         v.addProperty("sign", str(u, "sign"));
         v.addProperty("type", str(u, "type"));
         v.addProperty("hasPwd", !str(u, "password").isEmpty());

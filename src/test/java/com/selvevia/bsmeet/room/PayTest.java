@@ -12,18 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.activity.ClassDetailActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.InsteadPayActivity;
 import com.abc.agency.baseui.ui.activity.PayResultActivity;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.selvevia.bsmeet.room.wxapi.WXPayEntryActivity;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 /** J16 (checkout) and J54 (deep link), as the seed's student 10001. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +127,50 @@ public class PayTest {
         assertTrue(text(detail.getWindow().getDecorView()).contains("限时价¥19.9"));
         detail.findViewById(R.id.bt_intoclassroom).performClick();
         assertTrue(text(next().getWindow().getDecorView()).contains("需支付：¥19.9"));
+    }
+
+    /** J16: 找人代付 shows the pay code; 保存图片 stores the poster (the code under the user's picture), 分享 → 笔声好友 sends it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is drawn for real
+    public void j16PayForMePosterIsSavedAndSent() throws Exception {
+        GroupChatTest.openChatTab(server.store(), "13800000001"); // connected to the IM server, as after the start
+        CourseTest.login();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 302);
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        start(ClassDetailActivity.class, intent).findViewById(R.id.bt_intoclassroom).performClick();
+        next().findViewById(R.id.tv_buy_other).performClick(); // 找人代付 (Alipay)
+        AppStart.settle();
+        Activity poster = next();
+        assertTrue(poster instanceof InsteadPayActivity);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(poster.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        GroupChatTest.click(poster, app.getString(R.string.save_pic));
+        assertEquals(app.getString(R.string.save_succeess), ShadowToast.getTextOfLatestToast()); // AToastUtils: a plain toast
+        File jpg = new File(app.getCacheDir(), "poster.jpg");
+        Files.write(jpg.toPath(), saved.toByteArray());
+        String[] code = {null};
+        CodeUtils.analyzeBitmap(jpg.getPath(), new CodeUtils.AnalyzeCallback() {
+            @Override
+            public void onAnalyzeSuccess(Bitmap bitmap, String result) {
+                code[0] = result;
+            }
+
+            @Override
+            public void onAnalyzeFailed() {
+            }
+        });
+        assertEquals(poster.getIntent().getStringExtra(InsteadPayActivity.PAY_CODE_URL), code[0]);
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        GroupChatTest.click(poster, app.getString(R.string.share_str));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_chat).performClick(); // 笔声好友
+        AppStart.settle();
+        GroupChatTest.click(GroupChatTest.next(ShareTargetSelectActivity.class), "小红");
+        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(server.store(), "13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:Image"));
+        }
     }
 
     /** WeChat hands its pay answer to WXPayEntryActivity, which passes it on to the checkout. */
