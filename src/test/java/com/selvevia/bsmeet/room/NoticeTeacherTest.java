@@ -296,6 +296,21 @@ public class NoticeTeacherTest {
         assertEquals(0, store.hiredUntil(10001, 20001));
     }
 
+    /** J25: the teacher gives 3 free consult messages a day; at the last one the chat says that hiring comes next */
+    @Test
+    public void j25TheLastFreeConsultMessageSaysHiringComesNext() throws Exception {
+        followedTeacherPage().findViewById(R.id.tv_free_advisory).performClick();
+        AppStart.settle();
+        Activity chat = next();
+        com.norletia.imkit.views.ABCChatInputView input = chat.findViewById(R.id.ek_bar);
+        for (int i = 1; i <= 3; i++) {
+            input.getEtChat().setText("第" + i + "个问题");
+            input.getBtnSend().performClick();
+            AppStart.settle();
+        }
+        assertTrue(screen(chat), screen(chat).contains("今日免费咨询次数已用完"));
+    }
+
     @Test
     public void aNoticeRemovedOnTheServerShowsWhyAndLeavesTheList() throws Exception {
         start(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(R.id.iv_message).performClick();
