@@ -348,37 +348,12 @@ public class MineTest {
         assertEquals(View.VISIBLE, gone.findViewById(R.id.progressbar).getVisibility());
     }
 
-    /** a finger on the middle of the view: it shows there with a size and its word whole, and the touch reaches it */
-    private static void tap(View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View root = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        assertTrue(v + " is not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            assertTrue(v + " has no word or cuts it", t.length() > 0
-                    && t.getLayout().getHeight() <= t.getHeight() - t.getTotalPaddingTop() - t.getTotalPaddingBottom());
-        }
-        boolean[] reached = {false};
-        v.setOnTouchListener((w, e) -> { // the tapped views have no touch listener of their own
-            reached[0] = true;
-            return false;
-        });
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        v.setOnTouchListener(null);
-        assertTrue("the touch did not reach " + v, reached[0]);
-        AppStart.settle();
-    }
-
     @Test
     public void j50JoinSwitchAndLeaveAnOrganisation() throws Exception {
         Activity orgs = fromMine(R.id.mine_agency);
         View qiming = row(orgs.getWindow().getDecorView(), "启明培训中心");
         assertEquals(View.VISIBLE, qiming.findViewById(R.id.bt_agency_agree).getVisibility());
-        tap(qiming.findViewById(R.id.bt_agency_agree));
+        GroupChatTest.tap(qiming.findViewById(R.id.bt_agency_agree));
         assertTrue(api("api/organiz/orgInfo", "orgId=2").getAsJsonObject("data").get("status").getAsInt() == 1);
 
         row(orgs.getWindow().getDecorView(), "启明培训中心").findViewById(R.id.iv_agency_select).performClick();
@@ -423,15 +398,15 @@ public class MineTest {
 
         // the balance's 充值, then a price, 微信支付 and 充值, each by a tap
         Activity money = start(new Intent().setClassName(app, com.abc.agency.baseui.ui.activity.MyMoneyOverActivity.class.getName()));
-        tap(money.findViewById(R.id.btn_recharge));
+        GroupChatTest.tap(money.findViewById(R.id.btn_recharge));
         Activity recharge = next();
         View prices = recharge.findViewById(R.id.recycler_view);
-        tap(find(prices, "30"));
+        GroupChatTest.tap(find(prices, "30"));
         assertEquals(app.getResources().getColor(R.color.b7), ((TextView) find(prices, "30")).getCurrentTextColor()); // picked
         assertEquals(app.getResources().getColor(R.color.b2), ((TextView) find(prices, "6")).getCurrentTextColor());
-        tap(recharge.findViewById(R.id.rl_wxPay));
+        GroupChatTest.tap(recharge.findViewById(R.id.rl_wxPay));
         assertEquals(View.VISIBLE, recharge.findViewById(R.id.iv_wxPay_select).getVisibility());
         assertEquals(View.GONE, recharge.findViewById(R.id.iv_aliPay_select).getVisibility());
-        tap(recharge.findViewById(R.id.btn_recharge));
+        GroupChatTest.tap(recharge.findViewById(R.id.btn_recharge));
     }
 }
