@@ -480,9 +480,13 @@ public class WeikeTest {
         SubjectListActivity subjects = next(SubjectListActivity.class);
         GroupChatTest.click(subjects, "英语");
         shadowOf(save).receiveResult(pick, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
-        save.findViewById(R.id.tv_add_label).performClick(); // a label
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_comment_text)).setText("勾股");
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_send).performClick();
+        save.findViewById(R.id.tv_add_label).performClick(); // a label: a panel holds the input, then 确定
+        EditText label = ShadowDialog.getLatestDialog().findViewById(R.id.et_comment_text);
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.bt_send);
+        label.setText("勾股");
+        pass(100);
+        assertTrue(ok.getParent() == label.getParent() && ((View) ok.getParent()).getBackground() != null && label.getBottom() <= ok.getTop());
+        GroupChatTest.tap(ok);
         save.findViewById(R.id.btn_confirm).performClick();
         shadowOf(board).receiveResult(form, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
         AppStart.settle(); // the clips are merged into one MP4, then the main screen gets it to upload

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norletia.livemeeting.sdk.wbrecord.sketch.WhiteboardListener;
+import com.norletia.sdk.pen.PenSDK;
 
 import java.util.Arrays;
 
@@ -105,6 +106,7 @@ public class WeikeWBMenu extends LinearLayout implements WeiKeButtonEventListene
             }
         });
         updateToolViews();
+        setBlePenState(PenSDK.getInstance().getState());
     }
 
     private TextView item(String text, OnClickListener l) {
