@@ -9,6 +9,8 @@ import com.norletia.imkit.plug.message.ABCShareItemMessage;
 import com.norletia.imkit.plug.message.ABCSmallWeiKeMessage;
 import com.norletia.imkit.plug.message.ABCWeiKeSectionMessage;
 import com.norletia.imkit.plug.message.ABCWhiteBoardMessage;
+import com.norletia.imkit.plug.provider.ABCGroupNotifyProvider;
+import com.norletia.imkit.plug.provider.ABCShareItemProvider;
 import com.norletia.imkit.plug.provider.ABCTextProvider;
 import com.norletia.imkit.plug.provider.ABCWeiKeSectionProvider;
 import com.norletia.imkit.plug.provider.ABCWhiteBoardProvider;
@@ -45,6 +47,8 @@ public class FenleLioKit {
         viewConfig.registerViewType(ABCTextProvider.class);
         viewConfig.registerViewType(ABCWhiteBoardProvider.class);
         viewConfig.registerViewType(ABCWeiKeSectionProvider.class);
+        viewConfig.registerViewType(ABCShareItemProvider.class);
+        viewConfig.registerViewType(ABCGroupNotifyProvider.class);
         IMUtil.getInstance().init();
     }
 }

@@ -38,8 +38,8 @@ import static com.stub.server.Router.ok;
 public final class ImApi {
     /** applyStatus as NewFriendActivity / GroupNotifyActivity read it */
     static final int PENDING = 1, AGREED = 2, REJECTED = 3, EXITED = 4, EXPIRED = 5;
-    /** GroupNotifyMessage.type: 1 joined, 2 group gone (not counted), 6 name/avatar, 7 notice */
-    static final int N_JOIN = 1, N_GONE = 2, N_INFO = 6, N_NOTICE = 7;
+    /** GroupNotifyMessage.type (ABCGroupNotificationSerializationMsg, ChatActivity): 1 created, 2 group gone (not counted), 3 joined, 6 name/avatar, 7 notice */
+    static final int N_MADE = 1, N_GONE = 2, N_JOIN = 3, N_INFO = 6, N_NOTICE = 7;
     private static final int QR_DAYS = 7, APPLY_DAYS = 7, NO_RIGHT = 1005;
 
     private final Store store;
@@ -522,6 +522,7 @@ public final class ImApi {
         g.addProperty("classGroup", 0);
         mark(g, "members", q.uid(), true);
         store.insert("groups", g);
+        notice(g, N_MADE, q.user, null, 0);
         for (long id : idList(q.str("memberIdStr"))) join(g, user(id));
         return ok(new JsonPrimitive(n(g, "id")));
     }

@@ -183,7 +183,9 @@ public class ABCMessageDB implements IABCDataControl {
             if (message.getMessageId() != null) msgDao.deleteByKey(message.getMessageId());
             return;
         }
+        String raw = message.getRaw(); // a content that can't be written back (group notices) keeps the json it came as
         ABCMessageTag tag = ABCMessageHolder.getInstance().handleMessage(message);
+        if (message.getRaw() == null) message.setRaw(raw);
         ABCMessageContent content = message.getMessageContent();
         setConversationId(message);
         if (content != null && TextUtils.isEmpty(message.getTarget())) message.setTarget(content.getTarget());

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,6 +38,7 @@ import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
 import com.norletia.imkit.ui.chatdetail.ChatGroupDetailActivity;
 import com.norletia.imkit.ui.chatdetail.GroupAfficheActivity;
+import com.norletia.imkit.ui.chatdetail.GroupAvatarActivity;
 import com.norletia.imkit.ui.chatdetail.GroupNameActivity;
 import com.norletia.imkit.ui.chatdetail.GroupQrCodeActivity;
 import com.norletia.imkit.ui.chatdetail.GroupQrScanActivity;
@@ -212,13 +215,13 @@ public class GroupChatTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    static String str(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+    static String str(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
     }
 
     // ---- the jobs ----
 
-    /** J35: the master renames the group and posts a notice; a member's IM receives both. */
+    /** J35: the master renames the group and posts a notice; a member's IM receives both and the chat shows them as tips. */
     @Test
     public void groupSettingsRenameAndNotice() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -233,6 +236,15 @@ public class GroupChatTest {
         ChatGroupDetailActivity.startChatGroupDetailActivity(chat, group, null); // the title bar's detail icon
         ChatGroupDetailActivity detail = next(ChatGroupDetailActivity.class);
         assertTrue(texts(detail).contains("周末学习小组"));
+        TextView badge = (TextView) find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_icon); // the master's 老师 mark, on dark art
+        assertTrue(badge.getText() + " unreadable", Color.luminance(badge.getCurrentTextColor()) > 0.6f);
+
+        tap(detail.findViewById(R.id.arrow_group_portrait));
+        GroupAvatarActivity avatar = next(GroupAvatarActivity.class);
+        tap(avatar.findViewById(R.id.btn_camera)); // 拍照 asks for the camera, 从相册选择 for the pictures
+        assertEquals(Manifest.permission.CAMERA, shadowOf(avatar).getLastRequestedPermission().requestedPermissions[0]);
+        tap(avatar.findViewById(R.id.btn_select_pic));
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(avatar).getLastRequestedPermission().requestedPermissions[0]);
 
         detail.findViewById(R.id.arrow_group_name).performClick();
         GroupNameActivity name = next(GroupNameActivity.class);
@@ -250,6 +262,8 @@ public class GroupChatTest {
             String got = hong.received();
             assertTrue(got, got.contains("周末刷题小组") && got.contains("周日下午答疑"));
         }
+        String shown = texts(chat); // and the group's chat tells both as tips
+        assertTrue(shown, shown.contains(str(R.string.group_tip_name, "小明", "周末刷题小组")) && shown.contains(str(R.string.group_tip_notice, "小明", "周日下午答疑")));
     }
 
     /** J35 @-mention: "@" in a group opens the member picker, its search finds 小红, and the mention reaches her. */
@@ -354,6 +368,7 @@ public class GroupChatTest {
         ChatActivity chat = next(ChatActivity.class);
         ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
         assertEquals(made.get("id").getAsString(), c.getConversationId());
+        assertTrue(texts(chat), texts(chat).contains(str(R.string.group_tip_join, "小红"))); // the group's event shows as a tip
     }
 
     /** J39: 小刚 applies to join; the master's chat tab shows a group-notice row, which opens the request to agree: he joins. */
@@ -392,7 +407,7 @@ public class GroupChatTest {
         }
     }
 
-    /** J19 into a group: a course's detail page shares it into a group chat; another member receives the card. */
+    /** J19 into a group: a course's detail page shares it into a group chat; the card shows as mine there and as the sender's in another member's chat, and opens the course. */
     @Test
     public void courseSharedIntoAGroup() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -407,13 +422,30 @@ public class GroupChatTest {
         }
         AppStart.settle();
         click(pick, "初二数学提高班群");
-        ABCConversation c = next(ChatActivity.class).getIntent().getParcelableExtra("ABCConversation");
+        ChatActivity chat = next(ChatActivity.class);
+        ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
         assertEquals("501", c.getConversationId());
         AppStart.settle();
-        try (ChatShareTest.Peer hong = new ChatShareTest.Peer(store, "13800000002")) {
-            String got = hong.received();
-            assertTrue(got, got.contains("ABC:Share") && got.contains("奥数思维训练"));
-        }
+        assertTrue(cardIsMine(chat)); // my card on the right
+
+        MainActivity hers = openChatTab(store, "13800000002");
+        ChatActivity.startChatActivity(hers, conversation(hers, "初二数学提高班群"));
+        chat = next(ChatActivity.class);
+        assertFalse(cardIsMine(chat)); // hers on the left, after the sender's avatar
+        tap(find(chat.getWindow().getDecorView(), v -> v.getId() == R.id.tv_title));
+        assertEquals(2005, next(CourseDetailActivity.class).getIntent().getIntExtra(CourseDetailActivity.COURSE_ID, 0));
+    }
+
+    /** whether the course card with its title shows as my own: its avatar right of it */
+    static boolean cardIsMine(ChatActivity chat) {
+        View card = find(chat.getWindow().getDecorView(), v -> v.getId() == R.id.tv_title && "奥数思维训练".equals(((TextView) v).getText().toString()));
+        assertNotNull(texts(chat), card);
+        View row = card;
+        while (row.findViewById(R.id.abc_iv_msgitem_avatar) == null) row = (View) row.getParent();
+        int[] at = new int[2], avatar = new int[2];
+        card.getLocationInWindow(at);
+        row.findViewById(R.id.abc_iv_msgitem_avatar).getLocationInWindow(avatar);
+        return avatar[0] > at[0];
     }
 
     /** J42: search from the chat tab finds a friend and a group; a blank query is refused. */

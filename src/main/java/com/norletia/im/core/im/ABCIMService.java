@@ -351,6 +351,7 @@ public class ABCIMService implements IABCServiceControl {
         ABCGroupNotification n = (ABCGroupNotification) c;
         ABCMessage m = ABCMessage.obtain(String.valueOf(n.getGroupId()), ConversationType.GROUP, n);
         m.setSender("");
+        m.setRaw(raw);
         m.setTimestamp(n.getTimestamp() > 0 ? n.getTimestamp() : System.currentTimeMillis());
         m.setConversationId(m.getReceiver());
         handler.handlerGroupNotify(m, true);

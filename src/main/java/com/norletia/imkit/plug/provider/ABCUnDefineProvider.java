@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.abc.agency.baseui.R;
 import com.norletia.im.core.message.content.ABCMessageContent;
 import com.norletia.im.core.message.plug.ABCTextMessage;
-import com.norletia.imkit.plug.message.ABCShareItemMessage;
 import com.norletia.imkit.model.FENLELIOMessage;
 
 /**
@@ -23,8 +22,6 @@ public class ABCUnDefineProvider extends ABCBubbleProvider<ABCMessageContent> {
         TextView tv = mContainer.findViewById(R.id.abc_tv_msgitem_message);
         if (content instanceof ABCTextMessage) {
             tv.setText(((ABCTextMessage) content).text);
-        } else if (content instanceof ABCShareItemMessage) { // 分享的课程/班级卡片：显示标题
-            tv.setText(((ABCShareItemMessage) content).title);
         } else if (content != null && content.getSearchableWord() != null && !content.getSearchableWord().isEmpty()) {
             tv.setText(content.getSearchableWord());
         } else {
