@@ -156,13 +156,14 @@ public final class CourseHandler {
         return ok(null);
     }
 
-    /** TeacherMicroTalkResp: micro-talks of the teachers the user follows, newest first */
+    /** TeacherMicroTalkResp: micro-talks of the teachers the user follows, newest first; none on the page: no data */
     private JsonObject followedMicros(Router.Req q) {
         List<JsonObject> micros = store.all("micros");
         micros.sort(Comparator.comparingLong(m -> -num(m, "createdMin")));
         List<JsonObject> views = new ArrayList<>();
         for (JsonObject m : micros) if (holds(q.user, "follows", num(m, "teacherId"))) views.add(store.micro(m, q.user));
-        return ok(page(views, q.page("page"), (int) Math.max(1, q.num("pageSize", PAGE_SIZE))));
+        JsonObject page = page(views, q.page("page"), (int) Math.max(1, q.num("pageSize", PAGE_SIZE)));
+        return ok(page.getAsJsonArray("content").size() == 0 ? null : page); // nothing (more): no data body, as WeiTalkPresenter reads it
     }
 
     /** WeiTalkerListResp: teachers taking paid consultations, most followed first */

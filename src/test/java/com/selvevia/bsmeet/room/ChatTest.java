@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.abc.agency.baseapi.resp.LoginResp;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.widget.recommend.RecommendEmptyView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norletia.im.mo.ABCConnectState;
@@ -82,8 +83,8 @@ public class ChatTest {
     private MainActivity main;
 
     /** opens Main and taps the chat tab; returns the conversation list's adapter */
-    private ConversationsAdapter openChatTab() throws Exception {
-        logIn("13800000001", "123456");
+    private ConversationsAdapter openChatTab(String mobile, String password) throws Exception {
+        logIn(mobile, password);
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.bgabadge_textview).performClick();
         AppStart.settle();
@@ -93,17 +94,31 @@ public class ChatTest {
 
     @Test
     public void chatTabConnectsAndListsConversations() throws Exception {
-        ConversationsAdapter list = openChatTab();
+        ConversationsAdapter list = openChatTab("13800000001", "123456");
         assertEquals(ABCConnectState.STATE_CONNECTED, ABCIMClient.getInstance().getConnectState());
         Set<String> titles = new HashSet<>();
         for (ABCConversation c : list.getData()) titles.add(c.getConversationTitle());
         assertTrue(titles.toString(), titles.contains("王老师") && titles.contains("小红"));
     }
 
+    /** with no conversations the tab shows the empty picture, then its words, centred, and no wordless button */
+    @Test
+    public void noConversationsShowThePictureThenItsWords() throws Exception {
+        openChatTab("13800000003", "abc123");
+        View block = ((RecommendEmptyView) GroupChatTest.find((View) main.findViewById(R.id.conversation_recycler_view).getParent(), v -> v instanceof RecommendEmptyView)).getDefaultEmptyView();
+        block.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        block.layout(0, 0, 720, block.getMeasuredHeight());
+        TextView words = block.findViewById(R.id.tv_content);
+        assertEquals(main.getString(R.string.empty_stundet), words.getText().toString());
+        assertEquals(View.GONE, block.findViewById(R.id.btn_content).getVisibility());
+        assertTrue(block.findViewById(R.id.iv_empty).getBottom() <= words.getTop());
+        assertEquals(360, words.getLeft() + words.getTotalPaddingLeft() + (words.getLayout().getLineLeft(0) + words.getLayout().getLineRight(0)) / 2, 2);
+    }
+
     /** J34: a text reaches the friend, a blank one is refused, and the recall chosen on the bubble reaches her too */
     @Test
     public void textToAFriendReachesHerAndEmptyTextIsRefusedAndItsRecallReachesHer() throws Exception {
-        ConversationsAdapter list = openChatTab();
+        ConversationsAdapter list = openChatTab("13800000001", "123456");
         ABCConversation withHong = null;
         for (ABCConversation c : list.getData()) if ("小红".equals(c.getConversationTitle())) withHong = c;
         Application app = RuntimeEnvironment.getApplication();

@@ -78,9 +78,13 @@ public class CourseTest {
     }
 
     static void login() throws Exception {
+        login("13800000001", "123456");
+    }
+
+    static void login(String mobile, String password) throws Exception {
         debounced();
         app = RuntimeEnvironment.getApplication();
-        JsonObject resp = call("api/user/resignIn?mobile=13800000001&password=123456");
+        JsonObject resp = call("api/user/resignIn?mobile=" + mobile + "&password=" + password);
         token = resp.getAsJsonObject("data").get("token").getAsString();
         SharePreferencesUtil sp = SharePreferencesUtil.getInstance(app);
         sp.setUserToken(token);
@@ -182,6 +186,15 @@ public class CourseTest {
         list.scrollBy(0, 5000);
         AppStart.settle();
         assertTrue(text(feed), text(feed).contains("没有更多了"));
+    }
+
+    /** J11: following nobody, 我的订阅 says 暂无内容 */
+    @Test
+    public void j11NoSubscriptionsSayNoContent() throws Exception {
+        login("13800000003", "abc123");
+        start(MainActivity.class, new Intent()).findViewById(R.id.tx_my_subscribe).performClick();
+        Activity mine = next();
+        assertTrue(text(mine.getWindow().getDecorView()).contains("暂无内容"));
     }
 
     /** J12: catalogue search from the discover tab, by keyword and by a hot label; history is kept. */

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -69,6 +70,8 @@ public class DiscoverTest {
         Application app = login();
         Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().visible().get();
         AppStart.settle();
+        TextView likes = main.findViewById(R.id.tx_thumbUp); // the first micro-talk's like count stands clear of its icon
+        assertTrue(likes.getTotalPaddingLeft() - likes.getPaddingLeft() > likes.getCompoundDrawables()[0].getBounds().width());
         StringBuilder out = new StringBuilder();
         RecyclerView.ViewHolder first = bindAll(find(main.findViewById(R.id.view_pager), BoutiqueClassLayout.class, RecyclerView.class), out);
         ((ViewPager) find(main.findViewById(R.id.view_pager), View.class, BoutiqueClassLayout.class).getParent()).setCurrentItem(2, false);

@@ -2,6 +2,7 @@ package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -264,6 +267,8 @@ public class NoticeTeacherTest {
         TextView follow = page.findViewById(R.id.tv_head_right);
         assertEquals("王老师", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(app.getString(R.string.has_focus), follow.getText().toString());
+        int followed = ((BitmapDrawable) follow.getBackground()).getBitmap().getPixel(1, 1);
+        assertTrue(Math.abs(luma(followed) - luma(follow.getCurrentTextColor())) > 100); // its white word stands out
         RecyclerView lessons = laidOut(find(page.findViewById(R.id.viewpager), NormalCourseSellView.class, null));
         assertTrue(text(row(lessons, lessons.getAdapter().getItemCount() - 1)).contains("奥数思维训练")); // lessons on sale, the latest last
         ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(3).select(); // 评价
@@ -273,10 +278,15 @@ public class NoticeTeacherTest {
         follow.performClick(); // unfollow
         AppStart.settle();
         assertEquals(app.getString(R.string.focus), follow.getText().toString());
+        assertNotEquals(followed, ((BitmapDrawable) follow.getBackground()).getBitmap().getPixel(1, 1));
         assertFalse(follows(20001));
         follow.performClick(); // and follow again
         AppStart.settle();
         assertTrue(follows(20001));
+    }
+
+    private static int luma(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
     @Test
