@@ -52,16 +52,16 @@ public final class ScheduleHandler {
         page.add("content", byDay(page.getAsJsonArray("content")));
         // extra: what the empty timetable offers instead
         List<JsonObject> rec = courses.recommend(q.user);
-        Set<Long> teachers = new HashSet<>();
-        int booked = 0;
+        Set<Long> teachers = new HashSet<>(), subjects = new HashSet<>();
         for (JsonObject c : rec) {
             teachers.add(num(c, "teacherId"));
-            booked += num(c, "subscribeNumber");
+            subjects.add(num(c, "subjectId"));
         }
         JsonObject extra = new JsonObject();
         extra.add("recommendCourse", CourseHandler.toArray(rec));
         extra.addProperty("teacherNum", teachers.size());
-        extra.addProperty("subscribeNum", booked);
+        // CourseView shows it as the number of subjects (there_course_is_hot_str)
+        extra.addProperty("subscribeNum", subjects.size());
         JsonObject resp = ok(page);
         resp.add("extra", extra);
         return resp;

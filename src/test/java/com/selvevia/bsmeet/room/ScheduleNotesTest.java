@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.abc.agency.baseapi.mo.CourseMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.ui.MainActivity;
@@ -25,7 +31,9 @@ import com.abc.agency.baseui.ui.fragment.tab.TabStudyHistoryFragment;
 import com.abc.agency.baseui.ui.widget.CourseView;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.abc.agency.baseui.utils.CommonUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.norletia.imkit.ui.TabConversationFragment;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -38,13 +46,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** J20 (the schedule tab and its calendar) and J26 (the notes list), for the seeded student logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,17 +125,25 @@ public class ScheduleNotesTest {
         assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
     }
 
+    /** J20: a lesson's 未开始 mark reads clearly on its art, up to the word's corners */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the art is decoded for real
+    public void theNotStartedMarkOfALessonIsReadable() throws Exception {
+        CourseView waiting = (CourseView) field(openSchedule(), "mWatingCourseView");
+        TextView mark = waiting.mScheduleRefreshRecyclerView.getRecyclerView().findViewById(R.id.tv_course_status);
+        assertEquals(app.getString(R.string.course_un_start), mark.getText().toString());
+        Bitmap art = ((BitmapDrawable) mark.getBackground()).getBitmap();
+        for (int under : new int[] {art.getPixel(0, 0), art.getPixel(art.getWidth() / 2, art.getHeight() / 2)}) {
+            assertTrue(Color.alpha(under) == 255 && ColorUtils.calculateContrast(mark.getCurrentTextColor(), under) >= 4.5);
+        }
+    }
+
     /** J20: the subject window shows a chip for every subject; one from its second row (英语) filters my lessons to it */
     @Test
     public void aSubjectFromTheSecondRowOfTheSubjectWindowFiltersMyLessons() throws Exception {
         TabStudyHistoryFragment tab = openSchedule();
         CourseView waiting = (CourseView) field(tab, "mWatingCourseView");
-        waiting.findViewById(R.id.fl_sort).performClick();
-        AppStart.settle();
-        TextView english = null;
-        for (View v : shadowOf(app).getLatestPopupWindow().getContentView().getTouchables()) {
-            if (v instanceof TextView && "英语".contentEquals(((TextView) v).getText())) english = (TextView) v;
-        }
+        TextView english = subject(waiting, "英语");
         Rect seen = new Rect();
         assertTrue("英语 shows with a size", english != null && english.getGlobalVisibleRect(seen) && seen.height() > 0);
         english.performClick();
@@ -146,6 +166,81 @@ public class ScheduleNotesTest {
         AppStart.settle();
         assertEquals(View.GONE, calendar.findViewById(R.id.calendar_course_recycler_view).getVisibility());
         assertEquals(app.getString(R.string.course_schedule_empty_title), ((TextView) calendar.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** J20 empty: a new account's 课表 shows the picture, the hot-course line (subjects the cards cover), its intro and the cards; a tap opens a card's course */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real size, as on a phone
+    public void anEmptyScheduleRecommendsHotCoursesAndACardOpensItsCourse() throws Exception {
+        AppStart.logIn(store, "13800000003");
+        CourseView waiting = (CourseView) field(openSchedule(), "mWatingCourseView");
+        List<CourseMo> courses = (List<CourseMo>) field(waiting, "mEmptyDataMos");
+        ViewGroup empty = (ViewGroup) waiting.recommendEmptyView.getDefaultEmptyView();
+        assertTrue("the picture shows", empty.isShown() && empty.findViewById(R.id.iv_empty).getHeight() > 0);
+        Set<Integer> subjects = new HashSet<>();
+        for (CourseMo c : courses) subjects.add(c.subjectId);
+        assertEquals(app.getString(R.string.there_course_is_hot_str, String.valueOf(subjects.size())), ((TextView) empty.findViewById(R.id.tv_content)).getText().toString());
+        TextView intro = (TextView) empty.getChildAt(empty.getChildCount() - 1); // view_recommend_bottom, under the line
+        assertTrue(intro.getHeight() > 0 && app.getString(R.string.recommend_course_intro).contentEquals(intro.getText()));
+        recommendsAndOpens(waiting.recommendEmptyView.findViewById(R.id.recycler_view), courses);
+    }
+
+    /** the 消息 tab of a new account recommends courses through the same block */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real size, as on a phone
+    public void anEmptyMessageTabRecommendsCoursesThatOpen() throws Exception {
+        AppStart.logIn(store, "13800000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.bgabadge_textview).performClick();
+        AppStart.settle();
+        TabConversationFragment chats = find(main, TabConversationFragment.class);
+        recommendsAndOpens(chats.getView().findViewById(R.id.recycler_view), (List<CourseMo>) field(chats, "studentData"));
+    }
+
+    /** point 5: the user books the first card's course, then picks 英语: the second empty answer redraws the cards */
+    @Test
+    public void aSecondEmptyAnswerRedrawsTheRecommendedCards() throws Exception {
+        JsonObject user = AppStart.logIn(store, "13800000003");
+        CourseView waiting = (CourseView) field(openSchedule(), "mWatingCourseView");
+        List<CourseMo> courses = (List<CourseMo>) field(waiting, "mEmptyDataMos");
+        JsonObject first = store.byId("courses", courses.get(0).id), klass = store.byId("classes", first.get("classId").getAsLong());
+        JsonArray booked = klass != null ? klass.getAsJsonArray("students") : first.getAsJsonArray("subscribers");
+        assertTrue(courses.get(0).subjectId != 4);
+        booked.add(user.get("id"));
+        try {
+            subject(waiting, "英语").performClick();
+            AppStart.settle();
+            RecyclerView list = waiting.recommendEmptyView.findViewById(R.id.recycler_view);
+            TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title);
+            assertTrue(title.getText() + " is " + courses.get(0).title, title.getText().toString().startsWith(courses.get(0).title));
+        } finally {
+            booked.remove(booked.size() - 1);
+        }
+    }
+
+    /** opens the course view's subject window and finds the chip of the subject named */
+    private TextView subject(CourseView view, String name) throws Exception {
+        view.findViewById(R.id.fl_sort).performClick();
+        AppStart.settle();
+        TextView chip = null;
+        for (View v : shadowOf(app).getLatestPopupWindow().getContentView().getTouchables()) {
+            if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) chip = (TextView) v;
+        }
+        return chip;
+    }
+
+    /** the empty row, then a card for each recommended course; a finger on the first card opens it */
+    private void recommendsAndOpens(RecyclerView list, List<CourseMo> courses) throws Exception {
+        assertTrue(courses.size() > 0);
+        assertEquals(1 + courses.size(), list.getAdapter().getItemCount());
+        list.scrollToPosition(1); // as a finger scrolls the first card up to the top of the list
+        AppStart.settle();
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(1);
+        assertTrue("a card shows", card != null && card.itemView.isShown() && card.itemView.getHeight() > 0);
+        GroupChatTest.tap(card.itemView.findViewById(R.id.ll_main));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".MESSAGE_COURSE_DETAIL", open.getAction());
+        assertEquals(courses.get(0).id, open.getIntExtra("course_id", -1));
     }
 
     @Test

@@ -261,6 +261,7 @@ public class CourseView extends LinearLayout {
             }
         });
         if (recommendEmptyView != null) {
+            recommendEmptyView.refresh();
             recommendEmptyView.setVisibility(VISIBLE);
         }
     }
