@@ -180,8 +180,9 @@ public class ScheduleNotesTest {
         Set<Integer> subjects = new HashSet<>();
         for (CourseMo c : courses) subjects.add(c.subjectId);
         assertEquals(app.getString(R.string.there_course_is_hot_str, String.valueOf(subjects.size())), ((TextView) empty.findViewById(R.id.tv_content)).getText().toString());
-        TextView intro = (TextView) empty.getChildAt(empty.getChildCount() - 1); // view_recommend_bottom, under the line
-        assertTrue(intro.getHeight() > 0 && app.getString(R.string.recommend_course_intro).contentEquals(intro.getText()));
+        View intro = empty.getChildAt(empty.getChildCount() - 1); // view_recommend_bottom, under the line
+        assertTrue("the intro line shows", intro instanceof TextView && intro.getHeight() > 0
+                && app.getString(R.string.recommend_course_intro).contentEquals(((TextView) intro).getText()));
         recommendsAndOpens(waiting.recommendEmptyView.findViewById(R.id.recycler_view), courses);
     }
 
