@@ -9,6 +9,7 @@ import com.norletia.imkit.plug.message.ABCShareItemMessage;
 import com.norletia.imkit.plug.message.ABCSmallWeiKeMessage;
 import com.norletia.imkit.plug.message.ABCWeiKeSectionMessage;
 import com.norletia.imkit.plug.message.ABCWhiteBoardMessage;
+import com.norletia.imkit.plug.provider.ABCCardProvider;
 import com.norletia.imkit.plug.provider.ABCTextProvider;
 import com.norletia.imkit.plug.provider.ABCWeiKeSectionProvider;
 import com.norletia.imkit.plug.provider.ABCWhiteBoardProvider;
@@ -45,6 +46,10 @@ public class FenleLioKit {
         viewConfig.registerViewType(ABCTextProvider.class);
         viewConfig.registerViewType(ABCWhiteBoardProvider.class);
         viewConfig.registerViewType(ABCWeiKeSectionProvider.class);
+        viewConfig.registerViewType(ABCCardProvider.SmallWeiKe.class);
+        viewConfig.registerViewType(ABCCardProvider.BigWeiKe.class);
+        viewConfig.registerViewType(ABCCardProvider.MicroTalk.class);
+        viewConfig.registerViewType(ABCCardProvider.CourseWare.class);
         IMUtil.getInstance().init();
     }
 }

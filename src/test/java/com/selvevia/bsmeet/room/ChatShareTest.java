@@ -17,10 +17,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
 import com.abc.agency.baseui.ui.activity.CourseDetailActivity;
+import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
+import com.abc.agency.baseui.ui.activity.PDFPreviewActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norletia.im.core.im.ABCMessageHolder;
@@ -206,8 +210,23 @@ public class ChatShareTest {
         }
     }
 
-    /** J40: the chat's "+" menu picks one of my micro-lessons and sends it; the friend receives it. */
+    /** the chat's message row showing text */
+    static View row(Activity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.msg_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (GroupChatTest.find(list.getChildAt(i), v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no bubble showing " + text + "\n" + texts(chat));
+    }
+
+    /** a row of the sender's own: its avatar on the right */
+    static boolean right(View row) {
+        return row.findViewById(R.id.abc_iv_msgitem_avatar).getLeft() > row.getWidth() / 2;
+    }
+
+    /** J40: the chat's "+" menu picks one of my micro-lessons and sends it; the friend receives it. Cards show on both sides and open on a tap. */
     @Test
+    @Config(qualifiers = "w360dp-h1400dp")
     public void microLessonSentFromTheChatMenu() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
         ChatActivity.startChatActivity(main, conversation(main, "小红")); // tapping the row
@@ -225,6 +244,19 @@ public class ChatShareTest {
         try (Peer hong = new Peer("13800000002")) {
             String got = hong.received();
             assertTrue(got, got.contains("ABC:SmallWK") && got.contains("我的错题整理"));
+            View mine = row(chat, chat.getString(R.string.total_count_about_wei_ke, "我的错题整理", "2")); // title and count, on my side
+            assertTrue(right(mine));
+            hong.message(10001, "ABC:File", "f-40", json("fileName", "口语练习.pdf", "fileSize", "12KB", "url", System.getProperty("bsmeet.server") + "x.pdf"));
+            JsonObject big = json("title", "英语连读技巧", "shareUrl", "");
+            big.add("tags", new JsonParser().parse("[\"发音\"]"));
+            hong.message(10001, "ABC:BigWK", "b-40", big);
+            AppStart.settle();
+            View file = row(chat, "口语练习.pdf"), lesson = row(chat, "英语连读技巧");
+            assertTrue(!right(file) && row(chat, "12KB") == file && !right(lesson) && row(chat, "发音") == lesson); // name and size, title and label, on the left
+            GroupChatTest.tap(file.findViewById(R.id.abc_fl_msgitem_container));
+            next(PDFPreviewActivity.class);
+            GroupChatTest.tap(mine.findViewById(R.id.abc_fl_msgitem_container));
+            next(MicroWebPreviewActivity.class);
         }
     }
 

@@ -145,14 +145,7 @@ public class WeikeTest {
 
     @Test
     public void myCollectionsShowTheBoardCollectedFromAChatAndRemovingItReachesTheServer() throws Exception {
-        MainActivity main = open(MainActivity.class, null); // the chat tab, the teacher's chat, long-press her board clip: collect
-        main.findViewById(R.id.bgabadge_textview).performClick();
-        AppStart.settle();
-        RecyclerView chats = laidOut(main.findViewById(R.id.conversation_recycler_view));
-        int i = 0;
-        while (!"王老师".equals(((ConversationsAdapter) chats.getAdapter()).getData().get(i).getConversationTitle())) i++;
-        chats.findViewHolderForAdapterPosition(i).itemView.performClick();
-        RecyclerView messages = laidOut(next(ChatActivity.class).findViewById(R.id.msg_list));
+        RecyclerView messages = laidOut(teachersChat().findViewById(R.id.msg_list)); // long-press the teacher's board clip: collect
         View clip = null;
         for (int j = 0; clip == null; j++) clip = messages.getChildAt(j).findViewById(R.id.abc_iv_msgitem_cover);
         clip.performLongClick();
@@ -174,6 +167,39 @@ public class WeikeTest {
         AppStart.settle();
         assertEquals("seed-board-1", store.all("noteCollects").get(0).get("uuid").getAsString());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLessonAndAFileCardInTheTeachersChatShowTheirTitleAndNameAndAreCollected() throws Exception {
+        ChatActivity chat = teachersChat(); // where she sends a lesson and a file
+        try (ChatShareTest.Peer wang = new ChatShareTest.Peer(store, "13900000001")) {
+            JsonObject lesson = ChatShareTest.json("title", "英语连读技巧");
+            lesson.addProperty("wkId", 2);
+            wang.message(10001, "ABC:BigWK", "b-27", lesson);
+            JsonObject file = ChatShareTest.json("fileName", "英语语法表.pdf", "fileSize", "2KB");
+            file.addProperty("fileId", 3);
+            wang.message(10001, "ABC:File", "f-27", file);
+            AppStart.settle();
+        }
+        for (String card : new String[]{"英语连读技巧", "英语语法表.pdf"}) { // long-press each: collect
+            ChatShareTest.row(chat, card).findViewById(R.id.abc_fl_msgitem_container).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_collection).performClick();
+            AppStart.settle();
+        }
+        assertEquals("[10001]", store.byId("micros", 2).get("collect").toString());
+        assertEquals("[3]", store.userByMobile("13800000001").get("collectFiles").toString());
+    }
+
+    /** the chat tab, then the teacher's chat */
+    private ChatActivity teachersChat() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.bgabadge_textview).performClick();
+        AppStart.settle();
+        RecyclerView chats = laidOut(main.findViewById(R.id.conversation_recycler_view));
+        int i = 0;
+        while (!"王老师".equals(((ConversationsAdapter) chats.getAdapter()).getData().get(i).getConversationTitle())) i++;
+        chats.findViewHolderForAdapterPosition(i).itemView.performClick();
+        return next(ChatActivity.class);
     }
 
     // ---- J26 ----
@@ -361,6 +387,25 @@ public class WeikeTest {
         MicroWebPreviewActivity preview = next(MicroWebPreviewActivity.class);
         String page = get(shadowOf(find(preview.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         assertTrue(page, page.contains("<h2>" + ((MicroMo) talks.get(i)).title + "</h2>"));
+    }
+
+    @Test
+    public void aMicroTalkSharedIntoAChatShowsItsCardThere() throws Exception {
+        MainActivity main = open(MainActivity.class, null); // the discover feed: a micro-talk's "more", then 群聊 and a friend
+        AppStart.settle();
+        Object feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof TabCourseFragment) feed = field(f, "weiTalkLayout");
+        List<?> talks = ((CommonAdapter<?, ?>) field(feed, "weiTalkAdapter")).getData();
+        int i = 0;
+        while (!(talks.get(i) instanceof MicroMo && ((MicroMo) talks.get(i)).microType == 3)) i++;
+        laidOut(((RefreshLoadRecyclerView) field(feed, "recyclerView")).getRecyclerView()).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_more).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_group_chat));
+        GroupChatTest.click(next(ShareTargetSelectActivity.class), "小红");
+        ChatActivity chat = next(ChatActivity.class);
+        View card = ChatShareTest.row(chat, ((MicroMo) talks.get(i)).title); // on my side; a tap opens it
+        assertTrue(ChatShareTest.right(card));
+        GroupChatTest.tap(card.findViewById(R.id.abc_fl_msgitem_container));
+        next(MicroWebPreviewActivity.class);
     }
 
     // ---- J29 ----
