@@ -2,6 +2,8 @@ package com.norletia.imkit.presenter;
 
 import android.content.Context;
 
+import java.util.List;
+
 /**
  * 服务器端搜索联系人、群和群成员
  */
@@ -12,10 +14,20 @@ public class ChatSearchPresenter extends IMPresenter {
     }
 
     /**
-     * 结果 onSuccess(MainSearchResp)
+     * 有结果时 onSuccess(MainSearchResp)，否则 showEmpty()
      */
     public void mainChatSearch(String searchStr) {
         showLoading();
-        request(api().apiImGroupMainSearch(searchStr), resp -> mView.onSuccess(resp));
+        request(api().apiImGroupMainSearch(searchStr), resp -> {
+            if (resp.data != null && !(isEmpty(resp.data.groupSearchResult) && isEmpty(resp.data.addressBookSearchResult))) {
+                mView.onSuccess(resp);
+            } else {
+                mView.showEmpty();
+            }
+        });
+    }
+
+    private static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
     }
 }

@@ -468,5 +468,10 @@ public class GroupChatTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.settle();
         assertTrue(texts(search), texts(search).contains("小红"));
+        box.setText("量子");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        View nothing = find(search.getWindow().getDecorView(), v -> v instanceof TextView && str(R.string.search_nothing).equals(((TextView) v).getText().toString()));
+        assertTrue(texts(search), nothing != null && nothing.isShown() && !results.isShown()); // the empty view with its words, not a blank list
     }
 }
