@@ -223,6 +223,16 @@ public class MineTest {
         assertFalse(text(page(a, 0)).contains("浮力实验记录.pdf"));
         assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("浮力实验记录.pdf"));
 
+        // of the two left, delete the first: the other's menu opens at one tap; deleting it too shows 暂无课件 and its picture
+        menu(page(a, 0), "j48.pdf").findViewById(R.id.tv_delete).performClick();
+        tapDialog(a.getString(R.string.confirm_str));
+        GroupChatTest.tap(row(page(a, 0), "一元二次方程讲义.pdf").findViewById(R.id.iv_arrow_down));
+        GroupChatTest.tap(row(page(a, 0), "一元二次方程讲义.pdf").findViewById(R.id.tv_delete));
+        tapDialog(a.getString(R.string.confirm_str));
+        shown(page(a, 0), app.getString(R.string.no_ke_jian));
+        View picture = page(a, 0).findViewById(R.id.iv_empty);
+        assertTrue(picture != null && picture.isShown() && picture.getWidth() > 0);
+
         // the collected tab's delete takes the file out of my collection
         ((ViewPager) a.findViewById(R.id.vp)).setCurrentItem(1, false);
         AppStart.settle();

@@ -265,12 +265,13 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
             if (position < mAdapter.getData().size()) {
                 mAdapter.getData().remove(position);
             }
+            clickPositionList.remove(Integer.valueOf(position));
             mAdapter.notifyItemRemoved(position);
         }
 
         // Shows the empty state once the last row is removed.
         if (mAdapter.getData().size() == 0) {
-            showEmpty();
+            setCloudEmpty();
         }
     }
 
