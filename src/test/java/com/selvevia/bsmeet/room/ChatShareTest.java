@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -229,7 +231,11 @@ public class ChatShareTest {
     @Config(qualifiers = "w360dp-h1400dp")
     public void microLessonSentFromTheChatMenu() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
-        ChatActivity.startChatActivity(main, conversation(main, "小红")); // tapping the row
+        Intent course = new Intent(main, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2005);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, course).setup().visible().get();
+        AppStart.settle();
+        detail.onShareImChat(); // J19 into the same chat: my course card comes first
+        click(next(ShareTargetSelectActivity.class), "小红");
         ChatActivity chat = next(ChatActivity.class);
         click(chat, "＋");
         click(chat, "微课");
@@ -253,6 +259,12 @@ public class ChatShareTest {
             AppStart.settle();
             View file = row(chat, "口语练习.pdf"), lesson = row(chat, "英语连读技巧");
             assertTrue(!right(file) && row(chat, "12KB") == file && !right(lesson) && row(chat, "发音") == lesson); // name and size, title and label, on the left
+            for (View card : new View[] {row(chat, "奥数思维训练"), file}) { // my card's description on my green bubble, the file's size on hong's: readable
+                TextView size = card.findViewById(R.id.label_view);
+                View under = size;
+                while (under.getBackground() == null) under = (View) under.getParent();
+                assertTrue(size.getText() + "", ColorUtils.calculateContrast(size.getCurrentTextColor(), ((GradientDrawable) under.getBackground()).getColor().getDefaultColor()) >= 4.5);
+            }
             GroupChatTest.tap(file.findViewById(R.id.abc_fl_msgitem_container));
             next(PDFPreviewActivity.class);
             GroupChatTest.tap(mine.findViewById(R.id.abc_fl_msgitem_container));
