@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -277,8 +278,10 @@ public class NoticeTeacherTest {
         assertTrue(all(comments).contains("配方法听懂了"));
         follow.performClick(); // unfollow
         AppStart.settle();
-        assertEquals(app.getString(R.string.focus), follow.getText().toString());
-        assertNotEquals(followed, ((BitmapDrawable) follow.getBackground()).getBitmap().getPixel(1, 1));
+        assertEquals("关注", follow.getText().toString()); // its drawable is the plus
+        int unfollowed = ((BitmapDrawable) follow.getBackground()).getBitmap().getPixel(1, 1);
+        assertNotEquals(followed, unfollowed);
+        assertTrue(ColorUtils.calculateContrast(follow.getCurrentTextColor(), unfollowed) >= 4.5);
         assertFalse(follows(20001));
         follow.performClick(); // and follow again
         AppStart.settle();

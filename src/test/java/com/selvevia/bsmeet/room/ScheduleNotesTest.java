@@ -50,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -125,17 +126,33 @@ public class ScheduleNotesTest {
         assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
     }
 
-    /** J20: a lesson's 未开始 mark reads clearly on its art, up to the word's corners */
+    /** J20: a lesson's 未开始 mark reads clearly on its art, up to the word's corners; 开始上课 and 观看回放 read on their own art */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the art is decoded for real
-    public void theNotStartedMarkOfALessonIsReadable() throws Exception {
-        CourseView waiting = (CourseView) field(openSchedule(), "mWatingCourseView");
+    public void theMarkAndButtonsOfALessonAreReadable() throws Exception {
+        TabStudyHistoryFragment tab = openSchedule();
+        CourseView waiting = (CourseView) field(tab, "mWatingCourseView");
         TextView mark = waiting.mScheduleRefreshRecyclerView.getRecyclerView().findViewById(R.id.tv_course_status);
         assertEquals(app.getString(R.string.course_un_start), mark.getText().toString());
         Bitmap art = ((BitmapDrawable) mark.getBackground()).getBitmap();
         for (int under : new int[] {art.getPixel(0, 0), art.getPixel(art.getWidth() / 2, art.getHeight() / 2)}) {
             assertTrue(Color.alpha(under) == 255 && ColorUtils.calculateContrast(mark.getCurrentTextColor(), under) >= 4.5);
         }
+        int start = buttonArt(tab, 1, "mInClassCourseView", R.string.course_start), replay = buttonArt(tab, 2, "mHistoryCourseView", R.string.play_back_live);
+        assertTrue(start != replay);
+    }
+
+    /** the page's first button with the word: its text reads on the middle of its art, which is returned */
+    private int buttonArt(TabStudyHistoryFragment tab, int page, String view, int word) throws Exception {
+        ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(page, false);
+        AppStart.settle();
+        ArrayList<View> found = new ArrayList<>();
+        ((CourseView) field(tab, view)).findViewsWithText(found, app.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        TextView button = (TextView) found.get(0);
+        Bitmap art = ((BitmapDrawable) button.getBackground()).getBitmap();
+        int under = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+        assertTrue(button.isShown() && ColorUtils.calculateContrast(button.getCurrentTextColor(), under) >= 4.5);
+        return under;
     }
 
     /** J20: the subject window shows a chip for every subject; one from its second row (英语) filters my lessons to it */
