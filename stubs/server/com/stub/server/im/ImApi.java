@@ -198,7 +198,7 @@ public final class ImApi {
             if (n(g, "masterId") == q.uid()) return fail(NO_RIGHT, "群主不能退出，请解散该群");
             mark(g, "members", q.uid(), false);
             mark(g, "assistants", q.uid(), false);
-            groupApply(g, q.user, EXITED, "退出了群聊 <b>" + s(g, "title") + "</b>");
+            groupApply(g, q.user, EXITED, "退出了群聊 " + s(g, "title"));
             link.system(n(g, "masterId"), sys(1, 2, user(n(g, "masterId")), q.uid(), n(g, "id")));
             return ok(null);
         });
@@ -223,7 +223,7 @@ public final class ImApi {
             JsonObject g = group(q);
             if (g == null) return fail(NOT_FOUND, "群不存在");
             if (holds(g, "members", q.uid())) return fail(BAD_PARAM, "你已在该群中");
-            groupApply(g, q.user, PENDING, "申请加入群聊 <b>" + s(g, "title") + "</b>" + (q.flag("isScan") ? "（扫码）" : ""));
+            groupApply(g, q.user, PENDING, "申请加入群聊 " + s(g, "title") + (q.flag("isScan") ? "（扫码）" : ""));
             link.system(n(g, "masterId"), sys(1, 1, user(n(g, "masterId")), q.uid(), n(g, "id")));
             return ok(null);
         });

@@ -46,6 +46,7 @@ import java.util.concurrent.Executors;
 
 import static com.norletia.im.db.ABCMessageDao.Properties.ConversationId;
 import static com.norletia.im.db.ABCMessageDao.Properties.IsRead;
+import static com.norletia.im.db.ABCMessageDao.Properties.MessageId;
 import static com.norletia.im.db.ABCMessageDao.Properties.ObjName;
 import static com.norletia.im.db.ABCMessageDao.Properties.SearchableWord;
 import static com.norletia.im.db.ABCMessageDao.Properties.Sender;
@@ -525,13 +526,13 @@ public class ABCMessageDB implements IABCDataControl {
     }
 
     /**
-     * lastTimestamp 之前（<=0 为不限）最新的 count 条，新的在前
+     * lastTimestamp 之前（<=0 为不限）最新的 count 条，新的在前（同一时刻的按存入的先后）
      */
     @Override
     public List<ABCMessage> getMessagesSync(ConversationType type, String receiver, long lastTimestamp, int count) {
         QueryBuilder<ABCMessage> qb = msgs(type, receiver);
         if (lastTimestamp > 0) qb.where(Timestamp.lt(lastTimestamp));
-        return fill(qb.orderDesc(Timestamp).limit(count).list());
+        return fill(qb.orderDesc(Timestamp, MessageId).limit(count).list());
     }
 
     @Override

@@ -345,13 +345,14 @@ public class GroupChatTest {
         assertTrue(store.userByMobile("13800000001").getAsJsonArray("friends").toString().contains("10003"));
     }
 
-    /** J38: pick a friend, name the group and create it (the screen closes); my course groups list it and open its chat. */
+    /** J38: pick two friends, name the group and create it (the screen closes); my course groups list it and open its chat, its tips in the order they came. */
     @Test
     public void createGroupAndOpenItFromCourseGroups() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
         ContactActivity.startContactActivity(main, ContactActivity.MODE_SELECT); // the chat tab's "create a course group"
         ContactActivity pick = next(ContactActivity.class);
         click(pick, "小红");
+        click(pick, "王老师");
         click(pick, str(R.string.next));
         GroupCreateActivity create = next(GroupCreateActivity.class);
         ((EditText) find(create.getWindow().getDecorView(), v -> v instanceof EditText)).setText("物理互助组");
@@ -359,7 +360,7 @@ public class GroupChatTest {
         AppStart.settle();
         JsonObject made = store.find("groups", "title", "物理互助组");
         assertNotNull(made);
-        assertEquals("[10001,10002]", made.get("members").toString());
+        assertEquals("[10001,10002,20001]", made.get("members").toString());
         assertTrue(create.isFinishing()); // the new group's conversation is made and the create screen closes
 
         CourseGroupActivity.startCourseGroupActivity(main, 0);
@@ -368,7 +369,17 @@ public class GroupChatTest {
         ChatActivity chat = next(ChatActivity.class);
         ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
         assertEquals(made.get("id").getAsString(), c.getConversationId());
-        assertTrue(texts(chat), texts(chat).contains(str(R.string.group_tip_join, "小红"))); // the group's event shows as a tip
+        int made1 = top(chat, str(R.string.group_tip_made, "小明")), hong = top(chat, str(R.string.group_tip_join, "小红"));
+        assertTrue(texts(chat), made1 < hong && hong < top(chat, str(R.string.group_tip_join, "王老师"))); // the group's events show as tips, same-millisecond ones as they came
+    }
+
+    /** how far down the screen the view showing text is */
+    static int top(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+        assertNotNull(text + "\n" + texts(a), v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     /** J39: 小刚 applies to join; the master's chat tab shows a group-notice row, which opens the request to agree: he joins. */
@@ -380,7 +391,8 @@ public class GroupChatTest {
         backToMain();
         click(main, str(R.string.system_notify_group)); // the chat tab's system row of the request
         GroupNotifyActivity notices = next(GroupNotifyActivity.class);
-        assertTrue(texts(notices), texts(notices).contains("小刚"));
+        String row = texts(notices); // 小刚's row reads his request in plain words
+        assertTrue(row, row.contains("小刚") && row.contains("申请加入群聊 周末学习小组") && !row.contains("<b>"));
         click(notices, "小刚");
         GroupNotifyDetailActivity detail = next(GroupNotifyDetailActivity.class);
         tap(detail.findViewById(R.id.btn_agree));
