@@ -11,14 +11,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.abc.agency.baseapi.mo.CourseMo;
 import com.abc.agency.baseapi.mo.RecordMo;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -249,6 +253,52 @@ public class LiveTest {
         assertTrue(got(teacher, "FINISH_MEETING_RESPONSE", "1005"));
         assertEquals(-1, ustatus(teacher, "1005", "10001"));
         assertTrue(next == null || next.getComponent() == null || !next.getComponent().getClassName().contains(".live."));
+    }
+
+    /** error path: the lesson ends on the server while 上课中 still shows it; its 开始上课 is refused and that list's row follows the server */
+    @Test
+    public void refusedJoinUpdatesItsOwnList() throws Exception {
+        JsonObject quiz = store.byId("courses", 1005);
+        JsonElement minutes = quiz.get("minutes");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = home.get();
+        try {
+            main.findViewById(R.id.rb_tab_find).performClick();
+            AppStart.settle();
+            TabStudyHistoryFragment tab = find(main, TabStudyHistoryFragment.class);
+            ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(1, false); // 上课中
+            CourseView live = (CourseView) field(tab, "mInClassCourseView"), waiting = (CourseView) field(tab, "mWatingCourseView");
+            RecyclerView rv = live.mScheduleRefreshRecyclerView.getRecyclerView();
+            rv.scrollToPosition(titles(live).indexOf("一元二次方程（测验）")); // as the finger scrolls down to it
+            AppStart.settle();
+            View row = findText(rv, "一元二次方程（测验）");
+            quiz.addProperty("minutes", 0); // over on the server (status 4)
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            touch(main, row.findViewById(R.id.tv_right));
+            assertTrue(findText(ShadowToast.getLatestToast().getView(), app.getString(R.string.currentStatusNotAllow)) != null); // ToastUtils' own view
+            assertTrue(!titles(live).contains("一元二次方程（测验）")); // 4: the row leaves 上课中
+            assertTrue(titles(waiting).contains("一元二次方程（三）"));
+        } finally {
+            quiz.add("minutes", minutes);
+            home.pause().stop().destroy();
+        }
+    }
+
+    private static List<String> titles(CourseView list) {
+        List<String> out = new ArrayList<>();
+        for (CourseMo c : list.getAdapter().getData()) out.add(c.title);
+        return out;
+    }
+
+    /** a finger's tap at the middle of a view, through the window */
+    private static void touch(Activity a, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.settle();
     }
 
     @Test

@@ -93,6 +93,7 @@ public class TabStudyHistoryFragment extends ActionBarFragment implements ICours
     private CourseView mHistoryCourseView;
     private CourseView mInClassCourseView;
     private int mJoinPosition;
+    private CourseView mJoinCourseView;
     private CourseMo mJoinCourseMo;
 
     @Override
@@ -204,6 +205,7 @@ public class TabStudyHistoryFragment extends ActionBarFragment implements ICours
                     // Position is kept so that, if the status check finds the course changed, that
                     // row can be updated.
                     mJoinPosition = pos;
+                    mJoinCourseView = mWatingCourseView;
                 }
             }
 
@@ -258,6 +260,7 @@ public class TabStudyHistoryFragment extends ActionBarFragment implements ICours
                 {
                     mCourseSchedulePresenter.joinRoom(courseMo);
                     mJoinPosition = pos;
+                    mJoinCourseView = mInClassCourseView;
                 }
             }
 
@@ -486,7 +489,7 @@ public class TabStudyHistoryFragment extends ActionBarFragment implements ICours
                         {
                             ToastUtils.showShort(R.string.currentStatusNotAllow);
                             //这里是比较状态不一致，如果不一致则提示，并且刷新当前列表，去除掉这条条目
-                            mWatingCourseView.courseStatusChange(mJoinPosition, statusResp.extra.courseStatus);
+                            mJoinCourseView.courseStatusChange(mJoinPosition, statusResp.extra.courseStatus);
                         }
                         else
                         {
