@@ -236,7 +236,8 @@ public class GroupChatTest {
         ChatGroupDetailActivity.startChatGroupDetailActivity(chat, group, null); // the title bar's detail icon
         ChatGroupDetailActivity detail = next(ChatGroupDetailActivity.class);
         assertTrue(texts(detail).contains("周末学习小组"));
-        TextView badge = (TextView) find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_icon); // the master's 老师 mark, on dark art
+        TextView badge = null; // the master's 老师 mark, on dark art, once the member list has come
+        for (int i = 0; badge == null && i < 5; i++, AppStart.settle()) badge = (TextView) find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_icon);
         assertTrue(badge.getText() + " unreadable", Color.luminance(badge.getCurrentTextColor()) > 0.6f);
 
         tap(detail.findViewById(R.id.arrow_group_portrait));
