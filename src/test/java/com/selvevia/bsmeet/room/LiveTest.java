@@ -11,12 +11,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -274,7 +272,7 @@ public class LiveTest {
             View row = findText(rv, "一元二次方程（测验）");
             quiz.addProperty("minutes", 0); // over on the server (status 4)
             while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            touch(main, row.findViewById(R.id.tv_right));
+            GroupChatTest.tap(row.findViewById(R.id.tv_right));
             assertTrue(findText(ShadowToast.getLatestToast().getView(), app.getString(R.string.currentStatusNotAllow)) != null); // ToastUtils' own view
             assertTrue(!titles(live).contains("一元二次方程（测验）")); // 4: the row leaves 上课中
             assertTrue(titles(waiting).contains("一元二次方程（三）"));
@@ -288,17 +286,6 @@ public class LiveTest {
         List<String> out = new ArrayList<>();
         for (CourseMo c : list.getAdapter().getData()) out.add(c.title);
         return out;
-    }
-
-    /** a finger's tap at the middle of a view, through the window */
-    private static void touch(Activity a, View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppStart.settle();
     }
 
     @Test
