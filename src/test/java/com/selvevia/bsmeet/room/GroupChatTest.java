@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -236,8 +237,15 @@ public class GroupChatTest {
         ChatGroupDetailActivity.startChatGroupDetailActivity(chat, group, null); // the title bar's detail icon
         ChatGroupDetailActivity detail = next(ChatGroupDetailActivity.class);
         assertTrue(texts(detail).contains("周末学习小组"));
-        TextView badge = null; // the master's 老师 mark, on dark art, once the member list has come
-        for (int i = 0; badge == null && i < 5; i++, AppStart.settle()) badge = (TextView) find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_icon);
+        TextView badge = null; // the master's 老师 mark, on dark art; members that come before the group's master get it
+        for (int i = 0; badge == null && i < 5; i++) { // when the page is back from another screen (GroupMembersView.setMasterId)
+            if (i > 0) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+            }
+            AppStart.settle();
+            badge = (TextView) find(detail.getWindow().getDecorView(), v -> v.getId() == R.id.tv_icon);
+        }
         assertTrue(badge.getText() + " unreadable", Color.luminance(badge.getCurrentTextColor()) > 0.6f);
 
         tap(detail.findViewById(R.id.arrow_group_portrait));
