@@ -126,7 +126,7 @@ public class ScheduleNotesTest {
         assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
     }
 
-    /** J20: a lesson's 未开始 mark reads clearly on its art, up to the word's corners; 开始上课 and 观看回放 read on their own art */
+    /** J20: a lesson's 未开始 mark reads clearly on its art, up to the word's corners; 直播中, 开始上课 and 观看回放 read on their own art; 全部 starts with the arrow its window's dismiss restores */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the art is decoded for real
     public void theMarkAndButtonsOfALessonAreReadable() throws Exception {
@@ -138,11 +138,17 @@ public class ScheduleNotesTest {
         for (int under : new int[] {art.getPixel(0, 0), art.getPixel(art.getWidth() / 2, art.getHeight() / 2)}) {
             assertTrue(Color.alpha(under) == 255 && ColorUtils.calculateContrast(mark.getCurrentTextColor(), under) >= 4.5);
         }
+        TextView sort = waiting.findViewById(R.id.tv_sort);
+        assertEquals(app.getString(R.string.all_str), sort.getText().toString());
+        Bitmap arrow = ((BitmapDrawable) app.getResources().getDrawable(R.drawable.screen2_default)).getBitmap();
+        BitmapDrawable shown = (BitmapDrawable) sort.getCompoundDrawables()[2];
+        assertTrue("全部 has its arrow before any filter", shown != null && !shown.getBounds().isEmpty() && shown.getBitmap().sameAs(arrow));
+        buttonArt(tab, 1, "mInClassCourseView", R.string.course_liveing);
         int start = buttonArt(tab, 1, "mInClassCourseView", R.string.course_start), replay = buttonArt(tab, 2, "mHistoryCourseView", R.string.play_back_live);
         assertTrue(start != replay);
     }
 
-    /** the page's first button with the word: its text reads on the middle of its art, which is returned */
+    /** the page's first view with the word: its text reads on the middle of its art, which is returned */
     private int buttonArt(TabStudyHistoryFragment tab, int page, String view, int word) throws Exception {
         ((ViewPager) tab.getView().findViewById(R.id.view_pager)).setCurrentItem(page, false);
         AppStart.settle();
