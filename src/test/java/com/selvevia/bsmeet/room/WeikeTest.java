@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,10 +345,23 @@ public class WeikeTest {
     // ---- J31 ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers are decoded for real
     public void myMicroLessonsListMineAndCollectedAndDeleteAndUncollectReachTheServer() throws Exception {
+        store.byId("micros", 1).addProperty("coverUrl", System.getProperty("bsmeet.server") + "img/cover-blue.png");
         MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
         assertEquals(Arrays.asList("我的错题整理"), titles(lessons, 0));
         assertEquals(Arrays.asList("三分钟搞懂勾股定理"), titles(lessons, 1));
+        int[] covers = new int[2];
+        for (int tab = 0; tab < 2; tab++) { // 共2节 on the default pale cover, 03:12 on the blue one: each reads on what lies under it
+            TextView mark = row(lessons, tab, 0).findViewById(R.id.tx_duration);
+            View cover = row(lessons, tab, 0).findViewById(R.id.iv_icon);
+            Bitmap shot = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+            cover.draw(new Canvas(shot));
+            int under = covers[tab] = shot.getPixel((mark.getLeft() + mark.getRight()) / 2, (mark.getTop() + mark.getBottom()) / 2);
+            if (mark.getBackground() != null) under = ColorUtils.compositeColors(((ColorDrawable) mark.getBackground()).getColor(), under);
+            assertTrue(mark.getText() + " " + Integer.toHexString(under), ColorUtils.calculateContrast(mark.getCurrentTextColor(), under) >= 4.5);
+        }
+        assertTrue(covers[0] != covers[1]);
 
         row(lessons, 0, 0).performLongClick(); // delete my own
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right));
