@@ -217,10 +217,17 @@ public class MineTest {
         assertTrue(text(page(a, 0)).contains("j48.pdf"));
         assertTrue(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("j48.pdf"));
 
-        // delete: open the row's menu, 删除, confirm
-        menu(page(a, 0), "浮力实验记录.pdf").findViewById(R.id.tv_delete).performClick();
+        // with the last row's menu open, delete the row above it: the last row, one place up, keeps its menu and one tap shuts it
+        GroupChatTest.tap(row(page(a, 0), "一元二次方程讲义.pdf").findViewById(R.id.iv_arrow_down));
+        GroupChatTest.tap(row(page(a, 0), "浮力实验记录.pdf").findViewById(R.id.iv_arrow_down));
+        GroupChatTest.tap(row(page(a, 0), "浮力实验记录.pdf").findViewById(R.id.tv_delete));
         tapDialog(a.getString(R.string.confirm_str));
         assertFalse(text(page(a, 0)).contains("浮力实验记录.pdf"));
+        View last = row(page(a, 0), "一元二次方程讲义.pdf");
+        assertTrue(last.findViewById(R.id.fl_menu).isShown() && last.findViewById(R.id.iv_arrow_down).getRotation() == 180);
+        last.findViewById(R.id.iv_arrow_down).setRotation(0); // a half turn about its centre covers the same square, but tap() would read the turned corner
+        GroupChatTest.tap(last.findViewById(R.id.iv_arrow_down));
+        assertFalse(row(page(a, 0), "一元二次方程讲义.pdf").findViewById(R.id.fl_menu).isShown());
         assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("浮力实验记录.pdf"));
 
         // of the two left, delete the first: the other's menu opens at one tap; deleting it too shows 暂无课件 and its picture

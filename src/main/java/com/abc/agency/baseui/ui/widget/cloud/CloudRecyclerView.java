@@ -266,6 +266,11 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
                 mAdapter.getData().remove(position);
             }
             clickPositionList.remove(Integer.valueOf(position));
+            for (int i = 0; i < clickPositionList.size(); i++) {
+                if (clickPositionList.get(i) > position) {
+                    clickPositionList.set(i, clickPositionList.get(i) - 1);
+                }
+            }
             mAdapter.notifyItemRemoved(position);
         }
 
