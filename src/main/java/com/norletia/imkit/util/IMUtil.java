@@ -11,6 +11,7 @@ import com.abc.agency.baseapi.BaseApiApp;
 import com.abc.agency.baseapi.Event;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.service.HandlerInitService;
 import com.hwangjr.rxbus.RxBus;
 import com.norletia.im.core.im.ABCIMClient;
 import com.norletia.im.core.listener.ABCConnectionStatusListener;
@@ -173,6 +174,7 @@ public class IMUtil implements ABCOnReceiveMessageListener, ABCOnConversationLis
     public void onSyncEnd() {
         RxBus.get().post(Event.SYNC_END, true);
         requestUnRead();
+        HandlerInitService.startGroupSync(ctx()); // 会话已存好，补全群会话的标题和头像
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.abc.agency.baseapi.resp.LoginResp;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
+import com.abc.agency.baseui.service.HandlerInitService;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.activity.LoginActivity;
 import com.abc.agency.baseui.ui.widget.recommend.RecommendEmptyView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -99,6 +103,34 @@ public class ChatTest {
         Set<String> titles = new HashSet<>();
         for (ABCConversation c : list.getData()) titles.add(c.getConversationTitle());
         assertTrue(titles.toString(), titles.contains("王老师") && titles.contains("小红"));
+    }
+
+    /** J33: a log-in's IM sync starts the group sync, which names the class group's row and its chat's title */
+    @Test
+    public void groupSyncNamesTheClassGroupsRowAndChat() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick(); // IM connects and syncs before Main opens
+        AppStart.settle();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.bgabadge_textview).performClick();
+        AppStart.settle();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sync;
+        do sync = shadowOf(app).getNextStartedService(); // the host runs the service the app started
+        while (sync != null && !"service.action.GROUP".equals(sync.getAction()));
+        assertNotNull("no group sync started", sync);
+        Robolectric.buildService(HandlerInitService.class, sync).create().startCommand(0, 1);
+        AppStart.settle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main); // to another screen and back: the tab loads again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppStart.settle();
+        View row = GroupChatTest.find(main.findViewById(R.id.conversation_recycler_view), v -> v instanceof TextView && "初二数学提高班群".contentEquals(((TextView) v).getText()));
+        assertNotNull(GroupChatTest.texts(main), row);
+        GroupChatTest.tap(row);
+        ChatActivity chat = GroupChatTest.next(ChatActivity.class);
+        assertNotNull(GroupChatTest.texts(chat), GroupChatTest.find(chat.findViewById(R.id.title_bar), v -> v instanceof TextView && "初二数学提高班群".contentEquals(((TextView) v).getText())));
     }
 
     /** with no conversations the tab shows the empty picture, then its words, centred, and no wordless button */
