@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -176,10 +177,10 @@ public class GroupChatTest {
 
     /** a finger on the middle of the view: it shows there with a size and its word whole, and the touch reaches it */
     static void tap(View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
+        Rect seen = new Rect(); // where the view shows, turned or not
+        v.getGlobalVisibleRect(seen);
         View root = v.getRootView();
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
         assertTrue(v + " is not on the screen", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
         if (v instanceof TextView) {
             TextView t = (TextView) v;

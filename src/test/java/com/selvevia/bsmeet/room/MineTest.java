@@ -225,7 +225,6 @@ public class MineTest {
         assertFalse(text(page(a, 0)).contains("浮力实验记录.pdf"));
         View last = row(page(a, 0), "一元二次方程讲义.pdf");
         assertTrue(last.findViewById(R.id.fl_menu).isShown() && last.findViewById(R.id.iv_arrow_down).getRotation() == 180);
-        last.findViewById(R.id.iv_arrow_down).setRotation(0); // a half turn about its centre covers the same square, but tap() would read the turned corner
         GroupChatTest.tap(last.findViewById(R.id.iv_arrow_down));
         assertFalse(row(page(a, 0), "一元二次方程讲义.pdf").findViewById(R.id.fl_menu).isShown());
         assertFalse(api("api/yunpan/getFileList", "pageNo=1&pageSize=10").toString().contains("浮力实验记录.pdf"));
