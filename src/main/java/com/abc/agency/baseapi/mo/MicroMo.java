@@ -110,8 +110,7 @@ public class MicroMo implements Parcelable, IOtherShareData {
 
   @Override
   public String getShareDescription(Context context) {
-    context.getString(R.string.share_weike, title);
-    return null;
+    return context.getString(R.string.share_weike, title);
   }
 
   @Override
