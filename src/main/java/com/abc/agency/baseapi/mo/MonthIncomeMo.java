@@ -20,12 +20,13 @@ public class MonthIncomeMo extends BaseMo implements Parcelable {
   public ArrayList<IncomeMo> teacherIncome;
 
   /**
-   * Only teacherIncomeDate and the list are parcelled. The reader takes the same two values in the
-   * same order.
+   * teacherIncomeDate, monthIncome and the list are parcelled. The reader takes the same three
+   * values in the same order.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(this.teacherIncomeDate);
+    dest.writeDouble(this.monthIncome);
     // The list goes through IncomeMo's own Parcel layout. A null list is written and read back as
     // null.
     dest.writeTypedList(this.teacherIncome);
@@ -36,6 +37,7 @@ public class MonthIncomeMo extends BaseMo implements Parcelable {
 
   protected MonthIncomeMo(Parcel in) {
     this.teacherIncomeDate = in.readString();
+    this.monthIncome = in.readDouble();
     this.teacherIncome = in.createTypedArrayList(IncomeMo.CREATOR);
   }
 
