@@ -28,7 +28,7 @@ public class DeviceIDUtil {
         final String tmDevice, androidId, WifiAddress, getBluetoothAddress;
         // String concatenation turns a null id into the text "null", so a missing value still
         // contributes a fixed piece instead of throwing.
-        tmDevice = "" + tm.getDeviceId();
+        tmDevice = "" + readDeviceId(tm);
         androidId = "" + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         // Pseudo id made of "65" followed by one digit per Build field, each the field's length
@@ -65,6 +65,14 @@ public class DeviceIDUtil {
         }
 
         return returnMd5;
+    }
+
+    private static String readDeviceId(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
 }
