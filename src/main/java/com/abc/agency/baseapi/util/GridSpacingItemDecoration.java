@@ -45,8 +45,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // outer edges get nothing and inner gaps are 20.
             outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
             outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f / spanCount) * spacing)
-            // Every row gets top spacing here, including the first, and no bottom spacing.
-            outRect.top = spacing;
+            // Every row except the first gets top spacing here, and no row gets bottom spacing.
+            if (position >= spanCount) {
+                outRect.top = spacing; // item top
+            }
         }
     }
 }
