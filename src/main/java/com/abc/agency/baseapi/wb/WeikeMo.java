@@ -279,6 +279,7 @@ public class WeikeMo implements Parcelable {
         this.local_wb_png_path = weikeMo.local_wb_png_path;
         this.temp_img_url = weikeMo.temp_img_url;
         this.temp_video_url = weikeMo.temp_video_url;
+        this.totalSize = weikeMo.totalSize;
         this.paper_type = weikeMo.paper_type;
         this.userCacheID = weikeMo.userCacheID;
         this.pdf_url = weikeMo.pdf_url;
