@@ -48,8 +48,11 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         if (id == downLoadId) {
             DownloadManager downloadManager = (DownloadManager) context.getSystemService
                     (Context.DOWNLOAD_SERVICE);
-            // Returns null for a failed download, which makes getPath below throw.
+            // Returns null for a failed download, in which case nothing is installed.
             Uri fileDownloadUri = downloadManager.getUriForDownloadedFile(id);
+            if (fileDownloadUri == null) {
+                return;
+            }
             Log.i("pq", "下载成功,安装:" + fileDownloadUri.getPath());
             File oldFile = new File(fileDownloadUri.getPath());
             // Strips "_temp" from the name, for example app_temp.apk becomes app.apk; on success
