@@ -60,11 +60,15 @@ public class StatusChangeDepends {
 
 
     /**
-     * Not synchronized: adding or removing an observer during the loop, including from inside a
-     * callback, throws ConcurrentModificationException.
+     * Iterates over a copy taken under the lock, so an observer may be added or removed during the
+     * loop, including from inside a callback.
      */
     public void notifyCourseMoStateChanged(CourseMo mo) {
-        for (CourseMoObserver observer : observerList) {
+        List<CourseMoObserver> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(observerList);
+        }
+        for (CourseMoObserver observer : snapshot) {
             observer.onCourseMoStateChanged(mo);
         }
     }
@@ -90,7 +94,11 @@ public class StatusChangeDepends {
 
 
     public void notifyClassMoStateChanged(ClassMo mo) {
-        for (ClassMoObserver observer : observerClassList) {
+        List<ClassMoObserver> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(observerClassList);
+        }
+        for (ClassMoObserver observer : snapshot) {
             observer.onClassMoStateChanged(mo);
         }
     }
