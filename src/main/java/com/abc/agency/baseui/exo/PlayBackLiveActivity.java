@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -199,9 +200,14 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
             @Override
             public void onClick(View v) {
                 ivCompletion.setVisibility(View.GONE);
-                // Restarts from the start of the first window of the concatenated playlist. player
-                // can be null here if the activity was paused between the end of playback and the
-                // click.
+                // Restarts from the start of the first window of the concatenated playlist. If the
+                // activity was paused after playback ended, player is null and the start is kept as
+                // the resume position for the player built on resume.
+                if (player == null) {
+                    resumeWindow = 0;
+                    resumePosition = 0;
+                    return;
+                }
                 player.seekTo(0, 0);
                 player.setPlayWhenReady(true);
             }
@@ -246,6 +252,10 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
             // even when a player already exists. isPrepare is reset so the next resume probes the
             // sources again.
             if (needNewPlayer || needRetrySource) {
+                if (!needNewPlayer) {
+                    // A failed player is idle, so its playlist is prepared again before seeking.
+                    clippingMedia();
+                }
                 // -1 and INDEX_UNSET mean there is no saved position. Both are reset after seeking
                 // so the same position is not applied twice.
                 if (resumeWindow != C.INDEX_UNSET && resumePosition != -1L) {
@@ -402,14 +412,10 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // Errors are surfaced only while the device is offline. With a network present the error
-        // is ignored, and the position is saved for the retry.
-        boolean isNetConnected = isNetworkConnected(PlayBackLiveActivity.this);
-        if (!isNetConnected) {
-            resumeWindow = player.getCurrentWindowIndex();
-            resumePosition = player.getCurrentPosition();
-            showErrorView(error);
-        }
+        // Every error is surfaced, and the position is saved for the retry.
+        resumeWindow = player.getCurrentWindowIndex();
+        resumePosition = player.getCurrentPosition();
+        showErrorView(error);
     }
 
     private void showErrorView(ExoPlaybackException error) {
@@ -446,6 +452,13 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
             handler.removeCallbacks(hideRunnable);
             llPop.setVisibility(View.VISIBLE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
+            if (lp.screenBrightness < 0) {
+                try {
+                    lp.screenBrightness = Settings.System.getInt(getContentResolver(),
+                            Settings.System.SCREEN_BRIGHTNESS) / 255f;
+                } catch (Settings.SettingNotFoundException e) {
+                }
+            }
             // percent is a delta added to the current brightness. The result is clamped to 0.1–1.0
             // so the screen never goes fully dark. For example, 0.95 + 0.2 becomes 1.0.
             lp.screenBrightness += percent;
