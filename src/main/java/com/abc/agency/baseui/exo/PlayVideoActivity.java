@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -93,6 +94,9 @@ public class PlayVideoActivity extends BaseActivity implements ExoPlayer.EventLi
             // percent is a relative change added to the current value. The result is clamped to
             // 0.1–1.0, so the window never goes fully dark. For example, 0.95 + 0.2 gives 1.0,
             // shown as "100%".
+            if (lpa.screenBrightness < 0)
+                lpa.screenBrightness = Settings.System.getInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
             lpa.screenBrightness = lpa.screenBrightness + percent;
             if (lpa.screenBrightness > 1.0f)
                 lpa.screenBrightness = 1.0f;
@@ -438,14 +442,11 @@ public class PlayVideoActivity extends BaseActivity implements ExoPlayer.EventLi
     @Override
     public void onPlayerError(ExoPlaybackException error) {
 
-        // Only errors raised while the network is down are shown and made retryable. The position
-        // is saved here so that the retry resumes from it. Errors that happen with a live
-        // connection leave no visible state.
-        if (!isNetworkConnected(this)) {
-            resumeWindow = player.getCurrentWindowIndex();
-            resumePosition = player.getCurrentPosition();
-            showErrorView(error);
-        }
+        // Every error is shown and made retryable. The position is saved here so that the retry
+        // resumes from it.
+        resumeWindow = player.getCurrentWindowIndex();
+        resumePosition = player.getCurrentPosition();
+        showErrorView(error);
     }
 
     private void showErrorView(ExoPlaybackException error) {
