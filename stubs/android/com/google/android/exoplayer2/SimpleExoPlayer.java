@@ -101,6 +101,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         return window;
     }
 
+    public int getPlaybackState() {
+        return state;
+    }
+
     /** 时长已知的窗口才能定位 */
     public boolean isCurrentWindowSeekable() {
         return !windows.isEmpty() && windows.get(window) != C.TIME_UNSET;

@@ -82,7 +82,11 @@ public class SimpleExoPlayerView extends FrameLayout implements ExoPlayer.EventL
         mIvPlay = icon(mBottomBar, R.drawable.play_enable);
         mIvPlay.setOnClickListener(v -> {
             if (mPlayer != null) {
-                mPlayer.setPlayWhenReady(!mPlayWhenReady);
+                boolean playWhenReady = !mPlayWhenReady; // read before the seek's state change updates it
+                if (mPlayer.getPlaybackState() == ExoPlayer.STATE_ENDED) {
+                    mPlayer.seekTo(mPlayer.getCurrentWindowIndex(), 0);
+                }
+                mPlayer.setPlayWhenReady(playWhenReady);
             }
         });
         mTvPosition = text(mBottomBar, 12);
