@@ -27,6 +27,7 @@ public class BasePresenter<T extends IBaseUIView> implements IBasePresenter<T> {
 
     @Override
     public void detach() {
+        this.mView = null;
     }
 
     public void cancelLoading() {
