@@ -468,7 +468,7 @@ public class TeacherClassPresenter extends BasePresenter<ITeacherClassView> {
                         // Only this handler checks os against null; like the others, it reports
                         // only the first element to the view.
                         if (os != null && os.length > 0) {
-                            mView.onError(os[0]);
+                            mView.onError(type, os[0]);
                         }
                     }
                 });
