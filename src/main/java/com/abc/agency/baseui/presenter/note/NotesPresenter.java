@@ -259,8 +259,8 @@ public class NotesPresenter extends BasePresenter<INotesView> {
      * @return
      */
     private ObservableSource<String> getUploadObservable(final WeikeMo weikeMo, final UploadTokenResp uploadResp) {
-        // Wraps the callback-based upload in an Observable. Only onNext or onError is emitted,
-        // never onComplete.
+        // Wraps the callback-based upload in an Observable. On success onNext is followed by
+        // onComplete; on failure onError is emitted.
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
@@ -277,6 +277,7 @@ public class NotesPresenter extends BasePresenter<INotesView> {
                         if (info.isOK()) {
                             LogUtils.i(TAG, "图片上传成功");
                             e.onNext(uploadResp.data.url);
+                            e.onComplete();
                         } else {
                             e.onError(new Exception(info.xlog));
                             LogUtils.i(TAG, "img onError: " + info.xlog);
@@ -285,7 +286,7 @@ public class NotesPresenter extends BasePresenter<INotesView> {
                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override
                     public void progress(String key, double percent) {
-                        mView.insertProgress(weikeMo, percent);
+                        if (mView != null) mView.insertProgress(weikeMo, percent);
                     }
                 }, null));
             }
