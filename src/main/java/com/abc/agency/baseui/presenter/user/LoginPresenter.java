@@ -103,10 +103,11 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
 
                     @Override
                     protected void onFinish(Object... objects) {
-                        // Unlike the other logins, loading is hidden only for a ResultException;
-                        // other failures leave it showing.
-                        if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            if (((ResultException) objects[0]).errCode == 1009) {
+                        // Loading is hidden and the failure forwarded to onError for any failure
+                        // argument.
+                        if (objects.length > 0) {
+                            if (objects[0] instanceof ResultException
+                                    && ((ResultException) objects[0]).errCode == 1009) {
                                 mView.onSuccess(1009);
                             }
                             hideLoading();
