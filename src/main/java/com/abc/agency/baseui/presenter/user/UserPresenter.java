@@ -106,7 +106,7 @@ public class UserPresenter extends BasePresenter<IBaseUIView> {
             return;
         }
         showLoading();
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         Map<String,RequestBody> filesMap = new HashMap<>();
         // The map key is built so the multipart part carries both the field name "avatar" and the
         // file's own name as filename. The embedded quote characters are needed for that header
