@@ -189,8 +189,10 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                 .subscribe(new BaseCallBack<BaseResponse>(mView) {
                     @Override
                     protected void onSuccess(BaseResponse baseResponse) {
-                        sectionMo.uploadState = 5;
-                        RxBus.get().post("push_section", sectionMo);
+                        if (baseResponse != null && baseResponse.success) {
+                            sectionMo.uploadState = 5;
+                            RxBus.get().post("push_section", sectionMo);
+                        }
                     }
 
                     @Override
@@ -244,8 +246,8 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
 
     /**
      * Entry point for publishing a new section that has audio. An empty or missing local audio
-     * file ends the flow here with only a log line. A failed token request is ignored, because
-     * onError is empty.
+     * file ends the flow here with only a log line. A failed token request is reported to the
+     * listener as an audio error.
      */
     public void getAudioToken(SectionMo sectionMo) {
 
@@ -280,7 +282,9 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mISectionUpload != null) {
+                            mISectionUpload.onUploadAudioError(sectionMo);
+                        }
                     }
 
                     @Override
@@ -373,7 +377,9 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mISectionUpload != null) {
+                            mISectionUpload.onUploadPictureError(sectionMo);
+                        }
                     }
 
                     @Override
@@ -477,8 +483,8 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
     }
 
     /**
-     * Uploads one picture for an existing section. A failed upload has no else branch here, so the
-     * chain just stops without a callback.
+     * Uploads one picture for an existing section. A failed upload reports a picture error to the
+     * listener and the chain stops.
      */
     public void doUpdateUploadPicture(File file,
                                       final UploadTokenResp uploadTokenResp,
@@ -535,6 +541,10 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                                 sectionMo.localImgUrlList.set(position, uploadTokenResp.data.url);
                                 getUpdateSectionPictureToken(sectionMo, position + 1);
                             }
+                        } else {
+                            if (mISectionUpload != null) {
+                                mISectionUpload.onUploadPictureError(sectionMo);
+                            }
                         }
                     }
                 }, new UploadOptions(null, null, false,
@@ -560,7 +570,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
             File file = new File(path);
 
             RequestBody requestFile =
-                    RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                    RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
             // The part name carries the file name for the multipart header
             Map<String, RequestBody> body = new HashMap<>();
@@ -568,7 +578,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
 
             BaseApiApp.apiService(ApiService.class)
                     .apiUploadCourseIMG(body)
-                    .subscribeOn(Schedulers.io())
+                    .compose(RxSchedulers.io_main())
                     .subscribe(new BaseCallBack<ImageUploadResp>(mView) {
                         @Override
                         protected void onSuccess(@NonNull ImageUploadResp imageUploadResp) {
