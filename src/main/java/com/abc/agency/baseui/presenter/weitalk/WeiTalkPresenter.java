@@ -165,7 +165,7 @@ public class WeiTalkPresenter extends BasePresenter<IWeiTalkView> {
                     .subscribe(new BaseCallBack<BaseResponse>(mView) {
                         @Override
                         protected void onSuccess(BaseResponse baseResponse) {
-                            weiTalkHelperView.setThumbUpResult(3, microTalkId, thumbUp);
+                            weiTalkHelperView.setThumbUpResult(microType, microTalkId, thumbUp);
                         }
 
                         @Override
@@ -276,7 +276,7 @@ public class WeiTalkPresenter extends BasePresenter<IWeiTalkView> {
                     protected void onFinish(Object... os) {
                         // Errors are reported under the USER_MICRO_LIST_ERROR code rather than the
                         // page number, so the view handles them by code and not by page.
-                        if (os.length > 0) {
+                        if (os.length > 0 && mView != null) {
                             mView.onError(USER_MICRO_LIST_ERROR, os[0]);
                         }
                     }
