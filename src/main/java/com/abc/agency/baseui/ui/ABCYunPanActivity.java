@@ -317,9 +317,11 @@ public class ABCYunPanActivity extends ActionBarActivity {
                             if (path.endsWith(".pdf") || path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".ppt") || path.endsWith(".pptx") || path.endsWith(".xls") || path.endsWith(".xlsx")) {
                                 uploadFile(file);
                             } else {
+                                dismissLoadingView();
                                 ABCUtils.showToast(ABCYunPanActivity.this, getString(R.string.abc_file_port));
                             }
                         } else {
+                            dismissLoadingView();
                             ABCUtils.showToast(ABCYunPanActivity.this, getString(R.string.abc_file_empty));
                         }
                     }
@@ -439,9 +441,10 @@ public class ABCYunPanActivity extends ActionBarActivity {
                 // bounds check guards against the list having been replaced by a refresh since the
                 // dialog opened.
                 if (mAdapter != null) {
-                    if (position < mAdapter.getData().size())
+                    if (position < mAdapter.getData().size()) {
                         mAdapter.getData().remove(position);
-                    mAdapter.notifyItemRemoved(position);
+                        mAdapter.notifyItemRemoved(position);
+                    }
                 }
             }
 
@@ -486,8 +489,8 @@ public class ABCYunPanActivity extends ActionBarActivity {
 
 
             // Icons are picked from the first matching suffix: PDF first, then the Word, Excel and
-            // PowerPoint suffix lists; if nothing matches, the icon keeps whatever the recycled
-            // view had before.
+            // PowerPoint suffix lists; if nothing matches, the icon is cleared.
+            ((ViewHolder) baseViewHolder).ivYunPanType.setImageDrawable(null);
             if (FileMo.fileName.endsWith(".pdf")) {
                 ((ViewHolder) baseViewHolder).ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
                 return;
