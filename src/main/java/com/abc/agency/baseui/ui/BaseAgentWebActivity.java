@@ -84,7 +84,8 @@ public abstract class BaseAgentWebActivity extends ActionBarActivity<BasePresent
             StringBuilder js = new StringBuilder(method).append('(');
             for (int i = 0; i < params.length; i++) {
                 js.append(i > 0 ? "," : "").append('\'')
-                        .append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+                        .append(params[i] == null ? "" : params[i].replace("\\", "\\\\").replace("'", "\\'")
+                                .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")).append('\'');
             }
             mWebView.evaluateJavascript(js.append(')').toString(), null);
         }
