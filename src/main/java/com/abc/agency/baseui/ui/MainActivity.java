@@ -165,6 +165,9 @@ public class MainActivity extends BaseActivity implements UMShareListener, EasyP
         if (h5JumpTo()) {
             initView();
             initFragments();
+            if (getIntent().getParcelableExtra("WEI_KE") instanceof WeikeMo) {
+                changeSelectWeike();
+            }
             initUserSetting();
             messageJumpTo();
         } else {
@@ -293,16 +296,16 @@ public class MainActivity extends BaseActivity implements UMShareListener, EasyP
                     CourseDetailActivity.startCourseDetailActivity(this, SCHEME_REQUEST, Integer.parseInt(courseId), null, true);
                 }
             }
-        } else if (!TextUtils.isEmpty(CacheUtils.getInstance().getString(SCHEME_COURSE_ID))) {
-            String courseId = CacheUtils.getInstance().getString(SCHEME_COURSE_ID);
-            CacheUtils.getInstance().remove(SCHEME_COURSE_ID);
-            CacheUtils.getInstance().remove(SCHEME_CLASS_ID);
-            CourseDetailActivity.startCourseDetailActivity(this, SCHEME_REQUEST, Integer.parseInt(courseId), null, true);
         } else if (!TextUtils.isEmpty(CacheUtils.getInstance().getString(SCHEME_CLASS_ID))) {
             String classId = CacheUtils.getInstance().getString(SCHEME_CLASS_ID);
             CacheUtils.getInstance().remove(SCHEME_COURSE_ID);
             CacheUtils.getInstance().remove(SCHEME_CLASS_ID);
             ClassDetailActivity.startClassDetailActivity(this, SCHEME_REQUEST, Integer.parseInt(classId), true);
+        } else if (!TextUtils.isEmpty(CacheUtils.getInstance().getString(SCHEME_COURSE_ID))) {
+            String courseId = CacheUtils.getInstance().getString(SCHEME_COURSE_ID);
+            CacheUtils.getInstance().remove(SCHEME_COURSE_ID);
+            CacheUtils.getInstance().remove(SCHEME_CLASS_ID);
+            CourseDetailActivity.startCourseDetailActivity(this, SCHEME_REQUEST, Integer.parseInt(courseId), null, true);
         }
 
 
