@@ -151,10 +151,10 @@ public class PenConnectActivity extends ActionBarActivity {
 
 
     /**
-     * Unlike connectSuccess, this does not set isconnect, so confirm shows "ok" but does not close
-     * the screen unless the flag was already true.
+     * Like connectSuccess, this sets isconnect, so the "ok" shown on confirm closes the screen.
      */
     public void NewDeviceSuccess() {
+        isconnect = true;
         connectfinish();
         txConnect.setText(getResources().getString(R.string.hassuccess));
         txConnect2.setVisibility(View.GONE);
@@ -192,8 +192,9 @@ public class PenConnectActivity extends ActionBarActivity {
         @Override
         public void onScanResult(List<BluetoothLeDevice> devices) {
             // Connects to the first device in the list and ignores the others; an empty list
-            // throws IndexOutOfBoundsException.
-            PenSDK.getInstance().connectDevice(devices.get(0));
+            // connects nothing.
+            if (!devices.isEmpty())
+                PenSDK.getInstance().connectDevice(devices.get(0));
         }
 
         @Override
