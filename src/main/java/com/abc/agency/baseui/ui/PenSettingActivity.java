@@ -73,7 +73,7 @@ public class PenSettingActivity extends ActionBarActivity implements View.OnClic
     private Drawable drawable;
 
     /**
-     * Pen state read once in onCreate; onStateChange compares the new state against it to choose
+     * Pen state read in onCreate and updated by each onStateChange, which compares the new state against it to choose
      * between the connected, disconnected and failure toasts.
      */
     private int lastStatus = 0;
@@ -405,7 +405,7 @@ public class PenSettingActivity extends ActionBarActivity implements View.OnClic
         public void onScanResult(List<BluetoothLeDevice> deviceInfos) {
             // Example: with lastSize 3, a new list of 3 devices is ignored, while a list of 4 is
             // passed to addDeviceList and sets lastSize to 4.
-            if (deviceInfos == null || deviceInfos.size() != lastSize) {
+            if (deviceInfos != null && deviceInfos.size() != lastSize) {
                 lastSize = deviceInfos.size();
                 if (deviceDialog != null)
                     deviceDialog.addDeviceList(deviceInfos);
@@ -461,6 +461,7 @@ public class PenSettingActivity extends ActionBarActivity implements View.OnClic
                     ToastUtils.showShort(R.string.norletia_fail);
                 }
             }
+            lastStatus = state;
         }
     };
 
