@@ -43,6 +43,7 @@ public class QRCodeResultActivity extends ActionBarActivity {
     Button btnLogin;
     TextView tvLoginCancel;
     private String mScanningResult;
+    private Disposable mLoginDisposable;
 
     public static void startQRCodeResultActivity(Activity activity, String scanningResult, int mode) {
         Intent intent = new Intent(activity, QRCodeResultActivity.class);
@@ -56,6 +57,14 @@ public class QRCodeResultActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_qrcode_result);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoginDisposable != null) {
+            mLoginDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -99,7 +108,7 @@ public class QRCodeResultActivity extends ActionBarActivity {
                             .subscribe(new Observer<com.abc.agency.baseapi.bean.BaseResponse>() {
                                 @Override
                                 public void onSubscribe(@NonNull Disposable d) {
-
+                                    mLoginDisposable = d;
                                 }
 
                                 @Override
