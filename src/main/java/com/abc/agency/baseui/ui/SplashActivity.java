@@ -2,7 +2,7 @@
  * Launch screen that decides where a cold start goes. A logged-in user goes straight to
  * MainActivity. Otherwise a consent dialog built from styled text is shown first, or the user is
  * routed on at once. onCreate first leaves early when the task is only being brought back to the
- * front, or when it was opened by a push click at the task root. gotoSplash is the single exit
+ * front, or when it was opened by a push click on top of a running task. gotoSplash is the single exit
  * used by both the no-dialog path and the dialog's agree button; it records consent and picks
  * LoginActivity or GuideActivity from a stored flag. The disagree button ends the whole process.
  */
@@ -70,13 +70,12 @@ public class SplashActivity extends Activity {
 
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) { // 判断是否来自信鸽的打开方式
-            // At the task root the activity finishes and returns at once, so none of the routing
-            // below runs.
-            if (isTaskRoot()) {  // 判断该Activity是否为任务栈的栈底
+            // Away from the task root the activity finishes and returns at once, so none of the
+            // routing below runs; at the task root routing goes on as a normal cold start.
+            if (!isTaskRoot()) {  // 判断该Activity是否为任务栈的栈底
                 finish();
                 return;
             }
-            finish();
         }
 
         // Stores the status-bar light-mode result in the static AppUtil.SYSTEM_TYPE, then logs it.
