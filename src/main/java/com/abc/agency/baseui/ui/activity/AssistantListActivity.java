@@ -49,6 +49,10 @@ public class AssistantListActivity extends ActionBarActivity<AssistantPresenter>
      */
     private int pageNo = 1;
     /**
+     * Page number of the most recent request sent to the presenter.
+     */
+    private int requestPageNo = 1;
+    /**
      * Set from the presenter's groupHasAssistant flag, where 1 means true. While true, row taps
      * show a notice instead of the confirm dialog.
      */
@@ -143,8 +147,8 @@ public class AssistantListActivity extends ActionBarActivity<AssistantPresenter>
     public void showErrorPage() {
         if (recyclerView != null) {
             recyclerView.refreshComplete();
-            // Retry asks again for the last confirmed page, which is not necessarily page 1.
-            recyclerView.setEmptyShowing(true, getString(R.string.loading_fail), true, v -> mPresenter.getAssistantList(imGroupId, pageNo), getString(R.string.player_again));
+            // Retry asks again for the most recently requested page, which is not necessarily page 1.
+            recyclerView.setEmptyShowing(true, getString(R.string.loading_fail), true, v -> mPresenter.getAssistantList(imGroupId, requestPageNo), getString(R.string.player_again));
             recyclerView.setEmptyImage(R.drawable.nowifi);
         }
     }
@@ -198,11 +202,13 @@ public class AssistantListActivity extends ActionBarActivity<AssistantPresenter>
     @Override
     public void onRefreshListener() {
         // Refresh always asks for page 1; load-more asks for one past the last confirmed page.
+        requestPageNo = 1;
         mPresenter.getAssistantList(imGroupId, 1);
     }
 
     @Override
     public void onLoadListener() {
+        requestPageNo = pageNo + 1;
         mPresenter.getAssistantList(imGroupId, (pageNo + 1));
     }
 
