@@ -229,11 +229,21 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+            isCrop = savedInstanceState.getBoolean("isCrop");
+            outputX = savedInstanceState.getInt("outputX");
+            outputY = savedInstanceState.getInt("outputY");
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+        outState.putBoolean("isCrop", isCrop);
+        outState.putInt("outputX", outputX);
+        outState.putInt("outputY", outputY);
     }
 
     @Override
@@ -261,6 +271,9 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     File file = getFileWithUri(uri);
+                    if (file == null) {
+                        break;
+                    }
                     if (isCrop) {
                         startCrop(Uri.fromFile(file), Uri.fromFile(FileCachePathUtil.getCacheImageFile(this, String.valueOf(System.currentTimeMillis()))));
                     } else {
@@ -361,7 +374,7 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // If a permission was permanently denied, the settings dialog is shown; other denials only
-        // show the camera toast, whatever the request code.
+        // show a toast for the permission that was asked for.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             switch (requestCode) {
                 case PRE_CAMERA:
@@ -374,6 +387,8 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
                     break;
             }
 
+        } else if (requestCode == READ_STORAGE) {
+            ToastUtils.showShort(getString(R.string.abc_external_storage_granted));
         } else {
             ToastUtils.showShort(getString(R.string.abc_permission_camera_granted));
         }
