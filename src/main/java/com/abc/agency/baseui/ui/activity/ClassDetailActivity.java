@@ -373,6 +373,9 @@ public class ClassDetailActivity extends ActionBarActivity implements ITeacherCl
             @Override
             public void onClick(View v) {
                 // The class with id 1 is never shared; a toast is shown instead of the dialog.
+                if (classDetailInfoSchedule == null) {
+                    return;
+                }
                 if (classDetailInfoSchedule.data != null && classDetailInfoSchedule.data.id == 1) {
                     ToastUtils.showShort(R.string.dont_share_class);
                 } else {
@@ -982,8 +985,9 @@ public class ClassDetailActivity extends ActionBarActivity implements ITeacherCl
             intent.putExtra("scheme_result", checkOrg);
             setResult(Activity.RESULT_OK, intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void getConversion(final ClassDetailInfoSchedule.DataBean mo) {
