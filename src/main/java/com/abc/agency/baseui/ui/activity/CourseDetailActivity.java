@@ -163,6 +163,10 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
 
     private static int mCourseMode=NORMAL_COURSE_MODE;
 
+    private static final String COURSE_MODE="course_mode";
+
+    private int mPageCourseMode=NORMAL_COURSE_MODE;
+
     @BindView(R.id.rl_bottom)
     LinearLayout mRlBottom;
 
@@ -259,8 +263,8 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
     public static void startCourseDetailActivity(Activity activity, int requesCode, int courseId,
         CourseMo courseMo, boolean checkOrg) {
 
-        // mCourseMode is static, so it is set here before the intent is sent and read by whichever
-        // instance opens next. Opening from ClassDetailActivity makes the class row close this
+        // The mode is set here and also sent in the intent, so each page keeps the mode it was
+        // opened with. Opening from ClassDetailActivity makes the class row close this
         // page instead of opening a new class page.
         if (activity instanceof ClassDetailActivity){
             mCourseMode=CLASS_COURSE_MODE;
@@ -271,6 +275,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
         intent.putExtra(COURSE_ID, courseId);
         intent.putExtra(COURSE_MO, courseMo);
         intent.putExtra(CHECK_ORG, checkOrg);
+        intent.putExtra(COURSE_MODE, mCourseMode);
         activity.startActivityForResult(intent, requesCode);
 
     }
@@ -296,6 +301,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
         // isJoinClass is stored under CHECK_ORG, so onCreate reads it as checkOrg and it is sent
         // to getCourseInfo and returned as "scheme_result".
         intent.putExtra(CHECK_ORG, isJoinClass);
+        intent.putExtra(COURSE_MODE, mCourseMode);
 
         context.startActivity(intent);
     }
@@ -316,6 +322,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
         mCourseMo= getIntent().getParcelableExtra(COURSE_MO);
 
         checkOrg = getIntent().getBooleanExtra(CHECK_ORG,false);
+        mPageCourseMode = getIntent().getIntExtra(COURSE_MODE, mCourseMode);
         // The toast is shown after finish() because finish only schedules closing and the activity
         // context is still usable here.
         if (mCourseId<0) {
@@ -376,7 +383,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
         // In class mode this page was opened from the class page, so closing it returns there
         // instead of stacking another.
         mRlClassView.setOnClickListener(v->{    // 跳转班级详情
-            if (mCourseMode==CLASS_COURSE_MODE){
+            if (mPageCourseMode==CLASS_COURSE_MODE){
                 finish();
             }else{
                 if (mCourseDetailMo!=null){
@@ -742,7 +749,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
                     mTvPeopleNum.setText(getLimitReservationNumber(courseDetailMo));
                 }
             } else {
-                if (mCourseMode==CLASS_COURSE_MODE){
+                if (mPageCourseMode==CLASS_COURSE_MODE){
                     mTvPeopleNum.setText(
                         getString(R.string.join_num, courseDetailMo.subscribeNumber.intValue()+courseDetailMo.initSaleNum));
                 }else{
@@ -1379,7 +1386,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
     }
 
     /**
-     * Every key is consumed; only back acts, returning checkOrg under "scheme_result" like the
+     * Only back is handled here, returning checkOrg under "scheme_result" like the
      * title back button.
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1388,8 +1395,9 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
             intent.putExtra("scheme_result",checkOrg);
             setResult(RESULT_OK,intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
