@@ -124,10 +124,11 @@ public class EditNoteActivity extends ActionBarActivity {
 
         if (!TextUtils.isEmpty(notesMo.subjectName)) {
             arrowCourseSubject.setTvContent(notesMo.subjectName);
-            // Only the id is known here. It is enough for the subject list to be told the current
-            // subject when it opens.
+            // Only the id and name are known here. They are enough for the subject list to be told
+            // the current subject when it opens.
             mSubjectMo = new SubjectMo();
             mSubjectMo.id = notesMo.subjectId;
+            mSubjectMo.name = notesMo.subjectName;
         }
 
 
