@@ -85,6 +85,7 @@ public class InsteadPayActivity extends ActionBarActivity implements ShareDialog
 
     private LinearLayout codeView;
     private Bitmap shareBitMap;
+    private Disposable qrDisposable;
 
     public ShareDialog mDialog;
 
@@ -118,6 +119,12 @@ public class InsteadPayActivity extends ActionBarActivity implements ShareDialog
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (qrDisposable != null) qrDisposable.dispose();
+        super.onDestroy();
+    }
+
     private void getQrCode() {
 
         Observable.create((ObservableEmitter<Bitmap> e) -> {
@@ -141,7 +148,7 @@ public class InsteadPayActivity extends ActionBarActivity implements ShareDialog
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        qrDisposable = d;
                     }
 
                     @Override
@@ -247,13 +254,15 @@ public class InsteadPayActivity extends ActionBarActivity implements ShareDialog
         File file = FileCachePathUtil.getCacheImageFile(this, System.currentTimeMillis() + "_img");
         try {
             FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
-            // PNG is lossless, so the quality value 100 does not change the output.
-            shareBitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-            // Pixel memory is freed once the file holds the image. The chat target picker receives
-            // only the file path.
-            shareBitMap.recycle();
+            try {
+                // PNG is lossless, so the quality value 100 does not change the output.
+                shareBitMap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+            // The chat target picker receives only the file path; the poster stays for save and the
+            // other shares.
             ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100006, file.getAbsolutePath());
         } catch (IOException e) {
             // A write failure is only logged, and no chat picker is opened.
