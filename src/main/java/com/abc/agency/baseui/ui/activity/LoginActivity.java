@@ -398,6 +398,9 @@ public class LoginActivity extends ActionBarActivity<LoginPresenter> implements 
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         AppUtil.IS_SHOW_LOGIN = false;
     }
