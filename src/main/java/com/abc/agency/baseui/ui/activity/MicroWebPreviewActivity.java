@@ -205,7 +205,7 @@ public class MicroWebPreviewActivity extends BaseX5AgentWebActivity
                         String szID = jsonObject.optString("id", "");
                         long id = Long.parseLong(szID);
                         HomePageActivity.startHomePageActivity(MicroWebPreviewActivity.this, id, false);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
