@@ -130,9 +130,11 @@ class MyClassActivity :ActionBarActivity<MySettingPresenter>(), ISettingPresente
     }
 
     private fun showEmptyView() {
+        mAdapter.clear()
         recyclerView?.refreshComplete()
         recyclerView?.setEmptyShowing(true, getString(R.string.none_class_course), false)
         recyclerView?.setEmptyImage(R.drawable.no_class_banji)
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun onError(vararg objects: Any) {
