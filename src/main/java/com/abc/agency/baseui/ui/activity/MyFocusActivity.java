@@ -121,8 +121,8 @@ public class MyFocusActivity extends ActionBarActivity implements IFocusView {
                         new CommonDialog.DialogListner() {
                             @Override
                             public void onConfirm() {
-                                // The adapter position travels with the request so onSuccess can
-                                // remove exactly that row when it comes back as objects[2].
+                                // The teacher id travels with the request so onSuccess can find
+                                // that teacher's row when it comes back as objects[1].
                                 myFocusPresenter.cancelFocus(CANCEL_FOCUS, dataBean.id, position);
                             }
 
@@ -141,7 +141,7 @@ public class MyFocusActivity extends ActionBarActivity implements IFocusView {
 
     /**
      * For GET_DATA, the adapter contents are replaced by objects[1] only when it is a MyFocusResp,
-     * and refresh ends either way. For CANCEL_FOCUS, the row at objects[2] is removed. For
+     * and refresh ends either way. For CANCEL_FOCUS, the row of the teacher objects[1] is removed. For
      * example, removing index 1 from three rows leaves two; removing the last remaining row leaves
      * size 0, which shows the empty view.
      */
@@ -165,7 +165,10 @@ public class MyFocusActivity extends ActionBarActivity implements IFocusView {
             }
         }else if(type==CANCEL_FOCUS){
             Toast.makeText(this,R.string.cancel_focus_success, Toast.LENGTH_SHORT).show();
-             index = (int) objects[2];
+             index = findRow((long) objects[1]);
+            if (index < 0) {
+                return;
+            }
             // Removes from the adapter's list and then notifies that single position, so the other
             // rows animate into place without a full rebind.
             mFocusAdapter.getData().remove(index);
@@ -232,5 +235,14 @@ public class MyFocusActivity extends ActionBarActivity implements IFocusView {
     }
 
     private void initView() {
+    }
+
+    private int findRow(long teacherId) {
+        for (int i = 0; i < mFocusAdapter.getData().size(); i++) {
+            if (((MyFocusResp.DataBean) mFocusAdapter.getData().get(i)).id == teacherId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
