@@ -35,6 +35,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * pdf文档预览activity
@@ -203,10 +204,9 @@ public class PDFPreviewActivity
             @Override
             protected void onSuccess(File file) {
                 if (file.exists()) {
-                    String absolutePath = file.getAbsolutePath();
-                    // The suffix check is case sensitive, so a name ending in ".PDF" or ".DOCX" is
-                    // reported as an unsupported format even though isPdfOrWord below accepts
-                    // ".PDF".
+                    String absolutePath = file.getAbsolutePath().toLowerCase(Locale.ROOT);
+                    // The suffix check ignores case, so a name ending in ".PDF" or ".DOCX" is
+                    // accepted here; isPdfOrWord below decides whether it is rendered.
                     if (absolutePath.endsWith(".pdf")
                             || absolutePath.endsWith(".doc") || absolutePath.endsWith(".docx")
                             || absolutePath.endsWith(".ppt") || absolutePath.endsWith(".pptx")
@@ -253,6 +253,8 @@ public class PDFPreviewActivity
                 // Runs after success as well as error, so the loading indicator is cleared on
                 // every outcome of resolving the uri.
                 hideLoading();
+                progressbar.hide();
+                progressbar.setVisibility(View.GONE);
             }
 
             @Override
@@ -307,7 +309,7 @@ public class PDFPreviewActivity
     }
 
     /**
-     * Unlike the list check in loadLocalPdf, both ".pdf" and ".PDF" pass here, and a null or
+     * Both ".pdf" and ".PDF" pass here, and a null or
      * missing file always returns false.
      */
     public boolean isPdfOrWord(File pWordFile) {
@@ -389,12 +391,19 @@ public class PDFPreviewActivity
     public void onDownLoadFail() {
 
         // The failure callback is posted to the UI thread because the toast may be requested off
-        // it; the progress bar is left showing on failure.
-        runOnUiThread(() -> ABCUtils.showToast(this, getString(R.string.abc_download_fail)));
+        // it; the progress bar is hidden on failure.
+        runOnUiThread(() -> {
+            progressbar.hide();
+            progressbar.setVisibility(View.GONE);
+            ABCUtils.showToast(this, getString(R.string.abc_download_fail));
+        });
     }
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         if (pdfView != null) {
             // Releases the rendering resources held by the view; pdfView is null only if onCreate
