@@ -184,6 +184,7 @@ public class ScanCodeActivity extends BaseTakePhotoActivity implements ABCConnec
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ABCIMClient.getInstance().unRegisterOnConnectListener(this);
         if(mAgencyPresenter!=null){
             mAgencyPresenter.detach();
         }
