@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -169,10 +170,11 @@ public class ShareNoteActivity extends ActionBarActivity implements
     }
 
     /**
-     * Only the share SDK's state is written to outState; super is not called here.
+     * The share SDK's state is written to outState after super saves the view and fragment state.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         UMShareAPI.get(this).onSaveInstanceState(outState);
     }
 
@@ -191,10 +193,17 @@ public class ShareNoteActivity extends ActionBarActivity implements
                     saveBitmap(resource);
                     hideLoading();
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    hideLoading();
+                    ToastUtils.showShort(getString(R.string.share_error));
+                }
             });
         } else {
-            // This return leaves the loading shown by showLoading above still on screen.
+            // This return first hides the loading shown by showLoading above.
             if (!UMShareAPI.get(this).isInstall(this, share_media)) {
+                hideLoading();
                 ToastUtils.showShort(getString(R.string.abc_no_install));
                 return;
             }
