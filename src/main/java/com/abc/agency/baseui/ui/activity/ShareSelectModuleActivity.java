@@ -3,6 +3,7 @@ package com.abc.agency.baseui.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -187,7 +188,9 @@ public class ShareSelectModuleActivity extends BaseAgentWebActivity implements V
 
     @Override
     protected void onDestroy() {
-        mAgentWeb.getWebLifeCycle().onDestroy();
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -388,11 +391,10 @@ public class ShareSelectModuleActivity extends BaseAgentWebActivity implements V
         }
     }
 
-    // Value is appended without URL encoding, so '&' or '=' in content would split it into extra
-    // params.
+    // Value is URL encoded, so '&' or '=' in content stays within its own param.
     private String addShareParams(String url, String key, String value) {
         StringBuilder stringBuilder = new StringBuilder(url);
-        stringBuilder.append("&").append(key).append("=").append(value);
+        stringBuilder.append("&").append(key).append("=").append(Uri.encode(value));
         return stringBuilder.toString();
     }
 
