@@ -55,7 +55,7 @@ public class SubjectListActivity extends ActionBarActivity<WeiKeDataPresenter> {
         initData();
         initListener();
         CrashReport.setUserSceneTag(this, 62976);
-        // The loading state stays until onSuccess hides it; onError leaves it showing.
+        // The loading state stays until onSuccess or onError hides it.
         showContentLoading();
     }
 
@@ -102,6 +102,7 @@ public class SubjectListActivity extends ActionBarActivity<WeiKeDataPresenter> {
 
     @Override
     public void onError(Object... values) {
+        hideContentLoading();
     }
 
     @Override
