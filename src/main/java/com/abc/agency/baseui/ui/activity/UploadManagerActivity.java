@@ -268,8 +268,8 @@ public class UploadManagerActivity extends ActionBarActivity {
                             // back.
                             if (progress > weike.currentPercent) {
                                 weike.currentPercent = progress;
-                                viewHolder.mTvProgress.setText(getString(com.abc.agency.baseui.R.string.upload_progress_str, progress + "%"));
                             }
+                            viewHolder.mTvProgress.setText(getString(com.abc.agency.baseui.R.string.upload_progress_str, weike.currentPercent + "%"));
                         } else {
                             viewHolder.mTvProgress.setText(getString(com.abc.agency.baseui.R.string.upload_progress_str, 0 + "%"));
                         }
