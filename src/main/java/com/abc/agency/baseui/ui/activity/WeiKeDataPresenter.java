@@ -99,7 +99,7 @@ public class WeiKeDataPresenter extends BasePresenter {
 
             BaseApiApp.apiService(ApiService.class)
                     .apiUploadCourseIMG(params)
-                    .subscribeOn(Schedulers.io())
+                    .compose(RxSchedulers.<ImageUploadResp>io_main())
                     .subscribe(new BaseCallBack<ImageUploadResp>(mView) {
                         @Override
                         protected void onSuccess(@NonNull ImageUploadResp imageUploadResp) {
@@ -160,7 +160,7 @@ public class WeiKeDataPresenter extends BasePresenter {
 
             BaseApiApp.apiService(ApiService.class)
                     .apiUploadCourseIMG(params)
-                    .subscribeOn(Schedulers.io())
+                    .compose(RxSchedulers.<ImageUploadResp>io_main())
                     .subscribe(new BaseCallBack<ImageUploadResp>(mView) {
                         @Override
                         protected void onSuccess(@NonNull ImageUploadResp imageUploadResp) {
