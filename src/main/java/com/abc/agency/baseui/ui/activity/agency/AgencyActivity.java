@@ -2,8 +2,8 @@
  * Lists the user's organisations and lets the user accept pending ones and pick one as current.
  * onResume asks AgencyPresenter for the list under TYPE_LIST, and onSuccess rebuilds the adapter
  * and marks the row with status 9 as selected. Each row's controls call orgAdd (TYPE_AGREE) or
- * setOrg (TYPE_SELECT). mSelectAgencyId and mAgreeAgencyIdList change at click time, and the later
- * reply for that tag only rebinds the rows. A confirmed selection is also pushed to the IM client
+ * setOrg (TYPE_SELECT). mAgreeAgencyIdList changes at click time and the TYPE_AGREE reply only
+ * rebinds the rows; mSelectAgencyId changes when the TYPE_SELECT reply arrives. A confirmed selection is also pushed to the IM client
  * and announced on RxBus.
  */
 package com.abc.agency.baseui.ui.activity.agency;
@@ -63,9 +63,13 @@ public class AgencyActivity extends ActionBarActivity<AgencyPresenter> implement
      */
     private ArrayList<Integer> mAgreeAgencyIdList;
     /**
-     * orgId of the selected row; it stays 0 until a list reply or a click sets it.
+     * orgId of the selected row; it stays 0 until a list reply or a confirmed selection sets it.
      */
     private int mSelectAgencyId;
+    /**
+     * orgId sent with the last setOrg request, applied to mSelectAgencyId when it succeeds.
+     */
+    private int mPendingSelectAgencyId;
 
     public static void startAgencyActivity(Activity activity) {
         Intent intent = new Intent(activity, AgencyActivity.class);
@@ -131,12 +135,12 @@ public class AgencyActivity extends ActionBarActivity<AgencyPresenter> implement
 
                 ImageLoaderUtil.loadImage(agencyViewHolder.ivAgencyAvatar, item.orgLogo, R.drawable.ic_logo_small);
                 agencyViewHolder.tvAgencyName.setText(item.orgDisplayName);
-                // mSelectAgencyId changes at click time, before setOrg replies; tapping the row
+                // mSelectAgencyId changes only once setOrg succeeds; tapping the row
                 // that is already selected sends nothing.
                 agencyViewHolder.ivAgencySelect.setOnClickListener(view -> {
                     if (mSelectAgencyId != mAgencyMos.get(position).orgId) {
+                        mPendingSelectAgencyId = mAgencyMos.get(position).orgId;
                         mPresenter.setOrg(TYPE_SELECT, mAgencyMos.get(position).orgId);
-                        mSelectAgencyId = mAgencyMos.get(position).orgId;
                     }
                 });
 
@@ -202,6 +206,7 @@ public class AgencyActivity extends ActionBarActivity<AgencyPresenter> implement
             mAdapter.notifyDataSetChanged();
         } else if (type == TYPE_SELECT) {
             ToastUtils.showShort(R.string.agency_select_success);
+            mSelectAgencyId = mPendingSelectAgencyId;
             // Points the IM client at the chosen org as a decimal string, so 42 becomes "42", then
             // signals listeners through RxBus.
             ABCIMClient.getInstance().setTarget(String.valueOf(mSelectAgencyId));
@@ -223,7 +228,9 @@ public class AgencyActivity extends ActionBarActivity<AgencyPresenter> implement
                 mAgencyMos = new ArrayList<>();
             }
             mAgencyMos.clear();
+            mAdapter.clear();
             mAdapter.addAll(mAgencyMos);
+            mAdapter.notifyDataSetChanged();
         }
     }
 
