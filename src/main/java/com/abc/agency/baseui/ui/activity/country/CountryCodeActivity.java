@@ -322,6 +322,9 @@ public class CountryCodeActivity extends ActionBarActivity {
         } else {
             countrySearchRecyclerView.setVisibility(View.GONE);
             rlCountry.setVisibility(View.VISIBLE);
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
+            }
         }
     }
 
