@@ -206,6 +206,11 @@ public class IMBigWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPresen
         // means the end of the list was reached.
         int position = (int) args[0];
         if (position == 1) {
+            mCheckData.clear();
+            disableRightText();
+            mChatMenuSelectAdapter.setCheckData(mCheckData);
+            mChatMenuSelectAdapter.clear();
+            mChatMenuSelectAdapter.notifyDataSetChanged();
             mRecyclerView.setEmptyShowing(true, getString(R.string.there_no_wei_ke), false,
                     null, "");
             mRecyclerView.setEmptyImage(R.drawable.none_mirco_lesson);
