@@ -140,6 +140,7 @@ public class IMNoteSelectActivity extends ActionBarActivity
     @Override
     public void setNoteListData(int pageNo, List<NotesMo> datas) {
         hideContentLoading();
+        mRecyclerView.refreshComplete();
         // The page counter moves only when notes arrive. Example: page 3 returns nothing, mPageNo
         // stays 2 and paging is marked finished.
         if (null != datas && datas.size() > 0) {
