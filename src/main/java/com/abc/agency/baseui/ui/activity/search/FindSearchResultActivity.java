@@ -375,16 +375,18 @@ public class FindSearchResultActivity extends ActionBarActivity<SearchPresenter>
             }
             // typeId 1 passes false as the first argument to setTitleText and any other value
             // passes true; the subject label is the first character of subjectStr, or empty when
-            // it is null.
+            // it is null or empty.
             if (classMo.typeId == 1) {
-                mTvTitle.setTitleText(false, classMo.title, classMo.subjectStr != null ? classMo.subjectStr.substring(0, 1) : "", classMo.subjectId);
+                mTvTitle.setTitleText(false, classMo.title, classMo.subjectStr != null && classMo.subjectStr.length() > 0 ? classMo.subjectStr.substring(0, 1) : "", classMo.subjectId);
             } else {
-                mTvTitle.setTitleText(true, classMo.title, classMo.subjectStr != null ? classMo.subjectStr.substring(0, 1) : "", classMo.subjectId);
+                mTvTitle.setTitleText(true, classMo.title, classMo.subjectStr != null && classMo.subjectStr.length() > 0 ? classMo.subjectStr.substring(0, 1) : "", classMo.subjectId);
             }
             // The room id is shown only when present, formatted by CommonUtil.formatRoomId and
             // wrapped in the kuo_hao string.
             if (classMo.getRoomId() != null) {
                 mTvTitle.setRoomId(getString(R.string.kuo_hao, CommonUtil.formatRoomId(classMo.getRoomId())));
+            } else {
+                mTvTitle.setRoomId("");
             }
             mTvAuthor.setText(classMo.teacherName);
             ImageLoaderUtil.loadImage(mCivAvatar, classMo.teacherAvatarUrl, R.drawable.ic_teacher_default_avatar);
