@@ -178,6 +178,9 @@ public class SearchResultActivity extends ActionBarActivity implements ISearchVi
                     }
                     ((SearchCourseHolder) holder).tvCourseTitle.setRoomId(getString(R.string.kuo_hao,
                             CommonUtil.formatRoomId(mCourseMo.getRoomId())));
+                } else {
+                    ((SearchCourseHolder) holder).tvCourseTitle.setRoomIdColor(R.color.b5);
+                    ((SearchCourseHolder) holder).tvCourseTitle.setRoomId("");
                 }
                 ((SearchCourseHolder) holder).tvCourseTitle.setTitleText(mCourseMo.title);
 
