@@ -249,10 +249,10 @@ public class FindPwdActivity extends ActionBarActivity implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.bt_ok) {//确认
             // In reset mode the number comes from the cached mUserMo or, if that is null, from
-            // stored preferences, never from the masked field.
+            // stored preferences; only with no stored user at all is the typed field used.
             if (mPwdMode == MODE_RESET) {
                 UserMo temp = mUserMo == null ? SharePreferencesUtil.getInstance(this).getUserMo() : mUserMo;
-                str_mobile_no = temp.mobile;
+                str_mobile_no = temp != null ? temp.mobile : et_mobile_no.getText().toString().trim();
             } else {
                 str_mobile_no = et_mobile_no.getText().toString().trim();
             }
@@ -269,7 +269,7 @@ public class FindPwdActivity extends ActionBarActivity implements View.OnClickLi
             String phone;
             if (mPwdMode == MODE_RESET) {
                 UserMo temp = mUserMo == null ? SharePreferencesUtil.getInstance(this).getUserMo() : mUserMo;
-                phone = temp.mobile;
+                phone = temp != null ? temp.mobile : et_mobile_no.getText().toString().trim();
             } else {
                 phone = et_mobile_no.getText().toString().trim();
             }
@@ -348,5 +348,13 @@ public class FindPwdActivity extends ActionBarActivity implements View.OnClickLi
         if (requestCode == 8 && resultCode == RESULT_OK) {
             tvCountryCode.setText(data.getStringExtra("country_result_code"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
