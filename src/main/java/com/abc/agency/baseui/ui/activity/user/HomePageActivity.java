@@ -206,6 +206,7 @@ public class HomePageActivity extends ActionBarActivity<HomePagePresenter> imple
             onBackPressed();
         });
 
+        isFromUserManage = getIntent().getBooleanExtra(IS_FROM_USER_MANAGE, false);
         isFromStudent();
 
         mTvHeadManageCenter.setOnClickListener(view -> {
@@ -282,8 +283,7 @@ public class HomePageActivity extends ActionBarActivity<HomePagePresenter> imple
     }
 
     private void startToChatActivity() {
-        // The loading indicator shown here is hidden on every callback path, except when no
-        // conversation exists and the IM client is not connected.
+        // The loading indicator shown here is hidden on every callback path.
         showLoading();
         ABCIMClient.getInstance().getConversation(ConversationType.PRIVATE, String.valueOf(mTeacherId), new ABCResultCallback<ABCConversation>() {
             @Override
@@ -309,8 +309,8 @@ public class HomePageActivity extends ActionBarActivity<HomePagePresenter> imple
      * 创建会话
      */
     private void doCreateConversation() {
-        // A conversation is only created while the IM connection is up. Otherwise nothing happens
-        // and no chat screen opens.
+        // A conversation is only created while the IM connection is up. Otherwise the loading
+        // indicator is hidden and no chat screen opens.
         if (ABCIMClient.getInstance().getConnectState() == ABCConnectState.STATE_CONNECTED) {
             ABCConversation abcConversation = new ABCConversation();
             abcConversation.setConversationId(String.valueOf(userData.id));
@@ -331,6 +331,8 @@ public class HomePageActivity extends ActionBarActivity<HomePagePresenter> imple
                     hideLoading();
                 }
             });
+        } else {
+            hideLoading();
         }
     }
 
@@ -341,8 +343,6 @@ public class HomePageActivity extends ActionBarActivity<HomePagePresenter> imple
         // -1 is the value used when the extra is absent. The other code checks for it before
         // requesting data.
         mTeacherId = getIntent().getLongExtra(TEACHER_ID, -1);
-
-        isFromUserManage = getIntent().getBooleanExtra(IS_FROM_USER_MANAGE, false);
 
         viewPagerTitles = getResources().getStringArray(R.array.home_page_title);
         mPeopleIntroduceView = new PeopleIntroduceView(this);
