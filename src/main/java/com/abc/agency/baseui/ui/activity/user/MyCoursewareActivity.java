@@ -196,7 +196,7 @@ public class MyCoursewareActivity extends ActionBarActivity implements ShareDial
     if (requestCode == SELECT_FILE_CODE && resultCode == RESULT_OK && data != null) {
       // The picked file goes to the list on the tab that is current when the result arrives.
       cloudRecyclerViews.get(viewpager.getCurrentItem()).onActivityResult(data);
-    } else if (resultCode == RESULT_OK) {
+    } else if (requestCode != SELECT_FILE_CODE) {
       UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
   }
