@@ -44,6 +44,8 @@ class MyFeedbackActivity : ActionBarActivity<FeedbackPresenter>() {
         setTitle(R.string.feed_back)
         if (SharePreferencesUtil.getInstance(this).userMo == null) {
             ErrorDataResult.cleanLogin()
+            finish()
+            return
         }
         // userId must be set before initData, because both restoring and clearing the draft use it
         // to build the key.
