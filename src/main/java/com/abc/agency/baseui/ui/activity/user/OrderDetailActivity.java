@@ -87,9 +87,8 @@ public class OrderDetailActivity extends ActionBarActivity {
       // This price text is replaced a few lines down by the package name and price text.
       mTvPrice.setText(CommonUtil.diffSizeString(getString(R.string.rmb2), CommonUtil.getRealPrice(orderMo.orderFee), 9, 16));
       String s1 = getString(R.string.meal_price, orderMo.mealName);
-      // This line uses the raw orderFee, while the other price lines pass it through getRealPrice,
-      // so the two can show different numbers.
-      String s2 = getString(R.string.rmb, String.valueOf(orderMo.orderFee));
+      // Like the other price lines, this passes orderFee through getRealPrice.
+      String s2 = getString(R.string.rmb, CommonUtil.getRealPrice(orderMo.orderFee));
       int color1 = getResources().getColor(R.color.b1);
       int color2 = getResources().getColor(R.color.c5);
 
