@@ -146,6 +146,7 @@ public class PickCoursewareActivity extends ActionBarActivity implements PickClo
         resumeCheck(1, mUrl);
         resumeCheck(2, mUrl);
         myCreat.setOnCheckListener(this);
+        collect.setOnCheckListener(this);
         pageAdapter = new MyPageAdapter();
         viewpager.setAdapter(pageAdapter);
         tabLayout.setupWithViewPager(viewpager);
@@ -175,7 +176,7 @@ public class PickCoursewareActivity extends ActionBarActivity implements PickClo
 
         // Starting icon: with no earlier url the option shows as checked; otherwise it shows grey
         // because a file is meant to be selected.
-        if (mUrl == null) {
+        if (mUrl == null || mUrl.isEmpty()) {
             mWbCheck.setImageResource(R.drawable.ic_common_check);
         } else {
             mWbCheck.setImageResource(R.drawable.ic_common_check_gray);
