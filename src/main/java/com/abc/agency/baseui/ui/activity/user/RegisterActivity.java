@@ -404,4 +404,12 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
