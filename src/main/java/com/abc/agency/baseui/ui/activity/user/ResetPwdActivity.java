@@ -100,6 +100,14 @@ public class ResetPwdActivity extends ActionBarActivity implements View.OnClickL
         CrashReport.setUserSceneTag(this, 62976);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         showBackIcon();
         setTitle(getResources().getString(R.string.findpwd));
@@ -242,6 +250,7 @@ public class ResetPwdActivity extends ActionBarActivity implements View.OnClickL
                         // Clearing isSending before btnClickAble lets that method make the send
                         // link clickable again.
                         isSending = false;
+                        mTvSendVerifyCode.setEnabled(true);
                         mTvSendVerifyCode.setText(getString(R.string.send_verify_code_str));
                         // 设置手机号码已输完，并且上面的edittext已输完，下面的btn可用
                         btnClickAble();
