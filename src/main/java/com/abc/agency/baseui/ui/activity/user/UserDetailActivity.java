@@ -29,6 +29,7 @@ public class UserDetailActivity extends ActionBarActivity {
     private ArrowItemView arrowIcon, arrowName, arrowSignature, mArrowPhone;
     private UserMo mUserMo;
     private UserPresenter mPresenter;
+    private TextView mTvBind;
 
 
     @Override
@@ -142,13 +143,19 @@ public class UserDetailActivity extends ActionBarActivity {
         arrowSignature.setTvContent(!TextUtils.isEmpty(mUserMo.sign) ? mUserMo.sign : "");
         // 绑定手机号
         if (TextUtils.isEmpty(mUserMo.mobile)) {
-            TextView mTvBind = new TextView(this);
-            mTvBind.setBackground(getResources().getDrawable(R.drawable.common_radius_c1));
-            mTvBind.setTextColor(getResources().getColor(R.color.b7));
-            mTvBind.setText(R.string.bind_phone);
-            mTvBind.setGravity(Gravity.CENTER);
-            mArrowPhone.addContentView(mTvBind);
+            if (mTvBind == null) {
+                mTvBind = new TextView(this);
+                mTvBind.setBackground(getResources().getDrawable(R.drawable.common_radius_c1));
+                mTvBind.setTextColor(getResources().getColor(R.color.b7));
+                mTvBind.setText(R.string.bind_phone);
+                mTvBind.setGravity(Gravity.CENTER);
+                mArrowPhone.addContentView(mTvBind);
+            }
+            mTvBind.setVisibility(View.VISIBLE);
         } else {
+            if (mTvBind != null) {
+                mTvBind.setVisibility(View.GONE);
+            }
             mArrowPhone.setTvContent(CommonUtil.replacePhone(mUserMo.mobile));
         }
 
