@@ -387,11 +387,15 @@ public class PicturePreviewActivity extends ActionBarActivity implements Palette
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is taken over only while the shown page is in edit mode; all other cases go to the
-        // superclass.
+        // Back asks for confirmation while the shown page is in edit mode and otherwise returns the
+        // list like the title-bar back; all other keys go to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && paletteViews.get(previewViewPager.getCurrentItem()).getIsEnableEdit()) {
             giveUpDialog();
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            sendResult();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -426,17 +430,19 @@ public class PicturePreviewActivity extends ActionBarActivity implements Palette
         // indicator that onComplete hides.
         disposed();
         showLoading();
+        final int index = previewViewPager.getCurrentItem();
+        final PaletteView currentView = paletteViews.get(index);
         Observable.create(new ObservableOnSubscribe<Pair<Integer, String>>() {
             @Override
             public void subscribe(ObservableEmitter<Pair<Integer, String>> emitter) throws Exception {
-                // Runs on an io thread, holding the map's monitor while the current page is read
-                // and written out.
+                // Runs on an io thread, holding the map's monitor while the page taken on the main
+                // thread is written out.
                 synchronized (paletteViews) {
-                    PaletteView paletteView = (PaletteView) paletteViews.get(previewViewPager.getCurrentItem());
+                    PaletteView paletteView = currentView;
                     //更新才保存
                     if (paletteView.getIsEdit()) {
                         LogUtils.d(TAG, "subscribe save: " + paletteView, Looper.getMainLooper() == Looper.myLooper());
-                        saveImage(previewViewPager.getCurrentItem(), paletteView, emitter);
+                        saveImage(index, paletteView, emitter);
                     }
                 }
                 // Completes whether or not a file was written, so loading is hidden even when the
@@ -463,7 +469,8 @@ public class PicturePreviewActivity extends ActionBarActivity implements Palette
 
                     @Override
                     public void onError(Throwable e) {
-
+                        LogUtils.e(TAG, "save failed", e);
+                        hideLoading();
                     }
 
                     @Override
