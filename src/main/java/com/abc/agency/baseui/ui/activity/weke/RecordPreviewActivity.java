@@ -279,14 +279,14 @@ public class RecordPreviewActivity extends ActionBarActivity<WeiKeSectionPresent
         try {
             mMediaPlayer.setDataSource(mPlayFileUrl);
             // Preparing is async; the loading dialog stays up until onPrepared dismisses it. If
-            // setDataSource throws, the dialog is not shown and the state stays PLAY_ENABLE with
-            // an unprepared player.
+            // setDataSource throws, the dialog is not shown and the state becomes PLAY_DISABLE.
             mMediaPlayer.prepareAsync();
             if (!mLoadingProgressBar.isShowing()) {
                 mLoadingProgressBar.show();
             }
         } catch (IOException e) {
             BuglyLog.e(RecordPreviewActivity.class.getSimpleName(), e.getMessage());
+            mPlayState = PLAY_DISABLE;
         }
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -313,7 +313,7 @@ public class RecordPreviewActivity extends ActionBarActivity<WeiKeSectionPresent
         recordSeekbar.setProgress(mPlaySeekBarProgress);
         // Playback always starts through a seek; start() and the timer run only in the
         // seek-complete listener, so the timer begins once the position is valid.
-        mMediaPlayer.seekTo(mPlaySeekBarProgress * 1000);
+        mMediaPlayer.seekTo(mPlayLength);
     }
 
     private void playTime() {
@@ -361,8 +361,8 @@ public class RecordPreviewActivity extends ActionBarActivity<WeiKeSectionPresent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releasing frees the native player; the timer runnable is not removed here, so posted
-        // ticks may still run once.
+        // Releasing frees the native player; the timer runnable is removed here as well.
+        pausePlayTime();
         releaseMediaPlayer();
     }
 
