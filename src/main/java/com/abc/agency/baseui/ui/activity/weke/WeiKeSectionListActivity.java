@@ -272,9 +272,12 @@ public class WeiKeSectionListActivity extends ActionBarActivity
 
             });
         } else {
-            // View mode: the right-hand button shares the whole course, because isShareSection
-            // stays false unless a section share button was pressed.
-            setRightImg(R.drawable.share, view -> showShareDialog());
+            // View mode: the right-hand button shares the whole course, so it clears
+            // isShareSection before opening the dialog.
+            setRightImg(R.drawable.share, view -> {
+                isShareSection = false;
+                showShareDialog();
+            });
         }
 
         //如果重修改微课,点击返回时直接退出
@@ -320,6 +323,7 @@ public class WeiKeSectionListActivity extends ActionBarActivity
             public void onStartSort() {
                 // Sorting mode turns off pull to refresh so a vertical drag is not taken as a
                 // refresh gesture, and turns on long-press drag.
+                isSort = false;
                 if (mDefaultItemTouchHelper != null) {
                     //去掉下拉刷新
                     mSwipeRefresh.setEnabled(false);
@@ -505,6 +509,8 @@ public class WeiKeSectionListActivity extends ActionBarActivity
             mWeiKeSectionPresenter.getSectionListData(GET_LIST_DATA, mWeKeListMo.id);
         } else if (mMiNiWeKeId != -1) {
             mWeiKeSectionPresenter.getSectionListData(GET_LIST_DATA, mMiNiWeKeId);
+        } else {
+            hideContentLoading();
         }
     }
 
@@ -634,6 +640,7 @@ public class WeiKeSectionListActivity extends ActionBarActivity
         // runs getListData again.
         mIvContent.setImageResource(R.drawable.nowifi);
         mTvTitle.setText(R.string.loading_fail);
+        mTvContent.setText("");
         mBtReload.setVisibility(View.VISIBLE);
         mBtReload.setOnClickListener(view -> getListData());
         mInflateView.setVisibility(View.VISIBLE);
@@ -925,6 +932,9 @@ public class WeiKeSectionListActivity extends ActionBarActivity
                     if (mLLHint != null) {
                         mLLHint.removeView(hintView);
                         uploads.remove(sectionMo.title);
+                    }
+                    if (uploads.size() <= 0) {
+                        mCanSaveFlag = true;
                     }
                 }
             }
