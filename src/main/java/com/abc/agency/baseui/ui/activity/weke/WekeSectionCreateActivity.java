@@ -220,6 +220,7 @@ public class WekeSectionCreateActivity extends ActionBarActivity implements Easy
                 // remainNum goes to the picker as its maximum count, so the pager decides how many
                 // more pictures fit.
                 mSectionEditFlag = true;
+                curReplace = -1;
                 selectPicture(remainNum);
             }
 
@@ -279,6 +280,7 @@ public class WekeSectionCreateActivity extends ActionBarActivity implements Easy
                 // that result, which is false while a request or settings dialog is pending.
                 mRecordBeginFlag = true;
                 mStartRecordFlag = true;
+                mRecordTime = CommonUtil.getRecordSecond(0);
                 mAudioPictureSyncList.clear();
                 mAudioPictureSyncList.add(new Pair<>(String.valueOf(mPicPosition), CommonUtil.getRecordSecond(0)));
                 return isCanSDCardPer();
