@@ -169,10 +169,9 @@ public class ClassScheduleAdapter extends android.widget.BaseAdapter {
 
                 }
             }
-            // Status 3 shows the start button but the click does nothing; only status 2 and 4
-            // reach the listener.
-            if (mo.courseStatus != 3) {
-                if (mo.courseStatus == 2) {
+            // Status 2 and 3 reach the start listener; status 4 reaches the playback listener.
+            if (mo.courseStatus == 2 || mo.courseStatus == 3 || mo.courseStatus == 4) {
+                if (mo.courseStatus == 2 || mo.courseStatus == 3) {
                     if (listener != null) {
                         // Reads the item again by position; it is the same object as mo unless
                         // data changed since binding.
