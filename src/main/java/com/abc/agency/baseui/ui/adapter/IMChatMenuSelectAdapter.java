@@ -168,7 +168,7 @@ public class IMChatMenuSelectAdapter extends BaseAdapter {
             holder.mIvIcon.setImageResource(R.drawable.ic_ls_pdf_default);
         } else {
             // The first match wins, checked in word, excel, ppt order. When nothing matches, the
-            // icon keeps whatever a recycled row set before.
+            // icon is cleared.
             String[] wordList = mContext.getResources().getStringArray(R.array.rc_word_file_suffix);
             String[] excelList = mContext.getResources().getStringArray(R.array.rc_excel_file_suffix);
             String[] pptList = mContext.getResources().getStringArray(R.array.rc_ppt_file_suffix);
@@ -190,6 +190,7 @@ public class IMChatMenuSelectAdapter extends BaseAdapter {
                     return;
                 }
             }
+            holder.mIvIcon.setImageDrawable(null);
         }
     }
 
@@ -307,11 +308,11 @@ public class IMChatMenuSelectAdapter extends BaseAdapter {
         }
 
         /**
-         * There is no label handling here, so mShowLabelView keeps whatever visibility and labels
-         * the recycled row had before.
+         * Labels are not shown here, so mShowLabelView is hidden.
          */
         public void bindWeiTalk(MicroMo microMo) {
             mIvIcon.setImageResource(R.drawable.ic_wei_talk_list);
+            mShowLabelView.setVisibility(View.GONE);
             mTvTitle.setText(mContext.getResources().getString(R.string.has_kuo_hao_title, microMo.title, String.valueOf(microMo.duration)));
             mTvDate.setText(microMo.createTime);
             if (mCheckList.containsKey(microMo.id)) {
