@@ -17,8 +17,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.pulltorefresh.tyk.library.adapter.viewholder.BaseViewHolder;
 
 /**
- * Notes grid adapter in which position 0 is the create-note tile and every other position shows a
- * note.
+ * Notes grid adapter in which position 0 is the create-note tile when isCreate is set and every
+ * other position shows a note.
  */
 public class NotesAdapter extends BaseAdapter<NotesMo, BaseViewHolder> {
 
@@ -111,8 +111,8 @@ public class NotesAdapter extends BaseAdapter<NotesMo, BaseViewHolder> {
         if (type != 0) {
             return type;
         }
-        // The first position is always the create-note entry
-        if (position == 0) {
+        // The first position is the create-note entry when isCreate is set
+        if (isCreate && position == 0) {
             type = CREATE_NOTE;
         } else {
             type = NOTE_DATA;
