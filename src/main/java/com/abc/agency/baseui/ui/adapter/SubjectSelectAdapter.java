@@ -25,7 +25,7 @@ public class SubjectSelectAdapter extends RecyclerView.Adapter {
     private Context mContext;
     /**
      * The single-select choice is stored by position and starts at 0, so the first item shows as
-     * selected before any tap. setData does not reset it.
+     * selected before any tap. setData keeps it on the same subject id, or resets it to 0.
      */
     private int checkPosition = 0;
 
@@ -82,13 +82,21 @@ public class SubjectSelectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replacing the data clears the multi-select ids but keeps checkPosition. If subjectMos is
-     * null, addAll throws after both lists have already been cleared.
+     * Replacing the data clears the multi-select ids and moves checkPosition to the same subject id
+     * in the new list, or to 0 when it is gone. If subjectMos is null, addAll throws after both
+     * lists have already been cleared.
      */
     public void setData(ArrayList<SubjectMo> subjectMos) {
+        long checkId = checkPosition < mSubjectMos.size() ? mSubjectMos.get(checkPosition).id : -1;
         this.mSubjectMos.clear();
         checkPositions.clear();
+        checkPosition = 0;
         this.mSubjectMos.addAll(subjectMos);
+        for (int i = 0; i < mSubjectMos.size(); i++) {
+            if (mSubjectMos.get(i).id == checkId) {
+                checkPosition = i;
+            }
+        }
         notifyDataSetChanged();
     }
 
