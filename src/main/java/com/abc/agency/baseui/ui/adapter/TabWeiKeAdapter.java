@@ -156,9 +156,8 @@ public class TabWeiKeAdapter extends CommonAdapter {
                     if(contentBean.type == 2){
                         if (contentBean.teacherId > 0) {
                             if (contentBean.id != -1) {
-                                // userMo is dereferenced without a null check, so a stored user
-                                // must exist at this point.
-                                if (userMo.id == contentBean.teacherId) {
+                                // With no stored user, the web preview opens instead.
+                                if (userMo != null && userMo.id == contentBean.teacherId) {
                                     WeiKeSectionListActivity.startWeikeSectionListActivity(mContext, contentBean.getMicroMo());
                                 } else {
                                     openWeiKe(contentBean);
