@@ -72,8 +72,8 @@ public class WeiKeSectionListAdapter extends RecyclerView.Adapter {
 
     /**
      * pos is an adapter position: the section removed is pos - 1, and the row notified is pos.
-     * Sections below are renumbered. The expanded-state entry is dropped for pos only; rows after
-     * it keep their old positions.
+     * Sections below are renumbered. The expanded-state entry for pos is dropped; entries for rows
+     * after it are shifted up by one.
      */
     public void remove(int pos) {
         if (mArrayList != null && mArrayList.size() > 0) {
@@ -87,6 +87,11 @@ public class WeiKeSectionListAdapter extends RecyclerView.Adapter {
 
             if (clickPositionList.contains(pos)) {
                 clickPositionList.remove((Integer) pos);
+            }
+            for (int i = 0; i < clickPositionList.size(); i++) {
+                if (clickPositionList.get(i) > pos) {
+                    clickPositionList.set(i, clickPositionList.get(i) - 1);
+                }
             }
             // Rebinds from the removed position onward so the visible numbers match the new
             // atPosition values.
@@ -211,7 +216,7 @@ public class WeiKeSectionListAdapter extends RecyclerView.Adapter {
         holder.mIvArrowDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (section.isOpen) {
+                if (clickPositionList.contains(pos)) {
                     section.isOpen = false;
                     clickPositionList.remove((Integer) pos);
                     notifyItemChanged(pos);
