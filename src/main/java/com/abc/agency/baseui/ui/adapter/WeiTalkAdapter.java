@@ -261,13 +261,12 @@ public class WeiTalkAdapter extends BaseAdapter {
       return CUSTOM_VIEW_TYPE;
     }
 
-    // A base type of 0 means the base adapter has no opinion; then a non-empty list whose first
-    // element is a TeacherMo is a teacher row and anything else, including an empty list, is a
-    // MicroMo row.
+    // A base type of 0 means the base adapter has no opinion; then an empty list or a list whose
+    // first element is a TeacherMo is a teacher row and anything else is a MicroMo row.
     if (super.getItemViewType(position) == 0) {
       if (getItem(position) instanceof List) {
         List list = (List) getItem(position);
-        if (list.size() > 0 && list.get(0) instanceof TeacherMo) {
+        if (list.isEmpty() || list.get(0) instanceof TeacherMo) {
           return WEI_TALKER;
         }
       }
