@@ -117,7 +117,7 @@ public class CoursePriceViewHolder extends BaseViewHolder {
     if (course.limitedSalePrice != 0) { //有限时特惠
       tvLimitPriceText.setVisibility(View.VISIBLE);
       tvOriginalPrice.setVisibility(View.VISIBLE);
-      tvOriginalPrice.setText(context.getString(R.string.rmb2) + course.price);
+      tvOriginalPrice.setText(context.getString(R.string.rmb2) + CommonUtil.getRealPrice(course.price));
       mTvPrice.setText(CommonUtil.diffSizeString(context.getString(R.string.rmb2), CommonUtil.getRealPrice(course.limitedSalePrice), 18, 18));
       // Setting the flags replaces all paint flags, so anti-aliasing must be listed again or the
       // text loses it.
