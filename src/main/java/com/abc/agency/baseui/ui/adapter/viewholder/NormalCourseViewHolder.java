@@ -113,10 +113,12 @@ public class NormalCourseViewHolder extends BaseViewHolder {
         String week = CommonUtil.getWeek(new Date(data.startTime));
         mTvDate.setText(CommonUtil.formatTimeDate(data.startTime) + " " + week);
         mTvSignUpNum.setText(context.getString(R.string.join_num, data.subscribeNumber));
-        // A non-positive startTime leaves mTvCourseTime unchanged, so a recycled holder can show
+        // A non-positive startTime clears mTvCourseTime, so a recycled holder does not show
         // the previous item's hour.
         if (data.startTime > 0) {
             mTvCourseTime.setText(CommonUtil.getHour(data.startTime));
+        } else {
+            mTvCourseTime.setText("");
         }
         ImageLoaderUtil.loadImage(mIvPicture, data.coverImg, R.color.c1);
     }
