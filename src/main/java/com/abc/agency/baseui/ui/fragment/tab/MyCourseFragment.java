@@ -94,11 +94,11 @@ public class MyCourseFragment extends ActionBarFragment implements ShareDialog.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A picked file goes to the list. Any other successful result is passed to UMShareAPI,
-        // which needs it to finish third-party share flows.
+        // A picked file goes to the list. Results for other requests are passed to UMShareAPI,
+        // which needs them to finish third-party share flows.
         if (requestCode == REC_REQUESTCODE && resultCode == Activity.RESULT_OK && data != null) {
             cloudRecyclerView.onActivityResult(data);
-        } else if (resultCode == Activity.RESULT_OK) {
+        } else if (requestCode != REC_REQUESTCODE) {
             UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
         }
     }
