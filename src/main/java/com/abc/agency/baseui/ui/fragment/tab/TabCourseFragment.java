@@ -145,6 +145,7 @@ public class TabCourseFragment extends ActionBarFragment implements ITeacherClas
     private RadioButton mRbTitleLeft;
     private RadioButton mRbTitleRight;
     private BoutiqueClassLayout mTeacherClassLayout;
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
 
     @Override
     protected View initView() {
@@ -458,7 +459,10 @@ public class TabCourseFragment extends ActionBarFragment implements ITeacherClas
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.tab_layout_size));
             }
         }
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (mTabSelectedListener != null) {
+            mTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+        }
+        mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
@@ -479,7 +483,8 @@ public class TabCourseFragment extends ActionBarFragment implements ITeacherClas
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        mTabLayout.addOnTabSelectedListener(mTabSelectedListener);
         // Posted so that it runs after layout. Before layout the tab widths are not known and the
         // indicator would be drawn in the wrong place.
         mTabLayout.post(new Runnable() {
