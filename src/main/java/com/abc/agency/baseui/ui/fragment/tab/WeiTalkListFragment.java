@@ -107,6 +107,7 @@ public class WeiTalkListFragment extends ActionBarFragment<WeiTalkPresenter> imp
     protected View initView() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.my_weike_list_fragment, null, false);
         ButterKnife.bind(this, view);
+        uploads = null;
         return view;
     }
 
@@ -149,11 +150,11 @@ public class WeiTalkListFragment extends ActionBarFragment<WeiTalkPresenter> imp
     }
 
     /**
-     * Runs once per install: the flag is saved only when the anchor view exists, so a null anchor
-     * means the guide is tried again next time.
+     * Runs once per install: the flag is saved only when the anchor view exists and its title bar
+     * is visible, otherwise the guide is tried again next time.
      */
     private void showGuide() {
-        if (mGuideView != null) {
+        if (mGuideView != null && mTitleBar.getVisibility() == View.VISIBLE) {
             GuideHelper helper = new GuideHelper(getActivity());
             GuideHelper.TipData tipData = new GuideHelper.TipData(R.drawable.guide_create_wei_ke, Gravity.BOTTOM | Gravity.LEFT, new View[]{mGuideView});
             tipData.setLocation(0, 0);
