@@ -256,7 +256,7 @@ public class PDFActivity extends ActionBarActivity {
         }
     }
 
-    private void loadPageIfNeed(int pageIndex) {
+    private synchronized void loadPageIfNeed(int pageIndex) {
         // Opens a page only once. Indices outside 0..mPageCount-1 are ignored.
         if (pageIndex >= 0 && pageIndex < mPageCount && !mPdfDoc.hasPage(pageIndex)) {
             mPdfCore.openPage(mPdfDoc, pageIndex);
@@ -318,14 +318,25 @@ public class PDFActivity extends ActionBarActivity {
     @Override
     public void onDestroy() {
         try {
-            // The document is closed before the stream that backs its descriptor. Nothing is
-            // closed if either one was never opened.
-            if (mPdfDoc != null && mDocFileStream != null) {
-                mPdfCore.closeDocument(mPdfDoc);
-                mDocFileStream.close();
-            }
-        } catch (IOException e) {
-            BuglyLog.e(this.getClass().getSimpleName(), e.getMessage());
+            // The document is closed before the stream that backs its descriptor. Each one is
+            // closed only if it was opened. Closing runs on the preload thread after queued preloads.
+            final PdfDocument doc = mPdfDoc;
+            final FileInputStream stream = mDocFileStream;
+            mPreLoadPageWorker.submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (doc != null) {
+                            mPdfCore.closeDocument(doc);
+                        }
+                        if (stream != null) {
+                            stream.close();
+                        }
+                    } catch (IOException e) {
+                        BuglyLog.e(PDFActivity.this.getClass().getSimpleName(), e.getMessage());
+                    }
+                }
+            });
         } finally {
             // In finally so the superclass teardown runs even when closing throws.
             super.onDestroy();
