@@ -72,8 +72,8 @@ public class PtrFootView extends FrameLayout implements PtrLoadUIHandle {
     @Override
     public void onNoMore() {
         mState = 2;
-        // Keeps whatever click listener was set before, so a retry listener from an earlier
-        // failure stays active.
+        // Clears any retry listener from an earlier failure, so taps on this footer do nothing.
+        tvLoadMore.setOnClickListener(null);
         tvLoadMore.setText(getResources().getString(R.string.no_more_text));
     }
 
