@@ -3,6 +3,7 @@ package com.abc.agency.baseui.ui.view.menupopwindow;
 import android.animation.Animator;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,8 @@ public class MenuPopupWindow extends PopupWindow {
     private MenuListview mLv;
     private View mContentView;
     private FrameLayout fmContent;
+    private Drawable mDefaultBg;
+    private int mDropDownDepth;
 
     private AnimValueUtil animValueUtil;
     private float bgAlpha = 1f;
@@ -48,6 +51,7 @@ public class MenuPopupWindow extends PopupWindow {
         //设置加载的布局
         mContentView = LayoutInflater.from(context).inflate(R.layout.layout_popupwindow, null);
         fmContent = (FrameLayout) mContentView.findViewById(R.id.fm_content);
+        mDefaultBg = fmContent.getBackground();
         //设置弹出窗体的View
         setContentView(mContentView);
         //设置弹出窗体的宽
@@ -175,8 +179,10 @@ public class MenuPopupWindow extends PopupWindow {
             if (popHeight >= mContext.getResources().getDisplayMetrics().heightPixels) {
                 fmContent.setBackgroundResource(R.drawable.bg_popup_left_down);
                 location[1] = y - height - parent.getHeight() / 2;
-            } else if (location[0] < fmContent.getWidth()) {
+            } else if (location[0] < fmContent.getMeasuredWidth()) {
                 fmContent.setBackgroundResource(R.drawable.bg_popup_right);
+            } else {
+                fmContent.setBackgroundDrawable(mDefaultBg);
             }
         }
 
@@ -199,7 +205,7 @@ public class MenuPopupWindow extends PopupWindow {
             totalHeight += listItem.getMeasuredHeight();//统计所有子项的总高度
         }
 
-        int height = totalHeight + (mListView.getDividerHeight() * (mListAdapter.getCount()) - 1);
+        int height = totalHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
 
         return height;
     }
@@ -218,23 +224,32 @@ public class MenuPopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         //添加透明度渐变动画
+        mDropDownDepth++;
         super.showAsDropDown(anchor);
         // The dim starts after the popup is shown here, unlike showAtLocation, which starts it
         // before.
-        toggleBright();
+        if (--mDropDownDepth == 0) {
+            toggleBright();
+        }
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
+        mDropDownDepth++;
         super.showAsDropDown(anchor, xoff, yoff);
-        toggleBright();
+        if (--mDropDownDepth == 0) {
+            toggleBright();
+        }
 
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
+        mDropDownDepth++;
         super.showAsDropDown(anchor, xoff, yoff, gravity);
-        toggleBright();
+        if (--mDropDownDepth == 0) {
+            toggleBright();
+        }
     }
 
     private void backgroundAlpha(float bgAlpha) {
