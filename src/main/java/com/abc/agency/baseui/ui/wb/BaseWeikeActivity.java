@@ -206,17 +206,16 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
             }
         });
 
-        // The same ROOM_DATA extra is read twice: once converted to the library model that the
-        // whiteboard works on, once kept as the app model.
-        mWeikeMo = genLibWeikeMo(getIntent().getParcelableExtra(ROOM_DATA));
+        // The ROOM_DATA extra is kept as the app model and converted to the library model that the
+        // whiteboard works on.
         mUserWeikeMo = getIntent().getParcelableExtra(ROOM_DATA);
-        // This log dereferences mWeikeMo before the null check below runs.
-        Log.e("BaseWeike", "onCreate mWeikeMo " + mWeikeMo.getPdf_url() + " " + mWeikeMo.getPdf_path() + " ");
-        // finish() does not return from onCreate, so the lines after this still run with whatever
-        // mWeikeMo holds.
-        if (mWeikeMo == null) {
+        // Without the extra there is nothing to edit, so the screen closes at once.
+        if (mUserWeikeMo == null) {
             finish();
+            return;
         }
+        mWeikeMo = genLibWeikeMo(mUserWeikeMo);
+        Log.e("BaseWeike", "onCreate mWeikeMo " + mWeikeMo.getPdf_url() + " " + mWeikeMo.getPdf_path() + " ");
         // paper_type must match a PaperType constant name; PaperType.valueOf throws on any other
         // string.
         mPaperType = PaperType.valueOf(mWeikeMo.paper_type);
@@ -829,7 +828,8 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
