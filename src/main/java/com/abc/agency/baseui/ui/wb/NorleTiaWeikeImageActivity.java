@@ -114,14 +114,16 @@ public abstract class NorleTiaWeikeImageActivity extends NorleTiaWeikeActivty {
                     public void onLoadPDFComplete(ABCIPDFPlugin plugin) {
                         // The count is stored per path so a later cached page can skip decoding
                         // when the same path is shown again.
+                        if (pdfPlugin == null) return;
                         totalPDFPage = pdfPlugin.getPageCount();
                         pdfMap.put(pdfPath, totalPDFPage);
-                        if (totalPDFPage < 0) {
+                        if (totalPDFPage <= 0) {
                             Utils.showToast(NorleTiaWeikeImageActivity.this, "PDF页数为0");
                             return;
                         }
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (pdfPlugin == null) return;
                                 // The shared page count only grows: a shorter PDF never lowers a
                                 // larger value already set.
                                 if (Utils.getUsePage() < totalPDFPage) {
@@ -196,6 +198,7 @@ public abstract class NorleTiaWeikeImageActivity extends NorleTiaWeikeActivty {
                     pdfPlugin.decodePdf(pdfPath, "", new ABCResultPDFCallBack() {
                         @Override
                         public void onLoadPDFComplete(ABCIPDFPlugin plugin) {
+                            if (pdfPlugin == null) return;
                             totalPDFPage = pdfPlugin.getPageCount();
                             pdfMap.put(pdfPath, totalPDFPage);
                             doUpdatePdfImpl(pageIndex, usePage, totalPDFPage, cacheFileAbsolutePath);
@@ -203,7 +206,10 @@ public abstract class NorleTiaWeikeImageActivity extends NorleTiaWeikeActivty {
 
                         @Override
                         public void onLoadError(Throwable error) {
-
+                            ToastUtils.showShort("非PDF文档或者PDF文档已损坏");
+                            if (error != null)
+                                BuglyLog.e(getClass().getSimpleName(), error.getMessage());
+                            pdfRecycle();
                         }
                     });
                 }
