@@ -378,8 +378,8 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
     View.OnClickListener imageBarListener = new View.OnClickListener() {
         // Acts only when the placement layer holds exactly one SandboxView. Cancel and save both
         // detach the sandbox and hide the layer. Save also marks the board as edited and copies
-        // the sandbox's position, scale, rotation and flips onto the whiteboard. Save restores the
-        // page bar only on the recording board.
+        // the sandbox's position, scale, rotation and flips onto the whiteboard. Cancel and save
+        // restore the page bar only on the recording board.
         @Override
         public void onClick(View v) {
             if (fmImage.getChildCount() == 1){
@@ -390,6 +390,9 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
                     fmImage.removeView(sandbox);
                     sandbox.reset();
                     wbMenuView.setVisibility(View.VISIBLE);
+                    if(2 == type) {
+                        rlPage.setVisibility(View.VISIBLE);
+                    }
                     fmImageBg.setVisibility(View.GONE);
                 } else if (id == R.id.tv_image_save) {
                     isEdit = true;
@@ -580,7 +583,8 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
 
                             @Override
                             public void onError(Throwable e) {
-
+                                hideNoteLoading();
+                                ToastUtils.showShort(R.string.file_error);
                             }
 
                             @Override
@@ -608,8 +612,8 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
         wbImageModel.y = y;
         wbImageModel.scale = finalRatio;
         wbImageModel.rotate = 0;
-        wbImageModel.width = dw;
-        wbImageModel.height = dh;
+        wbImageModel.width = dfw;
+        wbImageModel.height = dfh;
         wbImageModel.local_url = local_url;
         wbImageModel.isVerticalInversion = false;
         wbImageModel.isReverseImg = false;
@@ -705,11 +709,11 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
             mWeikeMo.userCacheID = userMo != null ? userMo.id : -1;
         }
         disMissSaveLoading();
-        // finish() does not return, so the main screen below is still started with the model even
-        // when the merge failed.
+        // A failed merge finishes here without starting the main screen.
         if(mWeikeMo.local_path == null || !ABCBaseFileUtils.isExist(mWeikeMo.local_path)){
             ABCUtils.showToast(this, "合成失败请重试");
             finish();
+            return;
         }
         // The main screen is reached through an implicit action built from the package name.
         // CLEAR_TOP with SINGLE_TOP brings back the existing instance instead of stacking a new
