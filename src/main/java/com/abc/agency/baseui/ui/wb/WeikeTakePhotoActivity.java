@@ -21,6 +21,10 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.norletia.common.util.util.ScreenUtils;
@@ -192,11 +196,21 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+            isCrop = savedInstanceState.getBoolean("isCrop");
+            outputX = savedInstanceState.getInt("outputX");
+            outputY = savedInstanceState.getInt("outputY");
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
+        outState.putBoolean("isCrop", isCrop);
+        outState.putInt("outputX", outputX);
+        outState.putInt("outputY", outputY);
     }
 
     @Override
@@ -224,6 +238,12 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                 case REQUEST_GALLERY:
                     if (data != null && data.getData() != null) {
                         File file1 = getFileWithUri(data.getData());
+                        if (file1 == null) {
+                            file1 = copyToCache(data.getData());
+                        }
+                        if (file1 == null) {
+                            break;
+                        }
                         if (isCrop) {
                             startCrop(Uri.fromFile(file1), Uri.fromFile(FileCachePathUtil.getCacheImageFile(this, String.valueOf(System.currentTimeMillis()))));
                         } else {
@@ -279,6 +299,23 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
         return null;
     }
 
+    private File copyToCache(Uri uri) {
+        File file = ABCFileCacheUtil.getCacheImageFile(this, "bs_" + System.currentTimeMillis());
+        if (file == null) return null;
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) return null;
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /**
      * For this app's provider the "camera_photos/" segment is stripped from the URI path; other
      * URIs return their path unchanged.
@@ -322,7 +359,8 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                     break;
             }
         } else {
-            ToastUtils.showShort(getString(R.string.abc_permission_camera_granted));
+            ToastUtils.showShort(getString(requestCode == READ_STORAGE
+                    ? R.string.abc_external_storage_granted : R.string.abc_permission_camera_granted));
         }
     }
 
