@@ -66,12 +66,13 @@ public class AddCustomLabelView extends LinearLayout {
         imageViewClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removal matches by text, so every stored label with the same content is dropped,
-                // not just this chip.
+                // Removal matches this chip's own label object, so other labels with the same
+                // content are kept.
                 removeView(view);
                 for (int i = 0; i < mArrayList.size(); i++) {
-                    if (TextUtils.equals(tvContent.getText(), mArrayList.get(i).content)) {
+                    if (mArrayList.get(i) == labelMo) {
                         mArrayList.remove(i);
+                        break;
                     }
                 }
                 if (mArrayList.size() < 3) {
@@ -108,9 +109,8 @@ public class AddCustomLabelView extends LinearLayout {
         replyDialog.setonInputCompleteListener(new ReplyDialog.onInputCompleteListener() {
             @Override
             public void addReply(String content) {
-                if (!TextUtils.isEmpty(content)) {
-                    // Content is trimmed only after the empty check, so all-space input still adds
-                    // an empty-looking label.
+                if (content != null && !TextUtils.isEmpty(content.trim())) {
+                    // Content is trimmed before the empty check, so all-space input adds no label.
                     addLabelText(content.trim());
                 }
                 replyDialog.dismiss();
