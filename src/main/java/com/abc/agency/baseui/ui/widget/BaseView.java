@@ -1,5 +1,6 @@
 package com.abc.agency.baseui.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -32,9 +33,8 @@ public abstract class BaseView<T extends IBasePresenter> extends FrameLayout imp
     ViewStub viewStubLoadingMain;
 
     public BaseView(Context context, T presenter) {
-        // Delegating to the one-argument constructor already runs createView(null). This call then
-        // runs createView a second time, inflating the shell and initView again.
-        this(context);
+        // Calls the superclass directly so createView runs once, with the given presenter.
+        super(context);
         createView(presenter);
     }
 
@@ -182,6 +182,16 @@ public abstract class BaseView<T extends IBasePresenter> extends FrameLayout imp
 
     protected T createPresenter() {
         return null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Only when the host screen is going away: a pager page is detached and attached again
+        // and must keep its loads.
+        if (getContext() instanceof Activity && (((Activity) getContext()).isFinishing() || ((Activity) getContext()).isDestroyed())) {
+            cancelAllRequest();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
