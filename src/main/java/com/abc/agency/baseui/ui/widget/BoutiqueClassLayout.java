@@ -423,9 +423,18 @@ public class BoutiqueClassLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCourseMoObserver!=null){
+            StatusChangeDepends.getInstance().deleteObserver(mCourseMoObserver);
+            StatusChangeDepends.getInstance().addObserver(mCourseMoObserver);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Unregisters the observer on detach. Re-attaching does not register it again, because
-        // that only happens in init.
+        // Unregisters the observer on detach. Re-attaching registers it again in
+        // onAttachedToWindow.
         super.onDetachedFromWindow();
         if (mCourseMoObserver!=null){
             StatusChangeDepends.getInstance().deleteObserver(mCourseMoObserver);
