@@ -67,6 +67,9 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
      */
     public void setDataText(@StringRes int... text) {
         if (text.length > 0) {
+            if (llData.getChildCount() > 0) {
+                ((DialogItemView) llData.getChildAt(llData.getChildCount() - 1)).setDiverVisibility(View.VISIBLE);
+            }
             for (int i = 0; i < text.length; i++) {
                 DialogItemView itemView = new DialogItemView(getContext());
                 itemView.setData(getContext().getString(text[i]));
@@ -78,8 +81,8 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
                 llData.addView(itemView, lp);
             }
         }
-        // Hides the divider under the last row; only the final row changes, so rows added by an
-        // earlier call keep their divider.
+        // Hides the divider under the last row; the row that was last before this call gets its
+        // divider shown again, so rows added by an earlier call keep their divider.
         if (llData.getChildCount() > 0) {
             ((DialogItemView) llData.getChildAt(llData.getChildCount() - 1)).setDiverVisibility(View.GONE);
         }
@@ -87,6 +90,9 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
 
     public void setDataText(String... text) {
         if (text.length > 0) {
+            if (llData.getChildCount() > 0) {
+                ((DialogItemView) llData.getChildAt(llData.getChildCount() - 1)).setDiverVisibility(View.VISIBLE);
+            }
             for (int i = 0; i < text.length; i++) {
                 DialogItemView itemView = new DialogItemView(getContext());
                 itemView.setData(text[i]);
