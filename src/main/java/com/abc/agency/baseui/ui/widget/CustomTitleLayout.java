@@ -44,6 +44,7 @@ public class CustomTitleLayout extends FrameLayout {
         super(context, attrs, defStyle);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTitleGroupStyle);
         hasRoomId = typedArray.getBoolean(0, false);
+        typedArray.recycle();
         init();
         // Sizes are read after init(), so any spans built during inflation use the zero defaults.
         titleSize = getResources().getDimensionPixelSize(R.dimen.f3);
