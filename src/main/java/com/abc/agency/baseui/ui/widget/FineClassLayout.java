@@ -149,8 +149,8 @@ public class FineClassLayout extends LinearLayout {
                 notifyItemDataChanged(classMo);
             }
         };
-        // Registration happens once, in the constructor, and onDetachedFromWindow removes it; a
-        // view that is attached again is not registered again.
+        // Registration happens first in the constructor, and onDetachedFromWindow removes it; a
+        // view that is attached again is registered again in onAttachedToWindow.
         StatusChangeDepends.getInstance().addClassObserver(mObserver);
         recyclerView.setOnRefreshLoadRecyclerViewListener(new RefreshLoadRecyclerView.OnRefreshLoadRecyclerViewListener() {
             @Override
@@ -281,6 +281,14 @@ public class FineClassLayout extends LinearLayout {
         void loadMoreRefresh();
 
         void onSortSelectComplete(int sortType);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Any earlier registration is dropped first, so the observer is held only once.
+        StatusChangeDepends.getInstance().deleteClassObserver(mObserver);
+        StatusChangeDepends.getInstance().addClassObserver(mObserver);
     }
 
     @Override
