@@ -51,11 +51,11 @@ public class SetPriceView extends LinearLayout {
     public void setData(HirePriceMo mo ) {
         this.mo = mo;
         txPriceName.setText(mo.name);
-        // A duration of 1 hides the discount label; it is never made visible again if the view is
-        // reused with another duration.
+        // A duration of 1 hides the discount label; any other duration shows it.
         if (mo.duration ==1){
             txDiscount.setVisibility(GONE);
         }else {
+            txDiscount.setVisibility(VISIBLE);
             txDiscount.setText(getContext().getString(R.string.price_discount,mo.subscribeDiscount));
         }
 
