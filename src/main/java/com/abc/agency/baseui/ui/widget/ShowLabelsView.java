@@ -46,10 +46,12 @@ public class ShowLabelsView extends LinearLayout {
 
         edt.setText(labelMo.content);
         edt.setTextSize(textSize);
-        // Always true after removeAllViews, so the label is inserted at index rightMargin; this
-        // index must be 0 or the call throws.
+        // Always true after removeAllViews, so the label is added with rightMargin as its right
+        // margin.
         if (this.getChildCount() == 0){
-            this.addView(edt,rightMargin);
+            LayoutParams params = getMarginParams(0);
+            params.rightMargin = rightMargin;
+            this.addView(edt,params);
         }else {
             this.addView(edt,getMarginParams(Margin));
         }
