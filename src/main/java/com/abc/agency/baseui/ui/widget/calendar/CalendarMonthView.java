@@ -37,6 +37,8 @@ public class CalendarMonthView extends LinearLayout {
     public static final String MONTH_DAY_SELECT = "month_day_select";
 
     private HashMap<Long, Integer> mDateHasCourseMap;
+    // Positions whose scroll animation has already run in this view.
+    private final Set<Integer> animPositionSet = new HashSet<>();
 
 
     public CalendarMonthView(Context context) {
@@ -66,9 +68,6 @@ public class CalendarMonthView extends LinearLayout {
      * Binds one month page; position is the pager index and selectDate is the day to highlight.
      */
     public void updateMonth(SCMonth scMoth, final HashMap<Long, Integer> dateHasCourseMap, final int position, Date selectDate) {
-        // The set is created fresh on every call, so the contains check below is always false and
-        // the animated branch always runs.
-        final Set<Integer> animPositionSet = new HashSet<>();
         tvMonthTitle.setText(String.format(Locale.getDefault(), mContext.getString(R.string.which_month), scMoth.getMonth()));
         if (mDateHasCourseMap == null)
             mDateHasCourseMap = new HashMap<>();
