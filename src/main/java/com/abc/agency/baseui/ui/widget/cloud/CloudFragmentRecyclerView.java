@@ -206,7 +206,7 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
     @Override
     public void setProgress(int progress) {
         if (progressDialog != null) {
-            progressDialog.setProgress(progress * 100);
+            progressDialog.setProgress(progress);
         }
     }
 
@@ -273,6 +273,12 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
             if (position < mAdapter.getData().size()) {
                 mAdapter.getData().remove(position);
             }
+            clickPositionList.remove((Integer) position);
+            for (int i = 0; i < clickPositionList.size(); i++) {
+                if (clickPositionList.get(i) > position) {
+                    clickPositionList.set(i, clickPositionList.get(i) - 1);
+                }
+            }
             mAdapter.notifyItemRemoved(position);
         }
 
@@ -326,8 +332,10 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
 
             // The icon is picked by file-name suffix in a fixed order: pdf, then word, excel and
             // ppt. The first match returns. A name matching none of these keeps the image already
-            // in the recycled holder. fileName is read without a null check here, though the name
-            // text above does allow for null.
+            // in the recycled holder. A null fileName also keeps that image.
+            if (yunPanFileMo.fileName == null) {
+                return;
+            }
             if (yunPanFileMo.fileName.endsWith(".pdf")) {
                 myHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
                 return;
