@@ -208,9 +208,8 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
     @Override
     public void setProgress(int per) {
         if (progressDialog != null) {
-            // The value is multiplied by 100 against a max of 100, so per is expected as a 0..1
-            // fraction. Larger values go past the max.
-            progressDialog.setProgress(100 * per);
+            // per is an integer percentage against a max of 100.
+            progressDialog.setProgress(per);
         }
     }
 
@@ -366,8 +365,8 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
             }
 
             // The early returns skip everything after the icon; anything bound later in this
-            // method must go above this block. When no suffix matches, the holder keeps the icon
-            // from the row it last showed. fileName must not be null here.
+            // method must go above this block. When no suffix matches, the icon is cleared.
+            // fileName must not be null here.
             if (courseRecord.fileName.endsWith(".pdf")) {
                 viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
             } else {
@@ -389,6 +388,7 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
                         return;
                     }
                 }
+                viewHolder.ivYunPanType.setImageDrawable(null);
             }
         }
 
