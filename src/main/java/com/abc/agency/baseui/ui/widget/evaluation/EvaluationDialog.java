@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.abc.agency.baseapi.resp.GetCommentLabelResp;
@@ -30,11 +31,12 @@ public class EvaluationDialog extends Dialog implements View.OnClickListener {
         if (isLans) {
             // In the isLans case the inflated layout root must itself be the ImageView, or this
             // cast fails.
-            ivClose = (ImageView) getLayoutInflater().inflate(R.layout.view_evaluation_botom_lans, evaluationView, false);
+            ivClose = (ImageView) getLayoutInflater().inflate(R.layout.view_evaluation_botom_lans, new FrameLayout(context), false);
             evaluationView.setHeadView(R.layout.view_evaluation_title_lans);
             evaluationView.setContentBackgroundResource(R.drawable.abc_bg_round_w1);
             // Scale 0 versus 2.1 sets how the message box is scaled in each layout.
             evaluationView.setEditTextScale(0f);
+            evaluationView.setBottomView(ivClose);
 
         } else {
             View view = getLayoutInflater().inflate(R.layout.view_evaluation_title_head, evaluationView, false);
