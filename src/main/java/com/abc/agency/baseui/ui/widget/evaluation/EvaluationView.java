@@ -226,9 +226,14 @@ public class EvaluationView extends LinearLayout {
     public void clearContent() {
         if (etLiveMsg != null && ratingBar != null) {
             etLiveMsg.setText("");
-            // Resetting to 5 triggers the rating listener, which reloads nice labels and empties
-            // the selection.
+            // Resetting to 5 triggers the rating listener only if the rating changes, so the
+            // selection is also emptied here.
             ratingBar.setRating(5);
+            for (LabelMo labelMo : hasCheckList) {
+                labelMo.isCheck = false;
+            }
+            hasCheckList.clear();
+            mCommentLabelAdapter.notifyDataSetChanged();
         }
     }
 
