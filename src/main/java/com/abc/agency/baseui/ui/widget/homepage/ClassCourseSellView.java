@@ -315,7 +315,11 @@ public class ClassCourseSellView extends FrameLayout {
             relativeLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClassMo classMo = mArrayList.get(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || position >= mArrayList.size()) {
+                        return;
+                    }
+                    ClassMo classMo = mArrayList.get(position);
                     // Implicit action built from the package name, so it resolves within the host
                     // app; ClassId carries the class id.
                     Intent intent = new Intent(getContext().getPackageName() + ".CLASS_DETAIL");
