@@ -58,6 +58,7 @@ public class SubscribeMessageView extends BaseView<MessagePresenter> implements 
                 this.curPage = curPage;
                 if(curPage == 1){
                     mAdapter.clear();
+                    refreshLoadRecyclerView.noMore(false);
                 }
                 mAdapter.addAll(messageResponse.data.content);
             }else{
@@ -102,9 +103,8 @@ public class SubscribeMessageView extends BaseView<MessagePresenter> implements 
                 refreshLoadRecyclerView.setEmptyShowing(true, getContext().getString(R.string.wifi_not_support), true, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Retries curPage, the last page that returned content, which is 1 when
-                        // nothing has loaded yet.
-                        mPresenter.getMessages(curPage, SUBSCRIBE_MESSAGE_TYPE);
+                        // Retries page 1, the page whose failure shows this view.
+                        mPresenter.getMessages(1, SUBSCRIBE_MESSAGE_TYPE);
                     }
                 });
                 refreshLoadRecyclerView.setEmptyImage(R.drawable.nowifi);
