@@ -62,10 +62,11 @@ public class SubscribeOrderView extends BaseView implements SubscribeAdapter.OnI
         // isPull true replaces the rows, false appends. data is passed to addAll without a null
         // check.
         if (isPull) mAdapter.clear();
+        if (isPull) recyclerView.noMore(false);
         mAdapter.addAll(data);
     }
     /**
-     * Marks the end of data; unlike the other order views, setData never clears this flag.
+     * Marks the end of data; setData clears this flag when a pull refresh replaces the rows.
      */
     public void noMore(){
         recyclerView.noMore(true);
@@ -73,6 +74,7 @@ public class SubscribeOrderView extends BaseView implements SubscribeAdapter.OnI
     
     public void showEmptyView() {
         hideContentLoading();
+        recyclerView.refreshComplete();
         recyclerView.setEmptyShowing(true, getContext().getResources().getString(R.string.there_no_order), false);
         recyclerView.setEmptyImage(R.drawable.ic_order_empty);
     }
@@ -83,9 +85,9 @@ public class SubscribeOrderView extends BaseView implements SubscribeAdapter.OnI
             recyclerView.refreshComplete();
             recyclerView.setEmptyShowing(true, getContext().getString(R.string.wifi_not_support), true, view -> {
                 if(onRefreshLoadRecyclerViewListener!=null){
-                    // A tap on the error view calls onLoadListener, not onRefreshListener, so a
-                    // retry asks the caller for the next page rather than a full refresh.
-                    onRefreshLoadRecyclerViewListener.onLoadListener();
+                    // A tap on the error view calls onRefreshListener, so a retry asks the
+                    // caller for a full refresh.
+                    onRefreshLoadRecyclerViewListener.onRefreshListener();
                     
                 }
             });
