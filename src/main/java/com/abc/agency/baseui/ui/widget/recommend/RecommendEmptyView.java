@@ -166,7 +166,8 @@ public class RecommendEmptyView extends FrameLayout {
      * @param emptyViewRes
      */
     public void setEmptyView(int position, @LayoutRes int emptyViewRes) {
-        // mEmptyView is not cleared here, so an earlier view object still wins over this resource.
+        // mEmptyView is cleared here, so this resource replaces an earlier view object.
+        mEmptyView = null;
         mEmptyPosition = position;
         mEmptyViewRes = emptyViewRes;
         mCount = 1;
