@@ -219,8 +219,9 @@ public class FindSearchHistoryView extends LinearLayout {
             mSearchHistoryList = new ArrayList<>();
         }
         // Cleared before loading so repeated calls do not append the same entries again; with no
-        // user or no cached value the list stays empty and the view is not updated.
+        // user or no cached value the list stays empty and the view shows no history.
         mSearchHistoryList.clear();
+        updateHistoryData(mSearchHistoryList);
 
         if (SharePreferencesUtil.getInstance(mContext).getUserMo() != null) {
             mHistoryKey = SEARCH + SharePreferencesUtil.getInstance(mContext).getUserMo().id;
