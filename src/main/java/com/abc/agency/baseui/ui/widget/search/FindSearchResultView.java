@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.ClassMo;
 import com.abc.agency.baseapi.mo.CourseMo;
-import com.abc.agency.baseapi.mo.LabelMo;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.resp.WeKeListResp;
 import com.abc.agency.baseapi.resp.search.SearchAllResp;
@@ -220,6 +219,8 @@ public class FindSearchResultView extends LinearLayout {
                         if (courseMo.getRoomId() != null) {
                             courseHolder.mTvTitle.setRoomId(mContext.getString(R.string.kuo_hao
                                     , CommonUtil.formatRoomId(courseMo.getRoomId())));
+                        } else {
+                            courseHolder.mTvTitle.setRoomId("");
                         }
 
                         if (courseMo.labelBOList != null && courseMo.labelBOList.size() > 0) {
@@ -271,12 +272,10 @@ public class FindSearchResultView extends LinearLayout {
                                 courseMo.coverImg,
                                 R.color.c1);
 
-                        courseHolder.showLabelView.removeAllViews();
-                        courseHolder.showLabelView.addLabel(new LabelMo(courseMo.subjectStr), SizeUtils.dp2px(15),10f,
-                                SizeUtils.dp2px(4),0,R.color.c1);
-
                         if (position == 0) {
                             courseHolder.llSearchHeader.setVisibility(View.VISIBLE);
+                        } else {
+                            courseHolder.llSearchHeader.setVisibility(View.GONE);
                         }
 
                         // Only the last course row offers "more", and only when the server total
@@ -292,6 +291,8 @@ public class FindSearchResultView extends LinearLayout {
                                     FindSearchResultActivity.startFindSearchResultActivity((FindSearchActivity) mContext, TYPE_SEARCH_COURSE, mSearchStr);
                                 }
                             });
+                        } else {
+                            courseHolder.llSearchMore.setVisibility(View.GONE);
                         }
 
                         break;
@@ -320,14 +321,18 @@ public class FindSearchResultView extends LinearLayout {
 
                         }
 
-                        classHolder.mTvPrice.setText(CommonUtil.diffSizeString(getContext().getString(R.string.rmb2), CommonUtil.getRealPrice(classMo.price), 21, 21));
-                        classHolder.mTvPrice.setTextColor(mContext.getResources().getColor(R.color.c5));
+                        if (classMo.price != 0) {
+                            classHolder.mTvPrice.setText(CommonUtil.diffSizeString(getContext().getString(R.string.rmb2), CommonUtil.getRealPrice(classMo.price), 21, 21));
+                            classHolder.mTvPrice.setTextColor(mContext.getResources().getColor(R.color.c5));
+                        }
 
                         classHolder.mTvPeople.setText(getResources().getString(R.string.join_num,classMo.studentCount));
                         // The section header is shown only on the first class row, which sits
                         // right after the last course.
                         if(position == mCourseListCount) {
                             classHolder.llSearchHeader.setVisibility(View.VISIBLE);
+                        } else {
+                            classHolder.llSearchHeader.setVisibility(View.GONE);
                         }
 
                         classHolder.mTxAuthor.setText(classMo.teacherName);
@@ -381,6 +386,8 @@ public class FindSearchResultView extends LinearLayout {
                                     FindSearchResultActivity.startFindSearchResultActivity((FindSearchActivity) mContext, TYPE_SEARCH_CLASS, mSearchStr);
                                 }
                             });
+                        } else {
+                            classHolder.llSearchMore.setVisibility(View.GONE);
                         }
 
                         break;
