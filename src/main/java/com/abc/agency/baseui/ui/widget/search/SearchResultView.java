@@ -209,9 +209,9 @@ public class SearchResultView extends LinearLayout {
                             // Only typeId 1 passes false as the first flag; every other type
                             // passes true. The subject label is the first character of subjectStr,
                             // or empty when it is null.
-                            searchCourseHolder.tvCourseTitle.setTitleText(false, courseMo.title, mSearchValue, courseMo.subjectStr != null ? courseMo.subjectStr.substring(0, 1) : "", courseMo.subjectId);
+                            searchCourseHolder.tvCourseTitle.setTitleText(false, courseMo.title, mSearchValue, !TextUtils.isEmpty(courseMo.subjectStr) ? courseMo.subjectStr.substring(0, 1) : "", courseMo.subjectId);
                         } else {
-                            searchCourseHolder.tvCourseTitle.setTitleText(true, courseMo.title, mSearchValue, courseMo.subjectStr != null ? courseMo.subjectStr.substring(0, 1) : "", courseMo.subjectId);
+                            searchCourseHolder.tvCourseTitle.setTitleText(true, courseMo.title, mSearchValue, !TextUtils.isEmpty(courseMo.subjectStr) ? courseMo.subjectStr.substring(0, 1) : "", courseMo.subjectId);
                         }
                         // The room id text is only set when one exists. It is highlighted when it
                         // equals the search text exactly.
@@ -222,6 +222,8 @@ public class SearchResultView extends LinearLayout {
                                 searchCourseHolder.tvCourseTitle.setRoomIdColor(R.color.b5);
                             }
                             searchCourseHolder.tvCourseTitle.setRoomId(mContext.getString(R.string.kuo_hao, CommonUtil.formatRoomId(courseMo.getRoomId())));
+                        } else {
+                            searchCourseHolder.tvCourseTitle.setRoomId("");
                         }
 
                         // Labels are cleared first because recycled holders keep the labels from
@@ -320,6 +322,8 @@ public class SearchResultView extends LinearLayout {
         if (mUseCourseList != null) {
             mUseCourseList.clear();
         }
+        mUseCourseCount = 0;
+        mUseClassCount = 0;
         mAdapter.notifyDataSetChanged();
     }
 
