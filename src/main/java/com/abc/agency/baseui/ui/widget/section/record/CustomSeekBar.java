@@ -26,7 +26,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.seekBarStyle);
     }
 
     public CustomSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -65,10 +65,11 @@ public class CustomSeekBar extends AppCompatSeekBar {
         super.onDraw(canvas);
         synchronized (progressPoints) {
             for (int i = 0; i < progressPoints.size(); i++) {
-                // Dot x position is its share of max times the width. For example, point 30 with
-                // max 120 lands at 25% of the measured width.
+                // Dot x position is its share of max times the track width inside the padding. For
+                // example, point 30 with max 120 lands at 25% of the track width.
                 float percent = (float) progressPoints.get(i) / this.getMax();
-                canvas.drawCircle(this.getMeasuredWidth() * percent, this.getHeight() / 2.0f, mCirclePaint.getStrokeWidth(), mCirclePaint);
+                float trackWidth = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
+                canvas.drawCircle(this.getPaddingLeft() + trackWidth * percent, this.getHeight() / 2.0f, mCirclePaint.getStrokeWidth(), mCirclePaint);
             }
         }
     }
