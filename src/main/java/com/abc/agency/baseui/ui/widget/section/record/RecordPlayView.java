@@ -177,8 +177,9 @@ public class RecordPlayView extends RelativeLayout {
                 mLoadingProgressBar.show();
             }
         } catch (IOException e) {
-            // A bad data source is only logged. The player stays unprepared and the loading dialog
-            // is not shown.
+            // A bad data source is logged and play is disabled. The player stays unprepared and the
+            // loading dialog is not shown.
+            mPlayState = PLAY_DISABLE;
             BuglyLog.e(RecordPlayView.class.getSimpleName(), e.getMessage());
         }
 
@@ -221,6 +222,7 @@ public class RecordPlayView extends RelativeLayout {
      * can drift from real playback.
      */
     private void playTime() {
+        pausePlayTime();
         mPlayRunnable = new Runnable() {
             @Override
             public void run() {
@@ -289,6 +291,8 @@ public class RecordPlayView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        pausePlayTime();
+        mLoadingProgressBar.dismiss();
         releaseMediaPlayer();
     }
 
