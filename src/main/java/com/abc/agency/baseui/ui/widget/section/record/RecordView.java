@@ -209,6 +209,9 @@ public class RecordView extends LinearLayout {
                 // 录音点击的是删除,则停止播放
                 if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
+                    pausePlayTime();
+                    mPlayState = PLAY_ENABLE;
+                    ivRecordPlay.setImageDrawable(mContext.getResources().getDrawable(R.drawable.play_enable));
                 }
                 // 当已经合成一次,删掉后再点击删除,移除多余的wav
                 if (mResultFile.exists()) {
@@ -278,7 +281,11 @@ public class RecordView extends LinearLayout {
                         public void onConfirm() {
                             // 当已经合成一次,删掉后再点击删除,移除多余的wav
                             deleteFile(mResultFile);
+                            for (File sourceFile : mSourceFiles) {
+                                deleteFile(sourceFile);
+                            }
                             mSourceFiles.clear();
+                            mOnRecordListener.onRestAudio();
                             resetAudio();
                         }
                         @Override
@@ -318,6 +325,12 @@ public class RecordView extends LinearLayout {
                 } else {
                     seekBar.setProgress(mSeekBarProgress);
                     tvPlayTime.setText(CommonUtil.getRecordTime(mSeekBarProgress * 1000));
+                    if (mPlayState == PLAYING) {
+                        mPlayState = PLAY_ENABLE;
+                        ivRecordPlay.setImageDrawable(mContext.getResources().getDrawable(R.drawable.play_enable));
+                        mPlayLength = 0;
+                        mPlaySeekBarProgress = 0;
+                    }
                     mOnRecordListener.onRecordProgressUpdate(mSeekBarProgress);
                 }
             }
@@ -337,6 +350,7 @@ public class RecordView extends LinearLayout {
      */
     private void resetAudio() {
         hasMergeFlag = false;
+        resultFileName = null;
         mPlayState = RecordView.PLAY_DISABLE;
         mRecordState = RecordView.STATE_START;
         mRecordLength = 0;
@@ -560,6 +574,7 @@ public class RecordView extends LinearLayout {
                     mPlayState = PLAY_ENABLE;
                     ivRecordPlay.setVisibility(View.VISIBLE);
                     stopRecord();
+                    mOnRecordListener.onRecordStatus(mRecordState);
                 } else {
                     // 录音时间长于seek时,需要给seek设置值
                     if (mRecordLength / 1000 > mSeekBarProgress){
@@ -664,8 +679,8 @@ public class RecordView extends LinearLayout {
     }
 
     /**
-     * Names come from the current time at one-second resolution, so two calls within the same
-     * second return the same path. type 0 sets the merged result name, any other value creates and
+     * Names come from the current time at one-second resolution; a numbered suffix is added when
+     * that path already exists. type 0 sets the merged result name, any other value creates and
      * registers a new source segment.
      */
     @NonNull
@@ -673,11 +688,15 @@ public class RecordView extends LinearLayout {
         String format = "yyyyMMddHHmmss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
         String date = TimeUtils.getNowString(simpleDateFormat);
+        String path = AUDIO_SDCARD_DIR + date + ".wav";
+        for (int i = 1; new File(path).exists(); i++) {
+            path = AUDIO_SDCARD_DIR + date + "_" + i + ".wav";
+        }
         if (type == 0) {
-            resultFileName = AUDIO_SDCARD_DIR + date + ".wav";
+            resultFileName = path;
             return new File(resultFileName);
         } else {
-            mergeFileName = AUDIO_SDCARD_DIR + date + ".wav";
+            mergeFileName = path;
             mMergeFile = new File(mergeFileName);
             mSourceFiles.add(mMergeFile);
             return mMergeFile;
