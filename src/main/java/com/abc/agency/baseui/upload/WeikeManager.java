@@ -255,9 +255,10 @@ public class WeikeManager {
 
                         @Override
                         public void onError(@NonNull Throwable e) {
-                            // On a server error nothing is posted and the entry stays in uploads
-                            // with status 0.
+                            // On a server error the entry is posted as failed and removed from
+                            // uploads.
                             Log.e("onError", String.valueOf(e.getMessage()));
+                            sendFail(id);
                         }
 
                         @Override
