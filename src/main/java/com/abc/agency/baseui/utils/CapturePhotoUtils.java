@@ -28,7 +28,11 @@ public class CapturePhotoUtils {
         Uri url = null;
         try {
             url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (url == null || source == null) {
+            if (url == null) {
+                return null;
+            }
+            if (source == null) {
+                cr.delete(url, null, null);
                 return null;
             }
             try (OutputStream out = cr.openOutputStream(url)) {
