@@ -118,7 +118,7 @@ public class CommonUtil {
      * 价格保留两位小数并去掉末尾的 0，如 12.50 -> 12.5，12.0 -> 12。
      */
     public static String getRealPrice(double price) {
-        return new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     /**
