@@ -24,6 +24,7 @@ import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -92,9 +93,14 @@ public class PDFView extends FrameLayout {
     private void load(final File file, final int defaultPage, int spacing, final OnLoadCompleteListener onLoad) {
         listView.setDividerHeight(spacing);
         renderer.execute(() -> {
+            ParcelFileDescriptor fd = null;
             try {
+                if (pdfiumCore != null && document != null) pdfiumCore.closeDocument(document);
+                document = null;
+                pages.evictAll();
                 pdfiumCore = new PdfiumCore(getContext());
-                document = pdfiumCore.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                document = pdfiumCore.newDocument(fd);
                 final int count = pdfiumCore.getPageCount(document);
                 handler.post(() -> {
                     pageCount = count;
@@ -104,6 +110,12 @@ public class PDFView extends FrameLayout {
                 });
             } catch (Throwable e) {
                 ALog.e("PDFView", "open " + file, e);
+                if (document == null && fd != null) {
+                    try {
+                        fd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         });
     }
