@@ -112,7 +112,9 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         setContentView(buildContentView());
 
         mWhiteboardFragment = ABCWhiteboardFragment.getInstance(roleType, 1080, 1920, this);
-        getFragmentManager().beginTransaction().add(whiteboardId, mWhiteboardFragment).commit();
+        android.app.Fragment oldWhiteboard = getFragmentManager().findFragmentByTag("whiteboard");
+        if (oldWhiteboard != null) getFragmentManager().beginTransaction().remove(oldWhiteboard).commit();
+        getFragmentManager().beginTransaction().add(whiteboardId, mWhiteboardFragment, "whiteboard").commit();
         getFragmentManager().executePendingTransactions();
 
         RoomFloatWindowManager floatManager = RoomFloatWindowManager.getInstance();
