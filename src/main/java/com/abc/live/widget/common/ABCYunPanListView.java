@@ -43,6 +43,7 @@ public class ABCYunPanListView extends LinearLayout {
     private final List<YunPanFileMo> files = new ArrayList<>();
     private final ArrayAdapter<YunPanFileMo> adapter;
     private int page = 1;
+    private int loadingPage;
 
     public ABCYunPanListView(Context context) {
         super(context);
@@ -84,7 +85,10 @@ public class ABCYunPanListView extends LinearLayout {
 
             @Override
             public void onScroll(android.widget.AbsListView v, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total && total >= page * PAGE_SIZE) refreshData(page + 1);
+                if (loadingPage != page + 1 && total > 0 && first + visible >= total && total >= page * PAGE_SIZE) {
+                    loadingPage = page + 1;
+                    refreshData(page + 1);
+                }
             }
         });
         addView(list, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -98,6 +102,7 @@ public class ABCYunPanListView extends LinearLayout {
         ABCLiveSDK.getInstance(getContext()).getApiServer().getCloudList(pageNo, PAGE_SIZE, new ABCCallBack<YunPanGetFileListResp>() {
             @Override
             public void onSuccess(YunPanGetFileListResp resp) {
+                if (loadingPage == pageNo) loadingPage = 0;
                 page = pageNo;
                 if (pageNo == 1) files.clear();
                 if (resp.data != null && resp.data.content != null) files.addAll(resp.data.content);
@@ -106,6 +111,7 @@ public class ABCYunPanListView extends LinearLayout {
 
             @Override
             public void onError(String errCode, String errMsg) {
+                if (loadingPage == pageNo) loadingPage = 0;
                 ABCUtils.showToast(getContext(), errMsg == null ? getContext().getString(R.string.abc_download_fail) : errMsg);
             }
         });
