@@ -20,18 +20,19 @@ public class ScreenshotTaker {
 	 * @return
 	 */
 	public static boolean doScreenShot(Bitmap bitmap, String path) {
-		// A missing or recycled bitmap is the only case that returns false.
+		// A missing or recycled bitmap returns false without writing anything.
 		if (bitmap == null || bitmap.isRecycled()) {
 			return false;
 		}
 
 		FileOutputStream fileOutputStream = null;
+		boolean result = false;
 		File file = new File(path);
 		try {
 			// Passing false truncates any existing file at the path instead of appending.
 			fileOutputStream = new FileOutputStream(file, false);
 			// PNG is lossless, so the quality value 20 has no effect on the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 20, fileOutputStream);
+			result = bitmap.compress(Bitmap.CompressFormat.PNG, 20, fileOutputStream);
 		} catch (Exception e) {
 
 		} catch (Throwable e) {
@@ -41,13 +42,12 @@ public class ScreenshotTaker {
 				try {
 					fileOutputStream.close();
 				} catch (IOException e) {
-
+					result = false;
 				}
 			}
 		}
 
-		// Reached even when opening or compressing threw, so true does not prove the file was
-		// written.
-		return true;
+		// True only when compressing succeeded and the stream closed without error.
+		return result;
 	}
 }
