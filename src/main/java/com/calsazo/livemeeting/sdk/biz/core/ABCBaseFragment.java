@@ -422,7 +422,7 @@ public abstract class ABCBaseFragment extends Fragment implements OnWhiteboardLi
     public void onWbImageData(ABCImageData imageData) {
         // Images posted by this user are skipped, since they are already shown locally.
         if (imageData != null && !TextUtils.equals(imageData.uid, uid)) {
-            downloadImage(imageData, imageData.pageNo, imageData.wbID);
+            downloadImage(imageData, imageData.pageNo, imageData.uid);
         }
     }
 
@@ -933,10 +933,13 @@ public abstract class ABCBaseFragment extends Fragment implements OnWhiteboardLi
             @Override
             public void onLoadPDFComplete(ABCIPDFPlugin doc) {
                 int pageCount = doc.getPageCount();
-                if (pageCount < 0)
+                if (pageCount < 0) {
+                    pdfRecycle();
                     return;
+                }
                 // Page index is zero-based, so index == pageCount is out of range.
                 if (index + 1 > pageCount) {
+                    pdfRecycle();
                     return;
                 }
                 openPDFPage(index, fileName);
@@ -961,6 +964,9 @@ public abstract class ABCBaseFragment extends Fragment implements OnWhiteboardLi
      * zero page width aborts before the division.
      */
     private void openPDFPage(final int index, String fileName) {
+        if (pdfPlugin == null) {
+            return;
+        }
         pdfPlugin.openPage(index);
         int pdfPageWidth = pdfPlugin.getPageWidth(index);
         int pdfPageHeight = pdfPlugin.getPageHeight(index);
