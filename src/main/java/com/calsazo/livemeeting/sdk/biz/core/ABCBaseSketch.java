@@ -257,7 +257,7 @@ public abstract class ABCBaseSketch extends BitmapLayer implements IABCSketch {
       Paint p = ABCPoolPaint.obtain();
       p.set(mStrokePaint);
       p.setStyle(Paint.Style.FILL);
-      canvas.drawCircle(seg.start.getX(), seg.start.getY(), (int) (mStrokePaint.getStrokeWidth() * 0.5), p);
+      canvas.drawCircle(startx, starty, (int) (mStrokePaint.getStrokeWidth() * 0.5), p);
     } else {
       mRestorePath.reset();
       mRestorePath.moveTo(startx, starty);
@@ -307,7 +307,7 @@ public abstract class ABCBaseSketch extends BitmapLayer implements IABCSketch {
       Paint p = ABCPoolPaint.obtain();
       p.set(paint);
       p.setStyle(Paint.Style.FILL);
-      canvas.drawCircle(seg.start.getX(), seg.start.getY(), (int) (paint.getStrokeWidth() * 0.5), p);
+      canvas.drawCircle(startx, starty, (int) (paint.getStrokeWidth() * 0.5), p);
     } else {
       ABCPoolPath path = ABCPoolPath.obtain();
       path.init();
