@@ -209,18 +209,18 @@ public class ABCLiveSDK {
     /**
      * Backed by a HashSet, so adding the same listener twice notifies it once.
      */
-    public void addOnABCLiveSDKListener(OnABCLiveSDKListener listener) {
+    public synchronized void addOnABCLiveSDKListener(OnABCLiveSDKListener listener) {
         onLoginOtherDevices.add(listener);
     }
 
-    public void removeOnABCLiveSDKListener(OnABCLiveSDKListener listener) {
+    public synchronized void removeOnABCLiveSDKListener(OnABCLiveSDKListener listener) {
         if (onLoginOtherDevices.contains(listener))
             onLoginOtherDevices.remove(listener);
     }
 
     /**
-     * Listeners must not add or remove themselves during the callback; add and remove are
-     * unsynchronized and would break iteration.
+     * Listeners must not add or remove themselves during the callback; that would break
+     * iteration.
      */
     public synchronized void sendLoginOtherDevice() {
         for (OnABCLiveSDKListener l : onLoginOtherDevices) {
