@@ -287,9 +287,10 @@ public class ABCLivingCoreImpl implements ABCLivingInterface, RtmpSender.OnSende
 
     @Override
     public void setCloseCameraImg(Bitmap bitmap) {
-        // Unlike most methods here, this one has no null check, so calling it in play mode throws
-        // a NullPointerException.
-        mPushVideoManager.setCloseCameraImg(bitmap);
+        // Push mode only; calls in play mode are ignored.
+        if (mPushVideoManager != null) {
+            mPushVideoManager.setCloseCameraImg(bitmap);
+        }
     }
 
     @Override
@@ -301,8 +302,10 @@ public class ABCLivingCoreImpl implements ABCLivingInterface, RtmpSender.OnSende
 
     @Override
     public void setPauseFlag(int type) {
-        // This has no null check either, so it throws in play mode.
-        mPushVideoManager.setPauseFlag(type);
+        // Push mode only; calls in play mode are ignored.
+        if (mPushVideoManager != null) {
+            mPushVideoManager.setPauseFlag(type);
+        }
     }
 
     @Override
