@@ -3,6 +3,7 @@ package com.calsazo.livemeeting.sdk.biz.core;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Holds a page's drawn elements and bitmap strokes. Changes to both lists are guarded by
@@ -88,23 +89,27 @@ public class ABCPage {
     }
 
     /**
-     * Only segments and images owned by uid are released, but the whole list is still emptied
-     * afterward, so elements owned by other uids are dropped as well. The lock is not taken here.
+     * Only segments and images owned by uid are released, and only those elements are removed
+     * from the list; elements owned by other uids are kept. The lock is not taken here.
      */
     public void clearElements(String uid) {
 
-        for (ABCElement elements : elements) {
+        for (Iterator<ABCElement> it = elements.iterator(); it.hasNext(); ) {
+            ABCElement elements = it.next();
             if (elements instanceof ABCLineStroke) {
                 ABCLineStroke stroke = (ABCLineStroke) elements;
-                if (TextUtils.equals(stroke.uid, uid))
+                if (TextUtils.equals(stroke.uid, uid)) {
                     stroke.clearAllSegments();
+                    it.remove();
+                }
             } else if (elements instanceof ABCBitmapTexture) {
                 ABCBitmapTexture t = (ABCBitmapTexture) elements;
-                if (TextUtils.equals(t.uid, uid))
+                if (TextUtils.equals(t.uid, uid)) {
                     t.setImage(null);
+                    it.remove();
+                }
             }
         }
-        elements.clear();
     }
 
 
