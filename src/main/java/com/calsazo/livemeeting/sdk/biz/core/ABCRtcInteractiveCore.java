@@ -64,10 +64,10 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
 
     /**
      * Blocks the caller until the worker thread reports ready, so the event handler is registered
-     * only after the thread exists. Calling it again replaces the thread without stopping the old
-     * one.
+     * only after the thread exists. Calling it again stops the old thread before replacing it.
      */
     public void init(String type) {
+        deInitWorkerThread();
         mWorkerThread = new ABCWorkerThread(appContext, type);
         mWorkerThread.start();
 
