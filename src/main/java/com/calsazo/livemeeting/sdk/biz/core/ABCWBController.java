@@ -392,6 +392,8 @@ public class ABCWBController {
                 }
             });
             screenShotTask.execute();
+        } else if (sketch != null) {
+            sketch.setIsShowPenIcon(true);
         }
     }
 
