@@ -131,9 +131,9 @@ public class BackgroundLayer extends BitmapLayer {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // The image load finishes asynchronously, after updateView has already
-                        // drawn the frame, so the page is painted over the frame and a later clear
-                        // can be overtaken by a late callback.
-                        if (resource != null && !resource.isRecycled()) {
+                        // drawn the frame, so the page is painted over the frame; a callback for a
+                        // model that is no longer current is ignored.
+                        if (resource != null && !resource.isRecycled() && model == pdfImageModel) {
                             Rect rect = new Rect(0, 0, resource.getWidth(), resource.getHeight());
                             // The destination rect uses the same density times scale as
                             // drawDashLine, so the image lines up with the pen region.
