@@ -83,6 +83,8 @@ public class PicLayer extends BitmapLayer {
                 // The bitmap arrives asynchronously; a recycled bitmap cannot be drawn onto the
                 // canvas.
                 if (resource == null || resource.isRecycled()) return;
+                // Skip a picture that was cleared or replaced while it was loading.
+                if (model != picImageModel) return;
 
                 Rect src = new Rect(0, 0, resource.getWidth(), resource.getHeight());
 
