@@ -112,7 +112,7 @@ public class ABCPlayVideoManager implements ITXLivePlayListener {
             frameLayout.addView(mTxCloudVideoView, new FrameLayout.LayoutParams(-1, -1));
         } else {
             FrameLayout parent = (FrameLayout) mTxCloudVideoView.getParent();
-            parent.removeView(mTxCloudVideoView);
+            if (parent != null) parent.removeView(mTxCloudVideoView);
             frameLayout.addView(mTxCloudVideoView, new FrameLayout.LayoutParams(-1, -1));
         }
     }
@@ -194,6 +194,7 @@ public class ABCPlayVideoManager implements ITXLivePlayListener {
 
     public void resumePlay() {
         if (isPlaying) {
+            isPlaying = false;
             play();
         }
     }
