@@ -2,6 +2,7 @@ package com.calsazo.livemeeting.sdk.biz.core.manager;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.norletia.core.listener.pub.ABCDeviceListener;
@@ -84,7 +85,7 @@ public class ABCPushCameraManager implements ABCIPushCameraManager {
     @Override
     public void closeCamera() {
         if (liveView != null) {
-            isStarted = false;
+            stopPush();
             previewParent.removeAllViews();
         }
 
@@ -159,7 +160,9 @@ public class ABCPushCameraManager implements ABCIPushCameraManager {
     private boolean isOpenCamera = true;
     @Override
     public void muteCamera(boolean mute) {
-        liveView.muteCamera(mute);
+        if (liveView != null) {
+            liveView.muteCamera(mute);
+        }
     }
 
     @Override
@@ -261,6 +264,9 @@ public class ABCPushCameraManager implements ABCIPushCameraManager {
                 liveView.startPreview();
                 liveView.muteCamera(!isOpenCamera);
             } else {
+                if (liveView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) liveView.getParent()).removeView(liveView);
+                }
                 previewParent.addView(liveView, new FrameLayout.LayoutParams(-1, -1));
                 liveView.muteCamera(false);
             }
@@ -312,6 +318,8 @@ public class ABCPushCameraManager implements ABCIPushCameraManager {
             liveView.stop();
             liveView.release();
             isStarted = false;
+            liveView = null;
+            mRtmpSender = null;
         }
     }
 
