@@ -73,7 +73,7 @@ public class ABCTXPushCameraManager implements ITXLivePushListener, ABCIPushCame
     @Override
     public void removePreview() {
         if (mCameraPreView != null) {
-            FrameLayout par = (FrameLayout) mCameraPreView.getParent();
+            ViewGroup par = (ViewGroup) mCameraPreView.getParent();
             if (par != null) {
                 par.removeView(mCameraPreView);
             }
@@ -528,11 +528,11 @@ public class ABCTXPushCameraManager implements ITXLivePushListener, ABCIPushCame
     @Override
     public void setLivingUrl(String rtmpAddress) {
         this.mRtmpAddress = rtmpAddress;
-        // This completes a startPush call made before the URL was known. The flag is cleared after
+        // This completes a startPush call made before the URL was known. The flag is cleared before
         // the restart, so a startPush with an empty URL leaves it set again.
         if (doPush) {
-            startPush();
             doPush = false;
+            startPush();
         }
     }
 
