@@ -104,14 +104,14 @@ public class ABCWhiteBoardSession implements WBConnectListener, IABCConstraint, 
         ALog.d("SDBUG", "shareWBChange begin curShareWbID curWatchWbId", curShareWbID, curWatchWbId);
         //暂停 才会是这个id
         if (TextUtils.equals(wb_id, HOST_WB_ID)) {
-            // Nothing in this branch runs unless curShareWbID is already "0". The inner check
-            // against HOST_WB_ID can never be true here, so onShareStop is never reached from it.
-            if (TextUtils.equals(curShareWbID, result.wb_id)) {
-                if (onWhiteboardListener != null && !TextUtils.equals(wb_id, HOST_WB_ID)) {
+            // Nothing in this branch runs when curShareWbID is already "0". Otherwise the board
+            // shared until now is stopped before the host board becomes the shared one.
+            if (!TextUtils.equals(curShareWbID, result.wb_id)) {
+                if (onWhiteboardListener != null && !TextUtils.equals(curShareWbID, HOST_WB_ID)) {
                     //通知停止上一个当前共享的曾经播放过的白板
                     onWhiteboardListener.onShareStop(mWBCache.getWBDetailData(curShareWbID));
                 }
-                if (!TextUtils.equals(curShareWbID, HOST_WB_ID) && TextUtils.equals(curShareWbID, uid)) {
+                if (!TextUtils.equals(curShareWbID, HOST_WB_ID) && !TextUtils.equals(curShareWbID, uid)) {
                     mWBCache.removeData(curShareWbID);
                     mWBCache.removeWBDetailData(curShareWbID);
                 }
