@@ -217,7 +217,12 @@ class WhiteBoardSocket extends BaseSocket {
         cmd.setPageindex(screenId);
         cmd.setUserid(String.valueOf(mUid));
         cmdreq.options = cmd.build().toByteArray();
-        emit(cmdreq);
+        emit(cmdreq, new Ack() {
+            @Override
+            public void call(Object... args) {
+                ALog.e("ack ", args);
+            }
+        });
     }
 
 
@@ -346,6 +351,12 @@ class WhiteBoardSocket extends BaseSocket {
                     synchronized (myLock) {
                         // 从缓冲里移除该批指令
                         mWhiteboardSendCache.remove(cmd);
+                        if (mWhiteboardSendCache.size() == 0 && isReSendData && currReq != null) {
+                            isReSendData = false;
+                            if (connectListener != null) connectListener.onReconnect();
+                            sendInitWBReq(currReq);
+                            currReq = null;
+                        }
                     }
                 }
             });
@@ -425,9 +436,9 @@ class WhiteBoardSocket extends BaseSocket {
                         mWhiteboardSendCache.remove(cmd);
                         if (mWhiteboardSendCache.size() == 0 && isReSendData && currReq != null) {
                             isReSendData = false;
-                            // There is no null check on connectListener here, unlike the other
-                            // callers; after release() it is null.
-                            connectListener.onReconnect();
+                            // connectListener is null after release() or when none was set, so
+                            // it is checked here as in the other callers.
+                            if (connectListener != null) connectListener.onReconnect();
                             sendInitWBReq(currReq);
                             currReq=null;
                         }
