@@ -66,9 +66,10 @@ public class WBLruCacheImpl implements IWBCache<ABCWBBaseData> {
     @Override
     public void resetData(String wbId) {
         ABCWBDetailMo detailMo = getWBDetailData(wbId);
-        // Throws NullPointerException when no detail data was added for wbId; only pages 0 to
+        // No pages are cleared when no detail data was added for wbId; only pages 0 to
         // pageCount-1 are cleared.
-        for (int i = 0; i < detailMo.pageCount; i++) {
+        int pageCount = detailMo != null ? detailMo.pageCount : 0;
+        for (int i = 0; i < pageCount; i++) {
             List<ABCWBBaseData> list = wbCache.get(getKey(wbId, i));
             if (list != null) {
                 // Lists are cleared in place rather than removed, so the page keys stay in
@@ -99,7 +100,7 @@ public class WBLruCacheImpl implements IWBCache<ABCWBBaseData> {
     @Override
     public void removeData(String wbId) {
         ALog.d(TAG, "removeData" + wbId);
-        // Same as resetData, so the detail data for wbId must already exist.
+        // Same as resetData, so pages are cleared only when detail data for wbId exists.
         resetData(wbId);
     }
 
