@@ -257,9 +257,12 @@ public class BitmapUtil {
             File file = new File(srcPath);
             // The image is compressed into memory first and written in one call.
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
         } finally {
@@ -312,9 +315,12 @@ public class BitmapUtil {
             baos = new ByteArrayOutputStream();
             File file = new File(savePath);
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 10, baos);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 10, baos);
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
         } finally {
@@ -375,14 +381,14 @@ public class BitmapUtil {
         opts.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(srcPath, opts);
 
-        // A failed rotation (a null result) skips saving entirely. The unrotated path saves
-        // without that check.
+        // A failed rotation (a null result) skips saving entirely. The unrotated path skips
+        // saving when decoding fails.
         if (degree != 0) {
             bitmap = adjustPhotoRotation(bitmap, degree);
             if (bitmap == null)
                 return;
             saveToFile(bitmap, savePath);
-        } else {
+        } else if (bitmap != null) {
             saveToFile(bitmap, savePath);
         }
 
@@ -399,9 +405,12 @@ public class BitmapUtil {
             baos = new ByteArrayOutputStream();
             File file = new File(savePath);
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 10, baos);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 10, baos);
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
         } finally {
@@ -442,15 +451,15 @@ public class BitmapUtil {
                     bm1 = Bitmap.createBitmap(bm.getHeight(), bm.getWidth(), Bitmap.Config.RGB_565);
                     Canvas canvas1 = new Canvas(bm1);
                     canvas1.rotate(orientationDegree, bm.getHeight()/2, bm.getWidth()/2);
-                    canvas1.drawBitmap(bm, 0, 0, null);
+                    canvas1.drawBitmap(bm, (bm.getHeight() - bm.getWidth()) / 2, (bm.getWidth() - bm.getHeight()) / 2, null);
                 }
 
 
-                // The canvas result is recycled here, and the original bm is what gets returned.
-                if (bm1 != null && !bm1.isRecycled()) {
-                    bm1.recycle();
+                // The original bm is recycled here, and the canvas result is what gets returned.
+                if (bm != null && !bm.isRecycled()) {
+                    bm.recycle();
                 }
-                return bm;
+                return bm1;
             } catch (OutOfMemoryError ex) {
                 return null;
             }
@@ -473,11 +482,15 @@ public class BitmapUtil {
             baos = new ByteArrayOutputStream();
             File file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            fos.write(baos.toByteArray());
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
+            return false;
         } finally {
             if (baos != null) {
                 try {
@@ -615,8 +628,8 @@ public class BitmapUtil {
             float ratio = stdHeight/picHeight;
             area[0] = 0;
             area[1] = (stdWidth - picWidth * ratio) * 0.5f;
-            area[2] = picWidth * ratio;
-            area[3] = stdHeight;
+            area[2] = stdHeight;
+            area[3] = picWidth * ratio;
             area[4] = ratio;
         } else if (picHeight <= stdHeight && picWidth > stdWidth) {
             float ratio = stdWidth/picWidth;
@@ -632,8 +645,8 @@ public class BitmapUtil {
                 float ratio = stdHeight/picHeight;
                 area[0] = 0;
                 area[1] = (stdWidth - picWidth * ratio) * 0.5f;
-                area[2] = picWidth * ratio;
-                area[3] = stdHeight;
+                area[2] = stdHeight;
+                area[3] = picWidth * ratio;
                 area[4] = ratio;
             }else{
                 float ratio = stdWidth/picWidth;
