@@ -14,6 +14,7 @@ public class Mp3Util {
     if (file.exists()) {
       //实例化MediaMetadataRetriever对象
       MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+      try {
       //根据文件路径设置数据源
       mmr.setDataSource(file.getAbsolutePath());
       //获得播放时长
@@ -21,6 +22,13 @@ public class Mp3Util {
       try {
         duration = Long.parseLong(time);
       } catch (NumberFormatException e) {
+      }
+      } catch (RuntimeException e) {
+      } finally {
+        try {
+          mmr.release();
+        } catch (Exception e) {
+        }
       }
     }
     return duration;
