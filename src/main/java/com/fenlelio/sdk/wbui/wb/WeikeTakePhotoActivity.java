@@ -199,11 +199,15 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
 
@@ -237,6 +241,9 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                 case REQUEST_GALLERY:
                     if (data != null && data.getData() != null) {
                         file = getFileWithUri(data.getData());
+                        if (file == null) {
+                            break;
+                        }
                         if (isCrop) {
                             startCrop(Uri.fromFile(file), Uri.fromFile(FileCachePathUtil.getCacheImageFile(WeikeTakePhotoActivity.this,
                                     String.valueOf(System.currentTimeMillis()))));
@@ -264,15 +271,18 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor aCursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            // A query that returns null, or a cursor with no rows, is not handled here.
-            aCursor.moveToFirst();
-            int columnIndex = aCursor.getColumnIndex(filePathColumn[0]);
-            if (columnIndex >= 0) {
-                path = aCursor.getString(columnIndex);
-            } else if (TextUtils.equals(uri.getAuthority(), getFileProviderName())) {
-                path = parseOwnUri(uri);
+            // A query that returns null, or a cursor with no rows, leaves the path unset.
+            if (aCursor != null) {
+                if (aCursor.moveToFirst()) {
+                    int columnIndex = aCursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        path = aCursor.getString(columnIndex);
+                    } else if (TextUtils.equals(uri.getAuthority(), getFileProviderName())) {
+                        path = parseOwnUri(uri);
+                    }
+                }
+                aCursor.close();
             }
-            aCursor.close();
         } else if ("file".equals(scheme)) {
             path = uri.getPath();
         }
@@ -335,9 +345,9 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
             }
 
         } else {
-            // Outside a permanent denial, the camera message is shown whatever the request code
-            // was.
-            AToastUtils.showShort(getString(R.string.abc_permission_camera_granted));
+            // Outside a permanent denial, the message matching the request code is shown.
+            AToastUtils.showShort(getString(requestCode == READ_STORAGE
+                    ? R.string.abc_external_storage_granted : R.string.abc_permission_camera_granted));
         }
     }
 
