@@ -41,8 +41,8 @@ public class ABCPDFProviderImpl implements ABCPDFProvider {
         // The plugin is released before each load, so a half-finished earlier decode does not hold
         // the document open.
         pdfRecycle();
-        // mCachePath is made into a directory under external storage, but the page image path
-        // below uses mCachePath as given, not this directory.
+        // mCachePath is made into a directory under external storage, and the page image path
+        // below is placed in this directory.
         final File file = new File(Environment.getExternalStorageDirectory(), mCachePath);
         if (!file.exists()) {
             file.mkdirs();
@@ -52,7 +52,7 @@ public class ABCPDFProviderImpl implements ABCPDFProvider {
                 return;
             }
 
-            final String pdfImagePath = mCachePath + "/" + "pdf_cache_" + pageIdx + ".jpg";
+            final String pdfImagePath = file.getPath() + "/" + "pdf_cache_" + pageIdx + ".jpg";
             final File cache = new File(pdfImagePath);
             final String bitmapPath = cache.getAbsolutePath();
 
@@ -87,6 +87,10 @@ public class ABCPDFProviderImpl implements ABCPDFProvider {
                                         // here also avoids dividing by zero below.
                                         if (width == 0) {
                                             //pdf 解析出错
+                                            if (onBitmapRenderListener != null) {
+                                                onBitmapRenderListener.onPDFRenderFailed(new Exception("pdf page parse failed: " + pageIdx));
+                                            }
+                                            pdfRecycle();
                                             return;
                                         }
 
@@ -116,6 +120,11 @@ public class ABCPDFProviderImpl implements ABCPDFProvider {
                                                 pdfRecycle();
                                             }
                                         });
+                                    } else {
+                                        if (onBitmapRenderListener != null) {
+                                            onBitmapRenderListener.onPDFRenderFailed(new Exception("pdf page index out of range: " + pageIdx));
+                                        }
+                                        pdfRecycle();
                                     }
                                 }
                             });
@@ -123,7 +132,10 @@ public class ABCPDFProviderImpl implements ABCPDFProvider {
 
                         @Override
                         public void onLoadError(Throwable throwable) {
-                            // A failed load only releases the plugin; the listener is not told.
+                            // A failed load releases the plugin and tells the listener.
+                            if (onBitmapRenderListener != null) {
+                                onBitmapRenderListener.onPDFRenderFailed(new Exception(throwable));
+                            }
                             pdfRecycle();
                         }
                     });
