@@ -45,9 +45,11 @@ public class ABCWeikeProviderImpl implements ABCWeikeProvider {
         public void onPDFRenderComplete(final String path, final int pageIdx) {
             // Placement is worked out on the render callback's thread. Only adding the image to
             // the manager is posted to the UI thread.
-            final float[] params = ABCBitmapUtil.getBitmapCenterParams(activity, path, getIsVertical());
+            final Activity currentActivity = activity;
+            if (currentActivity == null) return;
+            final float[] params = ABCBitmapUtil.getBitmapCenterParams(currentActivity, path, getIsVertical());
             // 在UI线程添加图片
-            activity.runOnUiThread(new Runnable() {
+            currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ABCRecordImageModel image = new ABCRecordImageModel();
@@ -223,8 +225,8 @@ public class ABCWeikeProviderImpl implements ABCWeikeProvider {
         doChangeScreen(0);
         onWBUIListener.isCanRedo(true);
 
-        // Margins are given in dp and converted to pixels, in the order left, top, right, bottom.
-        // The top margin is larger (46dp) than the other three (12dp each).
+        // Margins are given in dp and converted to pixels; the manager takes them in the order top,
+        // left, bottom, right, so the top margin is larger (46dp) than the other three (12dp each).
         setWaterMargin(ConvertUtils.dp2px(46), ConvertUtils.dp2px(12), ConvertUtils.dp2px(12), ConvertUtils.dp2px(12));
 
     }
@@ -502,8 +504,8 @@ public class ABCWeikeProviderImpl implements ABCWeikeProvider {
 
     @Override
     public boolean setPenRegion(final float topLeftX, final float topLeftY, final float bottomRightX, final float bottomRightY, final boolean isCustomPaperType) {
-        // Only this method checks isFinishing. It does not check whether the manager is null.
-        if (activity == null || activity.isFinishing()) return true;
+        // Only this method checks isFinishing. It also checks whether the manager is null.
+        if (activity == null || activity.isFinishing() || manager == null) return true;
 
         activity.runOnUiThread(new Runnable() {
             @Override
