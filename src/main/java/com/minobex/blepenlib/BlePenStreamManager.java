@@ -100,6 +100,7 @@ public class BlePenStreamManager {
     private BlePenStreamCallback mBlePenStreamCallback;
     private BleWriteCallback bleWriteCallback;
     private LinkedList<String> cmdList;
+    private int writeFailCount;
     private boolean response;
     private BleNotifyCallback bleNotifyCallback;
     private BleDevice mBleDevice;
@@ -500,6 +501,7 @@ public class BlePenStreamManager {
         bleWriteCallback = new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                writeFailCount = 0;
                 if (cmdList != null)
                     if (cmdList.size() > 0) {
                         cmdList.remove();
@@ -518,7 +520,13 @@ public class BlePenStreamManager {
                 BleLog.d("onWrite Failure " + exception.getDescription());
                 if (cmdList != null)
                     if (cmdList.size() > 0) {
-                        String cmd = cmdList.remove();
+                        // A command that keeps failing (the pen is gone) is dropped after 3 retries.
+                        if (++writeFailCount > 3) {
+                            writeFailCount = 0;
+                            cmdList.remove();
+                            if (cmdList.isEmpty()) return;
+                        }
+                        String cmd = cmdList.getFirst();
                         Message msg = Message.obtain();
                         msg.what = MSG_WRITE_EXECUTE;
                         msg.obj = cmd;
@@ -666,6 +674,7 @@ public class BlePenStreamManager {
                         Message msg1_200 = Message.obtain();
                         msg1_200.what = MSG_TIME_200;
                         msg1_200.obj = cmdString;
+                        this.sendMessageDelayed(msg1_200, 200);
                     }
                     break;
                 case MSG_NOTIFY_WHAT:
@@ -832,6 +841,9 @@ public class BlePenStreamManager {
             return;
         }
         disconnect(mBleDevice);
+        if (mBleUpdateCallback == null) {
+            return;
+        }
         int result = recieveData[3] & 0xFF;
         if (result == 0x06) {
             reBootConnect = false;
@@ -1404,7 +1416,7 @@ public class BlePenStreamManager {
                     break;
 
                 default:
-                    break;
+                    return;
 
             }
         }
