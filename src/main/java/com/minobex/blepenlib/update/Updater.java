@@ -85,6 +85,9 @@ public class Updater {
                         bleCheckVersionCallback.onCheckVersion(code, null, tip);
                     }
                 } catch (JSONException e) {
+                    int code = 400;
+                    String tip = "请检查手机网络状态";
+                    bleCheckVersionCallback.onCheckVersion(code, null, tip);
                 }
             }
         });
@@ -206,7 +209,7 @@ public class Updater {
             //当前块是最后一块，进行处理
             if (i == packageTotal - 1) {
                 //取尾巴的数据
-                byte[] data = HexUtil.subBytes(bytes, PACKAGE_SIZE * i, lastPackageLength);
+                byte[] data = HexUtil.subBytes(bytes, PACKAGE_SIZE * i, totalLength - PACKAGE_SIZE * i);
                 //将第一个字节换成06
                 data[0] = (byte) 0x06;
                 int dataLength = data.length;
