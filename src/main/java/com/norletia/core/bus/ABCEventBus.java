@@ -6,8 +6,11 @@ import android.os.Looper;
 import com.calsazo.livemeeting.sdk.annotation.Subscribe;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,10 +38,13 @@ public class ABCEventBus {
 
     public void register(Object subscriber) {
         unregister(subscriber);
+        Set<String> seen = new HashSet<>();
         for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
                 Subscribe s = m.getAnnotation(Subscribe.class);
-                if (s != null && m.getParameterTypes().length == 1) {
+                if (s != null && m.getParameterTypes().length == 1
+                        && (Modifier.isPrivate(m.getModifiers())
+                        || seen.add(m.getName() + "(" + m.getParameterTypes()[0].getName()))) {
                     m.setAccessible(true);
                     subscriptions.add(new Subscription(subscriber, m, s.threadMode()));
                 }
