@@ -129,6 +129,7 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
     @Override
     public void changeUser(ABCRoomParams params) {
         roleType = params.roleType;
+        uid = params.uid;
         if (roomEventRespEvent != null) {
             roomEventRespEvent.changeUid(uid);
         }
@@ -150,6 +151,7 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
         roleType = params.roleType;
         rid = params.rid;
         uid = params.uid;
+        liveType = params.liveType;
         isRecord = params.isRecord;
         // A new response handler is made on every call, but the socket is built only once; later
         // calls reuse it with the uid, token and rid it was first built with.
