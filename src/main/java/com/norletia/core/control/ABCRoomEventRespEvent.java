@@ -714,8 +714,8 @@ public class ABCRoomEventRespEvent implements OnResponseEvent {
     }
 
     private void applyOther(ApplySpeakerResponse applySpeakerResponse) {
-        // A failed application by another user is dropped. Both type branches set ustatus 0, so
-        // type 1 changes only the event code (5 instead of 4).
+        // A failed application by another user is dropped. type 0 sets ustatus 0 with code 4, and
+        // type 1 sets ustatus 1 with code 5.
         if (applySpeakerResponse.result == 0) {
             return;
         }
@@ -729,7 +729,7 @@ public class ABCRoomEventRespEvent implements OnResponseEvent {
             }
         } else if (applySpeakerResponse.type == 1) {
             if (op != null) {
-                op.ustatus = 0;
+                op.ustatus = 1;
                 ABCEventUtil.sendEvent(ABCUserEvent.obtainUserStatusChange(op, 5));
             } else {
                 getUserData(5, new String[]{applySpeakerResponse.uid});
