@@ -144,8 +144,12 @@ public class ABCRoomSession implements ABCICoreManagerCallBack {
             brideBuild.apply(mABCRoomSession);
             // Listeners are applied before this check, but the session connects only when room
             // params are present. Without them the build fails before any socket is opened.
-            if (mABCRoomSession.mAbcRoomParams == null)
+            if (mABCRoomSession.mAbcRoomParams == null) {
+                ABCEventUtil.unBind(mABCRoomSession);
+                if (mABCRoomSession.mAbcCloudVideo != null)
+                    mABCRoomSession.mAbcCloudVideo.registeredCallBack(null);
                 throw new RuntimeException("RoomParams 缺失 请设置 setRoomParams (please must set setRoomParams)");
+            }
             // build() connects immediately, so every listener must be set on the builder before
             // this call, or early events are missed.
             mABCRoomSession.connect();
@@ -401,6 +405,18 @@ public class ABCRoomSession implements ABCICoreManagerCallBack {
             }
         }
 
+        if (event.action == 0) {
+            // Streams are built only after login succeeds, since they need uid and
+            // roleType. Until this runs, mVideoStream and mAudioStream stay null, and
+            // sendSpeakerStreamNotify would throw.
+            ABCUserMo loginUser = event.loginResp.getUserMo();
+            if (loginUser != null) roleType = loginUser.roleType;
+            initUserStream();
+            // The whiteboard connects after the room login, not during connect(). The
+            // adapter given to connect() is only handed over there, not connected.
+            mSignalingClient.connectToWb();
+        }
+
         if (mLiveUserListener != null) {
             switch (event.action) {
 
@@ -410,13 +426,6 @@ public class ABCRoomSession implements ABCICoreManagerCallBack {
                     break;
 
                 case 0:
-                    // Streams are built only after login succeeds, since they need uid and
-                    // roleType. Until this runs, mVideoStream and mAudioStream stay null, and
-                    // sendSpeakerStreamNotify would throw.
-                    initUserStream();
-                    // The whiteboard connects after the room login, not during connect(). The
-                    // adapter given to connect() is only handed over there, not connected.
-                    mSignalingClient.connectToWb();
                     mLiveUserListener.onLoginSuccess(event.loginResp.getUserMo());
                     mLiveUserListener.onRoomUserNums((int)event.loginResp.getUserCount());
                     break;
