@@ -90,8 +90,7 @@ public class ABCUserEvent extends ABCBaseEvent {
     }
 
     /**
-     * Join is action 1 and carries only ids and a count. toString prints userId, which stays null
-     * here.
+     * Join is action 1 and carries only ids and a count. toString prints userIdList.
      */
     public static ABCBaseEvent obtainUserJoin(List<String> userIdList, int userCount) {
         ABCUserEvent event = new ABCUserEvent(1);
@@ -129,7 +128,7 @@ public class ABCUserEvent extends ABCBaseEvent {
             case 0:
                 return String.format("ABCUserEvent Msg:登录成功\t%s", this.userMo);
             case 1:
-                return String.format("ABCUserEvent Msg:%s用户加入房间\t", userId);
+                return String.format("ABCUserEvent Msg:%s用户加入房间\t", userIdList);
             case 2:
                 return String.format("ABCUserEvent Msg:用户离开房间\t%s", userId);
             case 3:
