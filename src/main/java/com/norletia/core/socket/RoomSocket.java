@@ -292,8 +292,9 @@ public class RoomSocket extends BaseSocket {
 
     @Override
     public void release() {
-        // Only detaches the response callback; the socket stays connected and bus-registered.
+        // Detaches the response callback and leaves the bus; the socket stays connected.
         mOnResponseEvent = null;
+        ABCEventBus.getDefault().unregister(this);
     }
 
     public void sendApproveSpeakReq(String fromuid, int status) {
@@ -473,6 +474,10 @@ public class RoomSocket extends BaseSocket {
         // Both the to-user and the broadcast requests are sent under the action name registered
         // for ExtraBroadcastedRequest, so that class must be in systemActionModels or this throws.
         ABCSystemActionTag item = ABCRoomConfig.systemActionModels.get(ExtraBroadcastedRequest.class);
+        if (mSocket == null) {
+            ALog.e("room is not connect");
+            return;
+        }
         final String value = gson.toJson(actionRequest);
         mSocket.emit(item.actionName(), value, new Ack() {
             @Override
