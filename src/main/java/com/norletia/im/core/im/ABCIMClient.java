@@ -414,6 +414,8 @@ public class ABCIMClient
         // 判断发件人是不是自己
         if(abcMessage.getSender().equals(ABCIMClient.getInstance().getCurUid())){
             sendReCallMsg(abcMessage,callback);
+        }else{
+            callback.onSuccess(false);
         }
     }
 
@@ -433,12 +435,13 @@ public class ABCIMClient
 
             @Override
             public void onSuccess(ABCMessage abcMessage) {
-                // The caller's callback is invoked only on success, with true.
+                // The caller's callback gets true on success and the error code on failure.
                 callback.onSuccess(true);
             }
 
             @Override
             public void onError(ABCMessage abcMessage, ABCErrorCode code) {
+                callback.onError(code);
             }
         });
     }
@@ -675,6 +678,7 @@ public class ABCIMClient
         upgradedb = false;
         // connect() runs before the end listener is posted. The listener therefore runs after the
         // reconnect has started, on the main thread.
+        accessToken = "";
         connect();
         if(upgradeListener != null){
             uiHandler.post(new Runnable() {
