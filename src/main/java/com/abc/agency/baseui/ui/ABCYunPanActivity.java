@@ -37,6 +37,7 @@ import com.pulltorefresh.tyk.library.adapter.CommonAdapter;
 import com.pulltorefresh.tyk.library.adapter.viewholder.BaseViewHolder;
 
 import java.io.File;
+import java.util.Locale;
 
 public class ABCYunPanActivity extends ActionBarActivity {
 
@@ -310,10 +311,9 @@ public class ABCYunPanActivity extends ActionBarActivity {
                     @Override
                     protected void onSuccess(File file) {
                         if (file.exists()) {
-                            String path = file.getAbsolutePath();
+                            String path = file.getAbsolutePath().toLowerCase(Locale.ROOT);
                             // Only PDF, Word, PowerPoint and Excel files are uploaded, matched by
-                            // the lowercase suffix of the resolved path; a name such as "A.PDF" is
-                            // rejected.
+                            // the suffix of the resolved path in any case, so "A.PDF" is accepted.
                             if (path.endsWith(".pdf") || path.endsWith(".doc") || path.endsWith(".docx") || path.endsWith(".ppt") || path.endsWith(".pptx") || path.endsWith(".xls") || path.endsWith(".xlsx")) {
                                 uploadFile(file);
                             } else {
