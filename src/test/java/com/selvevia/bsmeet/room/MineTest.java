@@ -361,7 +361,7 @@ public class MineTest {
         PDFPreviewActivity.startPDFPreviewActivity(pdf, System.getProperty("bsmeet.server") + "files/999/gone.pdf", "gone", false, false, -1);
         Activity gone = next();
         assertTrue(toast(), toast().contains(app.getString(R.string.abc_download_fail)));
-        assertEquals(View.VISIBLE, gone.findViewById(R.id.progressbar).getVisibility());
+        assertEquals(View.GONE, gone.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
