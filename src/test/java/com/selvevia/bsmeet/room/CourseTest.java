@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import com.abc.agency.baseapi.mo.UserMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.ui.widget.TitleBarLayout;
 import com.abc.agency.baseui.ui.widget.WeiTalkLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -273,6 +274,20 @@ public class CourseTest {
         assertEquals(3, call("api/course/queryChargeClassCourseOrderStatus?classId=303").get("data").getAsInt());
         String again = text(start(ClassDetailActivity.class, intent).getWindow().getDecorView());
         assertTrue(again, again.contains("已报名") && again.contains("1人报名"));
+    }
+
+    /** J15: on the page of a class that is gone (an old link) the share icon does nothing. */
+    @Test
+    public void j15ShareOnAClassThatIsGone() throws Exception {
+        login();
+        Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 999);
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        Activity detail = start(ClassDetailActivity.class, intent);
+        Field icon = TitleBarLayout.class.getDeclaredField("ivRight");
+        icon.setAccessible(true);
+        ((View) icon.get(detail.findViewById(R.id.title_bar))).performClick();
+        AppStart.settle();
+        assertTrue(!detail.isFinishing());
     }
 
     /** The text of every item of a list, bound as the user would scroll to it. */
