@@ -197,6 +197,19 @@ public class PayTest {
         assertTrue(text(next().getWindow().getDecorView()).contains("物理兴趣小组"));
     }
 
+    /** J54: a link with both a class and a course opens the class, also when login comes first. */
+    @Test
+    public void j54DeepLinkWithClassAndCourseAfterLogin() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("norletia://?courseId=2001&classId=303"));
+        link.setClassName(app(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        SharePreferencesUtil.getInstance(app).cleanUser(true);
+        start(MainActivity.class, link);
+        assertTrue(next() instanceof LoginActivity);
+        CourseTest.login();
+        start(MainActivity.class, new Intent());
+        assertTrue(text(next().getWindow().getDecorView()).contains("物理兴趣小组"));
+    }
+
     private static android.app.Application app() {
         app = RuntimeEnvironment.getApplication();
         return app;
