@@ -150,6 +150,25 @@ public class AccountTest {
     }
 
     @Test
+    public void aCancelledSearchWithNoMatchShowsTheCountryListAgain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        Activity reg = follow(login);
+        reg.findViewById(R.id.tv_country_code).performClick();
+        Activity country = follow(reg);
+        EditText search = country.findViewById(R.id.et_search);
+        search.requestFocus();
+        search.setText("Zzz"); // no country has it
+        AppStart.settle();
+        country.findViewById(R.id.ll_cancel).performClick(); // 取消
+        AppStart.settle();
+        StringBuilder shown = new StringBuilder();
+        AppStart.dump(country.getWindow().getDecorView(), 0, shown);
+        assertTrue(shown.toString(), !shown.toString().contains(app.getString(R.string.search_nothing)));
+        assertEquals(View.VISIBLE, country.findViewById(R.id.country_recycler_view).getVisibility());
+    }
+
+    @Test
     public void findPasswordSetsTheNewOneAndReturnsToLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_find_pwd).performClick();
