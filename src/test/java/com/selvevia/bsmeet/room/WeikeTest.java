@@ -342,6 +342,40 @@ public class WeikeTest {
         assertEquals("RIFF", new String(bytes(section.get("audioUrl").getAsString()), 0, 4, StandardCharsets.US_ASCII));
     }
 
+    @Test
+    public void picturesAddedAfterACancelledReplaceAreAppended() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        ((View) field(lessons, "mGuideView")).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        WekeSectionCreateActivity create = next(WekeSectionCreateActivity.class);
+        ArrayList<String> photos = new ArrayList<>();
+        for (int color : new int[]{0xffff0000, 0xff0000ff, 0xff00ff00}) {
+            File f = new File(app.getCacheDir(), Integer.toHexString(color) + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(f.getPath());
+        }
+        create.findViewById(R.id.btn_add_picture).performClick();
+        shadowOf(create).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(photos.subList(0, 2))));
+        AppStart.settle();
+        create.findViewById(R.id.iv_record_control).performClick(); // record, then pause: the page's label now replaces
+        AppStart.settle();
+        create.findViewById(R.id.iv_record_control).performClick();
+        AppStart.settle();
+        create.findViewById(R.id.tv_edit_pager).performClick();
+        shadowOf(create).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null); // picked nothing
+        RecyclerView strip = laidOut(create.findViewById(R.id.picture_recycler_view));
+        strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_item_section_picture).performClick(); // the add cell
+        shadowOf(create).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(photos.subList(2, 3))));
+        AppStart.settle();
+        assertEquals(photos, field(create, "mSelectPictures"));
+    }
+
     // ---- J31 ----
 
     @Test
