@@ -440,9 +440,9 @@ public class WalletActivity extends ActionBarActivity<WalletPresenter> {
                 }
             }
             // Course entries (type 1) pass the first character of subjectStr, or "" when it is
-            // null, along with subjectId. All other entries pass true, an empty subject and 1L.
+            // null or empty, along with subjectId. All other entries pass true, an empty subject and 1L.
             if (mo.type == 1) {
-                tvCourseName.setTitleText(false, mo.name, null != mo.subjectStr ?
+                tvCourseName.setTitleText(false, mo.name, null != mo.subjectStr && mo.subjectStr.length() > 0 ?
                         mo.subjectStr.substring(0, 1) : "", mo.subjectId);
             } else {
                 tvCourseName.setTitleText(true, mo.name, "", 1L);
