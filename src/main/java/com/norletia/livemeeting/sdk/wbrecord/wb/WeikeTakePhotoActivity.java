@@ -178,11 +178,15 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     @Override
@@ -204,6 +208,7 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                     if (data != null && data.getData() != null) {
                         Uri selectedImage = data.getData();
                         File realPath = getFileWithUri(selectedImage);
+                        if (realPath == null) break;
                         if (isCrop) {
                             startCrop(Uri.fromFile(realPath), Uri.fromFile(FileCachePathUtil.getCacheImageFile(this, String.valueOf(System.currentTimeMillis()))));
                         } else onTakeResultData(realPath.getPath());
@@ -235,15 +240,17 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             final String[] projection = {MediaStore.Images.ImageColumns.DATA};
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            if (columnIndex >= 0) {
-                path = cursor.getString(columnIndex);
-            } else if (TextUtils.equals(uri.getAuthority(), getFileProviderName())) {
-                path = parseOwnUri(uri);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (columnIndex >= 0) {
+                        path = cursor.getString(columnIndex);
+                    } else if (TextUtils.equals(uri.getAuthority(), getFileProviderName())) {
+                        path = parseOwnUri(uri);
+                    }
+                }
+                cursor.close();
             }
-            cursor.close();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             path = uri.getPath();
         }
@@ -295,7 +302,8 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                     break;
             }
         } else {
-            AToastUtils.showShort(getString(R.string.abc_permission_camera_granted));
+            AToastUtils.showShort(getString(requestCode == READ_STORAGE
+                    ? R.string.abc_external_storage_granted : R.string.abc_permission_camera_granted));
         }
     }
 
