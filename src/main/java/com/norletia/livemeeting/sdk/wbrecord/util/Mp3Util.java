@@ -15,12 +15,16 @@ public class Mp3Util {
         long duration = 0L;
         if (file.exists()) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(file.getAbsolutePath());
-            String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION );
             try {
-                duration = Long.parseLong(value);
-            } catch (NumberFormatException e) {
-                //value is null or not a number
+                mmr.setDataSource(file.getAbsolutePath());
+                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (RuntimeException e) {
+                //not readable media, or value is null or not a number
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                }
             }
         }
         return duration;
