@@ -290,6 +290,24 @@ public class CourseTest {
         assertTrue(!detail.isFinishing());
     }
 
+    /** J15: in my class's page the lesson under way shows 开始上课, and tapping it enters the live room. */
+    @Test
+    public void j15EnterLessonFromClass() throws Exception {
+        login();
+        Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 301);
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        android.widget.ListView list = start(ClassDetailActivity.class, intent).findViewById(R.id.lv_classSchedule);
+        View row = null;
+        for (int i = 0; row == null || !text(row).contains("一元二次方程（二）"); i++) row = list.getChildAt(i);
+        View enter = row.findViewById(R.id.tv_right);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to, as a finger does
+        AppStart.settle();
+        assertTrue(enter.getVisibility() == View.VISIBLE && text(enter).contains(app.getString(R.string.course_start)));
+        GroupChatTest.tap(enter);
+        AppStart.settle();
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().contains(".live."));
+    }
+
     /** The text of every item of a list, bound as the user would scroll to it. */
     static String items(RecyclerView list) {
         StringBuilder out = new StringBuilder();
