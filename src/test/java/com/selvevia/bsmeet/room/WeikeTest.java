@@ -601,6 +601,28 @@ public class WeikeTest {
         assertEquals(0, ((RecyclerView) next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    /** J28: a picture picked onto the recording board and then cancelled gives the page bar back */
+    @Test
+    public void aPictureCancelledOnTheRecordingBoardGivesThePageBarBack() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((View) field(lessons, "mGuideView")).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        WeikeActivity board = next(LandscapeWeikeActivity.class);
+        GroupChatTest.click(board, "图片");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_album).performClick();
+        Intent gallery = shadowOf(board).peekNextStartedActivityForResult().intent;
+        File f = new File(app.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(board).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        AppStart.settle();
+        assertEquals(View.GONE, board.findViewById(R.id.rl_page).getVisibility()); // the placement bar is up
+        board.findViewById(R.id.tv_image_cancel).performClick();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.rl_page).getVisibility());
+    }
+
     // ---- helpers ----
 
     /** Main, the Mine tab, then one of its rows: the activity it starts */
