@@ -452,11 +452,11 @@ public class ABCWhiteBoardActivity extends WeikeTakePhotoActivity
 
 
     protected void hideBottomUIMenu() {
-        // API 12 to 18 only accept the plain hide call; from API 19 the sticky immersive flag
+        // API 12 to 18 take the plain hide-navigation flag; from API 19 the sticky immersive flag
         // keeps the navigation bar hidden after the user swipes it in.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
