@@ -23,10 +23,11 @@ public class ScreenshotTaker {
 
         File file = new File(pictureFilePath);
         FileOutputStream os = null;
+        boolean result = false;
         try {
             // Opens with append false, so an existing file at this path is overwritten.
             os = new FileOutputStream(file, false);
-            bitMap.compress(Bitmap.CompressFormat.PNG, 20, os);
+            result = bitMap.compress(Bitmap.CompressFormat.PNG, 20, os);
         } catch (Exception e) {
 
         } catch (Throwable t) {
@@ -39,9 +40,9 @@ public class ScreenshotTaker {
                 }
 
             } catch (IOException e) {
-
+                result = false;
             }
         }
-        return true;
+        return result;
     }
 }
