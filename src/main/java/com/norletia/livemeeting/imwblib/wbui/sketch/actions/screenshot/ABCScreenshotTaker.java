@@ -28,11 +28,12 @@ public class ABCScreenshotTaker {
             // 文件存储位置
             File pathFile = new File(fileName);
             FileOutputStream fileOutputStream = null;
+            boolean result = false;
             try {
                 // Passing false for append overwrites any existing file at fileName.
                 fileOutputStream = new FileOutputStream(pathFile, false);
                 //压缩文件， 压缩质量
-                bmpScreenshot.compress(Bitmap.CompressFormat.PNG, 20, fileOutputStream);
+                result = bmpScreenshot.compress(Bitmap.CompressFormat.PNG, 20, fileOutputStream);
             } catch (Throwable e1) {
 
             } finally {
@@ -41,13 +42,13 @@ public class ABCScreenshotTaker {
                     try {
                         fileOutputStream.close();
                     } catch (IOException ex) {
-
+                        result = false;
                     }
                 }
             }
 
-            // Reached even when opening or compressing failed, since errors are swallowed above.
-            return true;
+            // True only when compressing succeeded and the stream closed without error.
+            return result;
         }
         return false;
     }
