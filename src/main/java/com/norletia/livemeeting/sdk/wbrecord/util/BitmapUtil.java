@@ -173,9 +173,12 @@ public class BitmapUtil {
             // JPEG re-encode at quality 90. If compress or write fails, the file may be left empty
             // or partial.
             FileOutputStream fout = new FileOutputStream(new File(filePath));
-            pic.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-            fout.write(baos.toByteArray());
-            fout.close();
+            try {
+                pic.compress(Bitmap.CompressFormat.JPEG, 90, baos);
+                fout.write(baos.toByteArray());
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
         } finally {
@@ -224,10 +227,13 @@ public class BitmapUtil {
         try {
             baos = new ByteArrayOutputStream();
             FileOutputStream fout = new FileOutputStream(new File(dstFilePath));
-            // PNG is lossless, so the quality value of 10 has no effect on the output.
-            pic.compress(Bitmap.CompressFormat.PNG, 10, baos);
-            fout.write(baos.toByteArray());
-            fout.close();
+            try {
+                // PNG is lossless, so the quality value of 10 has no effect on the output.
+                pic.compress(Bitmap.CompressFormat.PNG, 10, baos);
+                fout.write(baos.toByteArray());
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
         } finally {
@@ -339,7 +345,7 @@ public class BitmapUtil {
             }
 
             saveToFile(resultBmp, dstFilePath);
-        } else {
+        } else if (pic != null) {
             saveToFile(pic, dstFilePath);
         }
     }
@@ -352,9 +358,12 @@ public class BitmapUtil {
         try {
             baos = new ByteArrayOutputStream();
             FileOutputStream fout = new FileOutputStream(new File(dstFilePath));
-            pic.compress(Bitmap.CompressFormat.PNG, 10, baos);
-            fout.write(baos.toByteArray());
-            fout.close();
+            try {
+                pic.compress(Bitmap.CompressFormat.PNG, 10, baos);
+                fout.write(baos.toByteArray());
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             System.out.println("error");
         } finally {
@@ -408,9 +417,12 @@ public class BitmapUtil {
         try {
             baos = new ByteArrayOutputStream();
             FileOutputStream fout = new FileOutputStream(new File(filePath));
-            resultBMP.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            fout.write(baos.toByteArray());
-            fout.close();
+            try {
+                resultBMP.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                fout.write(baos.toByteArray());
+            } finally {
+                fout.close();
+            }
             return true;
         } catch (Exception e) {
             System.out.println("error");
@@ -425,9 +437,8 @@ public class BitmapUtil {
         }
 
 
-        // This line is also reached after the catch, so the method returns true on a write failure
-        // as well.
-        return true;
+        // Only reached after the catch, so a write failure returns false.
+        return false;
     }
 
 
@@ -541,8 +552,8 @@ public class BitmapUtil {
             float mRatio = max_height / maxHeight;
             picArea[0] = 0;
             picArea[1] = (max_width - maxWidth * mRatio) * 0.5f;
-            picArea[2] = maxWidth * mRatio;
-            picArea[3] = max_height;
+            picArea[2] = max_height;
+            picArea[3] = maxWidth * mRatio;
             picArea[4] = mRatio;//放大倍数
         } else if (maxHeight <= max_height && maxWidth > max_width) {
             float mRatio = max_width / maxWidth;
@@ -555,8 +566,8 @@ public class BitmapUtil {
             float mRatio = max_height / maxHeight;
             picArea[0] = 0;
             picArea[1] = (max_width - maxWidth * mRatio) * 0.5f;
-            picArea[2] = maxWidth * mRatio;
-            picArea[3] = max_height;
+            picArea[2] = max_height;
+            picArea[3] = maxWidth * mRatio;
             picArea[4] = mRatio;//放大倍数
         } else {
             float mRatio = max_width / maxWidth;
