@@ -34,6 +34,7 @@ import com.abc.agency.baseui.ui.widget.CourseView;
 import com.abc.agency.baseui.window.RoomFloatWindowManager;
 import com.calsazo.livemeeting.sdk.WBImageModel;
 import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
+import com.calsazo.livemeeting.sdk.biz.core.ABCWhiteboardFragment;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -317,6 +318,21 @@ public class LiveTest {
         int ink = 0;
         for (int y = 0; y < shown.getHeight(); y++) for (int x = 0; x < shown.getWidth(); x++) if ((shown.getRGB(x, y) & 0xFF) < 100) ink++;
         assertTrue(ink > 1000); // the handout's lines
+    }
+
+    /** the room rebuilt from its saved state (the forced turn to landscape): one whiteboard, the live one */
+    @Test
+    public void rebuiltRoomKeepsOneWhiteboard() throws Exception {
+        new Peer("13900000001", "1002");
+        Intent next = fromSchedule("mInClassCourseView", "一元二次方程（二）", false);
+        ActivityController<? extends Activity> room = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible();
+        AppStart.settle();
+        room.recreate();
+        AppStart.settle();
+        List<android.app.Fragment> boards = new ArrayList<>();
+        for (android.app.Fragment f : room.get().getFragmentManager().getFragments()) if (f instanceof ABCWhiteboardFragment) boards.add(f);
+        assertEquals(1, boards.size());
+        assertTrue(boards.get(0) == field(room.get(), "mWhiteboardFragment"));
     }
 
     private static WbProto3.WLTouchPoint point(float x, float y) {
