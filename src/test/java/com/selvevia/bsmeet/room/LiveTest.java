@@ -216,6 +216,15 @@ public class LiveTest {
         return live;
     }
 
+    /** as enter(), keeping the room's controller */
+    private ActivityController<? extends Activity> room(String title) throws Exception {
+        Intent next = fromSchedule("mInClassCourseView", title, false);
+        ActivityController<? extends Activity> room = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible();
+        AppStart.settle();
+        AppStart.settle();
+        return room;
+    }
+
     private static String text(Object view) {
         return ((TextView) view).getText().toString();
     }
@@ -320,19 +329,35 @@ public class LiveTest {
         assertTrue(ink > 1000); // the handout's lines
     }
 
+    /** the teacher's landscape photo, larger than the board, is fitted to it keeping its shape */
+    @Test
+    public void teacherPhotoKeepsItsShape() throws Exception {
+        Peer teacher = new Peer("13900000001", "1002");
+        ActivityController<? extends Activity> room = room("一元二次方程（二）");
+        Object pics = field(field(field(room.get(), "mWhiteboardFragment"), "wbController"), "picLayer");
+        WbProto3.WLImage photo = WbProto3.WLImage.newBuilder().setUri(System.getProperty("bsmeet.server") + "img/note-paper.png")
+                .setRect(WbProto3.WLRect.newBuilder().setW(4000).setH(3000)).build();
+        WbProto3.WLCreateElement element = WbProto3.WLCreateElement.newBuilder().setType(WbProto3.WLCreateElement.Type.IMAGE).setElementData(photo.toByteString()).build();
+        teacher.board().emit("WB_MULTI_COWORKER_REQUEST", (Object) WbProto3.WLNewCommand.newBuilder().setType(WbProto3.WLNewCommand.Type.CREATE_ELEMENT)
+                .setCommandData(element.toByteString()).setWhiteboardid("0").setUserid(teacher.uid).build().toByteArray());
+        for (int i = 0; i < 20 && field(pics, "picImageModel") == null; i++) AppStart.settle(); // download, place
+        WBImageModel shown = (WBImageModel) field(pics, "picImageModel");
+        assertEquals(4000f / 3000f, shown.width / shown.height, 0.01f);
+        room.pause().stop().destroy(); // leaves the room before the other tests enter it
+    }
+
     /** the room rebuilt from its saved state (the forced turn to landscape): one whiteboard, the live one */
     @Test
     public void rebuiltRoomKeepsOneWhiteboard() throws Exception {
         new Peer("13900000001", "1002");
-        Intent next = fromSchedule("mInClassCourseView", "一元二次方程（二）", false);
-        ActivityController<? extends Activity> room = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible();
-        AppStart.settle();
+        ActivityController<? extends Activity> room = room("一元二次方程（二）");
         room.recreate();
         AppStart.settle();
         List<android.app.Fragment> boards = new ArrayList<>();
         for (android.app.Fragment f : room.get().getFragmentManager().getFragments()) if (f instanceof ABCWhiteboardFragment) boards.add(f);
         assertEquals(1, boards.size());
         assertTrue(boards.get(0) == field(room.get(), "mWhiteboardFragment"));
+        room.pause().stop().destroy();
     }
 
     private static WbProto3.WLTouchPoint point(float x, float y) {
