@@ -728,7 +728,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
                 // the strike-through.
                 tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //删除线效果
 
-                tvOriginalPrice.setText(getString(R.string.rmb2) + courseDetailMo.price);
+                tvOriginalPrice.setText(getString(R.string.rmb2) + CommonUtil.getRealPrice(courseDetailMo.price));
             } else {
                 tvOriginalTxt.setVisibility(View.GONE);
                 timeLimitPrice.setVisibility(View.GONE);
