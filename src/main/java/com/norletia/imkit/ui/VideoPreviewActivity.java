@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -234,6 +235,9 @@ public class VideoPreviewActivity extends BaseActivity implements ExoPlayer.Even
             handler.removeCallbacks(hideRunnable);
             llPop.setVisibility(View.VISIBLE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
+            if (lp.screenBrightness < 0)
+                lp.screenBrightness = Settings.System.getInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
             // The slide percent is added to the current window brightness and clamped to 0.1 to
             // 1.0, so the screen never goes fully dark. For example, 0.95 plus 0.2 gives 1.0,
             // shown as 100%.
@@ -364,13 +368,10 @@ public class VideoPreviewActivity extends BaseActivity implements ExoPlayer.Even
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // The error view is shown only when the network is down, with the position saved for the
-        // retry. Errors that happen while connected leave no visible error state.
-        if (!isNetworkConnected(this)) {
-            resumeWindow = player.getCurrentWindowIndex();
-            resumePosition = player.getCurrentPosition();
-            showErrorView(error);
-        }
+        // Every error shows the error view, with the position saved for the retry.
+        resumeWindow = player.getCurrentWindowIndex();
+        resumePosition = player.getCurrentPosition();
+        showErrorView(error);
     }
 
     private void showErrorView(ExoPlaybackException error) {
