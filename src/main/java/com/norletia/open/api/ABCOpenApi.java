@@ -266,7 +266,7 @@ public class ABCOpenApi implements ApiManager.InterceptListener {
     public void uploadCloud(File clientTxt, ABCCallBack<FileUpLoadUpyResp> back) {
 
         Map<String, RequestBody> map = new HashMap<>();
-        RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), clientTxt);
+        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), clientTxt);
         FileRequestBody fileRequest = new FileRequestBody<>(body, back);
 
         map.put("uploadFile\"; fileName=\"" + clientTxt.getName(), fileRequest);
