@@ -68,6 +68,7 @@ public class IMChatMenuPresenter extends BasePresenter<IChatMenuView> {
             @Override
             public void onSuccess(YunPanGetFileListResp resp) {
                 hideLoading();
+                if (mView == null) return;
                 if (null != resp && null != resp.data && null != resp.data.content && resp.data.content.size() > 0) {
                     // Argument order is (resp, page), the reverse of getWeiTalkData's (pageNo,
                     // data).
@@ -81,7 +82,7 @@ public class IMChatMenuPresenter extends BasePresenter<IChatMenuView> {
             public void onError(String code, String msg) {
                 hideLoading();
                 // Only the error code reaches the view; the message text is dropped.
-                mView.onError(page,code);
+                if (mView != null) mView.onError(page,code);
             }
         });
 
