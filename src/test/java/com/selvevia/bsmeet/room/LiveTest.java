@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -68,6 +69,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -380,6 +382,32 @@ public class LiveTest {
         assertTrue(player.getCurrentPosition() > 0); // playing
         assertEquals(View.GONE, play.findViewById(R.id.ll_error).getVisibility());
         assertEquals(60_000, player.getDuration()); // the first part of the playlist
+    }
+
+    /** played to the end: the player's play button plays again, and so does the replay icon after leaving and coming back */
+    @Test
+    public void replayAfterTheEnd() throws Exception {
+        Intent next = fromSchedule("mHistoryCourseView", "一元二次方程（一）", true);
+        for (RecordMo r : next.<RecordMo>getParcelableArrayListExtra("play_list_path")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.recorder_url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        }
+        ActivityController<PlayBackLiveActivity> controller = Robolectric.buildActivity(PlayBackLiveActivity.class, next).setup().visible();
+        Activity play = controller.get();
+        AppStart.settle();
+        View again = play.findViewById(R.id.iv_completion);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3)); // both parts watched to the end
+        assertEquals(View.VISIBLE, again.getVisibility());
+        ((View) field(play.findViewById(R.id.video_view), "mIvPlay")).performClick();
+        AppStart.settle();
+        assertEquals(View.GONE, again.getVisibility()); // playing again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(View.VISIBLE, again.getVisibility());
+        controller.pause().resume(); // away and back: the parts are probed again
+        again.performClick(); // before the probe answers
+        AppStart.settle();
+        SimpleExoPlayer player = (SimpleExoPlayer) field(play, "player");
+        assertEquals(0, player.getCurrentWindowIndex()); // from the first part
+        assertTrue(player.getCurrentPosition() > 0);
     }
 
     /** the user's ustatus in the room as the stand-in keeps it (1 hand up), -1 when not in the room */
