@@ -2,16 +2,22 @@ package com.selvevia.bsmeet.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.StrictMode;
 import android.widget.TextView;
 
+import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ui.MainActivity;
+import com.abc.agency.baseui.utils.FileCachePathUtil;
+import com.google.gson.JsonObject;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
 
@@ -76,6 +82,31 @@ public class UpdateTest {
         try (ZipFile zip = new ZipFile(apk)) {
             String manifest = new String(zip.getInputStream(zip.getEntry("AndroidManifest.txt")).readAllBytes(), "UTF-8");
             assertTrue(manifest, manifest.contains("versionCode=" + version));
+        }
+    }
+
+    /** a forced update goes through the system's downloads; one that fails still reports its end, and nothing is installed */
+    @Test
+    public void failedForcedDownloadInstallsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject version = server.store().find("versions", "packageName", app.getPackageName());
+        version.addProperty("isForced", 1);
+        try {
+            for (File f : FileCachePathUtil.getCacheDirectory(app, "apk").listFiles()) f.delete(); // nothing downloaded before
+            AppStart.logIn(server.store(), "13800000001");
+            Robolectric.buildActivity(MainActivity.class).setup().visible();
+            AppStart.settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+            AppStart.settle();
+            DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+            long id = SharePreferencesUtil.getInstance(app).getDownLoadApkId(DownloadManager.EXTRA_DOWNLOAD_ID);
+            shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+            while (shadowOf(app).getNextStartedActivity() != null) { } // what the start opened
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            AppStart.settle();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            version.addProperty("isForced", 0);
         }
     }
 }
