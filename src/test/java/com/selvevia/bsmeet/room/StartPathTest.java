@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +112,15 @@ public class StartPathTest {
         login("123456");
         assertTrue(next() instanceof MainActivity);
         assertTrue(sp.getUserIsLogin());
+    }
+
+    /** with the phone permission granted, Android 10 and later refuse the device id to the app: the log-in goes on */
+    @Test
+    public void logInWithThePhonePermissionGranted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        login("123456");
+        assertTrue(next() instanceof MainActivity);
     }
 
     @Test
