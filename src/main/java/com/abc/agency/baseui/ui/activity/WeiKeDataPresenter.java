@@ -91,7 +91,7 @@ public class WeiKeDataPresenter extends BasePresenter {
         showLoading();
         if (upload) {
             final File file = new File(resourcePath);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             Map<String, RequestBody> params = new HashMap<>();
             // The map key puts a quoted filename after the part name, so a header written as
             // name="key" reads name="imgData"; filename="a.png" for the file /sdcard/a.png.
@@ -154,7 +154,7 @@ public class WeiKeDataPresenter extends BasePresenter {
         showLoading();
         if (upload && !TextUtils.isEmpty(resourcePath)) {
             final File file = new File(resourcePath);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             Map<String, RequestBody> params = new HashMap<>();
             params.put("imgData\"; filename=\"" + file.getName(), requestBody);
 
