@@ -317,8 +317,8 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             // Our own FileProvider has no DATA column, so the path is rebuilt from the uri when
             // that column index is negative.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            // A null cursor, or one with no rows, reads as having no DATA column.
+            int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
             if (columnIndex >= 0) {
                 path = cursor.getString(columnIndex);
             } else {
@@ -326,7 +326,7 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
                     path = parseOwnUri(uri);
                 }
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             path = uri.getPath();
         }
