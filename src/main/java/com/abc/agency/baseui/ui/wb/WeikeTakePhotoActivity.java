@@ -278,8 +278,8 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
             //根据uri获取文件的真实路径
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(mUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            // A null cursor, or one with no rows, reads as having no DATA column.
+            int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
             // When the provider has no DATA column, URIs from this app's own provider are mapped
             // by parseOwnUri.
             if (columnIndex >= 0) {
@@ -289,7 +289,7 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                     path = parseOwnUri(mUri);
                 }
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
         } else if (SCHEME_FILE.equals(scheme)) {
             path = mUri.getPath();
         }
