@@ -97,11 +97,10 @@ public class ClassScheduleAdapter extends android.widget.BaseAdapter {
         vh.titleView.setTitleTextColor(R.color.b2);
         vh.titleView.setTitleTextMaxLines(2);
         if (mo.typeId == 1) {
-            // substring(0, 1) throws if subjectStr is empty or null, so each item needs a subject
-            // string with at least one character.
-            vh.titleView.setTitleText(false, mo.title, mo.subjectStr.substring(0, 1), mo.subjectId);
+            // The subject label is the first character of subjectStr, or "" when it is null or empty.
+            vh.titleView.setTitleText(false, mo.title, mo.subjectStr != null && mo.subjectStr.length() > 0 ? mo.subjectStr.substring(0, 1) : "", mo.subjectId);
         } else {
-            vh.titleView.setTitleText(true, mo.title, mo.subjectStr.substring(0, 1), mo.subjectId);
+            vh.titleView.setTitleText(true, mo.title, mo.subjectStr != null && mo.subjectStr.length() > 0 ? mo.subjectStr.substring(0, 1) : "", mo.subjectId);
         }
         // Clears labels left from the recycled row before the subject label is added, or labels
         // would pile up.
