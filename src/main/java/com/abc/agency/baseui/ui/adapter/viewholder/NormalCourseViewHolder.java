@@ -96,11 +96,10 @@ public class NormalCourseViewHolder extends BaseViewHolder {
         }
 
         if (data.typeId == 1) {
-            // substring(0,1) throws if subjectStr is empty or null. Callers need a non-empty
-            // subject.
-            mCustomTitle.setTitleText(false, data.title, data.subjectStr.substring(0,1),data.subjectId);
+            // The subject label is the first character of subjectStr, or "" when it is null or empty.
+            mCustomTitle.setTitleText(false, data.title, TextUtils.isEmpty(data.subjectStr) ? "" : data.subjectStr.substring(0,1),data.subjectId);
         } else {
-            mCustomTitle.setTitleText(true, data.title, data.subjectStr.substring(0,1), data.subjectId);
+            mCustomTitle.setTitleText(true, data.title, TextUtils.isEmpty(data.subjectStr) ? "" : data.subjectStr.substring(0,1), data.subjectId);
         }
         mCustomTitle.setRoomId(context.getString(R.string.kuo_hao, CommonUtil.formatRoomId(String.valueOf(data.id))));
         mTvPrice.setTextColor(context.getResources().getColor(R.color.c5));
