@@ -85,6 +85,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 微课的一级页面
@@ -863,7 +864,7 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
                 @Override
                 protected void onSuccess(File data) {
                     if (data != null && data.exists()) {
-                        String path = data.getAbsolutePath();
+                        String path = data.getAbsolutePath().toLowerCase(Locale.ROOT);
                         if (path.endsWith(".pdf")
                                 || path.endsWith(".doc")
                                 || path.endsWith(".docx")
