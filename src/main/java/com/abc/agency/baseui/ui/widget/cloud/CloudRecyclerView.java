@@ -366,8 +366,10 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
 
             // The early returns skip everything after the icon; anything bound later in this
             // method must go above this block. When no suffix matches, the icon is cleared.
-            // fileName must not be null here.
-            if (courseRecord.fileName.endsWith(".pdf")) {
+            // A null fileName also clears it.
+            if (courseRecord.fileName == null) {
+                viewHolder.ivYunPanType.setImageDrawable(null);
+            } else if (courseRecord.fileName.endsWith(".pdf")) {
                 viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
             } else {
                 for (String suffix : wordSuffixs) {
