@@ -322,8 +322,11 @@ public class PickCloudRecyclerView extends BaseView<CloudPresenter> implements I
             String[] rcExcelSuffixArr = getResources().getStringArray(R.array.rc_excel_file_suffix);
             String[] rcPPtSuffixArr = getResources().getStringArray(R.array.rc_ppt_file_suffix);
             // The first match wins: pdf, then the word, excel and ppt suffix arrays. With no match
-            // the type image is left unchanged and may still show a reused row's icon. fileName is
-            // read without a null check.
+            // or no fileName the type image is cleared.
+            pickHolder.ivYunPanType.setImageDrawable(null);
+            if (data.fileName == null) {
+                return;
+            }
             if (data.fileName.endsWith(".pdf")) {
                 pickHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
                 return;
