@@ -331,8 +331,9 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
             }
 
             // The icon is picked by file-name suffix in a fixed order: pdf, then word, excel and
-            // ppt. The first match returns. A name matching none of these keeps the image already
-            // in the recycled holder. A null fileName also keeps that image.
+            // ppt. The first match returns. A name matching none of these, or a null fileName,
+            // clears the image left in the recycled holder.
+            myHolder.ivYunPanType.setImageDrawable(null);
             if (yunPanFileMo.fileName == null) {
                 return;
             }
