@@ -238,6 +238,22 @@ public class CourseTest {
         assertTrue(found, found.contains("一元二次方程（二）") && !found.contains("初中物理"));
     }
 
+    /** J12: a course found from the discover tab shows its own labels beside its subject */
+    @Test
+    public void j12AFoundCourseShowsItsLabels() throws Exception {
+        main().findViewById(R.id.chat_search_view).performClick();
+        Activity search = next();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("浮力");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        RecyclerView list = search.findViewById(R.id.search_all_recycler_view);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        String labels = text(row.itemView.findViewById(R.id.showLabelView));
+        assertTrue(labels, text(row.itemView).contains("初中物理：浮力") && labels.contains("免费") && labels.contains("物理"));
+    }
+
     /** J13: the scanner hands on decoded texts: a course, a class, and a course of another organization. */
     @Test
     public void j13Scan() throws Exception {
