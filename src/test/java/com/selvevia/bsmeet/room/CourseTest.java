@@ -238,6 +238,26 @@ public class CourseTest {
         assertTrue(found, found.contains("一元二次方程（二）") && !found.contains("初中物理"));
     }
 
+    /** J12: a second search of my courses takes the first one's rows away at once, before its answer comes */
+    @Test
+    public void j12ASecondSearchOfMyCoursesClearsTheFirst() throws Exception {
+        View mine = null;
+        for (View v : all(main().getWindow().getDecorView(), new ArrayList<>())) {
+            if (v.getId() == R.id.chat_search_view && text(v).contains("搜索我的课程")) mine = v;
+        }
+        mine.performClick();
+        Activity own = next();
+        EditText box = own.findViewById(R.id.et_search);
+        box.setText("方程");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        RecyclerView list = own.findViewById(R.id.search_all_recycler_view);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+        box.setText("量子");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(0, list.getAdapter().getItemCount()); // else the next layout binds rows that are gone
+    }
+
     /** J12: a course found from the discover tab shows its own labels beside its subject */
     @Test
     public void j12AFoundCourseShowsItsLabels() throws Exception {
