@@ -37,6 +37,7 @@ import com.pulltorefresh.tyk.library.adapter.viewholder.BaseViewHolder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List of a user's cloud files, either their own files or collected ones depending on viewType;
@@ -312,9 +313,8 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
                 @Override
                 protected void onSuccess(File file) {
                     if (file.exists()) {
-                        String path = file.getAbsolutePath();
-                        // Only PDF and Office extensions are accepted. The check is
-                        // case-sensitive, so ".PDF" is rejected.
+                        String path = file.getAbsolutePath().toLowerCase(Locale.ROOT);
+                        // Only PDF and Office extensions are accepted, in any case.
                         if (path.endsWith(".pdf") || path.endsWith(".doc") || path.endsWith(".docx") ||
                                 path.endsWith(".ppt") || path.endsWith(".pptx") || path.endsWith(".xls") ||
                                 path.endsWith(".xlsx")) {
