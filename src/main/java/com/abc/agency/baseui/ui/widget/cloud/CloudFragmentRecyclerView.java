@@ -37,6 +37,7 @@ import com.pulltorefresh.tyk.library.adapter.viewholder.BaseViewHolder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 云盘
@@ -477,7 +478,7 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
                 @Override
                 protected void onSuccess(File result) {
                     if (result.exists()) {
-                        String path = result.getAbsolutePath();
+                        String path = result.getAbsolutePath().toLowerCase(Locale.ROOT);
                         //校验file
                         if (!(path.endsWith(".pdf") || path.endsWith(".doc") || path.endsWith(".docx")
                                 || path.endsWith(".ppt") || path.endsWith(".pptx") || path.endsWith(".xls") || path.endsWith(".xlsx"))) {
