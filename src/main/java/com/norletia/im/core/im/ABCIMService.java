@@ -499,6 +499,19 @@ public class ABCIMService implements IABCServiceControl {
 
     @Override
     public void close(boolean closeConnection) {
+        if (closeConnection) stopped = true;
+        // 在 io 线程关闭，做完再返回：之后的重连或重开数据库不会被它撤销
+        try {
+            io.submit(() -> closeNow(closeConnection)).get();
+        } catch (Exception e) {
+            Log.w(TAG, "close failed: " + e);
+        }
+    }
+
+    /**
+     * 在 io 线程关闭连接与数据库
+     */
+    private void closeNow(boolean closeConnection) {
         if (closeConnection) {
             stopped = true;
             closeSocket(false);
@@ -510,7 +523,7 @@ public class ABCIMService implements IABCServiceControl {
     @Override
     public void closeAsy(final boolean closeConnection, final ABCResultCallback<Boolean> resultCallback) {
         io.execute(() -> {
-            close(closeConnection);
+            closeNow(closeConnection);
             if (resultCallback != null) main.post(() -> resultCallback.onSuccess(true));
         });
     }
