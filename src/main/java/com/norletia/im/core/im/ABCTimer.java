@@ -46,7 +46,8 @@ public abstract class ABCTimer {
 
     public void resume() {
         active = true;
-        // Calling resume twice without suspend queues two messages and fires twice.
+        // Calling resume again without suspend replaces the pending message rather than adding one.
+        handler.removeMessages(WHAT);
         handler.sendEmptyMessageAtTime(WHAT, start);
     }
 
