@@ -108,10 +108,10 @@ public class ABCMessage implements Parcelable {
 
     @Override
     public String toString() {
-        // This will throw if conversationType is null, for example after a Parcel holding -1 or a
-        // null passed to obtain.
+        // A null conversationType, for example after a Parcel holding -1 or a null passed to
+        // obtain, is printed as null.
         return String.format("conversationId:%s\tobjName:%s\tconversationType:%d\ttarget:%s\tmsg:%s",
-                        conversationId, objName, conversationType.getValue(), target, messageContent);
+                        conversationId, objName, conversationType == null ? null : conversationType.getValue(), target, messageContent);
     }
 
     /**
