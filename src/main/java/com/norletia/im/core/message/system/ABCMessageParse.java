@@ -402,6 +402,8 @@ public class ABCMessageParse {
             try {
                 roomMessage.setObjName(new String(b, 44 + ID_LENGTH + 2, obj_len, "UTF-8"));
                 roomMessage.setRaw(new String(b, 44 + ID_LENGTH + 2 + obj_len, b.length - (44 + ID_LENGTH + 2 + obj_len), "UTF-8"));
+                body = roomMessage;
+                return true;
             } catch (UnsupportedEncodingException uee) {
                 // falls through to the failure result
             }
