@@ -177,15 +177,15 @@ public class ABCUploadHelp implements OnResponseListener<String>, OnUploadListen
     }
 
     // 上传缩略图
-    private void sendThumbImage(Job job) {
+    private void sendThumbImage(Job job, int what) {
         job.isThumbFile = true;
         StringRequest request = new StringRequest(doMain + "images", RequestMethod.POST);
         addHead(request);
         File imageThumb = new File(job.content.getThumbPath());
         BasicBinary binary = new FileBinary(imageThumb);
-        binary.setUploadListener(jobWhat, this);
+        binary.setUploadListener(what, this);
         request.setDefineRequestBinary(binary, ABCImageMIME.getMimeType(imageThumb));
-        queue.add(jobWhat, request, this);
+        queue.add(what, request, this);
     }
 
     @Override
@@ -243,9 +243,9 @@ public class ABCUploadHelp implements OnResponseListener<String>, OnUploadListen
                 job.uploadThumb = false;
                 content.setUrl(mediaMo.getUrl());
                 if (content instanceof ABCImageMessage) {
-                    sendThumbImage(job);
+                    sendThumbImage(job, what);
                 } else if (content instanceof  ABCVideoMessage){
-                    sendThumbImage(job);
+                    sendThumbImage(job, what);
                 }
               return;
             }
