@@ -18,7 +18,12 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time);
         String pattern;
-        if (now.get(Calendar.YEAR) != c.get(Calendar.YEAR)) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        if (yesterday.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR)) {
+            pattern = "昨天 HH:mm";
+        } else if (now.get(Calendar.YEAR) != c.get(Calendar.YEAR)) {
             pattern = "yyyy-MM-dd";
         } else {
             int days = now.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
