@@ -144,6 +144,7 @@ public class MessageClickHelp implements OnMsgListener<FENLELIOMessage> {
 
                     @Override
                     public void onError(ABCErrorCode code) {
+                        ToastUtils.showShort("撤回失败");
                     }
                 });
             }
