@@ -254,6 +254,10 @@ public class ABCMsgListAdapter<MESSAGE extends FENLELIOMessage>
                                     message, prevMessage.getMessage().getTimestamp(), prevMessage.getTimeString());
                     newElements.add(new Wrapper(eventMessage));
                     newElements.add(new Wrapper(message));
+                    if (i == messages.size() - 1) {
+                        newElements.add(new Wrapper(getEventTime(
+                                message, message.getMessage().getTimestamp(), message.getTimeString())));
+                    }
                 } else {
                     if (i == messages.size() - 1) {
                         newElements.add(new Wrapper(message));
@@ -270,8 +274,8 @@ public class ABCMsgListAdapter<MESSAGE extends FENLELIOMessage>
             }
             mItems.addAll(newElements);
             // Counts everything appended after the removed label, including the new labels.
-            int count = mItems.size() - positionStart;
-            notifyItemRangeInserted(positionStart, count);
+            int count = newElements.size();
+            notifyItemRangeInserted(mItems.size() - count, count);
         }
 
 
@@ -334,13 +338,14 @@ public class ABCMsgListAdapter<MESSAGE extends FENLELIOMessage>
      */
     public void removeItem(long msgId) {
         int pos = getMessagePositionById(msgId);
-        notifyItemRemoved(pos);
         if (pos != -1) {
             mItems.remove(pos);
-            // After the removal, the item at the old index minus one is dropped when it is a time
-            // label. Index 0 is never checked.
-            pos = pos - 1;
-            if (pos > 0) {
+            notifyItemRemoved(pos);
+            // After the removal, the item now at the old index, the removed message's own time
+            // label, is dropped when it is a time label and no newer message of its group is left
+            // before it.
+            if (pos < mItems.size() && (pos == 0 || ((FENLELIOMessage) mItems.get(pos - 1).item)
+                    .getMessage().getMessageContent() instanceof ABCEventMessage)) {
                 Wrapper wrapper = mItems.get(pos);
                 if (wrapper.item instanceof FENLELIOMessage) {
                     FENLELIOMessage message = (FENLELIOMessage) wrapper.item;
@@ -348,6 +353,7 @@ public class ABCMsgListAdapter<MESSAGE extends FENLELIOMessage>
                             && message.getMessage() != null
                             && message.getMessage().getMessageContent() instanceof ABCEventMessage) {
                         mItems.remove(pos);
+                        notifyItemRemoved(pos);
                     }
                 }
             }
@@ -361,9 +367,9 @@ public class ABCMsgListAdapter<MESSAGE extends FENLELIOMessage>
      */
     public void removeItem(MESSAGE message) {
         int pos = getMessagePositionById(message.getMsgId());
-        notifyItemRemoved(pos);
         if (pos != -1) {
             mItems.remove(pos);
+            notifyItemRemoved(pos);
         }
     }
 
