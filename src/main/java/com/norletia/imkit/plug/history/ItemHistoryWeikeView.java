@@ -68,9 +68,10 @@ public class ItemHistoryWeikeView extends BaseHistoryView<ABCMessageContent> {
         } else if (message instanceof ABCMicroTalkMessage) {
             ABCMicroTalkMessage microTalkMessage = (ABCMicroTalkMessage) message;
             imageView.setImageResource(R.drawable.ic_wei_talk_list);
-            // Micro-talk messages never call setTags, so labels from an earlier bind of this view
-            // remain as they were.
+            // Micro-talk messages carry no tags, so labels from an earlier bind of this view
+            // are cleared.
             tvTitle.setText(microTalkMessage.title);
+            setTags(null, null);
         }
     }
 
