@@ -98,7 +98,7 @@ public class ABCVoiceProvider extends IMessageProvider<ABCAudioMessage> implemen
         // The name is written only when applyStyle made the view visible, so styling has to run
         // before binding.
         if (mDisplayNameTv.getVisibility() == View.VISIBLE) {
-            mDisplayNameTv.setText(user.getDisplayName());
+            mDisplayNameTv.setText(user != null ? user.getDisplayName() : "");
         }
 
         if (mIsSender) {
@@ -250,8 +250,13 @@ public class ABCVoiceProvider extends IMessageProvider<ABCAudioMessage> implemen
                 });
             }
         } catch (IOException e) {
-            // An I/O failure is only logged; the row keeps the play animation icon.
+            // An I/O failure is logged and the row returns to its idle icon.
             BuglyLog.e(getClass().getSimpleName(), e.getMessage());
+            if (mIsSender) {
+                mVoiceIv.setImageResource(mSendDrawable);
+            } else {
+                mVoiceIv.setImageResource(mReceiveDrawable);
+            }
         } finally {
             try {
                 if (null != mFIS) {
@@ -326,9 +331,8 @@ public class ABCVoiceProvider extends IMessageProvider<ABCAudioMessage> implemen
         } else {
             mVoiceIv.setImageResource(mPlayReceiveAnim);
         }
-        // The drawable is read from the background here, while the click handler reads it with
-        // getDrawable().
-        mVoiceAnimation = (AnimationDrawable) mVoiceIv.getBackground();
+        // The drawable is read with getDrawable(), as in the click handler.
+        mVoiceAnimation = (AnimationDrawable) mVoiceIv.getDrawable();
         playVoice(ABCViewHolderController.getInstance().getLastPlayMsgId(), (FENLELIOMessage) ABCViewHolderController.getInstance().getMessage());
     }
 
