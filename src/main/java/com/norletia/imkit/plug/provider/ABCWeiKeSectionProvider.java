@@ -58,7 +58,7 @@ public class ABCWeiKeSectionProvider extends IMessageProvider<ABCWeiKeSectionMes
         }
         // The name is filled only when applyStyle made the view visible, so styling must run
         // first.
-        if (mDisplayNameTv.getVisibility() == View.VISIBLE) {
+        if (mDisplayNameTv.getVisibility() == View.VISIBLE && user != null) {
             mDisplayNameTv.setText(user.getDisplayName());
         }
 
@@ -112,7 +112,7 @@ public class ABCWeiKeSectionProvider extends IMessageProvider<ABCWeiKeSectionMes
                     mResendIb.setVisibility(View.GONE);
                     break;
             }
-        } else {
+        } else if (mResendIb != null) {
             switch (msg.getMessageStatus()) {
                 case RECEIVE_FAILED:
                     mResendIb.setVisibility(View.VISIBLE);
