@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.ui.view.CircleImageView;
 import com.norletia.im.core.message.content.ABCMessageContent;
 import com.norletia.im.mo.ABCUserInfo;
@@ -101,6 +102,10 @@ public abstract class IMessageProvider<CONTENT extends ABCMessageContent> {
                     return false;
                 }
             });
+        } else if (getAvatarView() != null) {
+            getAvatarView().setImageResource(R.drawable.ic_student_default_avatar);
+            getAvatarView().setOnClickListener(null);
+            getAvatarView().setOnLongClickListener(null);
         }
 
          // The cast is unchecked. A message content of the wrong type fails with
