@@ -180,8 +180,8 @@ public class ChatDetailPresenter extends BasePresenter<IBaseUIView> {
      * 更新群信息，有图片时先上传到七牛
      */
     public void readyUpdateGroup(long pictureUrl,String title,String picturePath,String notice){
-        // Loading is shown once here and hidden only in updateGroup's onFinish. If the upload path
-        // stops early, the indicator stays up.
+        // Loading is shown once here and hidden in updateGroup's onFinish, or by the upload path
+        // when it stops early.
         showLoading();
         // With no local picture the group is updated straight away. Otherwise the picture is
         // uploaded first, and the returned url takes the picturePath slot in the update.
@@ -226,22 +226,25 @@ public class ChatDetailPresenter extends BasePresenter<IBaseUIView> {
 
     /**
      * Gets an upload token named after the local file, then uploads it. An empty path or a missing
-     * file returns after logging, and neither case calls hideLoading.
+     * file returns after logging and hiding loading.
      */
     public void getPictureToken(long imGroupId, String title,final String picturePath,final String notice) {
 
         if (TextUtils.isEmpty(picturePath)) {
             LogUtils.e("picture url is empty == ");
+            hideLoading();
             return;
         }
 
         final File file = new File(picturePath);
         if (!file.exists()) {
             LogUtils.e("picture file isn't exist == ");
+            hideLoading();
+            mView.onError(picturePath);
             return;
         }
-        // A plain Observer is used here, not BaseCallBack, so an error on the token request is
-        // ignored and loading is never hidden.
+        // A plain Observer is used here, not BaseCallBack, so an error on the token request hides
+        // loading and is passed to the view here.
         BaseApiApp.apiService(ApiService.class)
                 .apiGetUploadToken(file.getName())
                 .compose(RxSchedulers.io_main())
@@ -259,7 +262,8 @@ public class ChatDetailPresenter extends BasePresenter<IBaseUIView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideLoading();
+                        mView.onError(e);
                     }
 
                     @Override
@@ -282,6 +286,9 @@ public class ChatDetailPresenter extends BasePresenter<IBaseUIView> {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 if (info.isOK()) {
                     updateGroup(imGroupId, title, uploadTokenResp.data.url, notice);
+                } else {
+                    hideLoading();
+                    mView.onError(info);
                 }
             }
         }, new UploadOptions(null, null, false, new UpProgressHandler() {
