@@ -1,6 +1,7 @@
 package com.norletia.imkit.presenter;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.abc.agency.baseapi.BaseApiApp;
 import com.abc.agency.baseapi.domain.api.ApiService;
@@ -34,6 +35,7 @@ abstract class IMPresenter extends BasePresenter<IBaseUIView> {
                 try {
                     success.accept(data);
                 } catch (Exception e) {
+                    Log.e("IMPresenter", "request success callback failed", e);
                     onFinish(e);
                 }
             }
