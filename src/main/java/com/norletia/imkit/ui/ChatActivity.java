@@ -598,7 +598,7 @@ public class ChatActivity extends BaseTakePhotoActivity<IChatPresenter> implemen
 
         // The history popup exists only for groups; code that uses it checks for null, except
         // onGroupInfoResult, which is only requested for groups.
-        if (conversation.conversationType == ConversationType.GROUP) {
+        if (conversation.conversationType == ConversationType.GROUP && chatHistoryPop == null) {
             chatHistoryPop = new ChatHistoryPop(this, mChatHelper.getUserData(),
                     conversation, this, mChatHelper.getOnUserDataLoadListener(), mMessageClickHelp, mChatHelper.getOnUserEventListener());
             chatHistoryPop.setAnimationStyle(R.style.dialogStyle);
@@ -1153,6 +1153,7 @@ public class ChatActivity extends BaseTakePhotoActivity<IChatPresenter> implemen
                 }
             } else {
                 if (mWakeLock != null && mWakeLock.isHeld()) {
+                    mWakeLock.setReferenceCounted(false);
                     mWakeLock.release();
                     mWakeLock = null;
                 }
@@ -1322,16 +1323,16 @@ public class ChatActivity extends BaseTakePhotoActivity<IChatPresenter> implemen
                     tvHeadLeft.setText(getString(R.string.employ_price_mongth, String.valueOf(price)));
                     tvHeadRight.setText(getString(R.string.hire_now));
                     // The tag on tvHeadRight is read by showHireTeacherPriceDialog to pick the
-                    // tracked event; only type 0 sets it there.
+                    // tracked event; every type sets it there.
                     tvHeadRight.setTag(0);
                 } else if (type == 2) {
                     tvHeadLeft.setText(getString(R.string.subscrib_expired));
-                    tvHeadLeft.setTag(1);
+                    tvHeadRight.setTag(1);
                     tvHeadRight.setText(getString(R.string.renewal_fee));
                 } else if (type == 1) {
                     tvHeadLeft.setTextColor(getResources().getColor(com.norletia.sdk.R.color.b2));
                     tvHeadLeft.setText(getString(R.string.subscrib_expired_day, leftDay));
-                    tvHeadLeft.setTag(2);
+                    tvHeadRight.setTag(2);
                     tvHeadRight.setText(getString(R.string.renewal_fee));
                 }
 
@@ -1527,8 +1528,9 @@ public class ChatActivity extends BaseTakePhotoActivity<IChatPresenter> implemen
                     ABCDotUtil.onEvent("chat_xufei_click");
                     break;
             }
+        } else {
+            ABCDotUtil.onEvent("chat_lijipinyong_click");
         }
-        ABCDotUtil.onEvent("chat_lijipinyong_click");
         // The dialog can only be built once the price list has arrived, since it is built around
         // hirePriceAdapter.
         if (hireTeacherPriceDialog == null && hirePriceAdapter != null) {
