@@ -511,6 +511,11 @@ public class ImgPreviewActivity extends AppCompatActivity {
                 }
 
             }
-        }).compose(RxSchedulers.<Uri>io_main()).subscribe(uriConsumer);
+        }).compose(RxSchedulers.<Uri>io_main()).subscribe(uriConsumer, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                BuglyLog.e(ImgPreviewActivity.class.getSimpleName(), String.valueOf(throwable.getMessage()));
+            }
+        });
     }
 }
