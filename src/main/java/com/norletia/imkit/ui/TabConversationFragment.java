@@ -409,13 +409,14 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         } else if (type == TYPE_ADD_FRIEND) {
             ToastUtils.showShort(R.string.add_friend_request);
         } else if (type == TYPE_RECOMMEND) {
-            // A null payload shows the plain empty view; an empty list shows nothing new and
-            // leaves the current views as they are.
+            // A null payload or an empty list shows the plain empty view.
             if (response[1] != null) {
                 List<CourseMo> data = (List<CourseMo>) response[1];
                 if (data.size() > 0) {
                     studentData = data;
                     showStudentEmptyView();
+                } else {
+                    showOnlyStudentEmptyView();
                 }
 
             } else {
@@ -596,9 +597,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
                 for (int i = chatConversations.size() - 1; i >= 0; i--) {
                     if (isSyncEnd && (TextUtils.isEmpty(chatConversations.get(i).getConversationTitle())
                             || TextUtils.isEmpty(chatConversations.get(i).getPortraitUrl()))) {
-                        // Private chats are both recorded and queried here, while group chats are
-                        // only recorded; their info request is issued from onConverstionChange
-                        // instead.
+                        // Private and group chats are both recorded and queried here.
                         if (chatConversations.get(i).getConversationType() == ConversationType.PRIVATE) {
                             //私聊
                             saveCanUpdateConversation(chatConversations.get(i));
@@ -606,6 +605,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
                         } else if (chatConversations.get(i).getConversationType() == ConversationType.GROUP) {
                             //群聊
                             saveCanUpdateConversation(chatConversations.get(i));
+                            mTabChatPresenter.queryGroupInfo(TYPE_IM_GROUP_INFO, Long.parseLong(chatConversations.get(i).getConversationId()), false);
                         }
                     }
                 }
@@ -703,11 +703,14 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         Collections.sort(mConversations);
 
         int pos1 = getConversationPos(chatConversation.getId());
-        // When sorting moved the item, every row from its new position to the end is refreshed,
-        // for example with 10 items and a new position of 3, rows 3 to 9 are refreshed; otherwise
-        // only that one row changes.
-        if (pos != pos1) {
-            mConversationsAdapter.notifyItemRangeChanged(pos1, mConversations.size() - pos1);
+        // A new item is notified as inserted. When sorting moved the item, every row from the
+        // lower of its old and new positions to the end is refreshed, for example with 10 items
+        // and positions 3 and 5, rows 3 to 9 are refreshed; otherwise only that one row changes.
+        if (pos == -1) {
+            mConversationsAdapter.notifyItemInserted(pos1);
+        } else if (pos != pos1) {
+            int start = Math.min(pos, pos1);
+            mConversationsAdapter.notifyItemRangeChanged(start, mConversations.size() - start);
         } else {
             mConversationsAdapter.notifyItemChanged(pos1);
         }
