@@ -458,7 +458,12 @@ public class ChatGroupDetailActivity extends ActionBarActivity<ChatDetailPresent
 
             @Override
             public void onError(ABCErrorCode code) {
-
+                arrowGroupTop.post(() -> {
+                    if (arrowGroupTop.getSwitchBtn().isChecked() == isChecked) {
+                        continueCheck = true;
+                        arrowGroupTop.getSwitchBtn().setChecked(!isChecked);
+                    }
+                });
             }
         });
     }
@@ -468,8 +473,8 @@ public class ChatGroupDetailActivity extends ActionBarActivity<ChatDetailPresent
      */
     private void delConversations(ABCConversation ABCConversation) {
 
-        // Removes the conversation from local storage; only on success does the screen set
-        // RESULT_OK without data and finish, so a failure leaves it open.
+        // Removes the conversation from local storage; the screen then sets RESULT_OK without
+        // data and finishes, whether or not the local removal succeeds.
         ABCIMClient.getInstance().removeConversation(ABCConversation.getConversationType(), ABCConversation.getConversationId(), ABCConversation.getTarget(), new ABCResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
@@ -479,6 +484,8 @@ public class ChatGroupDetailActivity extends ActionBarActivity<ChatDetailPresent
 
             @Override
             public void onError(ABCErrorCode errMsg) {
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
