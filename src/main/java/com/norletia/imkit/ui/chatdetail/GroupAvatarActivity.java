@@ -145,7 +145,7 @@ public class GroupAvatarActivity extends BaseTakePhotoActivity {
 
                 @Override
                 public void onError(ABCErrorCode abcErrorCode) {
-
+                    ToastUtils.showShort("get conversation errorCode == " + abcErrorCode);
                 }
             });
         }
