@@ -114,7 +114,8 @@ public class GroupNameActivity extends ActionBarActivity {
 
     private void getConversation(){
         // The conversation is looked up by the group id as a string, and only while connected.
-        // When not connected, or when the lookup fails, nothing happens and the screen stays open.
+        // When not connected nothing happens; when the lookup fails the error code is shown. In
+        // both cases the screen stays open.
         if (ABCIMClient.getInstance().getConnectState() == ABCConnectState.STATE_CONNECTED) {
             ABCIMClient.getInstance().getConversation(ConversationType.GROUP, String.valueOf(mImGroupId)
                     , new ABCResultCallback<ABCConversation>() {
@@ -125,7 +126,7 @@ public class GroupNameActivity extends ActionBarActivity {
 
                         @Override
                         public void onError(ABCErrorCode abcErrorCode) {
-
+                            ToastUtils.showShort("get conversation errorCode == " + abcErrorCode);
                         }
                     });
         }
