@@ -245,8 +245,9 @@ public class GroupQrCodeActivity extends ActionBarActivity implements ShareDialo
         File cacheImageFile = FileCachePathUtil.getCacheImageFile(GroupQrCodeActivity.this, System.currentTimeMillis() + "_img");
 
         Bitmap bitmap = copyByCanvas();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(cacheImageFile.getAbsolutePath());
+            out = new FileOutputStream(cacheImageFile.getAbsolutePath());
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -257,6 +258,13 @@ public class GroupQrCodeActivity extends ActionBarActivity implements ShareDialo
                     cacheImageFile.getAbsolutePath());
         } catch (IOException e) {
             BuglyLog.e(GroupQrCodeActivity.class.getSimpleName(), e.getMessage());
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+            bitmap.recycle();
         }
     }
 
