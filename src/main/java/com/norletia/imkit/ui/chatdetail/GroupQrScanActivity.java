@@ -219,7 +219,7 @@ public class GroupQrScanActivity extends ActionBarActivity {
     /**
      * Acts only when the IM client is connected, and gives no feedback otherwise. A stored
      * conversation opens ChatActivity with can_ignore_change_agency set to true. A null result
-     * falls through to doCreateConversation. Lookup errors are ignored.
+     * falls through to doCreateConversation, and so does a lookup error.
      */
     private void getConversion(String conversationId) {
         if (ABCIMClient.getInstance().getConnectState() == ABCConnectState.STATE_CONNECTED) {
@@ -238,6 +238,7 @@ public class GroupQrScanActivity extends ActionBarActivity {
                 }
                 @Override
                 public void onError(ABCErrorCode errorCode) {
+                    doCreateConversation(conversationId);
                 }
             });
         }
