@@ -163,8 +163,9 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
      */
     private ArrayList<ContactMo> mContactMos       = new ArrayList<>();
     /**
-     * Only the item-click toggles change this list, adding a contact when it goes 0→1 and removing
-     * it on 1→0. It is handed to GroupCreateActivity in select mode.
+     * The item-click toggles change this list, adding a contact when it goes 0→1 and removing
+     * it on 1→0, and a search result rebuilds it from the checked rows. It is handed to
+     * GroupCreateActivity in select mode.
      */
     private ArrayList<ContactMo> mSelectContactMos = new ArrayList<>();
     /**
@@ -271,10 +272,14 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
             });
         }else if(mContactMode == MODE_PRIVATE_TO_GROUP){
             setRightText(getString(R.string.confirm_str),v -> {
-                // No count check here: the locked partner (selectMode 2) is always included,
-                // because getMemberIdStr counts 2 in this mode. The default title comes from the
+                // The locked partner (selectMode 2) is included when present, because
+                // getMemberIdStr counts 2 in this mode. The default title comes from the
                 // selected nicknames.
-                mPresenter.createGroup(getDefaultGroupTitle(),"",getMemberIdStr(","));
+                if(getMemberCount() <= 0){
+                    ToastUtils.showShort(R.string.please_select_contact);
+                }else{
+                    mPresenter.createGroup(getDefaultGroupTitle(),"",getMemberIdStr(","));
+                }
             });
         }else if(mContactMode == MODE_REMOVE){
             setTitle(R.string.remove_group_member);
@@ -359,6 +364,12 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                             // selectMode the returned objects carry is what the rows will display.
                             mContactMos.clear();
                             mContactMos.addAll(searchResult);
+                            mSelectContactMos.clear();
+                            for(ContactMo contactMo : mContactMos){
+                                if(contactMo.selectMode == 1){
+                                    mSelectContactMos.add(contactMo);
+                                }
+                            }
                             notifyIndexChange();
                         }
                     }
@@ -719,6 +730,8 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                                     mContactMos.remove(pos);
                                     if(mContactMos.size()>0){
                                         notifyIndexChange();
+                                    }else{
+                                        mContactAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }
