@@ -290,8 +290,15 @@ public class ContactInfoActivity extends ActionBarActivity<ContactPresenter> {
 
                 @Override
                 public void onError(ABCErrorCode abcErrorCode) {
-                    // Lookup errors are only logged, so the user sees no response to the click.
+                    // Lookup errors are logged and then handled as no local conversation: for
+                    // TYPE_REMOVE the server delete already succeeded, so it is still reported
+                    // through backResult; otherwise the conversation is created.
                     LogUtils.i("pq","abcErrorCode"+abcErrorCode);
+                    if (type == TYPE_REMOVE) {
+                        backResult();
+                    } else {
+                        doCreateConversation(conversationId, conversationType);
+                    }
                 }
             });
         }
@@ -335,8 +342,8 @@ public class ContactInfoActivity extends ActionBarActivity<ContactPresenter> {
 
     }
     /**
-     * Removes by type, id and target taken from the looked-up conversation; backResult runs only
-     * on success, so a failed removal leaves the result unset.
+     * Removes by type, id and target taken from the looked-up conversation; backResult runs
+     * whether or not the removal succeeds, since the server delete already succeeded.
      */
     private void delConversations(ABCConversation abcConversation) {
         ABCIMClient.getInstance().removeConversation(abcConversation.getConversationType(), abcConversation.getConversationId(), abcConversation.getTarget(), new ABCResultCallback<Boolean>() {
@@ -347,6 +354,7 @@ public class ContactInfoActivity extends ActionBarActivity<ContactPresenter> {
 
             @Override
             public void onError(ABCErrorCode abcErrorCode) {
+                backResult();
             }
         });
     }
