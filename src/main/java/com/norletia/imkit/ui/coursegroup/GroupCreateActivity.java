@@ -159,8 +159,8 @@ public class GroupCreateActivity extends BaseTakePhotoActivity<CourseGroupPresen
     }
 
     private void updateConversionAvatar(final String conversationId, final String avatar, final String title, final String memberIdStr) {
-        // Nothing happens when the IM client is not connected, and lookup errors are ignored, so
-        // in those cases the activity stays open.
+        // Nothing happens when the IM client is not connected, so then the activity stays open; a
+        // failed lookup falls back to creating the conversation.
         if (ABCIMClient.getInstance().getConnectState() == ABCConnectState.STATE_CONNECTED) {
             ABCIMClient.getInstance().getConversation(ConversationType.GROUP,
                     conversationId, new ABCResultCallback<ABCConversation>() {
@@ -178,7 +178,8 @@ public class GroupCreateActivity extends BaseTakePhotoActivity<CourseGroupPresen
 
                         @Override
                         public void onError(ABCErrorCode errorCode) {
-
+                            Log.e("ABCImClient", "" + errorCode);
+                            createConversion(conversationId, avatar, title, memberIdStr);
                         }
                     });
         }
@@ -224,7 +225,10 @@ public class GroupCreateActivity extends BaseTakePhotoActivity<CourseGroupPresen
             ABCIMClient.getInstance().createOrUpdateConversation(abcConversation, new ABCResultCallback<ABCConversation>() {
                 @Override
                 public void onError(ABCErrorCode errorCode) {
-
+                    // The group already exists on the server, so the caller still gets RESULT_OK.
+                    Log.e("ABCImClient", "" + errorCode);
+                    setResult(RESULT_OK);
+                    finish();
                 }
 
                 @Override
