@@ -186,10 +186,12 @@ public class GroupNotifyActivity extends ActionBarActivity<GroupNotifyPresenter>
         hideContentLoading();
         mCurrentPage = (int) args[1];
         // An empty page after the first keeps the rows already shown and only stops load-more; an
-        // empty first page clears the copy list and shows the empty view.
+        // empty first page clears the copy list and the adapter and shows the empty view.
         groupNotifyRecyclerView.noMore(true);
         if (mCurrentPage == 1) {
             mApplyMos.clear();
+            mGroupFriendAdapter.clear();
+            mGroupFriendAdapter.notifyDataSetChanged();
             groupNotifyRecyclerView.setEmptyShowing(true, "", getString(R.string.empty_group_notify));
             groupNotifyRecyclerView.setEmptyImage(R.drawable.empty_notification);
         }
