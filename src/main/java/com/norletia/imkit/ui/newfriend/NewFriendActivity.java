@@ -213,6 +213,7 @@ public class NewFriendActivity extends ActionBarActivity<NewFriendPresenter> {
             // Status 2 selects the accepted branch in onBind, which hides the button and shows the
             // accepted text.
             mNewFriendAdapter.notifyItemChanged(mApplyPos);
+            ToastUtils.showShort(R.string.contact_add_success);
 
         }
     }
@@ -306,7 +307,6 @@ public class NewFriendActivity extends ActionBarActivity<NewFriendPresenter> {
                     // Sends status 2 for this application. The row itself changes only when the
                     // TYPE_APPLY reply reaches onSuccess.
                     mPresenter.updateApplyStatus(TYPE_APPLY, applyMo.id, applyMo.friendId, 2);
-                    ToastUtils.showShort(R.string.contact_add_success);
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class NewFriendActivity extends ActionBarActivity<NewFriendPresenter> {
                         }
                     });
                     commonDialog.show();
-                    return false;
+                    return true;
                 }
             });
         }
