@@ -200,11 +200,11 @@ public class ChatSearchActivity extends BaseActivity<ChatSearchPresenter> {
         // A missing mode gives -1, which matches no branch here or in searchData, so the source
         // lists stay empty.
         mSearchMode = getIntent().getIntExtra(SEARCH_MODE, -1);
-        if (mSearchMode == MODE_CONTACT || mSearchMode == MODE_CONTACT_SELECT) {
+        if (mSearchMode == MODE_CONTACT || mSearchMode == MODE_CONTACT_SELECT || mSearchMode == MODE_CONTACT_SHARE) {
             // The extra replaces the empty default list, so for this mode the caller must pass a
             // list; searchData calls size() on it.
             mContactMos = getIntent().getParcelableArrayListExtra(CONTACT_MOS);
-        } else if (mSearchMode == MODE_COURSE_GROUP || mSearchMode == MODE_COURSE_GROUP_SELECT) {
+        } else if (mSearchMode == MODE_COURSE_GROUP || mSearchMode == MODE_COURSE_GROUP_SELECT || mSearchMode == MODE_COURSE_GROUP_SHARE) {
             mCourseGroupMos = getIntent().getParcelableArrayListExtra(COURSE_GROUP_MOS);
         } else if (mSearchMode == MODE_GROUP_MEMBER_SELECT) {
             mGroupMemberMos = getIntent().getParcelableArrayListExtra(GROUP_MEMBER_MOS);
@@ -285,7 +285,7 @@ public class ChatSearchActivity extends BaseActivity<ChatSearchPresenter> {
             // The results arrive asynchronously in onSuccess or showEmpty, and both of those
             // replace the visible state.
             mPresenter.mainChatSearch(searchStr);
-        } else if (mSearchMode == MODE_CONTACT || mSearchMode == MODE_CONTACT_SELECT) {
+        } else if (mSearchMode == MODE_CONTACT || mSearchMode == MODE_CONTACT_SELECT || mSearchMode == MODE_CONTACT_SHARE) {
             int count = mContactMos.size();
             // Earlier matches are dropped first, so each search shows only the current query's
             // results.
@@ -305,7 +305,7 @@ public class ChatSearchActivity extends BaseActivity<ChatSearchPresenter> {
             } else {
                 setEmptyShowing(true, getString(R.string.search_nothing));
             }
-        } else if (mSearchMode == MODE_COURSE_GROUP || mSearchMode == MODE_COURSE_GROUP_SELECT) {
+        } else if (mSearchMode == MODE_COURSE_GROUP || mSearchMode == MODE_COURSE_GROUP_SELECT || mSearchMode == MODE_COURSE_GROUP_SHARE) {
             int count = mCourseGroupMos.size();
             mSearchCourseGroupMos.clear();
             for (int i = 0; i < count; i++) {
