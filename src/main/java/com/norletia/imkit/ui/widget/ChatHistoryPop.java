@@ -106,6 +106,7 @@ public class ChatHistoryPop extends PopupWindow {
     public void setUsers(String[] users) {
         mUsers = users;
         mNoMore = false;
+        mLoading = false;
         mAdapter.clear();
         load(0);
     }
@@ -131,11 +132,11 @@ public class ChatHistoryPop extends PopupWindow {
                 mConversation.getConversationId(), PAGE_SIZE, before, new ABCResultCallback<List<ABCMessage>>() {
                     @Override
                     public void onSuccess(List<ABCMessage> messages) {
-                        mLoading = false;
                         // 期间换了人就丢掉这一页
                         if (users != mUsers) {
                             return;
                         }
+                        mLoading = false;
                         if (messages == null || messages.size() < PAGE_SIZE) {
                             mNoMore = true;
                         }
@@ -151,7 +152,9 @@ public class ChatHistoryPop extends PopupWindow {
 
                     @Override
                     public void onError(ABCErrorCode code) {
-                        mLoading = false;
+                        if (users == mUsers) {
+                            mLoading = false;
+                        }
                     }
                 });
     }
