@@ -96,7 +96,7 @@ public class VoiceRecordView extends FrameLayout {
             }
             switch (onTouch.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // The timer starts before the storage check, so it can already be running when
+                    // The timer starts before the storage check, so it is cancelled again when
                     // DOWN returns false.
                     mCountDownTimer.start();
 
@@ -111,6 +111,7 @@ public class VoiceRecordView extends FrameLayout {
                         initDialogAndStartRecord();
                     } else {
                         Toast.makeText(getContext(), getContext().getString(R.string.sdcard_not_exist_toast), Toast.LENGTH_SHORT).show();
+                        mCountDownTimer.cancel();
                         return false;
                     }
                     return true;
@@ -155,6 +156,16 @@ public class VoiceRecordView extends FrameLayout {
                     }
                     isAutoSend = false;
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    mCountDownTimer.cancel();
+                    mIvRecordVoice.setImageResource(R.drawable.mic_off);
+                    mTvRecordStatus.setText(R.string.press_to_speak);
+                    if (!isAutoSend) {
+                        stopRecording();
+                        cancelRecord();
+                    }
+                    isAutoSend = false;
+                    return true;
             }
             return false;
         });
@@ -177,11 +188,16 @@ public class VoiceRecordView extends FrameLayout {
                 cancelRecord();
             } else {
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(mResultFile.getAbsolutePath());
-                mediaPlayer.prepare();
-                // The duration is in milliseconds and is truncated to seconds with a floor of 1.
-                // Example: 1500 ms gives 1 and 400 ms also gives 1.
-                int discount = mediaPlayer.getDuration();
+                int discount;
+                try {
+                    mediaPlayer.setDataSource(mResultFile.getAbsolutePath());
+                    mediaPlayer.prepare();
+                    // The duration is in milliseconds and is truncated to seconds with a floor of 1.
+                    // Example: 1500 ms gives 1 and 400 ms also gives 1.
+                    discount = mediaPlayer.getDuration();
+                } finally {
+                    mediaPlayer.release();
+                }
                 LogUtils.i("pq", "discount=" + discount);
                 mDuration = discount / 1000;
                 LogUtils.i("pq", "mDuration等于" + mDuration);
