@@ -7,6 +7,8 @@ import com.norletia.util.ABCFileSizeUtil;
 import com.norletia.util.ABCFileUtils;
 import com.norletia.util.ABCVideoSaveFileUtil;
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -53,22 +55,22 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
                 // A name without a dot gives lastIndexOf -1, so substring throws here.
                 String sub1 = o1.getName().substring(0, o1.getName().lastIndexOf("."));
                 String sub2 = o2.getName().substring(0, o2.getName().lastIndexOf("."));
-                int order1 = 0;
-                int order2 = 0;
+                int order1 = Integer.MAX_VALUE;
+                int order2 = Integer.MAX_VALUE;
+                // A name that is not an integer sorts after the numbered files.
                 try {
                     order1 = Integer.parseInt(sub1);
+                } catch (Exception ex) {
+                }
+                try {
                     order2 = Integer.parseInt(sub2);
                 } catch (Exception ex) {
-                    // If either name is not an integer, the two files count as equal.
-                    return 0;
                 }
 
                 if (order1 > order2) {
                     return 1;
                 }
-                // Equal numbers also return -1, so the comparator is not symmetric for duplicate
-                // numbers.
-                return -1;
+                return order1 < order2 ? -1 : 0;
             }
         });
         return files;
@@ -175,6 +177,21 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
      * in list order.
      */
     private boolean mergeVideo(List<String> mp4fileNames, String dest) {
+        List<DataSource> sources = new ArrayList<DataSource>();
+        try {
+            return mergeVideo(mp4fileNames, dest, sources);
+        } finally {
+            for (DataSource s : sources) {
+                try {
+                    s.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private boolean mergeVideo(List<String> mp4fileNames, String dest, List<DataSource> sources) {
         int size = mp4fileNames.size();
         List<Movie> movies = new ArrayList<Movie>(size);
         for (String filename : mp4fileNames) {
@@ -182,7 +199,9 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
                 return false;
             }
             try {
-                movies.add(MovieCreator.build(filename));
+                DataSource source = new FileDataSourceImpl(filename);
+                sources.add(source);
+                movies.add(MovieCreator.build(source));
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
