@@ -128,7 +128,7 @@ public class ABCRecordSketch extends View {
     float widthBeginCur = 4.0f;
     float widthEndCur = 4.0f;
     /**
-     * Separate carry values for undo replay, so a background redraw does not disturb the live
+     * Separate carry values for undo replay, so an undo redraw does not disturb the live
      * stroke's widths.
      */
     float widthBeginUndo = 4.0f;
@@ -140,7 +140,7 @@ public class ABCRecordSketch extends View {
      */
     public class UndoDrawTask extends AsyncTask<Object, Object, Void> {
         @Override
-        protected Void doInBackground(Object... values) {
+        protected void onPreExecute() {
             ArrayList<Object> stacks = manager.getCurrentPage().getElements();
             // With 15 elements, position 4 is baked, and positions 5 to 14 stay live for undo;
             // with 10 or fewer the index is negative and nothing is drawn.
@@ -156,6 +156,10 @@ public class ABCRecordSketch extends View {
                     drawPhotoImage(imageTexutre, mUndoCanvas);
                 }
             }
+        }
+
+        @Override
+        protected Void doInBackground(Object... values) {
             return null;
         }
     }
@@ -563,6 +567,9 @@ public class ABCRecordSketch extends View {
                 isDouble = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                if (!isDouble) {
+                    mUIHandler.sendEmptyMessage(3);
+                }
                 doubleFingerDown(event);
                 isDouble = true;
                 break;
@@ -593,6 +600,8 @@ public class ABCRecordSketch extends View {
             // with no gap at any edge.
             case MotionEvent.ACTION_POINTER_UP:
                 // double fingers to one finger.
+                mMainMatrix.getValues(mMainMatrixValues);
+                updateMatrixParam();
                 if (leftTopX > 0) {
                     // The left edge moved right into the view, so shift it back to 0.
                     mMainMatrix.postTranslate(-leftTopX, 0);
@@ -707,6 +716,27 @@ public class ABCRecordSketch extends View {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (manager == null) {
+                return;
+            }
+            // what 3 means a second finger landed; a finger stroke with sent segments is kept.
+            if (msg.what == 3) {
+                if (touchType == TOUCH_TYPE_FINGER && currentLineStroke != null
+                        && currentLineStroke.getSegments().size() > 0) {
+                    pointsCounter = 0;
+                    manager.addElement(currentLineStroke);
+                    if (undoCount < 0) {
+                        undoCount = 0;
+                    }
+                    undoCount++;
+                    if (undoCount > 10) {
+                        undoCount = 10;
+                        postUndoTask();
+                    }
+                }
+                if (touchType == TOUCH_TYPE_FINGER) {
+                    touchType = TOUCH_TYPE_UNDEFINED;
+                    currentLineStroke = null;
+                }
                 return;
             }
             Bundle bundle = msg.getData();
@@ -843,7 +873,7 @@ public class ABCRecordSketch extends View {
                     pointsCounter = 0;
                     manager.addElement(currentLineStroke);
                     // undoCount is capped at 10; once it would exceed the cap, the oldest live
-                    // element is baked into the undo bitmap in the background.
+                    // element is baked into the undo bitmap.
                     if (undoCount < 0) {
                         undoCount = 0;
                     }
@@ -1076,6 +1106,8 @@ public class ABCRecordSketch extends View {
         // nothing.
         if (len == 1) {
             if (segment.getPenType() == PenType.INKPEN || PenType.ROUNDEDPEN == segment.getPenType()) {
+                mCurrentBits = mCircleBits;
+                mCurrentFrame = mCircleBitsFrame;
                 renderCircle(list.get(0).x, list.get(0).y, brushWidth,
                         mainCanvas, crispUpdate, stroke);
             } else if (PenType.MARKER == segment.getPenType()) {
