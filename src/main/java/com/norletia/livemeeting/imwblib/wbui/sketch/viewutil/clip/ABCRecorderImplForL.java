@@ -79,6 +79,7 @@ public class ABCRecorderImplForL implements ABCRecorderClient {
         if (videoPath != null) {
             // Get recording params
             final RecordingInfo recordingInfo = getRecordingInfo();
+            mScale = 1;
             final int viewWidth = mView.getWidth();
             final int viewHeight = mView.getHeight();
             // Both orientations are checked so the video fits the profile size whichever way the
@@ -230,6 +231,12 @@ public class ABCRecorderImplForL implements ABCRecorderClient {
             mHandler.post(mRunnable);
             return true;
         } catch (Throwable t) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            if (isForWaterMark) {
+                doneRecording();
+                return false;
+            }
             if (mOnRecordListener != null) {
                 mOnRecordListener.onRecordError();
             }
@@ -273,6 +280,7 @@ public class ABCRecorderImplForL implements ABCRecorderClient {
 
     //录制完成
     private void doneRecording() {
+        boolean copyFailed = false;
         try {
             // Only the first clip is copied to the output path.
             if (mVideoClips != null && mVideoClips.size() > 0) {
@@ -280,12 +288,20 @@ public class ABCRecorderImplForL implements ABCRecorderClient {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copyFailed = true;
         }
 
         if (mVideoClips != null) {
             for (int i = 0; i < mVideoClips.size(); ++i) {
                 ABCFileUtils.delete(mContext.getCacheDir() + "/" + i + ".mp4");
             }
+            mVideoClips.clear();
+        }
+        if (copyFailed) {
+            if (mOnRecordListener != null) {
+                mOnRecordListener.onRecordError();
+            }
+            return;
         }
         // Called without a null check; a listener must be set.
         mOnRecordListener.onRecordStopped(mOutputVideoPath, mStartTime);
