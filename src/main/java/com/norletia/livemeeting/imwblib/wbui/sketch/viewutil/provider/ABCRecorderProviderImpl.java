@@ -81,9 +81,11 @@ public class ABCRecorderProviderImpl implements ABCRecorderClient.OnRecordListen
     @Override
     public void onRecordStarted() {
         // Only one timer thread runs; it clears this field itself when it exits.
-        if (timeThread == null) {
-            timeThread = new MyThreadRunnable();
-            new Thread(timeThread).start();
+        synchronized (this) {
+            if (timeThread == null) {
+                timeThread = new MyThreadRunnable();
+                new Thread(timeThread).start();
+            }
         }
         // Recorder callbacks may come off the main thread, so listener calls are posted to the UI
         // thread.
@@ -122,15 +124,25 @@ public class ABCRecorderProviderImpl implements ABCRecorderClient.OnRecordListen
                 if (onPanelListener != null) {
                     onPanelListener.onPanelMediaStop();
                     onPanelListener.onDissmissProgress();
-                    // The dialog is hidden only when a listener is set.
-                    setLoading(false);
                 }
+                // The dialog is hidden whether or not a listener is set.
+                setLoading(false);
             }
         });
     }
 
     public long getTimerDuration() {
         return duration;
+    }
+
+    private synchronized boolean continueTimer(MyThreadRunnable runner) {
+        if (isRecording()) {
+            return true;
+        }
+        if (timeThread == runner) {
+            timeThread = null;
+        }
+        return false;
     }
 
     public MyThreadRunnable timeThread;
@@ -227,7 +239,7 @@ public class ABCRecorderProviderImpl implements ABCRecorderClient.OnRecordListen
 
             // The loop checks isRecording before and after each sleep, so no tick is counted once
             // recording has stopped.
-            while (isRecording()) {
+            while (continueTimer(this)) {
                 try {
                     Thread.sleep(1000);
                     if (isRecording()) {
@@ -239,7 +251,6 @@ public class ABCRecorderProviderImpl implements ABCRecorderClient.OnRecordListen
                     timeThread = null;
                 }
             }
-            timeThread = null;
 
         }
     }
