@@ -63,17 +63,27 @@ public class VideoFileImpl implements IVideoFile {
 
                 try {
                     int num1 = Integer.parseInt(s1);
-                    int num2 = Integer.parseInt(s2);
+                    int num2;
+                    try {
+                        num2 = Integer.parseInt(s2);
+                    } catch (Exception e) {
+                        return -1;
+                    }
 
                     if (num1 > num2) {
                         return 1;
                     }
-                    // Equal numbers also give -1, and any unparsable name gives 0.
-                    return -1;
+                    // Numeric names sort by value and come before unparsable names, which sort by name.
+                    return num1 < num2 ? -1 : 0;
                 } catch (Exception e) {
                 }
 
-                return 0;
+                try {
+                    Integer.parseInt(s2);
+                    return 1;
+                } catch (Exception e) {
+                }
+                return s1.compareTo(s2);
             }
         });
         return fs;
