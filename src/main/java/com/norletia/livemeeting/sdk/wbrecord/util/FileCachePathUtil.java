@@ -74,8 +74,8 @@ public class FileCachePathUtil {
     }
 
     public static File getCacheImageFile(Context context, String fileName) {
-        // getExternalCacheDirectory returns null when external storage is not mounted, and this
-        // line then throws.
-        return new File(getExternalCacheDirectory(context, IMAGE_CACHE).getAbsolutePath() + "/" + fileName + ".png");
+        // getCacheDirectory falls back to internal storage when external storage is not
+        // mounted.
+        return new File(getCacheDirectory(context, IMAGE_CACHE).getAbsolutePath() + "/" + fileName + ".png");
     }
 }
