@@ -24,11 +24,12 @@ public class WBWritingFile {
     private Context context;
 
     /**
-     * The HandlerThread is started but no reference to it is kept.
+     * The HandlerThread is started and quit at once; no reference to it is kept.
      */
     public WBWritingFile(Activity context) {
         HandlerThread thread = new HandlerThread("PriorityIntentService[Write]");
         thread.start();
+        thread.quit();
         mVideoFileManager = new VideoFileImpl(context);
         this.context = context;
 
@@ -52,19 +53,27 @@ public class WBWritingFile {
 
         String pngpath = ABCFileUtils.getSaveDirectory(context, "tempWB", false) + File.separator + pageIndex + ".wbf";
         File file = new File(pngpath);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file, true);
+            out = new FileOutputStream(file, true);
             String baseStr = Base64.encode(Utils.serializeMsg20(wlCommand));
             byte[] bytes = baseStr.getBytes();
             StringBuffer _bufferList = new StringBuffer();
             _bufferList.append(new String(bytes)).append(lineSep);
             out.write(_bufferList.toString().getBytes());
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -76,19 +85,27 @@ public class WBWritingFile {
         String pngpath =rootPath+ pageIndex + ".wbf";
         List<String> _packetList = new ArrayList<>();
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(pngpath, "r");
+            raf = new RandomAccessFile(pngpath, "r");
             String line;
             while ((line = raf.readLine()) != null) {
                 _packetList.add(line);
             }
-            raf.close();
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // A missing or unreadable file gives an empty or partial list, not null; only an empty
         // rootPath gives null.
