@@ -64,23 +64,30 @@ public class YPDownLoadUtils {
                     if (conn.getResponseCode() != 200) throw new java.io.IOException("http " + conn.getResponseCode());
                     final long total = conn.getContentLength();
                     InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(part);
-                    byte[] buf = new byte[8192];
-                    long done = 0;
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                        done += n;
-                        final long soFar = done;
-                        if (total > 0) handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callBack.onDownLoadProgress(soFar, total);
-                            }
-                        });
+                    FileOutputStream out = null;
+                    try {
+                        out = new FileOutputStream(part);
+                        byte[] buf = new byte[8192];
+                        long done = 0;
+                        int n;
+                        while ((n = in.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            final long soFar = done;
+                            if (total > 0) handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.onDownLoadProgress(soFar, total);
+                                }
+                            });
+                        }
+                    } finally {
+                        try {
+                            if (out != null) out.close();
+                        } finally {
+                            in.close();
+                        }
                     }
-                    out.close();
-                    in.close();
                     if (!part.renameTo(target)) throw new java.io.IOException("rename failed");
                     handler.post(new Runnable() {
                         @Override
