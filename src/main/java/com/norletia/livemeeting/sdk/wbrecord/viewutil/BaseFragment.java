@@ -173,8 +173,8 @@ public abstract class BaseFragment extends Fragment implements WhiteboardListene
     //-----------------------------
     public void onPageChanged(int oldPage, int oldRemoteReq, int newPage, int newRemoteReq, boolean isPDF) {
         // The change is written to the record file before listeners hear of it. Arguments are
-        // passed as (currentIdx, screenId, timestamp), so the old remote request is stored as the
-        // page id and the new one as the timestamp.
+        // passed as (currentIdx, screenId, timestamp): WBController hands in the page moved to as
+        // oldRemoteReq and the milliseconds since its recTime as newRemoteReq.
         sendChangePage(oldPage, oldRemoteReq, newRemoteReq);
         if (mInterface != null) {
             mInterface.onPageChanged(oldPage, oldRemoteReq, newPage, newRemoteReq, isPDF);
@@ -433,8 +433,11 @@ public abstract class BaseFragment extends Fragment implements WhiteboardListene
     @Override
     public void doChangeScreen(final int index) {
 
-        // This throws if the fragment is detached, because getActivity() then returns null. Only
+        // Nothing happens if the fragment is detached, because getActivity() then returns null. Only
         // index 0 triggers a PDF load, and it passes 0 as the page count.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
