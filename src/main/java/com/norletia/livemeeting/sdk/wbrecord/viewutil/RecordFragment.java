@@ -1,5 +1,6 @@
 package com.norletia.livemeeting.sdk.wbrecord.viewutil;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
     private int maxWidth; // 控件父控件的高宽
     private int maxHeight;
     private OnPanelListener onPanelListener; // 画板状态监听并对外提供接口
-    private boolean isStarted = false; //是否开始录制
+    private volatile boolean isStarted = false; //是否开始录制
     private long duration = 0; // 录制时长
     private int mAppType = 0; // 应用类型标识
 
@@ -97,10 +98,12 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
     @Override
     public void onRecordStarted() {
         //定义线程
-        if (timeThread == null) {
-            timeThread = new MyThreadRunnable();
-            Thread drawThread = new Thread(timeThread);
-            drawThread.start();
+        synchronized (this) {
+            if (timeThread == null) {
+                timeThread = new MyThreadRunnable();
+                Thread drawThread = new Thread(timeThread);
+                drawThread.start();
+            }
         }
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -117,7 +120,11 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
      * */
     @Override
     public void onRecordStopped(final String videoPath, final long duration) {
-        this.getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = this.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (onPanelListener != null) {
@@ -176,6 +183,9 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
                 mClipClient.startRecording(filePath);
             }
         } else {
+            if (mClipClient == null) {
+                return;
+            }
             setLoading(true);
             if (onPanelListener != null) {
                 onPanelListener.onShowProgress();
@@ -234,7 +244,7 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
      */
     @Override
     public boolean redo() {
-        return wbController.redo();
+        return wbController != null && wbController.redo();
     }
 
     /**
@@ -243,7 +253,7 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
      */
     @Override
     public boolean undo() {
-        return wbController.undo();
+        return wbController != null && wbController.undo();
     }
 
     /**
@@ -402,6 +412,12 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
 
     @Override
     public void onDestroy() {
+        if (isStarted) {
+            isStarted = false;
+            if (mClipClient != null) {
+                mClipClient.stopRecording();
+            }
+        }
         if (zenSketch != null) {
             zenSketch.release();
         }
@@ -753,7 +769,16 @@ public class RecordFragment extends BaseFragment implements RecoderClient.OnReco
                     timeThread = null;
                 }
             }
-            timeThread = null;
+            boolean again;
+            synchronized (RecordFragment.this) {
+                again = isRecording();
+                if (!again) {
+                    timeThread = null;
+                }
+            }
+            if (again) {
+                run();
+            }
         }
     }
 
