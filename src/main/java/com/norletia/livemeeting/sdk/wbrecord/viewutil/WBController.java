@@ -856,8 +856,8 @@ public class WBController {
 
     /**
      * The pen icon is hidden before the drawing cache is built, so it does not appear in the
-     * capture. Both callbacks show it again. If a page change is loading, the method returns early
-     * and the icon stays hidden.
+     * capture. Both callbacks show it again. If a page change is loading, the method shows the icon
+     * again and returns early.
      */
     public void getScreenShot(final String path, final WBInterface wbInterface){
         if (sketch!=null){
@@ -868,6 +868,10 @@ public class WBController {
 
 
         if (fragment.isLoading()){
+            if (sketch!=null){
+                sketch.showPenIcon = true;
+                sketch.invalidate();
+            }
             return;
         }
 
