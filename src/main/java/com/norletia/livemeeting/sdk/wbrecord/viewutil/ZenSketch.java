@@ -512,7 +512,7 @@ public class ZenSketch extends View {
     }
 
     public void postUndoTask() {
-        new UndoDrawTask().execute();
+        new UndoDrawTask().doInBackground();
     }
 
     /**
@@ -876,6 +876,8 @@ public class ZenSketch extends View {
         // for the marker, nothing for the eraser.
         if (size == 1) { // 点或短线
             if (aSegment.getPenType() == WLBezierSegment.PenType.INKPEN || aSegment.getPenType() == WLBezierSegment.PenType.ROUNDEDPEN) {
+                mCurrentBits = mCircleBits;
+                mCurrentFrame = mCircleBitsFrame;
                 renderCircle(aList.get(0).x, aList.get(0).y, width, canvas, isUpdate, paint);
             } else if (aSegment.getPenType() == WLBezierSegment.PenType.MARKER) {
                 renderRect(aList.get(0).x, aList.get(0).y, width, width, canvas, isUpdate, paint);
