@@ -34,7 +34,8 @@ public class RecoderClientImpl implements RecoderClient {
      * States
      */
     private boolean recording = false;
-    private boolean paused;
+    private volatile boolean paused;
+    private volatile boolean audioUnavailable;
 
     private long pauseTime;
     private long resumeTime;
@@ -95,11 +96,19 @@ public class RecoderClientImpl implements RecoderClient {
                 mOnRecordListener.onRecordStarted();
             }
             // Threads start only after recorder.start() succeeds and recording is true. If start
-            // fails, the exception is swallowed and no callback fires.
+            // fails, the recorder is released and the listener is told of the error.
             audioThread.start();
             imageThread.start();
         } catch (FFmpegFrameRecorder.Exception e) {
-
+            Log.e(TAG, "recorder start failed", e);
+            try {
+                recorder.release();
+            } catch (FFmpegFrameRecorder.Exception ignored) {
+            }
+            recorder = null;
+            if (mOnRecordListener != null) {
+                mOnRecordListener.onRecordError();
+            }
         }
     }
 
@@ -219,6 +228,7 @@ public class RecoderClientImpl implements RecoderClient {
         audioRecordRunnable = new AudioRecordRunnable();
         audioThread = new Thread(audioRecordRunnable);
         runAudioThread = true;
+        audioUnavailable = false;
         imgCaptureRunnable = new ImageCaptureRunnable();
         imageThread = new Thread(imgCaptureRunnable);
         runImageThread = true;
@@ -241,7 +251,7 @@ public class RecoderClientImpl implements RecoderClient {
                     // Until the microphone is actually recording, startTime keeps being reset, so
                     // the video clock starts at roughly the same moment as the first audio
                     // samples.
-                    if (audioRecord == null || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+                    if (!audioUnavailable && (audioRecord == null || audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)) {
                         startTime = System.currentTimeMillis();
                     } else {
                         if (recording) {
@@ -323,6 +333,13 @@ public class RecoderClientImpl implements RecoderClient {
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleAudioRateInHz,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+            if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                Log.e(TAG, "AudioRecord not initialized, recording video only");
+                audioRecord.release();
+                audioRecord = null;
+                audioUnavailable = true;
+                return;
+            }
 
             // getMinBufferSize returns bytes, so a buffer of that many shorts holds twice the
             // minimum.
