@@ -74,14 +74,14 @@ public class RecorderImplForL implements RecoderClient {
             final RecordingInfo recordingInfo = getRecordingInfo();
             final int viewWidth = mView.getWidth();
             final int viewHeight = mView.getHeight();
+            // mScale is reset on every new start, so each session shrinks from full size.
+            mScale = 1;
             // The view must fit the camcorder profile in either orientation, so both sides are
             // checked against both limits; mScale drops by 0.1 until it fits, e.g. a 1080x1920
             // view against 720x1280 stops at about 0.6.
             if(viewWidth > recordingInfo.width || viewHeight > recordingInfo.height
                     || viewHeight > recordingInfo.width || viewWidth > recordingInfo.height) {
                 do {
-                    // mScale is never reset, so a later start that shrinks again continues from
-                    // the previous value.
                     mScale -= 0.1f;
                 } while (viewWidth * mScale > recordingInfo.width || viewHeight * mScale > recordingInfo.height
                         || viewWidth * mScale > recordingInfo.height || viewHeight * mScale > recordingInfo.width);
@@ -215,6 +215,12 @@ public class RecorderImplForL implements RecoderClient {
             return true;
         }
         catch (Throwable t) {
+            mMediaRecorder.reset();
+            mMediaRecorder.release();
+            if(isForWaterMark) {
+                doneRecording();
+                return false;
+            }
             if(mOnRecordListener != null)
                 mOnRecordListener.onRecordError();
             return false;
@@ -258,19 +264,25 @@ public class RecorderImplForL implements RecoderClient {
      * by index.
      */
     private void doneRecording() {
+        boolean copied = true;
         try {
             if (mVideoClips != null && mVideoClips.size() > 0) {
                 FileUtils.copyFile(new File(mVideoClips.get(0)), new File(mOutputVideoPath));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copied = false;
         }
         if(mVideoClips != null){
             for (int i = 0; i < mVideoClips.size(); i++) {
                 ABCBaseFileUtils.delete(ABCFileUtils.getSaveDirectory(mContext, "recorderVideo",false) + File.separator + i + ".mp4");
             }
+            mVideoClips.clear();
         }
-        mOnRecordListener.onRecordStopped(mOutputVideoPath,mStartTime);
+        if (copied)
+            mOnRecordListener.onRecordStopped(mOutputVideoPath,mStartTime);
+        else
+            mOnRecordListener.onRecordError();
     }
 
     @Override
