@@ -98,8 +98,8 @@ public class ABCStringPathImpl implements IABCPath {
 
     @Override
     public void reDo() {
-        // Redo is not cleared by new drawing, so a redo after further strokes appends the old
-        // command after them.
+        // New drawing on a page clears that page's redo stack, so redo only restores commands
+        // undone since the last stroke.
         if (unDoDatas != null && unDoDatas.containsKey(mCurPageNo)) {
             if (unDoDatas.get(mCurPageNo) != null && unDoDatas.get(mCurPageNo).size() > 0) {
                 List<ABCSvgPath> list = unDoDatas.get(mCurPageNo);
@@ -180,19 +180,26 @@ public class ABCStringPathImpl implements IABCPath {
             list = new ArrayList<>();
             data.put(mCurPageNo, list);
         }
+        if (unDoDatas != null) {
+            unDoDatas.remove(mCurPageNo);
+        }
         list.add(path);
     }
 
     @Override
     public void save(Context context,OnABCPathCallBack abcPathCallBack) {
-        // One SaveTask is reused, and an AsyncTask can only be executed once, so a second save()
-        // throws IllegalStateException.
-        if (saveTask == null) {
+        // An AsyncTask can only be executed once, so a new SaveTask is created unless a pending one
+        // exists.
+        if (saveTask == null || saveTask.getStatus() != AsyncTask.Status.PENDING) {
             saveTask = new SaveTask(context);
         }
-        // The live map is handed to the background thread, so drawing during the save changes the
-        // data while it is written.
-        saveTask.execute(data);
+        // A copy of the pages is handed to the background thread, so drawing during the save does
+        // not change the data while it is written.
+        Map<Integer, List<ABCSvgPath>> snapshot = new HashMap<>();
+        for (Map.Entry<Integer, List<ABCSvgPath>> entry : data.entrySet()) {
+            snapshot.put(entry.getKey(), new ArrayList<>(entry.getValue()));
+        }
+        saveTask.execute(snapshot);
     }
 
     @Override
@@ -248,8 +255,11 @@ public class ABCStringPathImpl implements IABCPath {
                     for (ABCSvgPath path : value) {
                         parseData(path, builder);
                     }
-                    writer.write(builder.toString());
-                    writer.close();
+                    try {
+                        writer.write(builder.toString());
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException ex) {
 
                 }
