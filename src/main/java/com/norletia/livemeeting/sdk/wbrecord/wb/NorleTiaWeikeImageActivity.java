@@ -104,9 +104,9 @@ public abstract class NorleTiaWeikeImageActivity extends NorleTiaWeikeActivty {
                             public void onLoadPDFComplete(ABCIPDFPlugin pdfPlugin) {
                                 totalPDFPage = NorleTiaWeikeImageActivity.this.pdfPlugin.getPageCount();
                                 pdfMap.put(pdfPath, totalPDFPage);
-                                // A count of 0 still takes this branch, so the toast below only
-                                // shows for a negative count.
-                                if (totalPDFPage >= 0) {
+                                // A count of 0 or less skips this branch, so the toast below
+                                // shows for an empty PDF.
+                                if (totalPDFPage > 0) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
