@@ -105,7 +105,7 @@ public class CommonDialog extends Dialog {
   }
 
   /**
-   * No type is passed, so mType keeps its default 0, which is NEED_BIND.
+   * No type is passed, so mType is set to RETRY and maxLength limits the field.
    */
   public CommonDialog(Context context, String title, String hint, String left, String confirm, int maxLength, DialogEditListner listner) {
     super(context, R.style.class_dialog);
@@ -116,6 +116,7 @@ public class CommonDialog extends Dialog {
     this.mTitleStr = title;
     this.mDialogEditListner = listner;
     this.editMaxLength = maxLength;
+    this.mType = RETRY;
   }
 
   /**
@@ -172,7 +173,7 @@ public class CommonDialog extends Dialog {
 
     } else if (mType == RETRY) {
       if (editMaxLength != 0) {
-        InputFilter[] filters = {new InputFilter.LengthFilter(20)};
+        InputFilter[] filters = {new InputFilter.LengthFilter(editMaxLength)};
         mEditText.setFilters(filters);
       }
       mLayoutYesOrNO.setVisibility(View.VISIBLE);
