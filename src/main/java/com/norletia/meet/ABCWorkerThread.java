@@ -34,7 +34,7 @@ public class ABCWorkerThread extends Thread {
 
     private EngineConfig mEngineConfig;
 
-    private boolean mReady;
+    private volatile boolean mReady;
 
     private WorkerThreadHandler mWorkerHandler;
 
