@@ -14,10 +14,12 @@ public abstract class ABCCallBack<T> implements Callback<T> {
 
     @Override
     public final void onResponse(Call<T> call, Response<T> response) {
-        // A response with a null body never reaches onSuccess or onError, so the caller gets no
-        // callback at all.
+        // A response with a null body is reported through onError with the HTTP status code
+        // and message.
         if (response.body() != null) {
             onSuccess(response.body());
+        } else {
+            onError(String.valueOf(response.code()), response.message());
         }
     }
 
