@@ -80,20 +80,21 @@ public class ABCUserMo extends BaseMo implements Parcelable, Comparable<ABCUserM
         //处理主持人置顶显示问题
         if (o.roleType == HOST_TYPE || this.roleType == HOST_TYPE)
         {
-            // When both users are hosts this returns 1, not 0, so two hosts never compare equal to
-            // each other.
-            if (o.roleType == HOST_TYPE)
+            // When both users are hosts this returns 0, so two hosts compare equal to each other.
+            if (o.roleType == HOST_TYPE && this.roleType != HOST_TYPE)
                 return 1;
 
-            if (this.roleType == HOST_TYPE)
+            if (this.roleType == HOST_TYPE && o.roleType != HOST_TYPE)
                 return -1;
 
             return 0;
         }
         //处理课堂管理成员置顶显示问题
         if (o.roleType == MANAGER_TYPE || this.roleType == MANAGER_TYPE) {
-            // When both users are managers this returns 1 as well.
-            if (o.roleType == MANAGER_TYPE) {//前者是课堂管理成员
+            // When both users are managers this returns 0 as well.
+            if (o.roleType == this.roleType) {
+                result = 0;
+            } else if (o.roleType == MANAGER_TYPE) {//前者是课堂管理成员
                 result = 1;
             } else {
                 result = -1;
@@ -103,9 +104,11 @@ public class ABCUserMo extends BaseMo implements Parcelable, Comparable<ABCUserM
 
         //处理是否上麦显示问题
         if (o.ustatus == UP_MIC || this.ustatus == UP_MIC) {
-            // When both users are on the mic this returns 1; the same holds for the hand-up and
+            // When both users are on the mic this returns 0; the same holds for the hand-up and
             // sharing checks below.
-            if (o.ustatus == UP_MIC) {
+            if (o.ustatus == this.ustatus) {
+                result = 0;
+            } else if (o.ustatus == UP_MIC) {
                 result = 1;
             } else {
                 result = -1;
@@ -115,7 +118,9 @@ public class ABCUserMo extends BaseMo implements Parcelable, Comparable<ABCUserM
 
         //处理是否举手显示问题
         if (o.ustatus == HAND_UP || this.ustatus == HAND_UP) {
-            if (o.ustatus == HAND_UP) {
+            if (o.ustatus == this.ustatus) {
+                result = 0;
+            } else if (o.ustatus == HAND_UP) {
                 result = 1;
             } else {
                 result = -1;
@@ -125,7 +130,9 @@ public class ABCUserMo extends BaseMo implements Parcelable, Comparable<ABCUserM
 
         //处理学生麦上共享桌面安排到学生未上麦列表之前问题
         if (o.isShared || this.isShared) {
-            if (o.isShared) {
+            if (o.isShared == this.isShared) {
+                result = 0;
+            } else if (o.isShared) {
                 result = 1;
             } else {
                 result = -1;
