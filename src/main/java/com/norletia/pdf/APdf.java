@@ -42,7 +42,7 @@ public class APdf extends ABCBasePDFPush {
     public void init() {
     }
     /**
-     * At most three pages render at once; they all share the single renderer.
+     * At most three tasks run at once; they all share the single renderer, one page at a time.
      */
     ExecutorService executorService= Executors.newFixedThreadPool(3);
     /**
@@ -60,6 +60,9 @@ public class APdf extends ABCBasePDFPush {
     @Override
     public void decodePdf(String pdfPath, String pwd, ABCResultPDFCallBack cb) {
         this.pdfPath=pdfPath;
+        if (executorService.isShutdown()){
+            executorService= Executors.newFixedThreadPool(3);
+        }
         try {
             // If opening fails, the error is only printed and renderer stays null, yet the
             // callback below still reports success.
@@ -72,6 +75,7 @@ public class APdf extends ABCBasePDFPush {
 
     @Override
     public synchronized void release() {
+        executorService.shutdown();
         try {
             if (renderer!=null){
                 renderer.close();
@@ -88,7 +92,7 @@ public class APdf extends ABCBasePDFPush {
     }
 
     @Override
-    public int getPageWidth(int index) {
+    public synchronized int getPageWidth(int index) {
         // Each page is opened and closed here because PdfRenderer allows only one open page at a
         // time.
         PdfRenderer.Page page=renderer.openPage(index);
@@ -98,7 +102,7 @@ public class APdf extends ABCBasePDFPush {
     }
 
     @Override
-    public int getPageHeight(int index) {
+    public synchronized int getPageHeight(int index) {
         PdfRenderer.Page page=renderer.openPage(index);
         int h=page.getHeight();
         page.close();
@@ -137,7 +141,9 @@ public class APdf extends ABCBasePDFPush {
                         onBitmapLoadedListener.onBitmapLoadedError(e);
                     }
                 }catch (Exception e){
-
+                    if (pageIdx==curPage&&onBitmapLoadedListener!=null){
+                        onBitmapLoadedListener.onBitmapLoadedError(new IOException(e));
+                    }
                 }
 
             }
@@ -148,15 +154,17 @@ public class APdf extends ABCBasePDFPush {
         // The output file is named from drawableName rather than pageIdx, so different pages with
         // the same name overwrite each other's image.
         File file=FileCacheUtil.getCacheImageFile(context,drawableName);
-        PdfRenderer.Page page=renderer.openPage(pageIdx);
         Bitmap dest = Bitmap.createBitmap(realWidth, realHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(dest);
         // The page is filled with white first because PdfRenderer leaves transparent areas
         // transparent.
         canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(dest, 0, 0, null);
-        page.render(dest, new Rect(0,0,realWidth,realHeight),null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
+        synchronized (this) {
+            PdfRenderer.Page page=renderer.openPage(pageIdx);
+            page.render(dest, new Rect(0,0,realWidth,realHeight),null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+            page.close();
+        }
         saveBitmap(dest,file);
         dest.recycle();
         return file.getAbsolutePath();
