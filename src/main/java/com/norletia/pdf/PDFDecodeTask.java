@@ -46,6 +46,10 @@ public class PDFDecodeTask extends AsyncTask<Void, Void, Throwable> {
     @Override
     protected void onCancelled() {
         cancelled=true;
+        if (pdfDocument != null) {
+            pdfiumCore.closeDocument(pdfDocument);
+            pdfDocument = null;
+        }
     }
     /**
      * 获取文档路径下的文件描述符
