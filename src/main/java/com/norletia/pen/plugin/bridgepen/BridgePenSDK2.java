@@ -126,7 +126,7 @@ public class BridgePenSDK2 implements IABCPen {
         // about 0.5. Readings above 925 give values over 1.
         float pressure = (point.press / MAX_PRE) / 1.0f;
         //在规定注册区域外 通知抬笔
-        if (y < 0 || y > WIDTH || x < 0 || x > HEIGHT) {
+        if (PaperType.getIsVertical() ? (y < 0 || y > HEIGHT || x < 0 || x > WIDTH) : (y < 0 || y > WIDTH || x < 0 || x > HEIGHT)) {
             if (point.isPenActionUp()) {
                 PenSession.getInstance().notifyTouchUp();
             }
@@ -243,9 +243,10 @@ public class BridgePenSDK2 implements IABCPen {
 
             @Override
             public void onDisconnect(boolean b) {
-                // Unlike a failure, a disconnect sends no status notification.
+                // Like a failure, a disconnect sends a status notification.
                 stateConnection = 0;
                 bluetoothLeDevice = null;
+                PenSession.getInstance().notifyStatusChange(0);
             }
         });
         // Always returns false. The result of the connection arrives only through the callbacks.
