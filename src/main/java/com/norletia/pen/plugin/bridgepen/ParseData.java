@@ -36,7 +36,7 @@ public class ParseData {
             int v = src[i] & 0xFF;
             String hv = Integer.toHexString(v);
             if (hv.length() < 2) {
-                stringBuilder.append("0 ");
+                stringBuilder.append("0");
             }
             stringBuilder.append(hv);
         }
@@ -73,7 +73,7 @@ public class ParseData {
 
     //解析emr 书写数据
     private DevicePoint parseEmrData(byte[] bytes, int len) {
-        if (len < 7) {
+        if (len < 8) {
             return null;
         }
 
