@@ -260,10 +260,12 @@ public class NASDK implements IABCPen, OnDataCallback, IPenMsgListener, IPenDotL
         float pressureRate = pressure / MAX_PRE;
         pressureRate /= 0.8f;
 
-        // After the transform, y is checked against the note width and x against the note height.
+        // After the transform, x and y are checked against the note size as oriented: on vertical
+        // paper x against the width and y against the height, otherwise the other way round.
         // A dot outside that box sends no data; only an up dot outside it sends a touch-up, so a
         // stroke that leaves the paper still ends.
-        if (!(y < 0 || y > w || x < 0 || x > h)) {// 有数据
+        boolean vertical = PaperType.getIsVertical();
+        if (!(y < 0 || y > (vertical ? h : w) || x < 0 || x > (vertical ? w : h))) {// 有数据
             // If the dot type matches none of the down, move or up tests, orginAction stays null
             // and is still passed to notifyDataMsg.
             PenEventType orginAction = null;
