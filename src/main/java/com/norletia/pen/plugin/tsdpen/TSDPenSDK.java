@@ -205,18 +205,20 @@ public class TSDPenSDK implements IABCPen {
             PenSession.getInstance().notifyDataMsg(e, x, y, pressure, -1);
             return;
         }
-        if (limitedPenRegion == null) {
-            limitedPenRegion = PaperType.calCenterParams(WIDTH, HEIGHT);
-            PenSession.getInstance().notifyPenRegionData(limitedPenRegion[0], limitedPenRegion[1],
-                    limitedPenRegion[0] + limitedPenRegion[2], limitedPenRegion[1] + limitedPenRegion[3]);
+        float[] region = limitedPenRegion;
+        if (region == null) {
+            region = PaperType.calCenterParams(WIDTH, HEIGHT);
+            limitedPenRegion = region;
+            PenSession.getInstance().notifyPenRegionData(region[0], region[1],
+                    region[0] + region[2], region[1] + region[3]);
         }
-        float scale = limitedPenRegion[4];
+        float scale = region[4];
         if (!PaperType.getIsVertical()) {
             float t = x;
             x = HEIGHT - y;
             y = t;
         }
-        PenSession.getInstance().notifyDataMsg(e, x * scale + limitedPenRegion[0], y * scale + limitedPenRegion[1],
+        PenSession.getInstance().notifyDataMsg(e, x * scale + region[0], y * scale + region[1],
                 pressure / MAX_PRE, -1);
     }
 
