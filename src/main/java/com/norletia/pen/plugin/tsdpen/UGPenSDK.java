@@ -334,15 +334,22 @@ public class UGPenSDK implements IABCPen {
 
     @Override
     public void disconnectDevice() {
+        if (bindRunnable != null) {
+            PenSDK.getInstance().getUIHandler().removeCallbacks(bindRunnable);
+        }
         if (this.curDeivce != null) {
             ViseBle.getInstance().disconnect(curDeivce.getBluetoothLeDevice());
             curDeivce = null;
+            stateConnection = 0;
+        } else if (stateConnection == 1) {
+            ViseBle.getInstance().disconnect();
             stateConnection = 0;
         }
     }
 
     @Override
     public void startScan(int connectionScanTimeout, boolean isAutoConnect) {
+        this.isAutoConnect = isAutoConnect;
         // A positive timeout schedules a scan stop on the UI handler; zero or a negative value
         // leaves the scan running until stopScan is called.
         if (connectionScanTimeout > 0) {
@@ -380,9 +387,9 @@ public class UGPenSDK implements IABCPen {
             String address = PrefAppStore.getUGPenAddress(mContext);
             String address1 = bluetoothLeDevice.getAddress();
 
-            // Only the saved pen address triggers an auto-connect, and just once per SDK instance,
-            // because isAutoConnect is cleared afterwards. Every found device is still reported to
-            // the session.
+            // Only the saved pen address triggers an auto-connect, and just once per scan that asks
+            // for it, because isAutoConnect is cleared afterwards. Every found device is still
+            // reported to the session.
             if (isAutoConnect && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(address1) && address.equals(address1)) {
                 connectDevice(bluetoothLeDevice);
                 isAutoConnect = false;
@@ -446,6 +453,7 @@ public class UGPenSDK implements IABCPen {
         if (ry < 0 || ry > WIDTH || rx < 0 || rx > HEIGHT) {
             if (!down) {
                 PenSession.getInstance().notifyTouchUp();
+                penDown = false;
             }
             return;
         }
