@@ -37,6 +37,9 @@ public class PenSession {
 
     void removeListener(Object listener) {
         listeners.remove(listener);
+        if (listener != null && listener == regionListener) {
+            regionListener = null;
+        }
     }
 
     void setRegionListener(IPenRegionListener listener) {
@@ -89,7 +92,7 @@ public class PenSession {
             public void run() {
                 List<BluetoothLeDevice> result = new ArrayList<>(scanned);
                 for (Object l : listeners) {
-                    if (l instanceof IPenScannerListener && !result.isEmpty()) {
+                    if (l instanceof IPenScannerListener) {
                         ((IPenScannerListener) l).onScanResult(result);
                     }
                 }
