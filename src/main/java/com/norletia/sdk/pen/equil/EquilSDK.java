@@ -63,6 +63,7 @@ public class EquilSDK implements IABCPen {
                     limitedPenRegion = PaperType.calCenterParams(WIDTH, HEIGHT);
                     PrefAppStore.setEquilPenRegionWidth(mContext, WIDTH);
                     PrefAppStore.setEquilPenRegionHeight(mContext, HEIGHT);
+                    initPenRegion();
                     // Re-attaches the data handler so pen samples keep flowing to this instance
                     // after the region changes.
                     MainDefine.SetRetObj(mDataHandler);
@@ -255,6 +256,7 @@ public class EquilSDK implements IABCPen {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         activity.registerReceiver(keyGuardReceiver, filter);
         MainDefine.SetRetObj(mDataHandler);
+        MainDefine.SetRetObjForMsg(messageHandler);
     }
 
     @Override
@@ -287,6 +289,7 @@ public class EquilSDK implements IABCPen {
                 MainDefine.penController.setCalibration(mContext);
                 MainDefine.penController.startPen();
                 MainDefine.SetRetObj(mDataHandler);
+                MainDefine.SetRetObjForMsg(messageHandler);
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                 MainDefine.penController.disconnectPen();
             }
