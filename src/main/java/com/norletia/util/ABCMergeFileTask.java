@@ -53,7 +53,7 @@ public class ABCMergeFileTask extends AsyncTask<Void, Void, String[]> {
         if (TextUtils.isEmpty(originPNGFolder)) {
             String wbName = "wb_png_" + timeSuffixFileName;
             String wbPageFilePath = ABCVideoSaveFileUtil.getSaveDirectory(context, "Whiteboard/" + wbName, false);
-            originPNGPagePath = mergePNGFile(wbPageFilePath, tempPNGFolder);
+            originPNGPagePath = wbPageFilePath == null ? "" : mergePNGFile(wbPageFilePath, tempPNGFolder);
         } else {
             originPNGPagePath = mergePNGFile(originPNGFolder, tempPNGFolder);
         }
@@ -139,8 +139,9 @@ public class ABCMergeFileTask extends AsyncTask<Void, Void, String[]> {
             try {
                 ABCFileUtils.copyDir(tempFolder, originFolder);
             } catch (IOException e) {
-                // A copy failure is swallowed and the origin path is still returned as if merged.
+                // A copy failure yields an empty string, as in mergeFile.
                 e.printStackTrace();
+                return "";
             }
         }
         return originWBPagePath;
