@@ -134,13 +134,21 @@ public class ABCVideoSaveFileUtil {
 
     public static int getVideoDuration(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoPath);
-        String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // Throws when the duration key is missing (null) or not numeric; the retriever is not
-        // released.
-        int duration_i = Integer.valueOf(duration);
-        // Milliseconds to whole seconds, truncated: 2500 ms gives 2.
-        return duration_i / 1000;
+        try {
+            mmr.setDataSource(videoPath);
+            String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Throws when the duration key is missing (null) or not numeric; the retriever is
+            // still released.
+            int duration_i = Integer.valueOf(duration);
+            // Milliseconds to whole seconds, truncated: 2500 ms gives 2.
+            return duration_i / 1000;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
