@@ -38,9 +38,12 @@ public class velsarex_api {
             // A missing proc node is only logged, so the call silently does nothing on other
             // devices.
             out = new FileOutputStream("/proc/epdc_fb/update_full");
-            out.write(data.getBytes());
-            // Close is skipped when write throws, so the stream is left open on that path.
-            out.close();
+            try {
+                out.write(data.getBytes());
+            } finally {
+                // Close runs even when write throws, so the stream is not left open on that path.
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -53,14 +56,17 @@ public class velsarex_api {
         FileOutputStream out;
         try {
             out = new FileOutputStream("/proc/epdc_fb/fast_vsync");
-            if(enable){
-                out.write("velsarex 1".getBytes());
+            try {
+                if(enable){
+                    out.write("velsarex 1".getBytes());
+                }
+                else{
+                    // The off command is separated by a tab, while the on command uses a space.
+                    out.write("velsarex	0".getBytes());
+                }
+            } finally {
+                out.close();
             }
-            else{
-                // The off command is separated by a tab, while the on command uses a space.
-                out.write("velsarex	0".getBytes());
-            }
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -95,13 +101,16 @@ public class velsarex_api {
         FileOutputStream out;
         try {
             out = new FileOutputStream("/proc/epdc_fb/high_quality");
-            if(enable){
-                out.write("velsarex 1".getBytes());
+            try {
+                if(enable){
+                    out.write("velsarex 1".getBytes());
+                }
+                else{
+                    out.write("velsarex	0".getBytes());
+                }
+            } finally {
+                out.close();
             }
-            else{
-                out.write("velsarex	0".getBytes());
-            }
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
