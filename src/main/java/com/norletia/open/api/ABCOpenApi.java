@@ -53,7 +53,7 @@ public class ABCOpenApi implements ApiManager.InterceptListener {
     private ConcurrentHashMap<String, String> interceptBodys = new ConcurrentHashMap<>();//全局拦截参数
     private ConcurrentHashMap<String, String> interceptHeads = new ConcurrentHashMap<>();//全局拦截参数 头部
     private static final Charset UTF_8 = Charset.forName("UTF-8");//utf-8
-    private static String userToken;//用户自动创建的token
+    private static volatile String userToken;//用户自动创建的token
     private Gson gson = new Gson();
     private volatile boolean test = false;
 
@@ -105,7 +105,9 @@ public class ABCOpenApi implements ApiManager.InterceptListener {
             response = chain.proceed(request);
             if (tokenCallBack != null && isTokenExpired(response)) {
                 userToken = tokenCallBack.refreshToken(); // 刷新 token
+                Response expired = response;
                 response = chain.proceed(request.newBuilder().removeHeader("token").addHeader("token", userToken).build());
+                expired.close(); // 重试失败时仍返回未关闭的原响应
             }
             return response;
         } catch (IOException e) {
@@ -160,6 +162,7 @@ public class ABCOpenApi implements ApiManager.InterceptListener {
             return req2.execute();
 
         } catch (Exception e) {
+            if (e instanceof IOException) throw (IOException) e;
 
         } finally {
             test = false;
