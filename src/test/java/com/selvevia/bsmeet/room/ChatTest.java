@@ -23,6 +23,9 @@ import com.google.gson.JsonObject;
 import com.norletia.im.mo.ABCConnectState;
 import com.norletia.im.core.im.ABCIMClient;
 import com.norletia.im.core.message.conversation.ABCConversation;
+import com.norletia.im.core.message.plug.ABCTextMessage;
+import com.norletia.imkit.messages.ABCMsgListAdapter;
+import com.norletia.imkit.model.FENLELIOMessage;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.adapter.ConversationsAdapter;
 import com.norletia.imkit.views.ABCChatInputView;
@@ -175,6 +178,30 @@ public class ChatTest {
         Matcher recalled = Pattern.compile("ABC:Recall\\{\"msgId\":\"([^\"]+)\"").matcher(got);
         assertTrue(got, recalled.find());
         assertTrue(got, got.contains("ABC:Text{\"text\":\"下午三点图书馆见\"") && got.contains("\"uuid\":\"" + recalled.group(1) + "\"")); // it names the text
+    }
+
+    /** J34: pulling for older history keeps the first page's oldest text when it came over a minute after the one before it */
+    @Test
+    public void olderHistoryKeepsTheFirstPagesOldestText() throws Exception {
+        ConversationsAdapter list = openChatTab("13800000001", "123456");
+        ABCConversation withHong = null;
+        for (ABCConversation c : list.getData()) if ("小红".equals(c.getConversationTitle())) withHong = c;
+        long t = System.currentTimeMillis() + 3600000; // newer than anything else in the chat
+        for (int i = 0; i < 25; i++) // a page is 20: the 20th is ten minutes older than the 19th
+            ABCIMClient.getInstance().insertMessage(withHong.getConversationType(), withHong.getConversationId(), withHong.getConversationId(),
+                    ABCTextMessage.obtain("第" + (i + 1) + "条", null, null), t - i * 1000 - (i >= 19 ? 600000 : 0), null);
+        AppStart.settle();
+        ChatActivity.startChatActivity(main, withHong);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        AppStart.settle();
+        java.lang.reflect.Method pull = ChatActivity.class.getDeclaredMethod("loadNextPage"); // what pulling the list down does
+        pull.setAccessible(true);
+        pull.invoke(chat);
+        AppStart.settle();
+        Set<String> texts = new HashSet<>();
+        for (FENLELIOMessage m : ((ABCMsgListAdapter<FENLELIOMessage>) ((RecyclerView) chat.findViewById(R.id.msg_list)).getAdapter()).getMessageList())
+            if (m.getMessage().getMessageContent() instanceof ABCTextMessage) texts.add(((ABCTextMessage) m.getMessage().getMessageContent()).text);
+        assertTrue(texts.toString(), texts.contains("第20条") && texts.contains("第25条"));
     }
 
     /** what the stand-in delivers to a user: a raw IM client logs in and syncs from the start */
