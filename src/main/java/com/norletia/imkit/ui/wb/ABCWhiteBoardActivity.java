@@ -127,6 +127,7 @@ public class ABCWhiteBoardActivity extends WeikeTakePhotoActivity
     private ABCConversation conversation;
     private int sendType = -1;
     private Uri imageUri;
+    private boolean isImageAdded = false;
     private long mDuration = 0;
     private String mLocalImg = "";
     private WeikeMo mWeikeMo;
@@ -141,7 +142,7 @@ public class ABCWhiteBoardActivity extends WeikeTakePhotoActivity
     private boolean isFistEdit = true;
     private boolean initPotrait = true;
     private boolean isRecord = false;
-    boolean isPause = true;
+    boolean isPause = false;
     ABCWeakReferenceHandler weakReferenceHandler = new ABCWeakReferenceHandler(ABCWhiteBoardActivity.this) {
         @Override
         public void handleMessage(Message msg) {
@@ -351,8 +352,8 @@ public class ABCWhiteBoardActivity extends WeikeTakePhotoActivity
     }
 
     /**
-     * Called on each RecordView load-complete callback; the provider is created once, while the
-     * menu binding, the image import and the popup dismissal repeat on every call.
+     * Called on each RecordView load-complete callback; the provider and the image import happen
+     * once, while the menu binding and the popup dismissal repeat on every call.
      */
     private void initProvider(int width, int height) {
 
@@ -376,9 +377,10 @@ public class ABCWhiteBoardActivity extends WeikeTakePhotoActivity
             isFistEdit = false;
         }
         whiteBoardMenu.init(abcWeikeProvider);
-        // imageUri stays set after the import, so every later load-complete callback copies and
-        // adds the same picture again.
-        if (imageUri != null) {
+        // imageUri stays set after the import, so the import runs only on the first load-complete
+        // callback.
+        if (imageUri != null && !isImageAdded) {
+            isImageAdded = true;
             addImageToWhiteboard();
         }
         if (currentViewShow != null) {
@@ -395,21 +397,43 @@ public class ABCWhiteBoardActivity extends WeikeTakePhotoActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
+                InputStream inputStream = null;
+                BufferedSink bufferedSink = null;
                 try {
 
-                    InputStream inputStream = getContentResolver().openInputStream(imageUri);
+                    inputStream = getContentResolver().openInputStream(imageUri);
                     String cacheDir = ABCCacheFileUtil.getCacheDirectory(getApplicationContext(), "image");
                     // The file name is the current time in milliseconds, so two copies started in
                     // the same millisecond would write to the same file.
                     String filePath = cacheDir + "/" + System.currentTimeMillis() + ".png";
                     Source source = Okio.source(inputStream);
-                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(filePath)));
+                    bufferedSink = Okio.buffer(Okio.sink(new File(filePath)));
                     bufferedSink.writeAll(source);
                     bufferedSink.flush();
-                    // The streams are not closed here; the message goes out only after writeAll
-                    // and flush finish, so the handler sees a complete file.
+                    // The message goes out only after writeAll and flush finish, so the handler
+                    // sees a complete file.
                     Message.obtain(weakReferenceHandler, 0, filePath).sendToTarget();
                 } catch (Exception e) {
+                    BuglyLog.e(TAG, String.valueOf(e.getMessage()));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ABCWhiteBoardActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } finally {
+                    if (bufferedSink != null) {
+                        try {
+                            bufferedSink.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }).start();
