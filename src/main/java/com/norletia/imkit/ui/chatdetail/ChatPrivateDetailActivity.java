@@ -172,8 +172,8 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
     }
 
     private void changeLocal(boolean isChecked) {
-        // Pinning changes only the conversation held by ABCIMClient; the outcome is not reflected
-        // back to the switch.
+        // Pinning changes only the conversation held by ABCIMClient; a failure flips the switch
+        // back.
         ABCIMClient.getInstance().setConversationToTop(mConversation, isChecked, new ABCResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -182,7 +182,10 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
 
             @Override
             public void onError(ABCErrorCode errorCode) {
-
+                if (arrowGroupTop.getSwitchBtn().isChecked() == isChecked) {
+                    continueCheck = true;
+                    arrowGroupTop.getSwitchBtn().setChecked(!isChecked);
+                }
             }
         });
     }
