@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -381,6 +382,33 @@ public class GroupChatTest {
         assertEquals(made.get("id").getAsString(), c.getConversationId());
         int made1 = top(chat, str(R.string.group_tip_made, "小明")), hong = top(chat, str(R.string.group_tip_join, "小红"));
         assertTrue(texts(chat), made1 < hong && hong < top(chat, str(R.string.group_tip_join, "王老师"))); // the group's events show as tips, same-millisecond ones as they came
+    }
+
+    /** J38 through the search: a friend checked in the contact search is a member of the group created next. */
+    @Test
+    public void createGroupWithAFriendCheckedInSearch() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ContactActivity.startContactActivity(main, ContactActivity.MODE_SELECT);
+        ContactActivity pick = next(ContactActivity.class);
+        pick.findViewById(R.id.contact_search).performClick();
+        Intent asked = shadowOf(pick).peekNextStartedActivityForResult().intent;
+        Parcel sent = Parcel.obtain(); // the search gets its own copy of the list, as Android parcels an intent
+        asked.writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        ChatSearchActivity search = Robolectric.buildActivity(ChatSearchActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().visible().get();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        click(search, "小红");
+        search.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(pick).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        click(pick, str(R.string.next));
+        GroupCreateActivity create = next(GroupCreateActivity.class);
+        ((EditText) find(create.getWindow().getDecorView(), v -> v instanceof EditText)).setText("化学互助组");
+        create.findViewById(R.id.btn_create).performClick();
+        AppStart.settle();
+        assertEquals("[10001,10002]", store.find("groups", "title", "化学互助组").get("members").toString());
     }
 
     /** how far down the screen the view showing text is */
