@@ -20,6 +20,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -41,6 +43,8 @@ import com.norletia.im.core.message.conversation.ABCConversation;
 import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
 import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.ShareTargetSelectActivity;
+import com.norletia.imkit.ui.contact.ContactActivity;
+import com.norletia.imkit.ui.search.ChatSearchActivity;
 import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
 import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.ABCRecordSketch;
 import com.stub.server.Store;
@@ -171,6 +175,36 @@ public class ChatShareTest {
         try (Peer hong = new Peer("13800000002")) {
             String got = hong.received();
             assertTrue(got, got.contains("ABC:Share") && got.contains("奥数思维训练"));
+        }
+    }
+
+    /** J19 through the contacts: the share screen's contact picker finds the friend by its search, and the friend receives the card. */
+    @Test
+    public void courseSharedToAFriendFoundInContactSearch() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        Intent intent = new Intent(main, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2002);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().visible().get();
+        AppStart.settle();
+        detail.onShareImChat();
+        ShareTargetSelectActivity pick = next(ShareTargetSelectActivity.class);
+        pick.findViewById(R.id.rl_select_private).performClick();
+        Intent askedContact = shadowOf(pick).peekNextStartedActivityForResult().intent;
+        ContactActivity contacts = next(ContactActivity.class);
+        contacts.findViewById(R.id.contact_search).performClick();
+        Intent askedSearch = shadowOf(contacts).peekNextStartedActivityForResult().intent;
+        ChatSearchActivity search = next(ChatSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        click(search, "小红");
+        shadowOf(contacts).receiveResult(askedSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppStart.settle();
+        shadowOf(pick).receiveResult(askedContact, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        AppStart.settle();
+        try (Peer hong = new Peer("13800000002")) {
+            String got = hong.received();
+            assertTrue(got, got.contains("ABC:Share") && got.contains("英语语法精讲"));
         }
     }
 
