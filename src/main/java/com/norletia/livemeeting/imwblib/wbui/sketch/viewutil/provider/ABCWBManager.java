@@ -695,9 +695,13 @@ public class ABCWBManager {
             sketch.buildDrawingCache();
         }
 
-        // While a page is loading, the method returns without a capture and without calling the
-        // listener, and the pen icon stays hidden.
+        // While a page is loading, the method shows the pen icon again and returns without a
+        // capture and without calling the listener.
         if (onWBUIListener.isLoading()) {
+            if (sketch != null) {
+                sketch.showPenIcon = true;
+                sketch.invalidate();
+            }
             return;
         }
         if (screenShotTask != null) {
