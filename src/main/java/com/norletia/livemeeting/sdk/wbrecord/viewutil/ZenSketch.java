@@ -690,6 +690,10 @@ public class ZenSketch extends View {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN: // 第2根放下：drag & scale mode
+                // The stroke drawn so far by the first finger is finished here, so it is kept.
+                if (!isDouble && firstPointer == event.getPointerId(0)) {
+                    singleFingerUp(x, y, pressure, false);
+                }
                 doubleFingerDown(event);
                 isDouble = true;
                 break;
@@ -723,6 +727,8 @@ public class ZenSketch extends View {
 
             case MotionEvent.ACTION_POINTER_UP:
                 // move the sketch back so that no empty area shows at its edges
+                mMainMatrix.getValues(mMainMatrixValues);
+                updateMatrixParam();
                 if (leftTopX > 0) {
                     mMainMatrix.postTranslate(-leftTopX, 0);
                     mMainMatrix.getValues(mMainMatrixValues);
