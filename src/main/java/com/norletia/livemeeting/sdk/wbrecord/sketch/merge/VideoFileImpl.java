@@ -8,6 +8,8 @@ import com.norletia.livemeeting.sdk.wbrecord.util.FileSizeUtil;
 import com.norletia.sdk.abcpenutils.ABCBaseFileUtils;
 import com.norletia.sdk.abcpenutils.ABCFileUtils;
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -191,12 +193,29 @@ public class VideoFileImpl implements IVideoFile {
      * Returns false if any input cannot be parsed, so one bad segment fails the whole merge.
      */
     private boolean mergeVideo(List<String> inputVideoFileList, String outputVideoFileName) {
+        List<DataSource> sources = new ArrayList<>();
+        try {
+            return mergeVideo(inputVideoFileList, outputVideoFileName, sources);
+        } finally {
+            for (DataSource s : sources) {
+                try {
+                    s.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private boolean mergeVideo(List<String> inputVideoFileList, String outputVideoFileName, List<DataSource> sources) {
         List<Movie> videos = new ArrayList<Movie>(inputVideoFileList.size());
 
         for (String path : inputVideoFileList) {
 
             try {
-                videos.add(MovieCreator.build(path));
+                DataSource source = new FileDataSourceImpl(path);
+                sources.add(source);
+                videos.add(MovieCreator.build(source));
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
