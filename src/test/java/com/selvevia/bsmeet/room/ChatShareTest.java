@@ -18,10 +18,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -368,27 +366,10 @@ public class ChatShareTest {
         click(chat, "白板");
         ABCWhiteBoardActivity board = next(ABCWhiteBoardActivity.class);
         View sketch = GroupChatTest.find(board.getWindow().getDecorView(), v -> v instanceof ABCRecordSketch);
-        long t = SystemClock.uptimeMillis();
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
-        for (int i = 1; i <= 8; i++) sketch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 40 + 20 * i, 40 + 15 * i, 0));
-        sketch.dispatchTouchEvent(twoFingers(t, t + 200, MotionEvent.ACTION_POINTER_DOWN));
-        sketch.dispatchTouchEvent(twoFingers(t, t + 300, MotionEvent.ACTION_POINTER_UP));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 200, 160, 0));
+        Recording.strokeCutShort(sketch);
         AppStart.settle();
         assertEquals(1, ((ABCWBManager) WeikeTest.field(sketch, "manager")).getCurrentPage().getElements().size());
         assertTrue(((Matrix) WeikeTest.field(sketch, "mMainMatrix")).isIdentity());
-    }
-
-    /** the first finger at (200, 160) and a second one at (400, 300); the second goes down or up */
-    private static MotionEvent twoFingers(long down, long at, int action) {
-        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        p[1].id = 1;
-        c[0].x = 200;
-        c[0].y = 160;
-        c[1].x = 400;
-        c[1].y = 300;
-        return MotionEvent.obtain(down, at, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** J41: a clip drawn and recorded on the chat's whiteboard is sent; the friend receives the whiteboard video. */

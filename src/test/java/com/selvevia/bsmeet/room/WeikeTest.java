@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,6 +52,7 @@ import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
 import com.abc.agency.baseui.ui.wb.LandscapeWeikeActivity;
 import com.abc.agency.baseui.ui.wb.WeikeActivity;
 import com.abc.agency.baseui.ui.activity.weke.SaveWeiKeActivity;
+import com.norletia.livemeeting.sdk.wbrecord.viewutil.WBController;
 import com.norletia.livemeeting.sdk.wbrecord.viewutil.ZenSketch;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -599,6 +601,19 @@ public class WeikeTest {
         assertEquals(Arrays.asList("两页的勾股定理", "我的错题整理"), titles(mine, 0));
         UploadManagerActivity.startUploadManagerActivity(mine); // the upload queue: nothing left to send
         assertEquals(0, ((RecyclerView) next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** J28: a stroke that a second finger cuts short (to pinch the board) stays on the page, and the board stays in place */
+    @Test
+    public void aStrokeCutShortByASecondFingerStaysOnTheRecordingBoard() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        ((View) field(lessons, "mGuideView")).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        View sketch = find(next(LandscapeWeikeActivity.class).getWindow().getDecorView(), ZenSketch.class);
+        Recording.strokeCutShort(sketch);
+        AppStart.settle();
+        assertEquals(1, ((WBController) field(sketch, "wbController")).getCurrentPage().getElements().size());
+        assertTrue(((Matrix) field(sketch, "mMainMatrix")).isIdentity());
     }
 
     /** J28: a picture picked onto the recording board and then cancelled gives the page bar back */
