@@ -279,6 +279,20 @@ public class WeikeTest {
         }
     }
 
+    /** J26: on a phone whose card is not mounted the note's picture goes to the app's own files */
+    @Test
+    public void aNoteSharedWithNoCardMountedStillGoesToThePicker() throws Exception {
+        NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
+        TabNotesFragment tab = null;
+        for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof TabNotesFragment) tab = (TabNotesFragment) f;
+        RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
+        next(ShareNoteActivity.class).findViewById(R.id.tv_share_group_chat).performClick(); // "群聊"
+        AppStart.settle();
+        assertTrue(new File(next(ShareTargetSelectActivity.class).getIntent().getStringExtra(ShareTargetSelectActivity.DATA)).length() > 0);
+    }
+
     // ---- J30 ----
 
     @Test
