@@ -21,8 +21,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
@@ -195,11 +193,7 @@ public class ChatShareTest {
         contacts.findViewById(R.id.contact_search).performClick();
         Intent askedSearch = shadowOf(contacts).peekNextStartedActivityForResult().intent;
         ChatSearchActivity search = next(ChatSearchActivity.class);
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("红");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
-        click(search, "小红");
+        GroupChatTest.pickHong(search);
         shadowOf(contacts).receiveResult(askedSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         AppStart.settle();
         shadowOf(pick).receiveResult(askedContact, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
@@ -345,12 +339,7 @@ public class ChatShareTest {
     /** J41: the chat's "+" menu opens the whiteboard; sending before anything was recorded is refused. */
     @Test
     public void whiteboardOpensFromTheChatMenuAndRefusesAnEmptySend() throws Exception {
-        MainActivity main = openChatTab(store, "13800000001");
-        ChatActivity.startChatActivity(main, conversation(main, "小红"));
-        ChatActivity chat = next(ChatActivity.class);
-        click(chat, "＋");
-        click(chat, "白板");
-        ABCWhiteBoardActivity board = next(ABCWhiteBoardActivity.class);
+        ABCWhiteBoardActivity board = whiteboardWithHong();
         board.findViewById(R.id.tv_send).performClick();
         AppStart.settle();
         assertFalse(board.isFinishing()); // nothing recorded yet: nothing is sent
@@ -359,17 +348,22 @@ public class ChatShareTest {
     /** J41: a stroke that a second finger cuts short (to pinch the board) stays on the page, and the board stays in place. */
     @Test
     public void whiteboardKeepsAStrokeCutShortByASecondFinger() throws Exception {
-        MainActivity main = openChatTab(store, "13800000001");
-        ChatActivity.startChatActivity(main, conversation(main, "小红"));
-        ChatActivity chat = next(ChatActivity.class);
-        click(chat, "＋");
-        click(chat, "白板");
-        ABCWhiteBoardActivity board = next(ABCWhiteBoardActivity.class);
+        ABCWhiteBoardActivity board = whiteboardWithHong();
         View sketch = GroupChatTest.find(board.getWindow().getDecorView(), v -> v instanceof ABCRecordSketch);
         Recording.strokeCutShort(sketch);
         AppStart.settle();
         assertEquals(1, ((ABCWBManager) WeikeTest.field(sketch, "manager")).getCurrentPage().getElements().size());
         assertTrue(((Matrix) WeikeTest.field(sketch, "mMainMatrix")).isIdentity());
+    }
+
+    /** 小明's chat with 小红, then "＋" and 白板: the whiteboard */
+    private ABCWhiteBoardActivity whiteboardWithHong() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红"));
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "白板");
+        return next(ABCWhiteBoardActivity.class);
     }
 
     /** J41: a clip drawn and recorded on the chat's whiteboard is sent; the friend receives the whiteboard video. */

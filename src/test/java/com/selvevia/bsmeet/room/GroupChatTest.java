@@ -290,11 +290,7 @@ public class GroupChatTest {
         members.findViewById(R.id.contact_search).performClick();
         Intent askedSearch = shadowOf(members).peekNextStartedActivityForResult().intent;
         ChatSearchActivity search = next(ChatSearchActivity.class);
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("红");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
-        click(search, "小红");
+        pickHong(search);
         shadowOf(members).receiveResult(askedSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         shadowOf(chat).receiveResult(askedPick, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
         input.getEtChat().append("明天别忘了带尺子");
@@ -396,11 +392,7 @@ public class GroupChatTest {
         asked.writeToParcel(sent, 0);
         sent.setDataPosition(0);
         ChatSearchActivity search = Robolectric.buildActivity(ChatSearchActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().visible().get();
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("红");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
-        click(search, "小红");
+        pickHong(search);
         search.findViewById(R.id.tv_cancel).performClick();
         shadowOf(pick).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         click(pick, str(R.string.next));
@@ -409,6 +401,15 @@ public class GroupChatTest {
         create.findViewById(R.id.btn_create).performClick();
         AppStart.settle();
         assertEquals("[10001,10002]", store.find("groups", "title", "化学互助组").get("members").toString());
+    }
+
+    /** in a contact search: "红" searched and 小红 tapped */
+    static void pickHong(ChatSearchActivity search) throws Exception {
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("红");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        click(search, "小红");
     }
 
     /** how far down the screen the view showing text is */

@@ -262,14 +262,8 @@ public class WeikeTest {
 
     @Test
     public void aNoteSharedToAFriendReachesHerAsAPicture() throws Exception {
-        NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
-        TabNotesFragment tab = null;
-        for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof TabNotesFragment) tab = (TabNotesFragment) f;
-        RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
-        next(ShareNoteActivity.class).findViewById(R.id.tv_share_group_chat).performClick(); // "群聊": the note's picture
+        shareSecondNote().findViewById(R.id.tv_share_group_chat).performClick(); // "群聊": the note's picture
         AppStart.settle();
         GroupChatTest.click(next(ShareTargetSelectActivity.class), "小红");
         AppStart.settle();
@@ -282,15 +276,20 @@ public class WeikeTest {
     /** J26: on a phone whose card is not mounted the note's picture goes to the app's own files */
     @Test
     public void aNoteSharedWithNoCardMountedStillGoesToThePicker() throws Exception {
+        shareSecondNote().findViewById(R.id.tv_share_group_chat).performClick(); // "群聊"
+        AppStart.settle();
+        assertTrue(new File(next(ShareTargetSelectActivity.class).getIntent().getStringExtra(ShareTargetSelectActivity.DATA)).length() > 0);
+    }
+
+    /** Mine's notes, then the second note's menu and 分享: the share screen */
+    private ShareNoteActivity shareSecondNote() throws Exception {
         NotesActivity notes = fromMine(R.id.mine_notes, NotesActivity.class);
         TabNotesFragment tab = null;
         for (Fragment f : notes.getSupportFragmentManager().getFragments()) if (f instanceof TabNotesFragment) tab = (TabNotesFragment) f;
         RecyclerView list = laidOut(((RefreshLoadRecyclerView) field(tab, "recyclerView")).getRecyclerView());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_note_edit).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
-        next(ShareNoteActivity.class).findViewById(R.id.tv_share_group_chat).performClick(); // "群聊"
-        AppStart.settle();
-        assertTrue(new File(next(ShareTargetSelectActivity.class).getIntent().getStringExtra(ShareTargetSelectActivity.DATA)).length() > 0);
+        return next(ShareNoteActivity.class);
     }
 
     // ---- J30 ----
