@@ -41,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J05 register (with a dialling code picked), J06 find the password, J07 bind a phone: from their entry screens, against the stand-in. */
+/** Register (with a dialling code picked), find the password, bind a phone: from their entry screens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -197,7 +197,7 @@ public class AccountTest {
     public void bindAPhoneAfterAThirdPartyLogIn() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsmeet.server") + "api/user/thirdPartLogin").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write("openIdType=2&openId=wx-j07&nickName=J07".getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().write("openIdType=2&openId=wx-bind&nickName=Bound".getBytes(StandardCharsets.UTF_8));
         JsonObject resp = new JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         SharePreferencesUtil.getInstance(app).setUserToken(resp.getAsJsonObject("data").get("token").getAsString());
 
@@ -209,6 +209,6 @@ public class AccountTest {
         add.findViewById(R.id.bt_ok).performClick();
         AppStart.settle();
         assertMainOpened();
-        assertEquals("J07", server.store().userByMobile("13800000077").get("nickName").getAsString());
+        assertEquals("Bound", server.store().userByMobile("13800000077").get("nickName").getAsString());
     }
 }

@@ -68,7 +68,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-/** J19, J40, J41, J43 and the check: unread count, reading clears it, a recall reaches the other user. */
+/** Sharing into a chat, the chat's "+" menu, its whiteboard, a push that opens a chat, and unread counts: reading clears them, a recall reaches the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatShareTest {
     static StubServer server;
@@ -160,7 +160,7 @@ public class ChatShareTest {
         return o;
     }
 
-    /** J19: from a course's detail page the user shares it into the chat with a friend, who receives the card. */
+    /** From a course's detail page the user shares it into the chat with a friend, who receives the card. */
     @Test
     public void courseSharedIntoAChat() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -178,7 +178,7 @@ public class ChatShareTest {
         }
     }
 
-    /** J19 through the contacts: the share screen's contact picker finds the friend by its search, and the friend receives the card. */
+    /** Sharing through the contacts: the share screen's contact picker finds the friend by its search, and the friend receives the card. */
     @Test
     public void courseSharedToAFriendFoundInContactSearch() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -204,7 +204,7 @@ public class ChatShareTest {
         }
     }
 
-    /** the check (A = 王老师 on another device, B = 小明 in the app): A sends B an image, a course card and a text; B's list counts them, reading clears the count, A's recall shows. */
+    /** Unread counts (A = 王老师 on another device, B = 小明 in the app): A sends B an image, a course card and a text; B's list counts them, reading clears the count, A's recall shows. */
     @Test
     @Config(qualifiers = "w360dp-h1400dp") // a tall screen shows all three bubbles under the teacher's hire bar
     public void unreadCountClearsOnReadingAndRecallShows() throws Exception {
@@ -256,7 +256,7 @@ public class ChatShareTest {
         return row.findViewById(R.id.abc_iv_msgitem_avatar).getLeft() > row.getWidth() / 2;
     }
 
-    /** J40: the chat's "+" menu picks one of my micro-lessons and sends it; the friend receives it. Cards show on both sides and open on a tap. */
+    /** The chat's "+" menu picks one of my micro-lessons and sends it; the friend receives it. Cards show on both sides and open on a tap. */
     @Test
     @Config(qualifiers = "w360dp-h1400dp")
     public void microLessonSentFromTheChatMenu() throws Exception {
@@ -264,7 +264,7 @@ public class ChatShareTest {
         Intent course = new Intent(main, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2005);
         CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, course).setup().visible().get();
         AppStart.settle();
-        detail.onShareImChat(); // J19 into the same chat: my course card comes first
+        detail.onShareImChat(); // a share into the same chat: my course card comes first
         click(next(ShareTargetSelectActivity.class), "小红");
         ChatActivity chat = next(ChatActivity.class);
         click(chat, "＋");
@@ -302,7 +302,7 @@ public class ChatShareTest {
         }
     }
 
-    /** J43: tapping a Xiaomi push of a chat message runs the app's receivers and opens that chat. */
+    /** Tapping a Xiaomi push of a chat message runs the app's receivers and opens that chat. */
     @Test
     public void pushClickOpensTheChat() throws Exception {
         openChatTab(store, "13800000001");
@@ -336,7 +336,7 @@ public class ChatShareTest {
         next(NewFriendActivity.class);
     }
 
-    /** J41: the chat's "+" menu opens the whiteboard; sending before anything was recorded is refused. */
+    /** The chat's "+" menu opens the whiteboard; sending before anything was recorded is refused. */
     @Test
     public void whiteboardOpensFromTheChatMenuAndRefusesAnEmptySend() throws Exception {
         ABCWhiteBoardActivity board = whiteboardWithHong();
@@ -345,7 +345,7 @@ public class ChatShareTest {
         assertFalse(board.isFinishing()); // nothing recorded yet: nothing is sent
     }
 
-    /** J41: a stroke that a second finger cuts short (to pinch the board) stays on the page, and the board stays in place. */
+    /** A stroke that a second finger cuts short (to pinch the board) stays on the page, and the board stays in place. */
     @Test
     public void whiteboardKeepsAStrokeCutShortByASecondFinger() throws Exception {
         ABCWhiteBoardActivity board = whiteboardWithHong();
@@ -366,7 +366,7 @@ public class ChatShareTest {
         return next(ABCWhiteBoardActivity.class);
     }
 
-    /** J41: a clip drawn and recorded on the chat's whiteboard is sent; the friend receives the whiteboard video. */
+    /** A clip drawn and recorded on the chat's whiteboard is sent; the friend receives the whiteboard video. */
     @Test
     @Config(shadows = RecorderShadow.class)
     public void whiteboardClipRecordedAndSentInTheChat() throws Exception {

@@ -53,7 +53,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J33 and J34: the chat tab connects to IM and lists conversations; a one-to-one text and its recall reach the other user. */
+/** The chat tab connects to IM and lists conversations; a one-to-one text and its recall reach the other user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -108,7 +108,7 @@ public class ChatTest {
         assertTrue(titles.toString(), titles.contains("王老师") && titles.contains("小红"));
     }
 
-    /** J33: a log-in's IM sync starts the group sync, which names the class group's row and its chat's title */
+    /** A log-in's IM sync starts the group sync, which names the class group's row and its chat's title */
     @Test
     public void groupSyncNamesTheClassGroupsRowAndChat() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class ChatTest {
         assertEquals(360, words.getLeft() + words.getTotalPaddingLeft() + (words.getLayout().getLineLeft(0) + words.getLayout().getLineRight(0)) / 2, 2);
     }
 
-    /** J34: a text reaches the friend, a blank one is refused, and the recall chosen on the bubble reaches her too */
+    /** A text reaches the friend, a blank one is refused, and the recall chosen on the bubble reaches her too */
     @Test
     public void textToAFriendReachesHerAndEmptyTextIsRefusedAndItsRecallReachesHer() throws Exception {
         ConversationsAdapter list = openChatTab("13800000001", "123456");
@@ -180,7 +180,7 @@ public class ChatTest {
         assertTrue(got, got.contains("ABC:Text{\"text\":\"下午三点图书馆见\"") && got.contains("\"uuid\":\"" + recalled.group(1) + "\"")); // it names the text
     }
 
-    /** J34: pulling for older history keeps the first page's oldest text when it came over a minute after the one before it */
+    /** Pulling for older history keeps the first page's oldest text when it came over a minute after the one before it */
     @Test
     public void olderHistoryKeepsTheFirstPagesOldestText() throws Exception {
         ConversationsAdapter list = openChatTab("13800000001", "123456");

@@ -49,7 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J11, J12, J13, J15 from the discover tab (Main[0]), as the seed's student 10001. */
+/** The micro-talk feed, search, scan and classes from the discover tab (Main[0]), as the seed's student 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
     static Application app;
@@ -156,9 +156,9 @@ public class CourseTest {
         return out.toString();
     }
 
-    /** J11: the micro-talk page of the discover tab: like one, page to the end, open teachers and subscriptions. */
+    /** The micro-talk page of the discover tab: like one, page to the end, open teachers and subscriptions. */
     @Test
-    public void j11MicroTalkFeed() throws Exception {
+    public void microTalkFeed() throws Exception {
         Activity main = main();
         WeiTalkLayout feed = find(main.getWindow().getDecorView(), WeiTalkLayout.class);
         RecyclerView list = find(feed, RecyclerView.class);
@@ -189,18 +189,18 @@ public class CourseTest {
         assertTrue(text(feed), text(feed).contains("没有更多了"));
     }
 
-    /** J11: following nobody, 我的订阅 says 暂无内容 */
+    /** Following nobody, 我的订阅 says 暂无内容 */
     @Test
-    public void j11NoSubscriptionsSayNoContent() throws Exception {
+    public void noSubscriptionsSayNoContent() throws Exception {
         login("13800000003", "abc123");
         start(MainActivity.class, new Intent()).findViewById(R.id.tx_my_subscribe).performClick();
         Activity mine = next();
         assertTrue(text(mine.getWindow().getDecorView()).contains("暂无内容"));
     }
 
-    /** J12: catalogue search from the discover tab, by keyword and by a hot label; history is kept. */
+    /** Catalogue search from the discover tab, by keyword and by a hot label; history is kept. */
     @Test
-    public void j12Search() throws Exception {
+    public void search() throws Exception {
         Activity main = main();
         main.findViewById(R.id.chat_search_view).performClick();
         Activity search = next();
@@ -238,9 +238,9 @@ public class CourseTest {
         assertTrue(found, found.contains("一元二次方程（二）") && !found.contains("初中物理"));
     }
 
-    /** J12: a second search of my courses takes the first one's rows away at once, before its answer comes */
+    /** A second search of my courses takes the first one's rows away at once, before its answer comes */
     @Test
-    public void j12ASecondSearchOfMyCoursesClearsTheFirst() throws Exception {
+    public void aSecondSearchOfMyCoursesClearsTheFirst() throws Exception {
         View mine = null;
         for (View v : all(main().getWindow().getDecorView(), new ArrayList<>())) {
             if (v.getId() == R.id.chat_search_view && text(v).contains("搜索我的课程")) mine = v;
@@ -258,9 +258,9 @@ public class CourseTest {
         assertEquals(0, list.getAdapter().getItemCount()); // else the next layout binds rows that are gone
     }
 
-    /** J12: a course found from the discover tab shows its own labels beside its subject */
+    /** A course found from the discover tab shows its own labels beside its subject */
     @Test
-    public void j12AFoundCourseShowsItsLabels() throws Exception {
+    public void aFoundCourseShowsItsLabels() throws Exception {
         main().findViewById(R.id.chat_search_view).performClick();
         Activity search = next();
         EditText box = search.findViewById(R.id.et_search);
@@ -274,9 +274,9 @@ public class CourseTest {
         assertTrue(labels, text(row.itemView).contains("初中物理：浮力") && labels.contains("免费") && labels.contains("物理"));
     }
 
-    /** J13: the scanner hands on decoded texts: a course, a class, and a course of another organization. */
+    /** The scanner hands on decoded texts: a course, a class, and a course of another organization. */
     @Test
-    public void j13Scan() throws Exception {
+    public void scan() throws Exception {
         Activity main = main();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         String[] codes = {"http://127.0.0.1/share?courseId=2001&orgId=1", "http://127.0.0.1/share?classId=303&orgId=1",
@@ -296,9 +296,9 @@ public class CourseTest {
         }
     }
 
-    /** J15: open a free class and join it; the stand-in lists the student and the page says joined. */
+    /** Open a free class and join it; the stand-in lists the student and the page says joined. */
     @Test
-    public void j15JoinClass() throws Exception {
+    public void joinClass() throws Exception {
         login();
         Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 303);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -312,9 +312,9 @@ public class CourseTest {
         assertTrue(again, again.contains("已报名") && again.contains("1人报名"));
     }
 
-    /** J15: on the page of a class that is gone (an old link) the share icon does nothing. */
+    /** On the page of a class that is gone (an old link) the share icon does nothing. */
     @Test
-    public void j15ShareOnAClassThatIsGone() throws Exception {
+    public void shareOnAClassThatIsGone() throws Exception {
         login();
         Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 999);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -326,9 +326,9 @@ public class CourseTest {
         assertTrue(!detail.isFinishing());
     }
 
-    /** J15: in my class's page the lesson under way shows 开始上课, and tapping it enters the live room. */
+    /** In my class's page the lesson under way shows 开始上课, and tapping it enters the live room. */
     @Test
-    public void j15EnterLessonFromClass() throws Exception {
+    public void enterLessonFromClass() throws Exception {
         login();
         Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 301);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);

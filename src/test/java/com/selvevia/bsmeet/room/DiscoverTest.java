@@ -39,7 +39,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J10 and J14: the discover tab and a course's detail page, as the seed's student 10001. */
+/** The discover tab and a course's detail page, as the seed's student 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

@@ -75,7 +75,7 @@ import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.function.Predicate;
 
-/** J35-J40, J42 and J19 into a group: group chat settings, QR join, contacts and friend requests, groups, join requests, courseware from the cloud drive, search. */
+/** Group chat settings, QR join, contacts and friend requests, groups, join requests, courseware from the cloud drive, search, and a course shared into a group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
     static StubServer server;
@@ -224,7 +224,7 @@ public class GroupChatTest {
 
     // ---- the jobs ----
 
-    /** J35: the master renames the group and posts a notice; a member's IM receives both and the chat shows them as tips. */
+    /** The master renames the group and posts a notice; a member's IM receives both and the chat shows them as tips. */
     @Test
     public void groupSettingsRenameAndNotice() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -277,7 +277,7 @@ public class GroupChatTest {
         assertTrue(shown, shown.contains(str(R.string.group_tip_name, "小明", "周末刷题小组")) && shown.contains(str(R.string.group_tip_notice, "小明", "周日下午答疑")));
     }
 
-    /** J35 @-mention: "@" in a group opens the member picker, its search finds 小红, and the mention reaches her. */
+    /** An @-mention: "@" in a group opens the member picker, its search finds 小红, and the mention reaches her. */
     @Test
     public void mentionPickedThroughMemberSearch() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -302,7 +302,7 @@ public class GroupChatTest {
         }
     }
 
-    /** J36: a member shows the group's QR card; another user picks it in the scanner and applies to join. */
+    /** A member shows the group's QR card; another user picks it in the scanner and applies to join. */
     @Test
     public void qrCardScannedAndJoinApplied() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -331,7 +331,7 @@ public class GroupChatTest {
         assertTrue(join.isFinishing());
     }
 
-    /** J37: contacts list my friends; a request 小刚 sends from his phone shows as a chat-tab row, which opens the requests to accept it. */
+    /** Contacts list my friends; a request 小刚 sends from his phone shows as a chat-tab row, which opens the requests to accept it. */
     @Test
     public void contactsAndFriendRequestAccepted() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -352,7 +352,7 @@ public class GroupChatTest {
         assertTrue(store.userByMobile("13800000001").getAsJsonArray("friends").toString().contains("10003"));
     }
 
-    /** J38: pick two friends, name the group and create it (the screen closes); my course groups list it and open its chat, its tips in the order they came. */
+    /** Pick two friends, name the group and create it (the screen closes); my course groups list it and open its chat, its tips in the order they came. */
     @Test
     public void createGroupAndOpenItFromCourseGroups() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -380,7 +380,7 @@ public class GroupChatTest {
         assertTrue(texts(chat), made1 < hong && hong < top(chat, str(R.string.group_tip_join, "王老师"))); // the group's events show as tips, same-millisecond ones as they came
     }
 
-    /** J38 through the search: a friend checked in the contact search is a member of the group created next. */
+    /** Group creation through the search: a friend checked in the contact search is a member of the group created next. */
     @Test
     public void createGroupWithAFriendCheckedInSearch() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -421,7 +421,7 @@ public class GroupChatTest {
         return at[1];
     }
 
-    /** J39: 小刚 applies to join; the master's chat tab shows a group-notice row, which opens the request to agree: he joins. */
+    /** 小刚 applies to join; the master's chat tab shows a group-notice row, which opens the request to agree: he joins. */
     @Test
     public void joinRequestAgreed() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -438,7 +438,7 @@ public class GroupChatTest {
         assertTrue(store.byId("groups", 505).get("members").toString().contains("10003"));
     }
 
-    /** J40: the chat's "+" menu lists my cloud-drive files; the picked one is sent and the friend receives it. */
+    /** The chat's "+" menu lists my cloud-drive files; the picked one is sent and the friend receives it. */
     @Test
     public void coursewareSentFromTheChatMenu() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -458,7 +458,7 @@ public class GroupChatTest {
         }
     }
 
-    /** J19 into a group: a course's detail page shares it into a group chat; the card shows as mine there and as the sender's in another member's chat, and opens the course. */
+    /** Sharing into a group: a course's detail page shares it into a group chat; the card shows as mine there and as the sender's in another member's chat, and opens the course. */
     @Test
     public void courseSharedIntoAGroup() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
@@ -499,7 +499,7 @@ public class GroupChatTest {
         return avatar[0] > at[0];
     }
 
-    /** J42: search from the chat tab finds a friend and a group; a blank query is refused. */
+    /** Search from the chat tab finds a friend and a group; a blank query is refused. */
     @Test
     public void searchFindsFriendAndGroup() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");

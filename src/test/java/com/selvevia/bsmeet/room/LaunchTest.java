@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01 and J02: the cold-start gate and the onboarding guide, as a new user meets them. */
+/** The cold-start gate and the onboarding guide, as a new user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -79,7 +79,7 @@ import javax.imageio.ImageIO;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** J21-J23: a live class entered from the schedule tab, its whiteboard, and a finished lesson's replay. */
+/** A live class entered from the schedule tab, its whiteboard, and a finished lesson's replay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
     private static StubServer server;

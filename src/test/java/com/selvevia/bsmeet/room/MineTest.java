@@ -55,7 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J47-J51 from the home screen's Mine tab (J51, teacher-side, from its component as the start command does).
+ * My classes, the cloud drive, organisations and the teacher's wallet from the home screen's Mine tab (the wallet,
+ * teacher-side, from its component as the start command does).
  * Native graphics gives this class a sandbox of its own: the live SDK singleton keeps the first stand-in's address,
  * and Retrofit picks its platform (main-thread callbacks on "Dalvik") once per sandbox.
  */
@@ -171,7 +172,7 @@ public class MineTest {
     }
 
     @Test
-    public void j47MyClassesOpenAClass() throws Exception {
+    public void myClassesOpenAClass() throws Exception {
         Activity classes = fromMine(R.id.mine_class);
         String shown = text(classes.getWindow().getDecorView());
         assertTrue(shown, shown.contains("初二数学提高班"));
@@ -207,7 +208,7 @@ public class MineTest {
     }
 
     @Test
-    public void j48CloudListsUploadAndDelete() throws Exception {
+    public void cloudListsUploadAndDelete() throws Exception {
         Activity a = fromMine(R.id.mine_courseware);
         String mine = text(page(a, 0)), collected = text(page(a, 1));
         assertTrue(mine, mine.contains("一元二次方程讲义.pdf") && mine.contains("浮力实验记录.pdf") && !mine.contains("英语语法表.pdf"));
@@ -249,7 +250,7 @@ public class MineTest {
     }
 
     @Test
-    public void j48AFileNotPdfOrOfficeIsNotUploaded() throws Exception {
+    public void aFileNotPdfOrOfficeIsNotUploaded() throws Exception {
         Activity a = fromMine(R.id.mine_courseware);
         upload(a, "notes.txt");
         assertTrue(toast(), toast().contains(a.getString(R.string.abc_file_port)));
@@ -264,7 +265,7 @@ public class MineTest {
     }
 
     @Test
-    public void j47j48ANewAccountSeesTheEmptyTexts() throws Exception {
+    public void aNewAccountSeesTheEmptyTexts() throws Exception {
         logIn("13800000003", "abc123"); // 小刚: no class, no file
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
@@ -281,7 +282,7 @@ public class MineTest {
     }
 
     @Test
-    public void j47AFailedLoadShowsReloadWhichLoadsAgain() throws Exception {
+    public void aFailedLoadShowsReloadWhichLoadsAgain() throws Exception {
         logIn("13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3, false);
@@ -302,7 +303,9 @@ public class MineTest {
     }
 
     @Test
-    public void j49CloudPdfDownloadsAndOpens() throws Exception {
+    public void cloudPdfDownloadsAndOpens() throws Exception {
+        AppStart.stopServers(); // the seed's files, also after the test that deletes them
+        AppStart.startServers();
         Activity a = fromMine(R.id.mine_courseware);
         row(page(a, 0), "一元二次方程讲义.pdf").performClick();
         Activity pdf = next();
@@ -346,7 +349,7 @@ public class MineTest {
     }
 
     @Test
-    public void j49APdfSentToMainOpensAndAMissingOneFails() throws Exception {
+    public void aPdfSentToMainOpensAndAMissingOneFails() throws Exception {
         logIn("13800000001", "123456");
         File file = new File(app.getCacheDir(), "sent.pdf");
         writeTwoPages(file);
@@ -365,7 +368,7 @@ public class MineTest {
     }
 
     @Test
-    public void j50JoinSwitchAndLeaveAnOrganisation() throws Exception {
+    public void joinSwitchAndLeaveAnOrganisation() throws Exception {
         Activity orgs = fromMine(R.id.mine_agency);
         View qiming = row(orgs.getWindow().getDecorView(), "启明培训中心");
         assertEquals(View.VISIBLE, qiming.findViewById(R.id.bt_agency_agree).getVisibility());
@@ -389,7 +392,7 @@ public class MineTest {
     }
 
     @Test
-    public void j50TheDefaultOrganisationCannotBeLeft() throws Exception {
+    public void theDefaultOrganisationCannotBeLeft() throws Exception {
         Activity orgs = fromMine(R.id.mine_agency);
         row(orgs.getWindow().getDecorView(), "笔声示范学校").performClick();
         Activity detail = next();
@@ -401,7 +404,7 @@ public class MineTest {
     }
 
     @Test
-    public void j51TeacherWalletIncomeBuyersAndFans() throws Exception {
+    public void teacherWalletIncomeBuyersAndFans() throws Exception {
         logIn("13900000001", "teach123");
         Activity wallet = start(new Intent().setClassName(app, WalletActivity.class.getName()));
         String shown = text(wallet.getWindow().getDecorView());

@@ -56,7 +56,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J17 (message centre), J18 (share outside the app), J24 (teacher home page, follow), J25 (hire a teacher), as student 10001. */
+/** The message centre, sharing outside the app, a teacher's home page (follow) and hiring a teacher, as student 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTeacherTest {
     private static StubServer server;
@@ -159,7 +159,7 @@ public class NoticeTeacherTest {
     }
 
     @Test
-    public void j17ReadingACourseNoticeClearsItsUnreadMark() throws Exception {
+    public void readingACourseNoticeClearsItsUnreadMark() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().visible();
         AppStart.settle();
         TextView badge = home.get().findViewById(R.id.tv_message_num);
@@ -204,7 +204,7 @@ public class NoticeTeacherTest {
     }
 
     @Test
-    public void j18SharingShowsTheNotInstalledPathAndLinksToThisServer() throws Exception {
+    public void sharingShowsTheNotInstalledPathAndLinksToThisServer() throws Exception {
         String server = System.getProperty("bsmeet.server");
         // a teacher's micro-talk, from the teacher's page: its more menu, then WeChat, which is not installed here
         Activity page = followedTeacherPage();
@@ -263,7 +263,7 @@ public class NoticeTeacherTest {
     }
 
     @Test
-    public void j24FollowedTeacherOpensFromMyFocusAndCanBeUnfollowed() throws Exception {
+    public void followedTeacherOpensFromMyFocusAndCanBeUnfollowed() throws Exception {
         Activity page = followedTeacherPage();
         TextView follow = page.findViewById(R.id.tv_head_right);
         assertEquals("王老师", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
@@ -293,7 +293,7 @@ public class NoticeTeacherTest {
     }
 
     @Test
-    public void j25HiringATeacherOpensAnUnpaidOrder() throws Exception {
+    public void hiringATeacherOpensAnUnpaidOrder() throws Exception {
         Activity page = followedTeacherPage();
         page.findViewById(R.id.tv_free_advisory).performClick(); // 免费咨询: the chat shows what hiring costs
         AppStart.settle();
@@ -316,9 +316,9 @@ public class NoticeTeacherTest {
         assertEquals(0, store.hiredUntil(10001, 20001));
     }
 
-    /** J25: the teacher gives 3 free consult messages a day; at the last one the chat says that hiring comes next */
+    /** The teacher gives 3 free consult messages a day; at the last one the chat says that hiring comes next */
     @Test
-    public void j25TheLastFreeConsultMessageSaysHiringComesNext() throws Exception {
+    public void theLastFreeConsultMessageSaysHiringComesNext() throws Exception {
         followedTeacherPage().findViewById(R.id.tv_free_advisory).performClick();
         AppStart.settle();
         Activity chat = next();

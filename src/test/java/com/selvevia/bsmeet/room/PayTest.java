@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J16 (checkout) and J54 (deep link), as the seed's student 10001. */
+/** Checkout and deep links, as the seed's student 10001. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static StubServer server;
@@ -67,9 +67,9 @@ public class PayTest {
         CourseTest.closeAll();
     }
 
-    /** J16: pay for a paid class: Alipay and WeChat answer as when not installed, the order stays unpaid. */
+    /** Pay for a paid class: Alipay and WeChat answer as when not installed, the order stays unpaid. */
     @Test
-    public void j16PayForClassStaysUnpaid() throws Exception {
+    public void payForClassStaysUnpaid() throws Exception {
         CourseTest.login();
         Intent intent = new Intent(app.getPackageName() + ".CLASS_DETAIL").putExtra("ClassId", 302);
         intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -91,10 +91,10 @@ public class PayTest {
         assertEquals(1, call("api/course/queryChargeClassCourseOrderStatus?classId=302").get("data").getAsInt());
     }
 
-    /** J16: a paid answer set by this test alone (order marked paid, WeChat errCode 0) closes the checkout with
+    /** A paid answer set by this test alone (order marked paid, WeChat errCode 0) closes the checkout with
      *  RESULT_OK; the course page reloads as bought, and booking the lesson opens PayResultActivity. */
     @Test
-    public void j16PaidCourseOpensResult() throws Exception {
+    public void paidCourseOpensResult() throws Exception {
         CourseTest.login();
         Activity detail = start(CourseDetailActivity.class,
                 new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2004));
@@ -118,9 +118,9 @@ public class PayTest {
         assertTrue(call("api/find/getCourseInfo?courseId=2004").getAsJsonObject("data").get("subscribe").getAsBoolean());
     }
 
-    /** J16: a course on sale: its page and the checkout show the sale price (the not-on-sale price: above). */
+    /** A course on sale: its page and the checkout show the sale price (the not-on-sale price: above). */
     @Test
-    public void j16CheckoutAsksSalePrice() throws Exception {
+    public void checkoutAsksSalePrice() throws Exception {
         CourseTest.login();
         Activity detail = start(CourseDetailActivity.class,
                 new Intent(app, CourseDetailActivity.class).putExtra(CourseDetailActivity.COURSE_ID, 2002));
@@ -129,10 +129,10 @@ public class PayTest {
         assertTrue(text(next().getWindow().getDecorView()).contains("需支付：¥19.9"));
     }
 
-    /** J16: 找人代付 shows the pay code; 保存图片 stores the poster (the code under the user's picture), 分享 → 笔声好友 sends it. */
+    /** 找人代付 shows the pay code; 保存图片 stores the poster (the code under the user's picture), 分享 → 笔声好友 sends it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the poster is drawn for real
-    public void j16PayForMePosterIsSavedAndSent() throws Exception {
+    public void payForMePosterIsSavedAndSent() throws Exception {
         GroupChatTest.openChatTab(server.store(), "13800000001"); // connected to the IM server, as after the start
         CourseTest.login();
         while (shadowOf(app).getNextStartedActivity() != null) ;
@@ -182,9 +182,9 @@ public class PayTest {
         AppStart.settle();
     }
 
-    /** J54: norletia://?courseId= opens the course; logged out, login comes first and the link is replayed. */
+    /** Norletia://?courseId= opens the course; logged out, login comes first and the link is replayed. */
     @Test
-    public void j54DeepLink() throws Exception {
+    public void deepLink() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("norletia://?courseId=2001"));
         link.setClassName(app(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SharePreferencesUtil.getInstance(app).cleanUser(true);
@@ -197,9 +197,9 @@ public class PayTest {
         assertTrue(text(next().getWindow().getDecorView()).contains("物理兴趣小组"));
     }
 
-    /** J54: a link with both a class and a course opens the class, also when login comes first. */
+    /** A link with both a class and a course opens the class, also when login comes first. */
     @Test
-    public void j54DeepLinkWithClassAndCourseAfterLogin() throws Exception {
+    public void deepLinkWithClassAndCourseAfterLogin() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("norletia://?courseId=2001&classId=303"));
         link.setClassName(app(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SharePreferencesUtil.getInstance(app).cleanUser(true);

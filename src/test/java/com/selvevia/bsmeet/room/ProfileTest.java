@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J04, J44, J45, J46 of JOBS.md from the log-in screen and the home screen's Mine tab, against the stand-in. */
+/** Third-party sign-in, the profile, linked accounts and settings, from the log-in screen and the home screen's Mine tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static StubServer server;
@@ -114,7 +114,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j04ThirdPartySignInIsUnavailable() throws Exception {
+    public void thirdPartySignInIsUnavailable() throws Exception {
         SharePreferencesUtil.getInstance(app).setUserIsLogin(false);
         int users = store.all("users").size();
         ActivityController<LoginActivity> start = Robolectric.buildActivity(LoginActivity.class).setup().visible();
@@ -136,7 +136,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j44EditMyProfileAndSeeItOnTheMineTab() throws Exception {
+    public void editMyProfileAndSeeItOnTheMineTab() throws Exception {
         ActivityController<MainActivity> main = mineTab();
         main.get().findViewById(R.id.ll_user_info).performClick();
         ActivityController<? extends Activity> detail = next();
@@ -178,7 +178,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j45SignInToLinkIsUnavailableAndUnlinkReachesTheServer() throws Exception {
+    public void signInToLinkIsUnavailableAndUnlinkReachesTheServer() throws Exception {
         ActivityController<MainActivity> main = mineTab();
         main.get().findViewById(R.id.ll_user_info).performClick();
         next().get().findViewById(R.id.arrow_account).performClick();
@@ -204,7 +204,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void j46SettingsReminderCacheAboutAndFeedback() throws Exception {
+    public void settingsReminderCacheAboutAndFeedback() throws Exception {
         ActivityController<MainActivity> main = mineTab();
         main.get().findViewById(R.id.mine_setting).performClick();
         ActivityController<? extends Activity> settings = next();

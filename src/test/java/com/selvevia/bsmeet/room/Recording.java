@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Shared steps of the recording jobs (J28, J41): a finger drawing on a board, and what a recorded MP4 holds. */
+/** Shared steps of the recording tests (micro-lectures, the chat's whiteboard): a finger drawing on a board, and what a recorded MP4 holds. */
 final class Recording {
     /** one stroke from (x0, y0) to (x1, y1) in the view's own coordinates, as a finger gives it */
     static void stroke(View board, float x0, float y0, float x1, float y1) {

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J20 (the schedule tab and its calendar) and J26 (the notes list), for the seeded student logged in. */
+/** The schedule tab and its calendar, and the notes list, for the seeded student logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleNotesTest {
     private static StubServer server;
@@ -126,7 +126,7 @@ public class ScheduleNotesTest {
         assertEquals(days, field(calendar.findViewById(R.id.vp_month), "mDateHasCourseMap"));
     }
 
-    /** J20: a lesson's 未开始 mark reads clearly on its art, up to the word's corners; 直播中, 开始上课 and 观看回放 read on their own art; 全部 starts with the arrow its window's dismiss restores */
+    /** A lesson's 未开始 mark reads clearly on its art, up to the word's corners; 直播中, 开始上课 and 观看回放 read on their own art; 全部 starts with the arrow its window's dismiss restores */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the art is decoded for real
     public void theMarkAndButtonsOfALessonAreReadable() throws Exception {
@@ -161,7 +161,7 @@ public class ScheduleNotesTest {
         return under;
     }
 
-    /** J20: the subject window shows a chip for every subject; one from its second row (英语) filters my lessons to it */
+    /** The subject window shows a chip for every subject; one from its second row (英语) filters my lessons to it */
     @Test
     public void aSubjectFromTheSecondRowOfTheSubjectWindowFiltersMyLessons() throws Exception {
         TabStudyHistoryFragment tab = openSchedule();
@@ -191,7 +191,7 @@ public class ScheduleNotesTest {
         assertEquals(app.getString(R.string.course_schedule_empty_title), ((TextView) calendar.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** J20 empty: a new account's 课表 shows the picture, the hot-course line (subjects the cards cover), its intro and the cards; a tap opens a card's course */
+    /** Empty schedule: a new account's 课表 shows the picture, the hot-course line (subjects the cards cover), its intro and the cards; a tap opens a card's course */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real size, as on a phone
     public void anEmptyScheduleRecommendsHotCoursesAndACardOpensItsCourse() throws Exception {

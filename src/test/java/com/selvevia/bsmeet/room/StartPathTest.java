@@ -42,9 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03, J08, J09 of JOBS.md and the empty-phone refusal, from the app's start, against the server stand-in. */
+/** Log-in, log-out, the home screen's tabs and the empty-phone refusal, from the app's start, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // J09 after other logins and a log-out: the home screen must not depend on them
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the tabs after other logins and a log-out: the home screen must not depend on them
 public class StartPathTest {
     private Application app;
     private SharePreferencesUtil sp;
@@ -108,7 +108,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j03LogInWithPassword() throws Exception {
+    public void logInWithPassword() throws Exception {
         login("123456");
         assertTrue(next() instanceof MainActivity);
         assertTrue(sp.getUserIsLogin());
@@ -158,7 +158,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j08LogOut() throws Exception {
+    public void logOutFromSettings() throws Exception {
         login("123456");
         next();
         Activity settings = start(MySettingActivity.class, new Intent(app, MySettingActivity.class));
@@ -189,7 +189,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void j09MainShowsFourTabs() throws Exception {
+    public void mainShowsFourTabs() throws Exception {
         login("123456");
         Activity main = next();
         ViewPager pager = main.findViewById(R.id.view_pager);

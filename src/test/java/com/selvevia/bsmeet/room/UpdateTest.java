@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-/** J55: a newer version on the update host is offered when the home screen starts, downloaded and handed to the installer (its file URI allowed). */
+/** A newer version on the update host is offered when the home screen starts, downloaded and handed to the installer (its file URI allowed). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static StubServer server; // its own stand-in, for its Store

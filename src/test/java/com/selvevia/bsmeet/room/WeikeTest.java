@@ -96,7 +96,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** J27-J32: collections, micro-lectures (record, upload, sections), my micro-lessons and watching one. */
+/** Collections, micro-lectures (record, upload, sections), my micro-lessons and watching one. */
 @RunWith(RobolectricTestRunner.class)
 public class WeikeTest {
     private static StubServer server;
@@ -145,8 +145,6 @@ public class WeikeTest {
             }
         }
     }
-
-    // ---- J27 ----
 
     @Test
     public void myCollectionsShowTheBoardCollectedFromAChatAndRemovingItReachesTheServer() throws Exception {
@@ -206,8 +204,6 @@ public class WeikeTest {
         chats.findViewHolderForAdapterPosition(i).itemView.performClick();
         return next(ChatActivity.class);
     }
-
-    // ---- J26 ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the board's picture is drawn for real
@@ -273,7 +269,7 @@ public class WeikeTest {
         }
     }
 
-    /** J26: on a phone whose card is not mounted the note's picture goes to the app's own files */
+    /** On a phone whose card is not mounted the note's picture goes to the app's own files */
     @Test
     public void aNoteSharedWithNoCardMountedStillGoesToThePicker() throws Exception {
         shareSecondNote().findViewById(R.id.tv_share_group_chat).performClick(); // "群聊"
@@ -291,8 +287,6 @@ public class WeikeTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
         return next(ShareNoteActivity.class);
     }
-
-    // ---- J30 ----
 
     @Test
     public void aSectionLessonFromTwoPicturesVoiceAndTextIsSavedOnTheServer() throws Exception {
@@ -391,8 +385,6 @@ public class WeikeTest {
         assertEquals(photos, field(create, "mSelectPictures"));
     }
 
-    // ---- J31 ----
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the covers are decoded for real
     public void myMicroLessonsListMineAndCollectedAndDeleteAndUncollectReachTheServer() throws Exception {
@@ -425,8 +417,6 @@ public class WeikeTest {
         assertEquals("[]", store.byId("micros", 1).get("collect").toString());
         assertEquals(Arrays.asList(), titles(lessons, 1));
     }
-
-    // ---- J32 ----
 
     @Test
     public void tappingALessonOpensItsPageWithTheLessonOnIt() throws Exception {
@@ -472,8 +462,6 @@ public class WeikeTest {
         GroupChatTest.tap(card.findViewById(R.id.abc_fl_msgitem_container));
         next(MicroWebPreviewActivity.class);
     }
-
-    // ---- J29 ----
 
     @Test
     public void aRecordedLectureIsUploadedToTheStoreAndListedAsMine() throws Exception {
@@ -553,8 +541,6 @@ public class WeikeTest {
         v.performClick();
     }
 
-    // ---- J28 ----
-
     @Test
     @Config(shadows = RecorderShadow.class)
     public void aLectureDrawnOnTwoPagesIsRecordedSavedUploadedAndListed() throws Exception {
@@ -616,7 +602,7 @@ public class WeikeTest {
         assertEquals(0, ((RecyclerView) next(UploadManagerActivity.class).findViewById(com.selvevia.bsmeet.room.R.id.recycler_view)).getAdapter().getItemCount());
     }
 
-    /** J28: a stroke that a second finger cuts short (to pinch the board) stays on the page, and the board stays in place */
+    /** A stroke that a second finger cuts short (to pinch the board) stays on the page, and the board stays in place */
     @Test
     public void aStrokeCutShortByASecondFingerStaysOnTheRecordingBoard() throws Exception {
         MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
@@ -629,7 +615,7 @@ public class WeikeTest {
         assertTrue(((Matrix) field(sketch, "mMainMatrix")).isIdentity());
     }
 
-    /** J28: a picture picked onto the recording board and then cancelled gives the page bar back */
+    /** A picture picked onto the recording board and then cancelled gives the page bar back */
     @Test
     public void aPictureCancelledOnTheRecordingBoardGivesThePageBarBack() throws Exception {
         MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
