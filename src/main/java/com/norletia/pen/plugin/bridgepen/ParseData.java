@@ -59,8 +59,7 @@ public class ParseData {
     }
 
     private static byte toByte(char c) {
-        byte b = (byte) "0123456789abcdef".indexOf(Character.toLowerCase(c));
-        return b;
+        return (byte) "0123456789abcdef".indexOf(Character.toLowerCase(c));
     }
 
     /**
@@ -130,8 +129,7 @@ public class ParseData {
 
         byffer.put(c);
 
-        byte[] byteAll = byffer.array();
-        return byteAll;
+        return byffer.array();
     }
 
 
@@ -151,8 +149,7 @@ public class ParseData {
 
         byffer.put(c);
 
-        byte[] byteAll = byffer.array();
-        return byteAll;
+        return byffer.array();
     }
 
 }
