@@ -27,9 +27,7 @@ public class ABCLoadPNGTask extends AsyncTask<Void, Void, Bitmap> {
         if (!ABCFileUtils.isExist(mFilePath))
             return null;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(mFilePath);
     }
 
     @Override
