@@ -63,8 +63,7 @@ public class ApiManager {
             if (interceptListener!=null && response!=null){
                 return response;
             }
-            Response originalResponse = chain.proceed(chain.request());
-            return originalResponse.newBuilder().build();
+            return chain.proceed(chain.request()).newBuilder().build();
         }
     }
     public ApiManager(Context context,HttpLoggingInterceptor.Level level){
@@ -121,8 +120,7 @@ public class ApiManager {
             }
 
 
-            okhttp3.Response response = chain.proceed(resqnew);
-            return response;
+            return chain.proceed(resqnew);
         }
     };
 
