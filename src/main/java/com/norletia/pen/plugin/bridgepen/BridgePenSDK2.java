@@ -55,7 +55,7 @@ public class BridgePenSDK2 implements IABCPen {
     private ParseData parseData = new ParseData();
 
     @Override
-    public void setLimitedPenRegion(float v, float v1, IPenRegionListener iPenRegionListener) {
+    public void setLimitedPenRegion(float width, float height, IPenRegionListener iPenRegionListener) {
 
     }
 

@@ -82,7 +82,7 @@ public class UGPenSDK implements IABCPen {
     }
 
     @Override
-    public void setLimitedPenRegion(float v, float v1, IPenRegionListener iPenRegionListener) {
+    public void setLimitedPenRegion(float width, float height, IPenRegionListener iPenRegionListener) {
 
     }
 
