@@ -60,8 +60,8 @@ public class RoomSocket extends BaseSocket {
     //流id--0 关闭，1开启
     private Map<String, Integer> streams = new HashMap<>();
 
-    public RoomSocket(String rid, String uid, String t, int roleType, int isRecord, OnResponseEvent response) {
-        super(rid, uid, t, roleType, response);
+    public RoomSocket(String uid, String token, String rid, int liveType, int isRecord, OnResponseEvent response) {
+        super(uid, token, rid, liveType, response);
         this.isRecord = isRecord;
         // Registration lets sendSystemAction and sendExtAction receive events from the bus on a
         // background thread.
