@@ -77,9 +77,9 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
     }
 
     @Override
-    public void sendFinishMeeting(String finishText) {
+    public void sendFinishMeeting(String uid) {
         if (mRoomSocket != null)
-            mRoomSocket.sendFinishMeetingRequest(finishText);
+            mRoomSocket.sendFinishMeetingRequest(uid);
     }
 
     @Override
@@ -184,9 +184,9 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
     }
 
     @Override
-    public void getUserInfo(int year, int grade, String mType) {
+    public void getUserInfo(int tag, int extTag, String userIds) {
         if (mRoomSocket != null)
-            mRoomSocket.getUserDatasExtTag(year, grade, mType);
+            mRoomSocket.getUserDatasExtTag(tag, extTag, userIds);
     }
 
     @Override
@@ -291,9 +291,9 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
     }
 
     @Override
-    public void sendKickedOutUser(String cUid, String cName) {
+    public void sendKickedOutUser(String fuid, String tuid) {
         if (mRoomSocket != null)
-            mRoomSocket.sendKickedOutRequest(cUid, cName);
+            mRoomSocket.sendKickedOutRequest(fuid, tuid);
     }
 
     @Override
@@ -340,15 +340,15 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
      * Same notify as sendDownStreamNotify, told apart by the last argument: 1 here, 0 there.
      */
     @Override
-    public void sendSpeakerStreamNotify(String status, int action) {
+    public void sendSpeakerStreamNotify(String streamId, int type) {
         if (mRoomSocket != null)
-            mRoomSocket.sendSpeakerStreamNotify(uid, status, action, 1);
+            mRoomSocket.sendSpeakerStreamNotify(uid, streamId, type, 1);
     }
 
     @Override
-    public void sendDownStreamNotify(String status, int action) {
+    public void sendDownStreamNotify(String streamId, int type) {
         if (mRoomSocket != null)
-            mRoomSocket.sendSpeakerStreamNotify(uid, status, action, 0);
+            mRoomSocket.sendSpeakerStreamNotify(uid, streamId, type, 0);
     }
 
     @Override

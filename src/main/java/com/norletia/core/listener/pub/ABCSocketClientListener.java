@@ -46,9 +46,9 @@ public interface ABCSocketClientListener {
     void changeUser(ABCRoomParams params);
 
     /**
-     * lastIndex is passed as a string cursor for fetching user info in pages.
+     * userIds is the users' ids joined by commas, sent as the request's userIds.
      */
-    void getUserInfo(int status, int type, String lastIndex);
+    void getUserInfo(int tag, int extTag, String userIds);
 
     void disConnectionWB();
 
@@ -58,9 +58,9 @@ public interface ABCSocketClientListener {
 
     void sendApproveSpeakReq(String uid, int liveType);
 
-    void sendDownStreamNotify(String uid,int liveType);
+    void sendDownStreamNotify(String streamId,int type);
 
-    void sendKickedOutUser(String uid,String reason);
+    void sendKickedOutUser(String fuid,String tuid);
 
     void sendStudentAnswer(int selection, String collectId, int type);
 
@@ -82,9 +82,9 @@ public interface ABCSocketClientListener {
 
     boolean isConnected();
 
-    void sendFinishMeeting(String roomId);
+    void sendFinishMeeting(String uid);
 
-    void sendSpeakerStreamNotify(String channerId,int liveType);
+    void sendSpeakerStreamNotify(String streamId,int type);
 
     void sendDatiDetailReq();
 
