@@ -340,11 +340,11 @@ public class ABCRoomEventRespEvent implements OnResponseEvent {
         if (streams != null && streams.size() > 0) {
             for (StreamMo streamMo : streams) {
                 int streamType = streamMo.type;
-                int roomType = streamMo.roleType;
+                int roleType = streamMo.roleType;
                 // The user's own stream is skipped entirely: it neither counts as host video nor
                 // triggers an event.
                 if (!TextUtils.equals(streamMo.uid, uid)) {
-                    if (roomType == 2 || streamType == StreamType.DESKTOP.value())
+                    if (roleType == 2 || streamType == StreamType.DESKTOP.value())
                         hasHostVideo = true;
 
                     // Pure audio streams raise no event here. Every other type reports code 993
