@@ -178,8 +178,8 @@ public class ABCRoomSession implements ABCICoreManagerCallBack {
         mAbcLiveQAListener = abcLiveQAListener;
     }
 
-    public void setWhiteBoardAdapter(WhiteBoardAdapter whiteboardadapter1) {
-        this.whiteBoardAdapter = whiteboardadapter1;
+    public void setWhiteBoardAdapter(WhiteBoardAdapter whiteBoardAdapter) {
+        this.whiteBoardAdapter = whiteBoardAdapter;
     }
 
     public void setAbcConnectListener(ABCConnectListener abcConnectListener) {
