@@ -55,8 +55,8 @@ final class WbEvents {
             String wb = str(new JsonParser().parse(data).getAsJsonObject(), "whiteboardid");
             synchronized (room) {
                 Room.Board b = room.board(wb);
-                if (!b.doc.isEmpty()) c.sendEvent("WB_MULTI_SYNC_DOC_RESPONSE", (Object) list(b.doc, wb, 0));
-                c.sendEvent("WB_MULTI_SYNC_DOC_END_RESPONSE", (Object) end(wb, 0));
+                if (!b.doc.isEmpty()) c.sendEvent("WB_MULTI_SYNC_DOC_RESPONSE", list(b.doc, wb, 0));
+                c.sendEvent("WB_MULTI_SYNC_DOC_END_RESPONSE", end(wb, 0));
             }
         });
         io.addEventListener("WB_MULTI_SYNC_PAGE_REQUEST", String.class, (c, data, ack) -> {
@@ -67,8 +67,8 @@ final class WbEvents {
                 String wb = str(e.getAsJsonObject(), "whiteboardid");
                 int page = (int) num(e.getAsJsonObject(), "pageIndex");
                 synchronized (room) {
-                    c.sendEvent("WB_MULTI_SYNC_PAGE_RESPONSE", (Object) list(room.board(wb).pages.getOrDefault(page, Collections.emptyList()), wb, page));
-                    c.sendEvent("WB_MULTI_SYNC_PAGE_END_RESPONSE", (Object) end(wb, page));
+                    c.sendEvent("WB_MULTI_SYNC_PAGE_RESPONSE", list(room.board(wb).pages.getOrDefault(page, Collections.emptyList()), wb, page));
+                    c.sendEvent("WB_MULTI_SYNC_PAGE_END_RESPONSE", end(wb, page));
                 }
             }
         });
@@ -134,7 +134,7 @@ final class WbEvents {
                 room.tape.write(rec, 0, rec.length);
             }
             String event = isList ? "WB_MULTI_COWORKERLIST_SYNC" : "WB_MULTI_COWORKER_SYNC";
-            for (SocketIOClient to : new ArrayList<>(room.wbLinks.values())) if (to != c) to.sendEvent(event, (Object) data);
+            for (SocketIOClient to : new ArrayList<>(room.wbLinks.values())) if (to != c) to.sendEvent(event, data);
         }
     }
 
