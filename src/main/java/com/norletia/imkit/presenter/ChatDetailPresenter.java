@@ -335,11 +335,8 @@ public class ChatDetailPresenter extends BasePresenter<IBaseUIView> {
         }catch (Exception e){
             e.getStackTrace();
         }
-        // A copy is needed because finalId is reassigned inside the try block, and the
-        // lambda-style capture below requires an effectively final value.
-        int finalId1 = finalId;
         BaseApiApp.apiService(ApiService.class)
-                .apiSetOrg(finalId1,chatType)
+                .apiSetOrg(finalId,chatType)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<BaseResponse>(mView) {
                     @Override
