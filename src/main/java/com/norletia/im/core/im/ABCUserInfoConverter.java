@@ -61,7 +61,7 @@ public class ABCUserInfoConverter implements JsonSerializer<ABCUserInfo>,
                     ABCIMClient.getInstance();
                     // The app may supply an ABCUserInfo subclass; it needs an accessible
                     // no-argument constructor, or the plain ABCUserInfo is used instead.
-                    userInfo = (ABCUserInfo) ABCIMClient.getUserInfoClass().newInstance();
+                    userInfo = ABCIMClient.getUserInfoClass().newInstance();
                 } catch (InstantiationException e) {
                 } catch (IllegalAccessException e) {
                 }
