@@ -257,13 +257,13 @@ public class ShareTargetSelectActivity extends ActionBarActivity {
         mConversationsAdapter = new ConversationsAdapter(this, mConversations, new ConversationsAdapter.OnConversationClickListener() {
             @Override
             public void onItemClick(int position) {
-                conversation = (ABCConversation) mConversationsAdapter.getData().get(position);
+                conversation = mConversationsAdapter.getData().get(position);
                 sendShareMessage();
             }
 
             @Override
             public void onDragStateChanged(int position) {
-                conversation = (ABCConversation) mConversationsAdapter.getData().get(position);
+                conversation = mConversationsAdapter.getData().get(position);
                 IMUtil.getInstance().makeReadConversation(conversation);
 
             }
