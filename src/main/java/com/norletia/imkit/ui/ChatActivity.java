@@ -50,6 +50,7 @@ import com.abc.agency.baseui.ui.activity.BaseTakePhotoActivity;
 import com.abc.agency.baseui.ui.activity.GroupContactSelectActivity;
 import com.abc.agency.baseui.ui.activity.PayActivity;
 import com.abc.agency.baseui.ui.activity.im.IMNoteSelectActivity;
+import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
 import com.abc.agency.baseui.ui.view.CircleImageView;
 import com.abc.agency.baseui.ui.widget.dialog.CommonTitleDialog;
 import com.abc.agency.baseui.ui.widget.sptext.SpEditText;
@@ -792,8 +793,8 @@ public class ChatActivity extends BaseTakePhotoActivity<IChatPresenter> implemen
         else {
             // Request 2 with result 2000001 returns picked sections instead of whole items and
             // sends one section message for each.
-            if (resultCode == 2000001) {
-                if (requestCode == 2) {
+            if (resultCode == IMSmallWeiKeSelectActivity.WEI_KE_SECTION_RESULT_CODE) {
+                if (requestCode == WEI_TALK_REQUEST_CODE) {
                     List<SectionMo> microMoList = data.getParcelableArrayListExtra("section_mo");
                     if (microMoList != null) {
                         for (SectionMo sectionMo : microMoList) {
