@@ -11,6 +11,7 @@ import com.abc.agency.baseui.ui.activity.im.IMSmallWeiKeSelectActivity;
 import com.norletia.im.core.message.conversation.ABCConversation;
 import com.norletia.im.mo.ABCUserInfo;
 import com.norletia.imkit.mo.InputMenuPlugView;
+import com.norletia.imkit.ui.ChatActivity;
 import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
 import com.norletia.imkit.views.InputMenuView;
 import com.fenlelio.sdk.wbui.util.PaperType;
@@ -75,11 +76,11 @@ public class ChatInputMenRegisterHelp implements InputMenuPlugView.onClickListen
             case 2://课件
                 // Each start passes its own request code (3 courseware, 2 micro-lesson, 4 white
                 // board, 6 notes). The context must be an Activity or the cast throws.
-                IMCourseWareSelectActivity.startIMCourseWareSelectActivity((Activity) context, 3);
+                IMCourseWareSelectActivity.startIMCourseWareSelectActivity((Activity) context, ChatActivity.COURSE_WARE_REQUEST_CODE);
                 ABCDotUtil.onEvent(context, "chat_send_courseware");
                 break;
             case 3://微课
-                IMSmallWeiKeSelectActivity.startIMSmallWeiKeSelectActivity((Activity) context, 2);
+                IMSmallWeiKeSelectActivity.startIMSmallWeiKeSelectActivity((Activity) context, ChatActivity.WEI_TALK_REQUEST_CODE);
                 break;
             case 4://白板
                 // The current time in milliseconds serves as the id of the new white board.
@@ -87,11 +88,11 @@ public class ChatInputMenRegisterHelp implements InputMenuPlugView.onClickListen
                 WeikeMo weikeMo = new WeikeMo();
                 weikeMo.paper_type = PaperType.CUSTOM_PAPER.value();
                 weikeMo.id = id;
-                ABCWhiteBoardActivity.startWhiteBoardActivity((Activity) context, 4, weikeMo, conversation);
+                ABCWhiteBoardActivity.startWhiteBoardActivity((Activity) context, ChatActivity.WHITE_BOARD_REQUEST_CODE, weikeMo, conversation);
                 ABCDotUtil.onEvent(context, "chat_send_wb");
                 break;
             case 5://笔记
-                IMNoteSelectActivity.startNoteSelectActivity((Activity) context, 6);
+                IMNoteSelectActivity.startNoteSelectActivity((Activity) context, ChatActivity.NOTES_REQUEST_CODE);
                 ABCDotUtil.onEvent(context, "chat_send_note");
                 break;
         }
