@@ -285,7 +285,7 @@ public class ShareTargetSelectActivity extends ActionBarActivity {
         // Opens the contact picker with the argument 4. Its callback gets RESULT_OK as the first
         // argument and the chosen conversation under result_share_conversation, which is then sent
         // like a list click.
-        mRlSelectPrivate.setOnClickListener(v -> ContactActivity.startContactActivity(ShareTargetSelectActivity.this, 4, (requestCode, intent) -> {
+        mRlSelectPrivate.setOnClickListener(v -> ContactActivity.startContactActivity(ShareTargetSelectActivity.this, ContactActivity.MODE_SHARE, (requestCode, intent) -> {
             if (requestCode == RESULT_OK && intent != null) {
                 // 直接将结果返回分享来源页面
                 conversation = intent.getParcelableExtra("result_share_conversation");
@@ -296,7 +296,7 @@ public class ShareTargetSelectActivity extends ActionBarActivity {
 
         // Same flow through the course group picker, passing 1. A cancelled or empty result leaves
         // conversation unchanged and sends nothing.
-        mRlSelectGroup.setOnClickListener(v -> CourseGroupActivity.startCourseGroupActivity(ShareTargetSelectActivity.this, 1, (requestCode, intent) -> {
+        mRlSelectGroup.setOnClickListener(v -> CourseGroupActivity.startCourseGroupActivity(ShareTargetSelectActivity.this, CourseGroupActivity.MODE_SHARE, (requestCode, intent) -> {
             if (requestCode == RESULT_OK && intent != null) {
                 // 直接将结果返回分享来源页面
                 conversation = intent.getParcelableExtra("result_share_conversation");
