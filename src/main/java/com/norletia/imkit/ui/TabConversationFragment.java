@@ -572,7 +572,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         }
         UserMo userMo = SharePreferencesUtil.getInstance(activity).getUserMo();
         if (userMo == null || TextUtils.isEmpty(userMo.mobile)) {
-            AddPhoneActivity.startAddPhoneActivity(activity, 2001);
+            AddPhoneActivity.startAddPhoneActivity(activity, AddPhoneActivity.CREATE_COURSE_REQUEST_CODE);
         } else {
 
             //预约开课
