@@ -208,18 +208,18 @@ public class ChatGroupDetailActivity extends ActionBarActivity<ChatDetailPresent
             public void onMemberAddClick() {
                 // Adding and removing both go through the contact screen, told apart by mode 3 for
                 // add and 2 for remove, and scoped to this group id.
-                ContactActivity.startContactActivity(ChatGroupDetailActivity.this, 3, mImGroupId);
+                ContactActivity.startContactActivity(ChatGroupDetailActivity.this, ContactActivity.MODE_ADD, mImGroupId);
             }
 
             @Override
             public void onMemberRemoveClick() {
-                ContactActivity.startContactActivity(ChatGroupDetailActivity.this, 2, mImGroupId);
+                ContactActivity.startContactActivity(ChatGroupDetailActivity.this, ContactActivity.MODE_REMOVE, mImGroupId);
             }
 
             @Override
             public void onMemberInfoClick(GroupMemberMo groupMemberMo) {
                 // Opens the tapped member's profile by the member's id.
-                ContactInfoActivity.startContactInfoActivity(ChatGroupDetailActivity.this, 1, -1L, groupMemberMo.id);
+                ContactInfoActivity.startContactInfoActivity(ChatGroupDetailActivity.this, ContactInfoActivity.MODE_INFO, -1L, groupMemberMo.id);
             }
         });
     }
