@@ -120,7 +120,7 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
             public void onMemberAddClick() {
                 // Opens the contact picker starting from the other party's id; a successful result
                 // closes this screen with RESULT_FINISH_FLAG true so the caller can react.
-                ContactActivity.startContactActivity(ChatPrivateDetailActivity.this, 5, mGroupMemberMo.id, new ResultBack.Callback() {
+                ContactActivity.startContactActivity(ChatPrivateDetailActivity.this, ContactActivity.MODE_PRIVATE_TO_GROUP, mGroupMemberMo.id, new ResultBack.Callback() {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {
                         if (resultCode == RESULT_OK) {
@@ -140,7 +140,7 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
 
             @Override
             public void onMemberInfoClick(GroupMemberMo bean) {
-                ContactInfoActivity.startContactInfoActivity(ChatPrivateDetailActivity.this, 2, -1, bean.id, (resultCode, data) -> {
+                ContactInfoActivity.startContactInfoActivity(ChatPrivateDetailActivity.this, ContactInfoActivity.MODE_PRIVATE, -1, bean.id, (resultCode, data) -> {
                     if (resultCode == RESULT_OK) {
                         // Non-null result data marks the result as finishing; otherwise the flag
                         // is set to false, so a value from an earlier action does not linger in
