@@ -254,7 +254,7 @@ public class GroupQrCodeActivity extends ActionBarActivity implements ShareDialo
             // The bitmap is freed once written, because only the file path is passed on. After an
             // IOException the error is only logged and no share screen opens.
             bitmap.recycle();
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100006,
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_IMG,
                     cacheImageFile.getAbsolutePath());
         } catch (IOException e) {
             BuglyLog.e(GroupQrCodeActivity.class.getSimpleName(), e.getMessage());
