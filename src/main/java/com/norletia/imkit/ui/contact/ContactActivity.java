@@ -355,7 +355,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
             // uses code 5 and takes back one contact, and the plain list uses code 1 with no
             // callback.
             if(mContactMode == MODE_SELECT || mContactMode == MODE_REMOVE || mContactMode == MODE_ADD || mContactMode == MODE_PRIVATE_TO_GROUP){
-                ChatSearchActivity.startChatSearchActivity(ContactActivity.this, 3,  mContactMos,null,new ResultBack.Callback() {
+                ChatSearchActivity.startChatSearchActivity(ContactActivity.this, ChatSearchActivity.MODE_CONTACT_SELECT,  mContactMos,null,new ResultBack.Callback() {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {
                         if(resultCode == RESULT_OK && data != null){
@@ -375,7 +375,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                     }
                 });
             }else if(mContactMode == MODE_SHARE){
-                ChatSearchActivity.startChatSearchActivity(ContactActivity.this, 5,  mContactMos,null,new ResultBack.Callback() {
+                ChatSearchActivity.startChatSearchActivity(ContactActivity.this, ChatSearchActivity.MODE_CONTACT_SHARE,  mContactMos,null,new ResultBack.Callback() {
                     @Override
                     public void onActivityResult(int resultCode, Intent data) {
 
@@ -390,7 +390,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                     }
                 });
             }else{
-                ChatSearchActivity.startChatSearchActivity(ContactActivity.this, 1,  mContactMos,null);
+                ChatSearchActivity.startChatSearchActivity(ContactActivity.this, ChatSearchActivity.MODE_CONTACT,  mContactMos,null);
             }
         });
 
@@ -721,7 +721,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                     // Browse mode opens the contact's details, passing the row's list index. If
                     // that screen returns RESULT_OK with a contact_pos, the contact at that index
                     // is removed here.
-                    ContactInfoActivity.startContactInfoActivity(ContactActivity.this,1, position, contactMo.id, new ResultBack.Callback() {
+                    ContactInfoActivity.startContactInfoActivity(ContactActivity.this,ContactInfoActivity.MODE_INFO, position, contactMo.id, new ResultBack.Callback() {
                         @Override
                         public void onActivityResult(int resultCode, Intent data) {
                             if(resultCode == RESULT_OK && data != null){
