@@ -146,7 +146,7 @@ public class CourseGroupActivity extends ActionBarActivity<CourseGroupPresenter>
                 // tapped row; in any other mode, including -1, it opens with code 2 and no
                 // callback.
                 if (mCourseGroupMode == MODE_SHARE) {
-                    ChatSearchActivity.startChatSearchActivity(CourseGroupActivity.this, 6,
+                    ChatSearchActivity.startChatSearchActivity(CourseGroupActivity.this, ChatSearchActivity.MODE_COURSE_GROUP_SHARE,
                             null, mCourseGroupMos, new ResultBack.Callback() {
                                 @Override
                                 public void onActivityResult(int resultCode, Intent data) {
@@ -157,7 +157,7 @@ public class CourseGroupActivity extends ActionBarActivity<CourseGroupPresenter>
                                 }
                             });
                 } else {
-                    ChatSearchActivity.startChatSearchActivity(CourseGroupActivity.this, 2,
+                    ChatSearchActivity.startChatSearchActivity(CourseGroupActivity.this, ChatSearchActivity.MODE_COURSE_GROUP,
                             null, mCourseGroupMos);
                 }
             }
