@@ -315,9 +315,9 @@ public class NewFriendActivity extends ActionBarActivity<NewFriendPresenter> {
                     // The second argument is 0 for a pending application and 1 for any other
                     // status.
                     if (applyMo.applyStatus == 1) {
-                        ContactInfoActivity.startContactInfoActivity(NewFriendActivity.this, 0, applyMo.id, applyMo.friendId);
+                        ContactInfoActivity.startContactInfoActivity(NewFriendActivity.this, ContactInfoActivity.MODE_APPLY, applyMo.id, applyMo.friendId);
                     } else {
-                        ContactInfoActivity.startContactInfoActivity(NewFriendActivity.this, 1, applyMo.id, applyMo.friendId);
+                        ContactInfoActivity.startContactInfoActivity(NewFriendActivity.this, ContactInfoActivity.MODE_INFO, applyMo.id, applyMo.friendId);
                     }
                 }
             });
