@@ -550,7 +550,7 @@ public class ChatSearchActivity extends BaseActivity<ChatSearchPresenter> {
                     } else {
                         // In any other mode a tap opens the contact's info page, passing the
                         // contact id with the fixed arguments 1 and -1L.
-                        ContactInfoActivity.startContactInfoActivity(ChatSearchActivity.this, 1, -1L, contactMo.id);
+                        ContactInfoActivity.startContactInfoActivity(ChatSearchActivity.this, ContactInfoActivity.MODE_INFO, -1L, contactMo.id);
                     }
                 }
             });
