@@ -202,7 +202,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         mTitleBar.addRightTextView(getString(R.string.chat_contact), getResources().getColor(R.color.b7), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactActivity.startContactActivity(getActivity(), 0);
+                ContactActivity.startContactActivity(getActivity(), ContactActivity.MODE_LIST);
                 ABCDotUtil.onEvent(getContext(),"contacts");
             }
         });
@@ -217,7 +217,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         mTitleBar.addRightTextView(getString(R.string.chat_contact), getResources().getColor(com.norletia.sdk.R.color.b2), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactActivity.startContactActivity(getActivity(), 0);
+                ContactActivity.startContactActivity(getActivity(), ContactActivity.MODE_LIST);
             }
         });
         mTitleBar.addRightImage(R.drawable.ic_navbar_open_black, new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         chatSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatSearchActivity.startChatSearchActivity(getActivity(),0);
+                ChatSearchActivity.startChatSearchActivity(getActivity(),ChatSearchActivity.MODE_TAB_CHAT);
             }
         });
 
@@ -252,7 +252,7 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         mChatAddOptionPopupWindow.setOnItemClickListener(mo -> {
             switch (mo.id) {
                 case 0:
-                    ContactActivity.startContactActivity(getActivity(), 1);
+                    ContactActivity.startContactActivity(getActivity(), ContactActivity.MODE_SELECT);
                     break;
                 case 1:
                     showAddFriendDialog();

@@ -748,7 +748,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
             super(itemView);
 
             // The header row only opens the course group screen with argument 0.
-            itemView.setOnClickListener(v -> CourseGroupActivity.startCourseGroupActivity(v.getContext(), 0));
+            itemView.setOnClickListener(v -> CourseGroupActivity.startCourseGroupActivity(v.getContext(), CourseGroupActivity.MODE_LIST));
         }
     }
 
