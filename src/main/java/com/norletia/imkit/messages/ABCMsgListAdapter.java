@@ -327,8 +327,7 @@ public class ABCMsgListAdapter<MESSAGE extends FENLELIOMessage>
         timeMessage.setConversationType(msg.getMessage().getConversationType());
         timeMessage.setMessageContent(eventMessage);
 
-        FENLELIOMessage timeUiMessage = new FENLELIOMessage(timeMessage);
-        return timeUiMessage;
+        return new FENLELIOMessage(timeMessage);
     }
 
     /**
