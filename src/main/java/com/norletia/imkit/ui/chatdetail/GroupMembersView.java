@@ -144,8 +144,7 @@ public class GroupMembersView extends RelativeLayout {
             // One layout serves all three types, and onBind decides from the type what each cell
             // shows.
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_group_member, null);
-            GroupMemberViewHolder groupMemberViewHolder = new GroupMemberViewHolder(inflate);
-            return groupMemberViewHolder;
+            return new GroupMemberViewHolder(inflate);
         }
 
         @Override
