@@ -488,8 +488,7 @@ public class ContactActivity extends ActionBarActivity<ContactPresenter> {
                 txt += mContactMos.get(i).nickName+"、";
             }
         }
-        txt = CommonUtil.cutMaxString(10,txt);
-        return txt;
+        return CommonUtil.cutMaxString(10,txt);
     }
 
     @Override
