@@ -15,7 +15,6 @@ public class ABCDateUtil {
         String curWeek = TimeUtils.getChineseWeek(beginTime);
         String beginTimeHourMin = TimeUtils.millis2String(beginTime, new SimpleDateFormat("HH:mm"));
         String ringHourMin = TimeUtils.millis2String(ringTime, new SimpleDateFormat("HH:mm"));
-        String timeFormat = context.getString(R.string.course_time, strMonthAndDay, curWeek, beginTimeHourMin, ringHourMin);
-        return timeFormat;
+        return context.getString(R.string.course_time, strMonthAndDay, curWeek, beginTimeHourMin, ringHourMin);
     }
 }
