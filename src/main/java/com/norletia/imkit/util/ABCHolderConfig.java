@@ -113,8 +113,7 @@ public class ABCHolderConfig {
         }
         Class<? extends IMessageProvider> mcls = viewTypes.get(itemType).second;
         try {
-            IMessageProvider provider = mcls.newInstance();
-            return provider;
+            return mcls.newInstance();
         } catch (InstantiationException e) {
             BuglyLog.e(ABCHolderConfig.class.getSimpleName(), e.getMessage());
         } catch (IllegalAccessException e) {
