@@ -702,17 +702,17 @@ public class TabConversationFragment extends ActionBarFragment implements ABCCon
         }
         Collections.sort(mConversations);
 
-        int pos1 = getConversationPos(chatConversation.getId());
+        int newPos = getConversationPos(chatConversation.getId());
         // A new item is notified as inserted. When sorting moved the item, every row from the
         // lower of its old and new positions to the end is refreshed, for example with 10 items
         // and positions 3 and 5, rows 3 to 9 are refreshed; otherwise only that one row changes.
         if (pos == -1) {
-            mConversationsAdapter.notifyItemInserted(pos1);
-        } else if (pos != pos1) {
-            int start = Math.min(pos, pos1);
+            mConversationsAdapter.notifyItemInserted(newPos);
+        } else if (pos != newPos) {
+            int start = Math.min(pos, newPos);
             mConversationsAdapter.notifyItemRangeChanged(start, mConversations.size() - start);
         } else {
-            mConversationsAdapter.notifyItemChanged(pos1);
+            mConversationsAdapter.notifyItemChanged(newPos);
         }
     }
 
