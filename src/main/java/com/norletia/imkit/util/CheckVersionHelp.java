@@ -178,8 +178,8 @@ public class CheckVersionHelp {
                         }
                     }
                 } else {
-                    File file2 = FileCachePathUtil.getCacheDirectory(AppUtil.getAppCtx(), "apk");
-                    File[] cachedFiles = file2.listFiles();
+                    File apkCacheDir = FileCachePathUtil.getCacheDirectory(AppUtil.getAppCtx(), "apk");
+                    File[] cachedFiles = apkCacheDir.listFiles();
                     for (int i = 0; i < cachedFiles.length; i++) {
                         cachedFiles[i].delete();
                     }
