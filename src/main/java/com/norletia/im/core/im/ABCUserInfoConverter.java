@@ -70,24 +70,24 @@ public class ABCUserInfoConverter implements JsonSerializer<ABCUserInfo>,
                 userInfo = new ABCUserInfo();
             }
             if(jsonObject.has("avatarURL")){
-                JsonElement jsonElement1 = jsonObject.get("avatarURL");
+                JsonElement fieldElement = jsonObject.get("avatarURL");
                 // Json null becomes the empty string here and for each field below.
-                nameStr =jsonElement1.isJsonNull() ? "" : jsonElement1.getAsString();
+                nameStr =fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
                 userInfo.setAvatarUrl(nameStr);
             }
             if(jsonObject.has("uid")){
-                JsonElement jsonElement1 = jsonObject.get("uid");
-                nameStr = jsonElement1.isJsonNull() ?"":jsonElement1.getAsString();
+                JsonElement fieldElement = jsonObject.get("uid");
+                nameStr = fieldElement.isJsonNull() ?"":fieldElement.getAsString();
                 userInfo.setUid(nameStr);
             }
             if(jsonObject.has("name")){
-                JsonElement jsonElement1 = jsonObject.get("name");
-                nameStr  = jsonElement1.isJsonNull() ? "" : jsonElement1.getAsString();
+                JsonElement fieldElement = jsonObject.get("name");
+                nameStr  = fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
                 userInfo.setDisplayName(nameStr);
             }
             if(jsonObject.has("extra")){
-                JsonElement jsonElement1 = jsonObject.get("extra");
-                nameStr  = jsonElement1.isJsonNull() ? "" : jsonElement1.getAsString();
+                JsonElement fieldElement = jsonObject.get("extra");
+                nameStr  = fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
                 userInfo.setExtra(nameStr);
             }
         }
