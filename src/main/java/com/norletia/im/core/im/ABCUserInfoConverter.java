@@ -52,7 +52,7 @@ public class ABCUserInfoConverter implements JsonSerializer<ABCUserInfo>,
         // a null user.
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         ABCUserInfo userInfo = null;
-        String nameStr ;
+        String fieldValue ;
         // Without a uid the result is null even if other fields are present.
         if(jsonObject.has("uid")){
             //默认的ABCUserInfo
@@ -72,23 +72,23 @@ public class ABCUserInfoConverter implements JsonSerializer<ABCUserInfo>,
             if(jsonObject.has("avatarURL")){
                 JsonElement fieldElement = jsonObject.get("avatarURL");
                 // Json null becomes the empty string here and for each field below.
-                nameStr =fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
-                userInfo.setAvatarUrl(nameStr);
+                fieldValue =fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
+                userInfo.setAvatarUrl(fieldValue);
             }
             if(jsonObject.has("uid")){
                 JsonElement fieldElement = jsonObject.get("uid");
-                nameStr = fieldElement.isJsonNull() ?"":fieldElement.getAsString();
-                userInfo.setUid(nameStr);
+                fieldValue = fieldElement.isJsonNull() ?"":fieldElement.getAsString();
+                userInfo.setUid(fieldValue);
             }
             if(jsonObject.has("name")){
                 JsonElement fieldElement = jsonObject.get("name");
-                nameStr  = fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
-                userInfo.setDisplayName(nameStr);
+                fieldValue  = fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
+                userInfo.setDisplayName(fieldValue);
             }
             if(jsonObject.has("extra")){
                 JsonElement fieldElement = jsonObject.get("extra");
-                nameStr  = fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
-                userInfo.setExtra(nameStr);
+                fieldValue  = fieldElement.isJsonNull() ? "" : fieldElement.getAsString();
+                userInfo.setExtra(fieldValue);
             }
         }
         return userInfo;
