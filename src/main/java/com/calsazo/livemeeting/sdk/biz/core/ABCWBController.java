@@ -229,15 +229,15 @@ public class ABCWBController {
      * Unlike doMouseDown, this passes coordinates through unconverted, so the caller must already
      * supply pixels.
      */
-    public void onTouchDown(float x, float y, float f, boolean b, int t) {
-        sketch.onTouchDown(x, y, f, b, t);
+    public void onTouchDown(float x, float y, float pressure, boolean isPen, int time) {
+        sketch.onTouchDown(x, y, pressure, isPen, time);
     }
 
     /**
      * @param event 点坐标数据
      */
-    public void onTouchMove(MotionEvent event, boolean b, int t) {
-        sketch.onTouchMove(event, b, t);
+    public void onTouchMove(MotionEvent event, boolean isPen, int time) {
+        sketch.onTouchMove(event, isPen, time);
     }
 
     /**
@@ -245,18 +245,18 @@ public class ABCWBController {
      * @param y    y坐标
      * @param type 抬起类型(SINGLE_FINGER_UP / DOUBLE_FINGER_DOWN)
      */
-    public void onTouchUp(float x, float y, float f, boolean b, int t, int type) {
-        sketch.onTouchUp(x, y, f, b, t, type);
+    public void onTouchUp(float x, float y, float pressure, boolean isPen, int time, int type) {
+        sketch.onTouchUp(x, y, pressure, isPen, time, type);
     }
 
     /**
      * 双指按下时结束当前线段
      */
-    public void onDoubleFingerDown(float x, float y, float f, boolean b, int t) {
+    public void onDoubleFingerDown(float x, float y, float pressure, boolean isPen, int time) {
         float toMx = BitmapUtil.dip2px(fragment.getActivity(), scale);
         // A second finger going down ends the current line with the DOUBLE_FINGER_DOWN type, after
         // the same coordinate conversion as doMouseUp.
-        sketch.onTouchUp(x * toMx, y * toMx, f, b, t, DOUBLE_FINGER_DOWN);
+        sketch.onTouchUp(x * toMx, y * toMx, pressure, isPen, time, DOUBLE_FINGER_DOWN);
     }
 
     private boolean enabled = true;
