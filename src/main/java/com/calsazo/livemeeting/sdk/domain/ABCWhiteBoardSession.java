@@ -284,11 +284,11 @@ public class ABCWhiteBoardSession implements WBConnectListener, IABCConstraint, 
         sendShareWBData(wbId);
     }
 
-    private void sendShareWBData(String s) {
-        ALog.d("sendShareWBData", "wb " + s);
+    private void sendShareWBData(String wbId) {
+        ALog.d("sendShareWBData", "wb " + wbId);
         ABCSendSystemEvent event = new ABCSendSystemEvent();
         WHITEBOARD_SHARE_REQUEST info = new WHITEBOARD_SHARE_REQUEST();
-        info.wb_id = s;
+        info.wb_id = wbId;
         event.model = info;
 
         ABCLiveSDK.getInstance(context).sendRoomSystemAction(event);
