@@ -230,13 +230,13 @@ public abstract class ABCBaseFragment extends Fragment implements OnWhiteboardLi
         // and the spare space goes to the short axis.
         if (wHad >= wCur) {
             _scale = wMax / wDef;
-            dx_added = (float) Math.abs((wMin - hDef * _scale) * 0.5f);
+            dx_added = Math.abs((wMin - hDef * _scale) * 0.5f);
             dy_added = 0f;
             dx = dy = _scale;
         } else {
             _scale = wMin / hDef;
             dx_added = 0f;
-            dy_added = (float) Math.abs((wMax - wDef * _scale) * 0.5f);
+            dy_added = Math.abs((wMax - wDef * _scale) * 0.5f);
             dx = dy = _scale;
         }
     }
@@ -280,8 +280,8 @@ public abstract class ABCBaseFragment extends Fragment implements OnWhiteboardLi
                     layoutParams.setMargins(dx, dy, dx, dy);
                     initLayout = false;
                     controlView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int viewWidth = (int) (maxWidth);
-                    int viewHeight = (int) (maxHeight);
+                    int viewWidth = maxWidth;
+                    int viewHeight = maxHeight;
                     // The sketch, background and picture layers all get the same inner size, the
                     // measured size minus both margins, so their coordinates line up.
                     viewWidth -= dx * 2;
