@@ -627,9 +627,9 @@ public abstract class ABCBaseSketch extends BitmapLayer implements IABCSketch {
     }
 
     // A path whose points all coincide draws nothing as a path. Such a path is drawn as a filled
-    // dot of half the stroke width, but only when action is 16.
+    // dot of half the stroke width, but only when action is SINGLE_FINGER_UP.
     if (isPointSame(mPathPoints)) {
-      if (action == 16) {
+      if (action == ABCWBController.SINGLE_FINGER_UP) {
         Paint p = ABCPoolPaint.obtain();
         p.set(mPaint);
         p.setStyle(Paint.Style.FILL);
