@@ -43,9 +43,9 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
     }
 
     @Override
-    public void sendAuth(String uid, String token,String type) {
-        // Only the token reaches the worker thread; uid and type are ignored here.
-        init(token);
+    public void sendAuth(String uid, String appId,String type) {
+        // Only the appId reaches the worker thread; uid and type are ignored here.
+        init(appId);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
      * Blocks the caller until the worker thread reports ready, so the event handler is registered
      * only after the thread exists. Calling it again stops the old thread before replacing it.
      */
-    public void init(String type) {
+    public void init(String appId) {
         deInitWorkerThread();
-        mWorkerThread = new ABCWorkerThread(appContext, type);
+        mWorkerThread = new ABCWorkerThread(appContext, appId);
         mWorkerThread.start();
 
         mWorkerThread.waitForReady();
@@ -159,19 +159,19 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
     }
 
     @Override
-    public void configEngine(int dimensionIndex, String video, String audio) {
+    public void configEngine(int profile, String encKey, String encKeyType) {
         if (getWorkerThread() != null) {
-            getWorkerThread().configEngine(dimensionIndex, video, audio);
+            getWorkerThread().configEngine(profile, encKey, encKeyType);
         }
     }
 
     @Override
-    public void joinChannel(String token, String channel, final String uid) {
+    public void joinChannel(String channel, String token, final String uid) {
         // Stored so setupLocalVideo can derive the same int uid later; the int passed on comes
         // from stringToInt.
         this.uid = uid;
         if (getWorkerThread() != null) {
-            getWorkerThread().joinChannel(token, channel, stringToInt(uid));
+            getWorkerThread().joinChannel(channel, token, stringToInt(uid));
         }
     }
 
@@ -198,7 +198,7 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
     }
 
     @Override
-    public void leaveChannel(String uid) {
+    public void leaveChannel(String channel) {
 
         // Reads the field directly, with no null check, and runs before the worker-thread check
         // below.
@@ -207,7 +207,7 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
         }
 
         if (getWorkerThread() != null) {
-            getWorkerThread().leaveChannel(uid);
+            getWorkerThread().leaveChannel(channel);
         }
     }
 
