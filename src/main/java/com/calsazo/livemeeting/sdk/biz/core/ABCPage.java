@@ -75,12 +75,12 @@ public class ABCPage {
      */
     public void clearElements() {
 
-        for (ABCElement elements : elements) {
-            if (elements instanceof ABCLineStroke) {
-                ABCLineStroke stroke = (ABCLineStroke) elements;
+        for (ABCElement element : elements) {
+            if (element instanceof ABCLineStroke) {
+                ABCLineStroke stroke = (ABCLineStroke) element;
                 stroke.clearAllSegments();
-            } else if (elements instanceof ABCBitmapTexture) {
-                ABCBitmapTexture t = (ABCBitmapTexture) elements;
+            } else if (element instanceof ABCBitmapTexture) {
+                ABCBitmapTexture t = (ABCBitmapTexture) element;
                 t.setImage(null);
             }
         }
@@ -95,15 +95,15 @@ public class ABCPage {
     public void clearElements(String uid) {
 
         for (Iterator<ABCElement> it = elements.iterator(); it.hasNext(); ) {
-            ABCElement elements = it.next();
-            if (elements instanceof ABCLineStroke) {
-                ABCLineStroke stroke = (ABCLineStroke) elements;
+            ABCElement element = it.next();
+            if (element instanceof ABCLineStroke) {
+                ABCLineStroke stroke = (ABCLineStroke) element;
                 if (TextUtils.equals(stroke.uid, uid)) {
                     stroke.clearAllSegments();
                     it.remove();
                 }
-            } else if (elements instanceof ABCBitmapTexture) {
-                ABCBitmapTexture t = (ABCBitmapTexture) elements;
+            } else if (element instanceof ABCBitmapTexture) {
+                ABCBitmapTexture t = (ABCBitmapTexture) element;
                 if (TextUtils.equals(t.uid, uid)) {
                     t.setImage(null);
                     it.remove();
