@@ -64,8 +64,8 @@ public class ABCLiveCloudVideo implements ABCICloudVideo, ABCCameraLivingView.Li
         isOpen = false;
     }
 
-    public void setPauseImg(Bitmap b) {
-        mLivingInterface.setCloseCameraImg(b);
+    public void setPauseImg(Bitmap bitmap) {
+        mLivingInterface.setCloseCameraImg(bitmap);
     }
 
     public void removePreview() {
@@ -104,8 +104,8 @@ public class ABCLiveCloudVideo implements ABCICloudVideo, ABCCameraLivingView.Li
         mLivingInterface.setAddress(url, key);
     }
 
-    public void setPreView(FrameLayout a) {
-        mLivingInterface.setPreView(a);
+    public void setPreView(FrameLayout preview) {
+        mLivingInterface.setPreView(preview);
     }
 
     public void setCameraOrientation(CameraConfiguration.Orientation orientation) {
