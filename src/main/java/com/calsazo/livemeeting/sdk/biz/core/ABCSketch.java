@@ -35,9 +35,9 @@ public class ABCSketch extends ABCBaseSketch {
         //手指没有释放
         if (touchType < 0) return;
         //测触没有释放 (1 = stylus)
-        if (isStylus && touchType != 1) return;
+        if (isStylus && touchType != TOUCH_TYPE_PEN) return;
         //手指没有释放 (0 = finger)
-        if (!isStylus && touchType != 0) return;
+        if (!isStylus && touchType != TOUCH_TYPE_FINGER) return;
 
         float pointerCenterX = 0;
         float pointerCenterY = 0;
@@ -89,9 +89,9 @@ public class ABCSketch extends ABCBaseSketch {
         //手指没有释放
         if (touchType < 0) return;
         //测触没有释放 (1 = stylus)
-        if (isStylus && touchType != 1) return;
+        if (isStylus && touchType != TOUCH_TYPE_PEN) return;
         //手指没有释放 (0 = finger)
-        if (!isStylus && touchType != 0) return;
+        if (!isStylus && touchType != TOUCH_TYPE_FINGER) return;
 
         float pointerCenterX = 0;
         float pointerCenterY = 0;
