@@ -123,10 +123,10 @@ public class ABCVelsarexSketch extends ABCBaseSketch {
 		if (touchType < 0) {
 			return;
 		}
-		if (isDot && touchType != 1) {
+		if (isDot && touchType != TOUCH_TYPE_PEN) {
 			return;
 		}
-		if (!isDot && touchType != 0) {
+		if (!isDot && touchType != TOUCH_TYPE_FINGER) {
 			return;
 		}
 
@@ -175,10 +175,10 @@ public class ABCVelsarexSketch extends ABCBaseSketch {
 		if (touchType < 0) {
 			return;
 		}
-		if (isDot && touchType != 1) {
+		if (isDot && touchType != TOUCH_TYPE_PEN) {
 			return;
 		}
-		if (!isDot && touchType != 0) {
+		if (!isDot && touchType != TOUCH_TYPE_FINGER) {
 			return;
 		}
 
