@@ -59,7 +59,7 @@ public class ABCSketch extends ABCBaseSketch {
         // near-duplicate points. The last point is only moved forward once a segment is accepted.
         float dx = Math.abs(x - lastTouchX);
         float dy = Math.abs(y - lastTouchY);
-        if (dx >= 4 || dy >= 4) {
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             // The midpoint becomes the curve end, with the previous touch as control point. For
             // example, from (10,10) to (20,30) the curve ends at (15,20).
             float cx = (lastTouchX + x) * 0.5f;
@@ -109,7 +109,7 @@ public class ABCSketch extends ABCBaseSketch {
 
         float dx = Math.abs(event.getX() - lastTouchX);
         float dy = Math.abs(event.getY() - lastTouchY);
-        if (dx >= 4 || dy >= 4) {
+        if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
             float cx = (lastTouchX + event.getX()) * 0.5f;
             float cy = (lastTouchY + event.getY()) * 0.5f;
             mTmpPath.quadTo(lastTouchX, lastTouchY, cx, cy);

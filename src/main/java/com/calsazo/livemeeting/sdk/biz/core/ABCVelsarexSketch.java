@@ -150,7 +150,7 @@ public class ABCVelsarexSketch extends ABCBaseSketch {
 		float dx = Math.abs(tmpTouchX - lastTouchX);
 		float dy = Math.abs(tmpTouchY - lastTouchY);
 		// Movement under 4 px on both axes is skipped, so jitter does not add segments.
-		if (dx >= 4.0f || dy >= 4.0f) {
+		if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 			// Each curve ends at the midpoint of the last and current points, with the last point
 			// as the control point. For example, (0,0) to (10,4) ends the curve at (5,2).
 			float cx = (lastTouchX + tmpTouchX) * 0.5f;
