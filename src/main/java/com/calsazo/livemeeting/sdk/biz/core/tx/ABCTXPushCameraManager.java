@@ -579,7 +579,6 @@ public class ABCTXPushCameraManager implements ITXLivePushListener, ABCIPushCame
 
 
     private LiveConfig getDefaultConfig() {
-        LiveConfig liveDemoConfig = new LiveConfig();
-        return liveDemoConfig;
+        return new LiveConfig();
     }
 }
