@@ -204,8 +204,8 @@ public class ABCTXCameraLivingView extends TXCloudVideoView {
         mLogView.a(first, second, offset);
     }
 
-    public void setZOrderMediaOverlay(boolean is) {
-        ZOrderMediaOverlay = is;
+    public void setZOrderMediaOverlay(boolean overlay) {
+        ZOrderMediaOverlay = overlay;
     }
 
     private int mFocusAreaSize = 0;

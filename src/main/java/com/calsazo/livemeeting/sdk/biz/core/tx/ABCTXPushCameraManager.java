@@ -492,8 +492,8 @@ public class ABCTXPushCameraManager implements ITXLivePushListener, ABCIPushCame
     }
 
     @Override
-    public void setZOrderMediaOverlay(boolean is) {
-        zOrderMediaOverlay = is;
+    public void setZOrderMediaOverlay(boolean overlay) {
+        zOrderMediaOverlay = overlay;
     }
 
     @Override
