@@ -15,6 +15,7 @@ import com.calsazo.livemeeting.sdk.biz.core.ResolutionType;
 import com.calsazo.livemeeting.sdk.biz.pubsh.stream.sender.rtmp.RtmpSender;
 import com.calsazo.livemeeting.sdk.biz.pubsh.ui.ABCCameraLivingView;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 
@@ -345,7 +346,7 @@ public class ABCTXPushCameraManager implements ITXLivePushListener, ABCIPushCame
         // Both negative codes that stop the push and the network warnings are routed here. -1307
         // only reports an error and keeps pushing, while -1301 to -1304 also stop the push.
         switch (event) {
-            case -1307:
+            case TXLiveConstants.PUSH_ERR_NET_DISCONNECT:
                 if (livingStatusListener != null) {
                     livingStatusListener.startError(-1307);
                 }
@@ -373,7 +374,7 @@ public class ABCTXPushCameraManager implements ITXLivePushListener, ABCIPushCame
                 }
                 stopPush();
                 break;
-            case -1301:
+            case TXLiveConstants.PUSH_ERR_OPEN_CAMERA_FAIL:
                 // A camera open failure is reported to the device listener with -1, not with the
                 // SDK code.
                 if (abcCameraListener != null) {
