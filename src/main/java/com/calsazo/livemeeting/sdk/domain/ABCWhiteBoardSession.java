@@ -58,19 +58,19 @@ public class ABCWhiteBoardSession implements WBConnectListener, IABCConstraint, 
 
     private int roleType = 1;
 
-    public ABCWhiteBoardSession(Context context, String host, String token, String tk_id, int port, int roleType) {
-        this.uid = token;
+    public ABCWhiteBoardSession(Context context, String roomId, String uid, String nickName, int appId, int roleType) {
+        this.uid = uid;
         this.context = context;
         mWBCache = new WBLruCacheImpl();
-        parse = new ABCWBParseImpl(token);
+        parse = new ABCWBParseImpl(uid);
         parse.setCache(mWBCache);
         parse.setParseCallBack(this);
         parse.setABCConstraint(this);
 
         this.roleType = roleType;
 
-        responseEvent = new ABCWhiteBoardDataEvent(token, parse);
-        whiteBoardDrive = new WhiteBoardSocket(token, host, tk_id, port, responseEvent);
+        responseEvent = new ABCWhiteBoardDataEvent(uid, parse);
+        whiteBoardDrive = new WhiteBoardSocket(uid, roomId, nickName, appId, responseEvent);
         whiteBoardDrive.setConnectListener(this);
 
         // Binding registers the @Subscribe methods. release() must unbind, or the bus keeps this
