@@ -390,8 +390,7 @@ public class ABCWhiteBoardSession implements WBConnectListener, IABCConstraint, 
     }
 
     public ABCWBDetailMo getWatchWhiteboardDetail() {
-        ABCWBDetailMo curWbDetail = mWBCache.getWBDetailData(curWatchWbId);
-        return curWbDetail;
+        return mWBCache.getWBDetailData(curWatchWbId);
     }
 
 
