@@ -341,8 +341,7 @@ class WhiteBoardSocket extends BaseSocket {
                 listBud.addInfo(commands.get(i));
                 listBud.setWhiteboardid(commands.get(i).getWhiteboardid());
             }
-            byte[] buf = listBud.build().toByteArray();
-            cmdreq.options = buf;
+            cmdreq.options = listBud.build().toByteArray();
             emit(cmdreq, new Ack() {
                 @Override
                 public void call(Object... args) {
@@ -427,8 +426,7 @@ class WhiteBoardSocket extends BaseSocket {
                 for (int i = 0; i < commands.size(); i++) {
                     listBud.addInfo(commands.get(i));
                 }
-                byte[] buf = listBud.build().toByteArray();
-                cmdreq.options = buf;
+                cmdreq.options = listBud.build().toByteArray();
                 emit(cmdreq, new Ack() {
                     @Override
                     public void call(Object... args) {
