@@ -47,8 +47,8 @@ class WhiteBoardSocket extends BaseSocket {
     private static final String TAG = "WhiteBoardSocket";
     private WBConnectListener connectListener;
     private Object currReq;
-    public WhiteBoardSocket(String baseUrl, String path, String query,int type, OnResponseEvent onResponseEvent) {
-        super(baseUrl, path, query, type,onResponseEvent);
+    public WhiteBoardSocket(String uid, String token, String rid,int liveType, OnResponseEvent onResponseEvent) {
+        super(uid, token, rid, liveType,onResponseEvent);
         // Actions must be registered before anything can emit, because emit drops any model whose
         // class is missing from the map.
         initWhiteBoardActions();
