@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -124,7 +125,7 @@ public class ABCWBParseImpl implements IABCWBParse{
         if (unParseHandler == null) {
             // The thread and its handler are made lazily on the first outgoing item and then
             // reused. Items are encoded one at a time in the order they were queued.
-            unParseThread = new HandlerThread("unParse", 10);
+            unParseThread = new HandlerThread("unParse", Process.THREAD_PRIORITY_BACKGROUND);
             unParseThread.start();
             unParseHandler = new Handler(unParseThread.getLooper()) {
                 @Override
