@@ -536,15 +536,15 @@ public class ABCWBParseImpl implements IABCWBParse{
                 build();
 
 
-        WLNewCommand.Builder newCommandBuilder2 = WLNewCommand.newBuilder();
-        newCommandBuilder2.setType(WLNewCommand.Type.CREATE_ELEMENT);
-        newCommandBuilder2.setPageindex(data.pageNo);
+        WLNewCommand.Builder newCommandBuilder = WLNewCommand.newBuilder();
+        newCommandBuilder.setType(WLNewCommand.Type.CREATE_ELEMENT);
+        newCommandBuilder.setPageindex(data.pageNo);
         WLCreateElement.Builder wlCreateElementBuilder = WLCreateElement.newBuilder();
 
         wlCreateElementBuilder.setType(WLCreateElement.Type.BEZIER_SGEMENT);
         wlCreateElementBuilder.setElementData(wlBezierSegment.toByteString());
-        newCommandBuilder2.setCommandData(wlCreateElementBuilder.build().toByteString());
-        return newCommandBuilder2;
+        newCommandBuilder.setCommandData(wlCreateElementBuilder.build().toByteString());
+        return newCommandBuilder;
     }
 
     //解析消息命令
