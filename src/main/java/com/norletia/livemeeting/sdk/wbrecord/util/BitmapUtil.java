@@ -585,8 +585,7 @@ public class BitmapUtil {
      */
     public static Bitmap getBitmapFromResources(Context context, int resourceId) {
         Resources res = context.getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resourceId);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resourceId);
     }
 
     public static float getDensity(Context context) {
