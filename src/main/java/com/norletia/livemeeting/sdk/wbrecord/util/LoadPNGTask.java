@@ -26,8 +26,7 @@ public class LoadPNGTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void... params) {
         // A missing file gives null and is reported as a load error, the same as a failed decode.
         if (!ABCBaseFileUtils.isExist(mFilePath)) return null;
-        Bitmap bitmap = BitmapFactory.decodeFile(mFilePath);
-        return bitmap;
+        return BitmapFactory.decodeFile(mFilePath);
     }
 
     @Override
