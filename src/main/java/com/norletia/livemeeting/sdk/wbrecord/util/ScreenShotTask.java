@@ -25,8 +25,7 @@ public class ScreenShotTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Boolean result = ScreenshotTaker.doScreenShot(mBitmap,mFilePath);
-        return result;
+        return ScreenshotTaker.doScreenShot(mBitmap,mFilePath);
     }
 
     @Override
