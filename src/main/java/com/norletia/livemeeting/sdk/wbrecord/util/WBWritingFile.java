@@ -37,8 +37,7 @@ public class WBWritingFile {
 
     public String finishRecord(String source, String dest, boolean isPreview) {
         //combine and change
-        String result = mVideoFileManager.stopAndMerge(source, dest, isPreview);
-        return result;
+        return mVideoFileManager.stopAndMerge(source, dest, isPreview);
     }
 
 
