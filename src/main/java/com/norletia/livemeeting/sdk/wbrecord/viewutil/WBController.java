@@ -733,8 +733,7 @@ public class WBController {
     public UserPage getPage(int index) {
 
 
-        UserPage userPage = allpages.get(index);
-            return userPage;
+        return allpages.get(index);
 
     }
 
