@@ -1003,8 +1003,7 @@ public class ZenSketch extends View {
     public float calcWidth(float length, float lineWidth) {
         float devideBase = 60;
         float time = (float) (Math.log(devideBase / length) / Math.log(2));
-        float w = 0.5f * time + lineWidth * 0.6f;
-        return w;
+        return 0.5f * time + lineWidth * 0.6f;
     }
 
     /**
