@@ -90,14 +90,14 @@ public class ABCRecorderImplForL implements ABCRecorderClient {
                 // 1080x1920 portrait profile stops at about 0.5, giving 540x960.
                 do {
                     mScale -= 0.1f;
-                } while ((float) viewWidth * mScale > recordingInfo.width ||
-                        (float) viewHeight * mScale > recordingInfo.height ||
-                        (float) viewWidth * mScale > recordingInfo.height ||
-                        (float) viewHeight * mScale > recordingInfo.width);
+                } while (viewWidth * mScale > recordingInfo.width ||
+                        viewHeight * mScale > recordingInfo.height ||
+                        viewWidth * mScale > recordingInfo.height ||
+                        viewHeight * mScale > recordingInfo.width);
             }
             //计算视频帧
-            mVideoWidth = (int) ((float) viewWidth * mScale);
-            mVideoHeight = (int) ((float) viewHeight * mScale);
+            mVideoWidth = (int) (viewWidth * mScale);
+            mVideoHeight = (int) (viewHeight * mScale);
 
             // The video width and height MUST be even number.
             if (mVideoWidth % 2 == 1) {
