@@ -979,9 +979,9 @@ public abstract class ABCBaseFragment extends Fragment implements OnWhiteboardLi
         int displayHeight = pdfPageHeight;
         float ratio = (float) displayWidth / displayHeight;
         if (ratio < 1f) {
-            screenWidth = (int) ((float) screenHeight * ratio);
+            screenWidth = (int) (screenHeight * ratio);
         } else {
-            screenHeight = (int) ((float) screenWidth / ratio);
+            screenHeight = (int) (screenWidth / ratio);
         }
         pdfPlugin.addRenderingTask(index, index, screenWidth, screenHeight, new RectF(0, 0, 1f, 1f), false, 0, false, false,
                 fileName, new OnBitmapLoadedListener() {
