@@ -118,7 +118,7 @@ public class ZenSketch extends View {
     PorterDuffXfermode clearMode;
     PorterDuffXfermode srcMode;
 
-    private int touchType = -1;
+    private int touchType = TOUCH_TYPE_UNDEFINED;
 
     private LineStroke20 currentLineStroke;
 
@@ -178,7 +178,7 @@ public class ZenSketch extends View {
     }
 
     public void clearGesture() {
-        touchType = -1;
+        touchType = TOUCH_TYPE_UNDEFINED;
     }
 
     public void drawText(String text, int xoffset, int yoffset) {
@@ -374,17 +374,17 @@ public class ZenSketch extends View {
                         // gesture, so a stray up cannot leave input locked.
                         if (pointType == TOUCH_TYPE_PEN) {
                             if (touchType != TOUCH_TYPE_PEN) {
-                                    touchType = -1;
+                                    touchType = TOUCH_TYPE_UNDEFINED;
                                 return;
                             } else {
-                                    touchType = -1;
+                                    touchType = TOUCH_TYPE_UNDEFINED;
                             }
                         } else {
                             if (touchType != TOUCH_TYPE_FINGER) {
-                                    touchType = -1;
+                                    touchType = TOUCH_TYPE_UNDEFINED;
                                 return;
                             } else {
-                                    touchType = -1;
+                                    touchType = TOUCH_TYPE_UNDEFINED;
                             }
                         }
                     }
