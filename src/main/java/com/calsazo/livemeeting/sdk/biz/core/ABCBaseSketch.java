@@ -325,7 +325,7 @@ public abstract class ABCBaseSketch extends BitmapLayer implements IABCSketch {
   protected float lastTouchX;
   protected float lastTouchY;
 
-  protected int touchType = -1;
+  protected int touchType = TOUCH_TYPE_UNDEFINED;
   protected static final int TOUCH_TYPE_UNDEFINED = -1;
   protected static final int TOUCH_TYPE_FINGER = 0;
   protected static final int TOUCH_TYPE_PEN = 1;
