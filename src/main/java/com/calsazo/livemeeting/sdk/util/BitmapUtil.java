@@ -133,21 +133,18 @@ public class BitmapUtil {
         // The density factor converts between units. At density 2.0, 10 dp becomes 20 px, and
         // px2dip divides by the same factor.
         float scale = context.getResources().getDisplayMetrics().density;
-        float pxValue = (dpValue * scale);
-        return pxValue;
+        return dpValue * scale;
     }
     /**
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dip
      */
     public static float px2dip(Context context,float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        float dpValue = (pxValue / scale);
-        return dpValue;
+        return pxValue / scale;
     }
 
     public static Display getDisplay(Activity activity) {
-        Display display = activity.getWindowManager().getDefaultDisplay();
-        return display;
+        return activity.getWindowManager().getDefaultDisplay();
     }
 
     /**
