@@ -38,9 +38,7 @@ public class VideoProcessTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         // Runs off the main thread; a null result means the merge failed.
-        String file = mVideoFileManager.stopAndMerge(source, dest, isPreview);
-
-        return file;
+        return mVideoFileManager.stopAndMerge(source, dest, isPreview);
     }
 
     @Override
