@@ -55,17 +55,17 @@ public class FileCacheUtil {
     }
 
     public static File getInternalCacheDirectory(Context context, String str) {
-        File externalCacheDir;
+        File cacheDir;
         if (TextUtils.isEmpty(str)) {
-            externalCacheDir = context.getCacheDir();
+            cacheDir = context.getCacheDir();
         } else {
             // A named subfolder goes under files, not cache, so the system does not clear it when
             // space runs low.
-            externalCacheDir=new File(context.getFilesDir(), str);
+            cacheDir=new File(context.getFilesDir(), str);
         }
-        if (!externalCacheDir.exists()){
-            externalCacheDir.mkdirs();
+        if (!cacheDir.exists()){
+            cacheDir.mkdirs();
         }
-        return externalCacheDir;
+        return cacheDir;
     }
 }
