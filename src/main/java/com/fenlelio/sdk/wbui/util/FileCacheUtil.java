@@ -13,10 +13,10 @@ public class FileCacheUtil {
      * Returns the external directory when storage is mounted, otherwise the internal one, creating
      * it if absent; mkdirs failure is not checked, so the returned directory may still not exist.
      */
-    public static File getCacheDirectory(Context context, String str) {
-        File externalCacheDirectory = getExternalCacheDirectory(context,str);
+    public static File getCacheDirectory(Context context, String name) {
+        File externalCacheDirectory = getExternalCacheDirectory(context,name);
         if (externalCacheDirectory == null) {
-            externalCacheDirectory = getInternalCacheDirectory(context, str);
+            externalCacheDirectory = getInternalCacheDirectory(context, name);
         }
         if (externalCacheDirectory!=null){
             if (!externalCacheDirectory.exists()){
@@ -26,21 +26,21 @@ public class FileCacheUtil {
         return externalCacheDirectory;
     }
 
-    public static File getExternalCacheDirectory(Context context, String str) {
+    public static File getExternalCacheDirectory(Context context, String name) {
         File cacheDir;
         File fileP;
         // Only a "mounted" external state is used; any other state returns null so the caller
         // falls back to internal storage.
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(name)) {
                 cacheDir = context.getExternalCacheDir();
             } else {
-                cacheDir = context.getExternalFilesDir(str);
+                cacheDir = context.getExternalFilesDir(name);
             }
             if (cacheDir == null) {
                 // When the platform gives no external directory, the path is built by hand under
-                // the public storage root; with an empty str it ends in "cache/".
-                fileP = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + str);
+                // the public storage root; with an empty name it ends in "cache/".
+                fileP = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName() + "/cache/" + name);
             } else {
                 fileP = cacheDir;
             }
@@ -54,14 +54,14 @@ public class FileCacheUtil {
         return null;
     }
 
-    public static File getInternalCacheDirectory(Context context, String str) {
+    public static File getInternalCacheDirectory(Context context, String name) {
         File cacheDir;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             cacheDir = context.getCacheDir();
         } else {
             // A named subfolder goes under files, not cache, so the system does not clear it when
             // space runs low.
-            cacheDir=new File(context.getFilesDir(), str);
+            cacheDir=new File(context.getFilesDir(), name);
         }
         if (!cacheDir.exists()){
             cacheDir.mkdirs();
