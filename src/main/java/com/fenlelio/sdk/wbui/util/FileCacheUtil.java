@@ -14,16 +14,16 @@ public class FileCacheUtil {
      * it if absent; mkdirs failure is not checked, so the returned directory may still not exist.
      */
     public static File getCacheDirectory(Context context, String name) {
-        File externalCacheDirectory = getExternalCacheDirectory(context,name);
-        if (externalCacheDirectory == null) {
-            externalCacheDirectory = getInternalCacheDirectory(context, name);
+        File cacheDirectory = getExternalCacheDirectory(context,name);
+        if (cacheDirectory == null) {
+            cacheDirectory = getInternalCacheDirectory(context, name);
         }
-        if (externalCacheDirectory!=null){
-            if (!externalCacheDirectory.exists()){
-                externalCacheDirectory.mkdirs();
+        if (cacheDirectory!=null){
+            if (!cacheDirectory.exists()){
+                cacheDirectory.mkdirs();
             }
         }
-        return externalCacheDirectory;
+        return cacheDirectory;
     }
 
     public static File getExternalCacheDirectory(Context context, String name) {
