@@ -5,7 +5,7 @@ package com.norletia.livemeeting.imwblib.wbui.sketch.merge;
  */
 public interface ABCIVideoFile {
     /**
-     * Returns the output path, or null on failure; the php flag is not read by ABCVideoFileImpl.
+     * Returns the output path, or null on failure; the isPreview flag is not read by ABCVideoFileImpl.
      */
-    String stopAndMerge(String videoPath, String dest, boolean php);
+    String stopAndMerge(String videoPath, String dest, boolean isPreview);
 }

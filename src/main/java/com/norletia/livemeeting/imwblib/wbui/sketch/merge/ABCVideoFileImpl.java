@@ -77,7 +77,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
     }
 
     @Override
-    public String stopAndMerge(String videoPath, String dest, boolean php) {
+    public String stopAndMerge(String videoPath, String dest, boolean isPreview) {
         // invoke deletes the old list file and, when segments exist, the old destination.
         InitFile rx = new InitFile(dest).invoke();
         // With no temp files, videoPath is returned without merging or copying.
