@@ -79,12 +79,12 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
     @Override
     public String stopAndMerge(String videoPath, String dest, boolean isPreview) {
         // invoke deletes the old list file and, when segments exist, the old destination.
-        InitFile rx = new InitFile(dest).invoke();
+        InitFile initFile = new InitFile(dest).invoke();
         // With no temp files, videoPath is returned without merging or copying.
-        if (rx.is()) return videoPath;
-        File[] mp4files = rx.getMp4files();
-        String path = rx.getPath();
-        List<String> mp4fileNames = rx.getMp4fileNames();
+        if (initFile.is()) return videoPath;
+        File[] mp4files = initFile.getMp4files();
+        String path = initFile.getPath();
+        List<String> mp4fileNames = initFile.getMp4fileNames();
         // videoPath is added before the temp segments, so it ends up first in the merge order.
         if (ABCFileUtils.isExist(videoPath)) {
             mp4fileNames.add(videoPath);
