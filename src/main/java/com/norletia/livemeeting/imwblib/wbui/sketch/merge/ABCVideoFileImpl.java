@@ -288,7 +288,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
      * getters.
      */
     private class InitFile {
-        private boolean myResult;
+        private boolean noFiles;
         private String dirFileName;
         private String path;
         private File[] mp4files;
@@ -300,7 +300,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
         }
 
         boolean is() {
-            return myResult;
+            return noFiles;
         }
 
         public String getDirFileName() {
@@ -332,14 +332,14 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
             path = dirFileName + VIDEO_FILE_LIST;
             ABCFileUtils.delete(path);
             if (mp4files == null || mp4files.length == 0) {
-                myResult = true;
+                noFiles = true;
                 return this;
             }
             // The old destination is deleted only when there are segments to merge.
             ABCFileUtils.delete(dest);
             mp4files = orderByName(mp4files);
             mp4fileNames = new ArrayList<String>();
-            myResult = false;
+            noFiles = false;
             return this;
         }
     }
