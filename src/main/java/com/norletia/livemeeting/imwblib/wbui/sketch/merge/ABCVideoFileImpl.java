@@ -81,7 +81,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
         // invoke deletes the old list file and, when segments exist, the old destination.
         InitFile initFile = new InitFile(dest).invoke();
         // With no temp files, videoPath is returned without merging or copying.
-        if (initFile.is()) return videoPath;
+        if (initFile.hasNoFiles()) return videoPath;
         File[] mp4files = initFile.getMp4files();
         String path = initFile.getPath();
         List<String> mp4fileNames = initFile.getMp4fileNames();
@@ -299,7 +299,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
             this.dest = dest;
         }
 
-        boolean is() {
+        boolean hasNoFiles() {
             return noFiles;
         }
 
@@ -320,7 +320,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
         }
 
         /**
-         * is() is true when the folder is empty or unreadable. In that case mp4fileNames stays
+         * hasNoFiles() is true when the folder is empty or unreadable. In that case mp4fileNames stays
          * null and dest is kept.
          */
         public InitFile invoke() {

@@ -101,7 +101,7 @@ public class VideoFileImpl implements IVideoFile {
 
         // With no segment files there is nothing to merge, so the input file path is handed back
         // unchanged.
-        if (initFile.is()) return inputVideoFile;
+        if (initFile.hasNoFiles()) return inputVideoFile;
 
         // 获取视频列表
         List<String> videoFileList = initFile.getMp4fileNames();
@@ -317,7 +317,7 @@ public class VideoFileImpl implements IVideoFile {
             this.dest = dest;
         }
 
-        boolean is() {
+        boolean hasNoFiles() {
             return noFiles;
         }
 
