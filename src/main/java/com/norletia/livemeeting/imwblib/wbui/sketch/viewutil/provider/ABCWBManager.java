@@ -632,8 +632,7 @@ public class ABCWBManager {
             UserPage ppage = this.allpages.get(page);
             // Only sub-page 0 exists, so any other toPage is ignored.
             if (toPage >= 0 && toPage < 1) {
-                ABCRecordPage20 page1 = ppage.getPage(toPage);
-                page1.clear();
+                ppage.getPage(toPage).clear();
             }
         }
     }
