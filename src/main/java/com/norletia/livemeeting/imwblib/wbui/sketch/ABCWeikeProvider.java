@@ -202,11 +202,11 @@ public interface ABCWeikeProvider {
     /***
      * 生成视频
      *
-     * @param imagePath
-     * @param imageTempPath
-     * @param videoPath
+     * @param localPath
+     * @param localWbPath
+     * @param localWbPngPath
      */
-    public void generateVideo(final String imagePath, String imageTempPath, String videoPath);
+    public void generateVideo(final String localPath, String localWbPath, String localWbPngPath);
 
     /**
      * Plays back the video at videoPath.
