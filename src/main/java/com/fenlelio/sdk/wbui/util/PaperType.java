@@ -86,30 +86,30 @@ public enum PaperType {
   public static float[] calCenterParams(float videoW, float videoH) {
     float standardWidth = STANDARD_WIDTH;
     float standardHeight = STANDARD_HEIGHT;
-    float temp = 0;
+    float scale = 0;
     float shortVideo = videoW < videoH ? videoW : videoH;
     float longVideo = videoW < videoH ? videoH : videoW;
     // Compares the paper's short-to-long ratio with the video's; with a zero STANDARD_HEIGHT,
     // before setPaperType, the division gives NaN or Infinity.
     if (standardWidth / standardHeight <= shortVideo * 1.0f / longVideo) {
       if (mIsVertical) {//竖向纸张
-        temp = standardWidth / videoW;
-        float result = videoH * temp;
-        return new float[]{0, (standardHeight - result) * 0.5f, standardWidth, result, temp};
+        scale = standardWidth / videoW;
+        float result = videoH * scale;
+        return new float[]{0, (standardHeight - result) * 0.5f, standardWidth, result, scale};
       } else {//横向纸张
-        temp = standardWidth / videoW;
-        float result = videoH * temp;
-        return new float[]{(standardHeight - result) * 0.5f, 0, result, standardWidth, temp};
+        scale = standardWidth / videoW;
+        float result = videoH * scale;
+        return new float[]{(standardHeight - result) * 0.5f, 0, result, standardWidth, scale};
       }
     } else {
       if (mIsVertical) {//竖向纸张
-        temp = standardHeight / videoH;
-        float result = videoW * temp;
-        return new float[]{(standardWidth - result) * 0.5f, 0, result, standardHeight, temp};
+        scale = standardHeight / videoH;
+        float result = videoW * scale;
+        return new float[]{(standardWidth - result) * 0.5f, 0, result, standardHeight, scale};
       } else {//横向纸张
-        temp = standardHeight / videoH;
-        float result = videoW * temp;
-        return new float[]{0, (standardWidth - result) * 0.5f, standardHeight, result, temp};
+        scale = standardHeight / videoH;
+        float result = videoW * scale;
+        return new float[]{0, (standardWidth - result) * 0.5f, standardHeight, result, scale};
       }
     }
   }
