@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.abc.agency.baseui.R;
+import com.google.android.exoplayer2.C;
 
 /**
  * Time bar backed by a SeekBar scaled 0..MAX_PROGRESS; positions map as position * MAX_PROGRESS /
@@ -81,7 +82,7 @@ public class MySeekBar extends FrameLayout implements TimeBar, SeekBar.OnSeekBar
   @Override
   public void setDuration(long duration) {
     // ignore the "time unset" marker value
-    if (duration == -9223372036854775807L) {
+    if (duration == C.TIME_UNSET) {
       return;
     }
     // Any other value, zero included, is stored, so later updates stop until a nonzero duration
