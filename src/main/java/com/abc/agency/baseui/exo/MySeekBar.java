@@ -152,7 +152,7 @@ public class MySeekBar extends FrameLayout implements TimeBar, SeekBar.OnSeekBar
         // Hands touch handling back to the parent once the drag ends.
         parent.requestDisallowInterceptTouchEvent(false);
       }
-      long pos = (long) (mProgress.getProgress() * duration) / MAX_PROGRESS;
+      long pos = mProgress.getProgress() * duration / MAX_PROGRESS;
       onScrubListener.onScrubStop(this, pos, false);
     }
   }
