@@ -217,8 +217,7 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
             public void onClick(View v) {
                 // A retry happens only when a network is reported. Otherwise the click does
                 // nothing and the error view stays visible.
-                boolean networkConnected = isNetworkConnected(v.getContext());
-                if (networkConnected) {
+                if (isNetworkConnected(v.getContext())) {
                     needRetrySource = true;
                     llError.setVisibility(View.GONE);
                     // Disabling the view stops repeated clicks from starting several retries
@@ -335,10 +334,9 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
-            int currentPosition = mediaPlayer.getDuration();
             // Returns the duration in milliseconds. An IOException gives -1, which the caller
             // treats as failure. The MediaPlayer is always released.
-            return currentPosition;
+            return mediaPlayer.getDuration();
         } catch (IOException e) {
             return -1;
         } finally {
@@ -375,8 +373,7 @@ public class PlayBackLiveActivity extends BaseActivity implements ExoPlayer.Even
 
             }
         }
-        ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource(sourceList.toArray(new MediaSource[sourceList.size()]));
-        player.prepare(concatenatingMediaSource);
+        player.prepare(new ConcatenatingMediaSource(sourceList.toArray(new MediaSource[sourceList.size()])));
     }
 
 
