@@ -73,16 +73,16 @@ public class HandlerInitService extends IntentService {
         // X5 init is asynchronous; onHandleIntent returns before these callbacks fire.
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
-          @Override public void onViewInitFinished(boolean arg0) {
+          @Override public void onViewInitFinished(boolean isX5Core) {
             // x5內核初始化完成的回调
-            String msg = " onViewInitFinished is " + arg0;
+            String msg = " onViewInitFinished is " + isX5Core;
 
             // Pre-init runs only after the X5 view init reports finished, whatever its result.
             QbSdk.preInit(getApplicationContext(), new QbSdk.PreInitCallback() {
               @Override public void onCoreInitFinished() {
               }
 
-              @Override public void onViewInitFinished(boolean arg0) {
+              @Override public void onViewInitFinished(boolean isX5Core) {
               }
             });
           }
