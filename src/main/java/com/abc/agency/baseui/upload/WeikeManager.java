@@ -41,7 +41,7 @@ public class WeikeManager {
     public void getAllLocalWeike(WeikeListCallBack weikeListCallBack) {
         UserMo userMo = SharePreferencesUtil.getInstance(App.getAppCtx()).getUserMo();
         if (userMo != null) {
-            Observable observable = Observable.create(new ObservableOnSubscribe() {
+            Observable.create(new ObservableOnSubscribe() {
                 @Override
                 public void subscribe(final ObservableEmitter emitter) {
                     // Loads entries for the current user plus those stored with UserCacheID -1.
@@ -49,8 +49,7 @@ public class WeikeManager {
                     // Emits the list once and never calls onComplete.
                     emitter.onNext(weikemoList);
                 }
-            });
-            observable.compose(RxSchedulers.io_main())
+            }).compose(RxSchedulers.io_main())
                     .subscribe(new Observer<List<WeikeMo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
