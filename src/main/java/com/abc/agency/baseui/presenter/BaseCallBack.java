@@ -139,7 +139,7 @@ public abstract class BaseCallBack<T> implements Observer<T> {
             // fails and caching stays off.
             Method method = getClass().getMethod("onCacheData", (Class<?>) tType);
             //返回Annotation对象
-            CacheName c = (CacheName) method.getAnnotation(CacheName.class);
+            CacheName c = method.getAnnotation(CacheName.class);
             cacheName = c.value();
             if (cacheName.equals("NOT_CACHE")) {
                 return;
@@ -167,7 +167,7 @@ public abstract class BaseCallBack<T> implements Observer<T> {
                     .map(new Function<Integer, T>() {
                         @Override
                         public T apply(@NonNull Integer integer) throws Exception {
-                            return (T) CacheModelUtil.getCache(file, (Class<T>) tType);
+                            return CacheModelUtil.getCache(file, (Class<T>) tType);
                         }
                     })
                     .compose(RxSchedulers.<T>io_main())
