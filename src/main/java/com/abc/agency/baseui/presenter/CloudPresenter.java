@@ -163,7 +163,7 @@ public class CloudPresenter extends BasePresenter<ICloudView> {
                     @Override
                     protected void onSuccess(@NonNull com.abc.agency.baseapi.bean.BaseResponse data) {
                         if (mView != null) {
-                            ((ICloudView) mView).unCollectionSuccess(id);
+                            mView.unCollectionSuccess(id);
                         }
                     }
 
