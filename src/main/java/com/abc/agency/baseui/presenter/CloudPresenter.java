@@ -142,9 +142,9 @@ public class CloudPresenter extends BasePresenter<ICloudView> {
             public void onLoading(long total, long current) {
                 // Progress ratio, for example 50 of 200 bytes gives 0.25, shown as 25; a total of
                 // 0 gives NaN or infinity before the int cast.
-                float p_f = (float) current / total;
+                float fraction = (float) current / total;
                 if (mView != null) {
-                    mView.setProgress((int) (p_f * 100));
+                    mView.setProgress((int) (fraction * 100));
                 }
             }
         });
