@@ -60,8 +60,7 @@ public class PayPresenter extends BasePresenter<IPayView> {
         // The token is read again on every call, so a login change takes effect on the next
         // request.
         String token = SharePreferencesUtil.getInstance(BaseApiApp.getAppCtx()).getUserToken();
-        PayService service = BaseApiApp.apiService(PayService.class);
-        service.getClassPayResult(orderId, platType, token)
+        BaseApiApp.apiService(PayService.class).getClassPayResult(orderId, platType, token)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<GetPayResultResp>(mView) {
                     @Override
@@ -118,9 +117,8 @@ public class PayPresenter extends BasePresenter<IPayView> {
     public void getAliPayCharge(int orderNo, String orderId, Integer pageMode) {
         showLoading();
         String token = SharePreferencesUtil.getInstance(BaseApiApp.getAppCtx()).getUserToken();
-        PayService service = BaseApiApp.apiService(PayService.class);
         // The fixed "1" argument is passed in the same position in all three charge requests.
-        service.getAliPayCharge(orderNo, platType, pageMode, orderId, "1", token)
+        BaseApiApp.apiService(PayService.class).getAliPayCharge(orderNo, platType, pageMode, orderId, "1", token)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<AliPayResp>(mView) {
                     @Override
@@ -152,8 +150,7 @@ public class PayPresenter extends BasePresenter<IPayView> {
     public void getWxPayCharge(int orderNo, String orderId) {
         showLoading();
         String token = SharePreferencesUtil.getInstance(BaseApiApp.getAppCtx()).getUserToken();
-        PayService service = BaseApiApp.apiService(PayService.class);
-        service.getWxPayCharge(orderNo, platType, orderId, "1", token)
+        BaseApiApp.apiService(PayService.class).getWxPayCharge(orderNo, platType, orderId, "1", token)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<WxPayResp>(mView) {
                     @Override
@@ -177,8 +174,7 @@ public class PayPresenter extends BasePresenter<IPayView> {
     public void getWXPagePay(int orderNo, String orderId) {
         showLoading();
         String token = SharePreferencesUtil.getInstance(BaseApiApp.getAppCtx()).getUserToken();
-        PayService service = BaseApiApp.apiService(PayService.class);
-        service.getWxPagePayCharge(orderNo, platType, orderId, "1", token)
+        BaseApiApp.apiService(PayService.class).getWxPagePayCharge(orderNo, platType, orderId, "1", token)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<WxPagePayResp>(mView) {
                     @Override
