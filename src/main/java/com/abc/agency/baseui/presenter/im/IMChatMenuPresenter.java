@@ -64,7 +64,7 @@ public class IMChatMenuPresenter extends BasePresenter<IChatMenuView> {
     public void getCourseWareData(final int page) {
         // Pages come from the live SDK with a fixed size of 10; this callback is not a
         // BaseCallBack, so hiding the loading indicator happens in both outcomes here.
-        ABCLiveSDK.getInstance(mContext).getApiServer().getCloudList(page, 10, new ABCCallBack<YunPanGetFileListResp>() {
+        ABCLiveSDK.getInstance(mContext).getApiServer().getCloudList(page, PAGE_SIZE, new ABCCallBack<YunPanGetFileListResp>() {
             @Override
             public void onSuccess(YunPanGetFileListResp resp) {
                 hideLoading();
