@@ -32,7 +32,7 @@ public class CollectPresenter extends BasePresenter<CollectView> {
      */
     public void getMyCollectNotes(final int pageNo) {
         BaseApiApp.apiService(ApiService.class)
-                .apiMyCollectNoteList(pageNo, 10)
+                .apiMyCollectNoteList(pageNo, PAGE_SIZE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<GetCollectNotesResp>(mView) {
                     @Override

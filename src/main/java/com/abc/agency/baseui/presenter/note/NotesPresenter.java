@@ -52,7 +52,7 @@ public class NotesPresenter extends BasePresenter<INotesView> {
      */
     public void getNotesList(final int pageNo) {
         BaseApiApp.apiService(ApiService.class)
-                .apiNoteList(pageNo, 10)
+                .apiNoteList(pageNo, PAGE_SIZE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<GetNotesResp>(mView) {
                     @Override
