@@ -19,7 +19,6 @@ import com.blankj.utilcode.util.LogUtils;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import io.reactivex.Observable;
@@ -168,8 +167,7 @@ public class NotesPresenter extends BasePresenter<INotesView> {
     public void uploadImg(WeikeMo weikeMo,long noteId) {
         // Nothing happens, and no callback fires, when there is no local image path.
         if (weikeMo != null && !TextUtils.isEmpty(weikeMo.background_img_url)) {
-            Observable<String> observable = getUploadObservable(weikeMo, new File(weikeMo.background_img_url));
-            observable.subscribe(getUploadImageCallBack(weikeMo,noteId));
+            getUploadObservable(weikeMo, new File(weikeMo.background_img_url)).subscribe(getUploadImageCallBack(weikeMo,noteId));
         }
     }
 
@@ -198,8 +196,7 @@ public class NotesPresenter extends BasePresenter<INotesView> {
     public void uploadNote(WeikeMo weikeMo) {
         // Same guard as uploadImg: without a local image path, no upload or insert is started.
         if (weikeMo != null && !TextUtils.isEmpty(weikeMo.background_img_url)) {
-            Observable<String> observable = getUploadObservable(weikeMo, new File(weikeMo.background_img_url));
-            observable.subscribe(getInsertNote(weikeMo));
+            getUploadObservable(weikeMo, new File(weikeMo.background_img_url)).subscribe(getInsertNote(weikeMo));
         }
     }
 
@@ -264,12 +261,10 @@ public class NotesPresenter extends BasePresenter<INotesView> {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> e) throws Exception {
-                UploadManager uploadManager = UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx());
-
                 // The local background image is uploaded to the server-given filepath key using
                 // the token; the URL emitted on success comes from the token response, not from
                 // the upload result.
-                uploadManager.put(weikeMo.background_img_url, uploadResp.data.filepath, uploadResp.data.token, new UpCompletionHandler() {
+                UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx()).put(weikeMo.background_img_url, uploadResp.data.filepath, uploadResp.data.token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         // Failure is reported with the response's xlog text as the exception
