@@ -316,7 +316,7 @@ public class CourseSchedulePresenter extends BasePresenter<ICourseScheduleView> 
 
     public void getTeacherCourse(int tag, long userId, int pageNo) {
         // Page size is fixed at 10.
-        BaseApiApp.apiService(ApiService.class).apiCourseGetTeacherCourse(userId, pageNo, 10)
+        BaseApiApp.apiService(ApiService.class).apiCourseGetTeacherCourse(userId, pageNo, PAGE_SIZE)
                 .compose(RxSchedulers.io_main()).subscribe(new BaseCallBack<OnSellNormalCourseResp>(mView) {
             @Override
             protected void onSuccess(@NonNull OnSellNormalCourseResp resp) {
