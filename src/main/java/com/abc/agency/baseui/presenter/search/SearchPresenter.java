@@ -72,8 +72,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                         // Only a ResultException carries a server message worth toasting; other
                         // failures just end the loading state.
                         if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            String msg = ((ResultException) objects[0]).msg;
-                            ToastUtils.showShort(msg);
+                            ToastUtils.showShort(((ResultException) objects[0]).msg);
                         }
                     }
                 });
@@ -113,8 +112,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                     protected void onFinish(Object... objects) {
                         hideLoading();
                         if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            String msg = ((ResultException) objects[0]).msg;
-                            ToastUtils.showShort(msg);
+                            ToastUtils.showShort(((ResultException) objects[0]).msg);
                         }
                     }
                 });
@@ -154,8 +152,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                     protected void onFinish(Object... objects) {
                         hideLoading();
                         if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            String msg = ((ResultException) objects[0]).msg;
-                            ToastUtils.showShort(msg);
+                            ToastUtils.showShort(((ResultException) objects[0]).msg);
                         }
                     }
                 });
@@ -186,8 +183,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                     protected void onFinish(Object... objects) {
                         hideLoading();
                         if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            String msg = ((ResultException) objects[0]).msg;
-                            ToastUtils.showShort(msg);
+                            ToastUtils.showShort(((ResultException) objects[0]).msg);
                         }
                     }
                 });
@@ -217,8 +213,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                     protected void onFinish(Object... objects) {
                         hideLoading();
                         if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            String msg = ((ResultException) objects[0]).msg;
-                            ToastUtils.showShort(msg);
+                            ToastUtils.showShort(((ResultException) objects[0]).msg);
                         }
                     }
                 });
@@ -250,8 +245,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                     protected void onFinish(Object... objects) {
                         hideLoading();
                         if (objects.length > 0 && objects[0] instanceof ResultException) {
-                            String msg = ((ResultException) objects[0]).msg;
-                            ToastUtils.showShort(msg);
+                            ToastUtils.showShort(((ResultException) objects[0]).msg);
                         }
                     }
                 });
@@ -289,7 +283,6 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
     public void thumbUp(final WeKeListResp.ContentBean mo) {
         boolean isThumbUp = mo.thumpUpStatus == 1;//1点赞
         showLoading();
-        final boolean finalIsThumbUp = isThumbUp;
         BaseApiApp.apiService(ApiService.class).thumbUp(mo.id, !isThumbUp)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<BaseResponse>(mView) {
@@ -297,7 +290,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                     protected void onSuccess(BaseResponse data) {
                         hideLoading();
                         if (mView != null)
-                            mView.onThumbUpResult(mo.id, !finalIsThumbUp);
+                            mView.onThumbUpResult(mo.id, !isThumbUp);
                     }
 
                     @Override
