@@ -41,12 +41,12 @@ public class AccountRelatePresenter extends BasePresenter<IBaseUIView> {
     }
 
     /**
-     * The three token strings are sent to the server unchanged; bindType is echoed back so the
-     * view knows which account was bound.
+     * The open id, nick name and avatar URL are sent to the server unchanged; bindType is echoed
+     * back so the view knows which account was bound.
      */
-    public void bindThirdAccount(String accessToken, String accessToken1, String accessToken2, final int bindType) {
+    public void bindThirdAccount(String openId, String nickName, String avatarUrl, final int bindType) {
         showLoading();
-        BaseApiApp.apiService(ApiService.class).apiBindThirdAccount(accessToken, accessToken1, accessToken2, bindType)
+        BaseApiApp.apiService(ApiService.class).apiBindThirdAccount(openId, nickName, avatarUrl, bindType)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<BaseResponse>(mView) {
                     @Override
