@@ -227,8 +227,7 @@ public class UserPresenter extends BasePresenter<IBaseUIView> {
                         if (settingMo != null) {
                             // The server pen code picks both the stored pen type and the active
                             // pen SDK. Any code other than 2 to 5 falls back to the Air pen.
-                            int penType = settingMo.pen;
-                            switch (penType){
+                            switch (settingMo.pen){
                                 case 2:
                                     SharePreferencesUtil.getInstance(mContext).setPenType(PenType.FS_PEN.value());
                                     PenSDK.getInstance().setPenImpl(UGPenSDK.getInstance());
