@@ -21,7 +21,6 @@ import com.hwangjr.rxbus.RxBus;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
-import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import io.reactivex.Observer;
@@ -302,9 +301,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
      */
     private void doUploadAudio(final File file, final UploadTokenResp uploadTokenResp, final SectionMo sectionMo) {
 
-        UploadManager upload = UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx());
-
-        upload.put(file, uploadTokenResp.data.filepath, uploadTokenResp.data.token,
+        UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx()).put(file, uploadTokenResp.data.filepath, uploadTokenResp.data.token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -393,8 +390,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
     private void doUploadPicture(File file,
                                  final UploadTokenResp uploadTokenResp,
                                  final int position, final SectionMo sectionMo) {
-        UploadManager upload = UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx());
-        upload.put(file, uploadTokenResp.data.filepath, uploadTokenResp.data.token,
+        UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx()).put(file, uploadTokenResp.data.filepath, uploadTokenResp.data.token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -406,8 +402,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                             // example, three uploads give "u1," then "u2," then "u3", which join
                             // to "u1,u2,u3".
                             if (position == sectionMo.imgUrlList.size() - 1) {
-                                String url = uploadTokenResp.data.url;
-                                sectionMo.localImgUrlList.add(url);
+                                sectionMo.localImgUrlList.add(uploadTokenResp.data.url);
                                 // Earlier entries already carry their trailing comma
                                 StringBuilder builder = new StringBuilder();
                                 int size = sectionMo.localImgUrlList.size();
@@ -419,8 +414,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                             } else {
                                 // Non-last URLs carry their separator here, so the join at the end
                                 // needs no delimiter logic.
-                                String url = uploadTokenResp.data.url + ",";
-                                sectionMo.localImgUrlList.add(url);
+                                sectionMo.localImgUrlList.add(uploadTokenResp.data.url + ",");
                                 getSectionPictureToken(sectionMo, position + 1);
                             }
                         } else {
@@ -491,8 +485,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                                       final int position,
                                       final SectionMo sectionMo) {
 
-        UploadManager upload = UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx());
-        upload.put(file, uploadTokenResp.data.filepath, uploadTokenResp.data.token,
+        UploadVideoManager.createUploadManager(BaseApiApp.getAppCtx()).put(file, uploadTokenResp.data.filepath, uploadTokenResp.data.token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
