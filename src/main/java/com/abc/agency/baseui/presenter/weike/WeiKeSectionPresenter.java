@@ -502,12 +502,12 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                                 if (sectionMo.imgUrlList.size() > 0) {
                                     StringBuilder builder = new StringBuilder();
                                     int size = sectionMo.localImgUrlList.size();
-                                    int size1 = sectionMo.imgUrlList.size();
+                                    int imgUrlListSize = sectionMo.imgUrlList.size();
                                     for (int i = 0; i < size; i++) {
                                         builder.append(sectionMo.localImgUrlList.get(i) + ",");
                                     }
-                                    for (int i = 0; i < size1; i++) {
-                                        if (i != size1 - 1) {
+                                    for (int i = 0; i < imgUrlListSize; i++) {
+                                        if (i != imgUrlListSize - 1) {
                                             builder.append(sectionMo.imgUrlList.get(i) + ",");
                                         } else {
                                             builder.append(sectionMo.imgUrlList.get(i));
