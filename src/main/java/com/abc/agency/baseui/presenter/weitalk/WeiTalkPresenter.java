@@ -293,7 +293,7 @@ public class WeiTalkPresenter extends BasePresenter<IWeiTalkView> {
     public void getUserMicroList(final int page, long userId) {
         // The page size is fixed at 10 for a teacher's list, and userId selects which teacher's
         // talks are returned.
-        BaseApiApp.apiService(ApiService.class).apiUserGetTeacherMicroTalk(userId, page, 10)
+        BaseApiApp.apiService(ApiService.class).apiUserGetTeacherMicroTalk(userId, page, PAGE_SIZE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(new BaseCallBack<TeacherMicroTalkResp>(mView) {
                     @Override
