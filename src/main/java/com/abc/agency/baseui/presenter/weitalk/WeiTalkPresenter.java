@@ -92,36 +92,36 @@ public class WeiTalkPresenter extends BasePresenter<IWeiTalkView> {
     /**
      * 收藏微课
      */
-    public void collectMicro(final long microId, final int microType, final boolean isCancel){
+    public void collectMicro(final long microId, final int microType, final boolean isCollect){
         if (MicroTalkType.isWeike(microType)) {
-            BaseApiApp.apiService(ApiService.class).collect(microId, isCancel)
+            BaseApiApp.apiService(ApiService.class).collect(microId, isCollect)
                     .compose(RxSchedulers.<BaseResponse>io_main())
                     .subscribe(new BaseCallBack<BaseResponse>(mView) {
                         @Override
                         protected void onSuccess(BaseResponse baseResponse) {
                             if (weiTalkHelperView != null) {
-                                weiTalkHelperView.setCollectResult(microType, microId, isCancel);
+                                weiTalkHelperView.setCollectResult(microType, microId, isCollect);
                             }
                         }
 
                         // On failure the helper is told the opposite of the requested state, so a
-                        // UI that toggled optimistically flips back. For example, a failed cancel
-                        // (isCancel true) reports false, which means still collected.
+                        // UI that toggled optimistically flips back. For example, a failed collect
+                        // (isCollect true) reports false, which means still not collected.
                         @Override
                         protected void onFinish(Object... s) {
                             if (s.length > 0) {
-                                weiTalkHelperView.setCollectResult(microType, microId, !isCancel);
+                                weiTalkHelperView.setCollectResult(microType, microId, !isCollect);
                             }
                         }
                     });
         } else {
-            BaseApiApp.apiService(ApiService.class).apiMicroTalkCollect(microId, isCancel)
+            BaseApiApp.apiService(ApiService.class).apiMicroTalkCollect(microId, isCollect)
                     .compose(RxSchedulers.<BaseResponse>io_main())
                     .subscribe(new BaseCallBack<BaseResponse>() {
                         @Override
                         protected void onSuccess(BaseResponse baseResponse) {
                             if (weiTalkHelperView != null) {
-                                weiTalkHelperView.setCollectResult(microType, microId, isCancel);
+                                weiTalkHelperView.setCollectResult(microType, microId, isCollect);
                             }
                         }
 
@@ -129,7 +129,7 @@ public class WeiTalkPresenter extends BasePresenter<IWeiTalkView> {
                         protected void onFinish(Object... s) {
                             if (s.length > 0) {
                                 if (weiTalkHelperView != null) {
-                                    weiTalkHelperView.setCollectResult(microType, microId, !isCancel);
+                                    weiTalkHelperView.setCollectResult(microType, microId, !isCollect);
                                 }
                             }
                         }
