@@ -156,12 +156,12 @@ public interface StudentApiService {
     Observable<BaseResponse> checkWekePassowrd(@Field("courseId") int courseId, @Field("coursePassword") String password);
 
     /**
-     * @param courseId 课程id
+     * @param classId 班级id
      * @return 查询课程是否可购买
      */
     @FormUrlEncoded
     @POST("api/course/queryChargeClassCourseOrderStatus")
-    Observable<ClassOrderStatusResp> getClassOrderStatus(@Field("classId") long courseId);
+    Observable<ClassOrderStatusResp> getClassOrderStatus(@Field("classId") long classId);
 
     /**
      * 取消关注老师
