@@ -121,8 +121,7 @@ public class SharePreferencesUtil {
         if (TextUtils.isEmpty(userStr)) {
             return null;
         } else {
-            Gson gson = new Gson();
-            return gson.fromJson(userStr, UserMo.class);
+            return new Gson().fromJson(userStr, UserMo.class);
         }
     }
 
@@ -333,8 +332,7 @@ public class SharePreferencesUtil {
         if (!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<Set<String>>() {
             }.getType();
-            Set<String> res = new Gson().fromJson(json, type);
-            return res;
+            return new Gson().fromJson(json, type);
         }
         // Returns null, not an empty set, when nothing has been stored yet.
         return null;
