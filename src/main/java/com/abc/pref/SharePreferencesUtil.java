@@ -42,11 +42,11 @@ public class SharePreferencesUtil {
         return sp.getBoolean(DEFAULT_OPEN_CAMERA, false);
     }
 
-    public void setDefaultOpenCamera(boolean position) {
+    public void setDefaultOpenCamera(boolean open) {
         SharedPreferences sp = getSharedPreferences();
         // apply() writes asynchronously, but later reads in this process see the new value at
         // once.
-        sp.edit().putBoolean(DEFAULT_OPEN_CAMERA, position).apply();
+        sp.edit().putBoolean(DEFAULT_OPEN_CAMERA, open).apply();
     }
 
     private static final String DEFAULT_OPEN_AUDIO = "default_open_audio";
@@ -57,9 +57,9 @@ public class SharePreferencesUtil {
         return sp.getBoolean(DEFAULT_OPEN_AUDIO, true);
     }
 
-    public void setDefaultOpenMic(boolean position) {
+    public void setDefaultOpenMic(boolean open) {
         SharedPreferences sp = getSharedPreferences();
-        sp.edit().putBoolean(DEFAULT_OPEN_AUDIO, position).apply();
+        sp.edit().putBoolean(DEFAULT_OPEN_AUDIO, open).apply();
     }
 
     private static final String PEN_TYPE = "pen_type";
