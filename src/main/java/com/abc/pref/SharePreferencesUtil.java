@@ -78,9 +78,9 @@ public class SharePreferencesUtil {
     // The key values of IS_MANAGER and IS_RECORDING are swapped relative to their names.
     private static final String IS_MANAGER = "is_recoring";
 
-    public void setIsManager(boolean mode) {
+    public void setIsManager(boolean isManager) {
         SharedPreferences sp = getSharedPreferences();
-        sp.edit().putBoolean(IS_MANAGER, mode).apply();
+        sp.edit().putBoolean(IS_MANAGER, isManager).apply();
     }
 
     public boolean getIsManager() {
@@ -95,9 +95,9 @@ public class SharePreferencesUtil {
      */
     private static final String IS_RECORDING = "is_manager";
 
-    public void setIsRecording(boolean mode) {
+    public void setIsRecording(boolean isRecording) {
         SharedPreferences sp = getSharedPreferences();
-        sp.edit().putBoolean(IS_RECORDING, mode).apply();
+        sp.edit().putBoolean(IS_RECORDING, isRecording).apply();
     }
 
     public boolean getIsRecording() {
