@@ -60,7 +60,7 @@ public class PDFView extends FrameLayout {
         listView = new ListView(context);
         listView.setDivider(null);
         listView.setBackgroundColor(Color.LTGRAY);
-        addView(listView, new LayoutParams(-1, -1));
+        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -211,7 +211,7 @@ public class PDFView extends FrameLayout {
             if (scrollHandle != null) removeView(scrollHandle);
             scrollHandle = handle;
             int margin = (int) (12 * getResources().getDisplayMetrics().density);
-            LayoutParams lp = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.END);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
             lp.setMargins(margin, margin, margin, margin);
             addView(handle, lp);
             return this;

@@ -194,27 +194,27 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         FrameLayout board = new FrameLayout(this);
         board.setId(whiteboardId);
         board.setBackgroundColor(Color.WHITE);
-        left.addView(board, new FrameLayout.LayoutParams(-1, -1));
+        left.addView(board, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout topBar = new LinearLayout(this);
         topBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.setBackgroundColor(0x88000000);
         topBar.setPadding((int) (8 * dp), (int) (4 * dp), (int) (8 * dp), (int) (4 * dp));
         topBar.addView(barText(getString(R.string.leave_course), v -> showExitDialog()));
         TextView title = barText(mRoomMo.name, null);
-        topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        topBar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         mPageView = barText("", null);
         topBar.addView(mPageView);
         mUserNumView = barText("", null);
         topBar.addView(mUserNumView);
         topBar.addView(barText("分享", v -> onShareViewClick(mRoomMo)));
-        left.addView(topBar, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
-        root.addView(left, new LinearLayout.LayoutParams(0, -1, 3));
+        left.addView(topBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        root.addView(left, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 3));
 
         LinearLayout right = new LinearLayout(this);
         right.setOrientation(LinearLayout.VERTICAL);
         mVideoContainer = new FrameLayout(this);
         mVideoContainer.setBackgroundColor(Color.BLACK);
-        right.addView(mVideoContainer, new LinearLayout.LayoutParams(-1, (int) (90 * dp)));
+        right.addView(mVideoContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (90 * dp)));
         mStatusView = barText("", null);
         right.addView(mStatusView);
         ListView chat = new ListView(this);
@@ -231,7 +231,7 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         };
         chat.setAdapter(chatAdapter);
         chat.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-        right.addView(chat, new LinearLayout.LayoutParams(-1, 0, 1));
+        right.addView(chat, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout input = new LinearLayout(this);
         mChatInput = new EditText(this);
         mChatInput.setSingleLine(true);
@@ -243,7 +243,7 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
             sendChat();
             return true;
         });
-        input.addView(mChatInput, new LinearLayout.LayoutParams(0, -2, 1));
+        input.addView(mChatInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(this);
         send.setText("发送");
         send.setMinWidth(0);
@@ -253,8 +253,8 @@ public abstract class ABCLiveBaseActivity extends AppCompatActivity implements A
         right.addView(input);
         mToolBar = new LinearLayout(this);
         mToolBar.setGravity(Gravity.CENTER);
-        right.addView(mToolBar, new LinearLayout.LayoutParams(-1, -2));
-        root.addView(right, new LinearLayout.LayoutParams(0, -1, 1));
+        right.addView(mToolBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(right, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         return root;
     }
 

@@ -28,7 +28,7 @@ public abstract class ABCInteractiveActivity extends ABCLiveBaseActivity impleme
         mAbcInteractiveCloudVideo = restored instanceof ABCInteractiveCloudVideo ? (ABCInteractiveCloudVideo) restored
                 : new ABCInteractiveCloudVideo(this, mUIParams.userId, mRoomMo.room_id);
         remoteVideo = new FrameLayout(this);
-        mVideoContainer.addView(remoteVideo, new FrameLayout.LayoutParams(-1, -1));
+        mVideoContainer.addView(remoteVideo, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         FrameLayout localVideo = new FrameLayout(this);
         int size = (int) (60 * getResources().getDisplayMetrics().density);
         mVideoContainer.addView(localVideo, new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.END));
