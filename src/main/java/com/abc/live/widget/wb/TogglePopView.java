@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.abc.agency.baseui.R;
 import com.abc.live.widget.smartpopupwindow.SmartPopupWindow;
+import com.abc.live.widget.smartpopupwindow.HorizontalPosition;
+import com.abc.live.widget.smartpopupwindow.VerticalPosition;
 
 import java.util.List;
 import java.util.Map;
@@ -86,8 +88,8 @@ public class TogglePopView extends LinearLayout {
             // The popup is shown against the clicked view, offset by minus half its width and
             // height; a 100x40 view gives offsets -50 and -20.
             setOnClickListener(v -> mSmartPopupWindow.showAtAnchorView(v,
-                    1,
-                    0,
+                    VerticalPosition.ABOVE,
+                    HorizontalPosition.CENTER,
                     (int)(-v.getWidth()*0.5f),
                     (int) (-v.getHeight()*0.5f),false));
         }
