@@ -33,7 +33,7 @@ public class TogglePopView extends LinearLayout {
     private SmartPopupWindow mSmartPopupWindow;
     private ImageView itemIv;
     private TextView itemTv;
-    boolean expanded  = false;
+    boolean canExpand  = false;
     private List<ButtonData> buttonDatas;
     private Map<ButtonData, RectF> buttonRects;
 
@@ -114,7 +114,7 @@ public class TogglePopView extends LinearLayout {
 
     public void setIsCanExpand(boolean canExpand) {
         // This only stores the flag; nothing in this class reads it back.
-        expanded = canExpand;
+        this.canExpand = canExpand;
     }
 
     public void setImageResource(int resId) {
