@@ -63,9 +63,9 @@ public class WeikeManager {
                                 // Stored entries not in the map, such as those from an earlier
                                 // process, therefore show as failed.
                                 if (uploads.containsKey(weikeMo.getId())) {
-                                    weikeMo.setPushStatus(0);
+                                    weikeMo.setPushStatus(WeikeMo.START_PUSH);
                                 } else {
-                                    weikeMo.setPushStatus(-1);
+                                    weikeMo.setPushStatus(WeikeMo.PUSH_FAIL);
                                 }
                             }
                             if (weikeListCallBack != null) {
@@ -115,7 +115,7 @@ public class WeikeManager {
         // finishes.
         BaseApiApp.getInstance().getDaoSession().getWeikeMoDao().insertOrReplace(weikeMo);
 
-        weikeMo.setPushStatus(0);
+        weikeMo.setPushStatus(WeikeMo.START_PUSH);
         sendStartPush(weikeMo);
         // Must be in the map before the upload starts, because every callback looks the entry up
         // by id.
@@ -167,14 +167,14 @@ public class WeikeManager {
      * Announces the upload start with status 0 on the same topic used for failure and success.
      */
     private void sendStartPush(WeikeMo weikeMo) {
-        weikeMo.pushStatus = 0;
+        weikeMo.pushStatus = WeikeMo.START_PUSH;
         RxBus.get().post("PUSH_WEIKE", weikeMo);
     }
 
     private void sendProgress(long id, float progress, long uploadSize, long totalSize) {
         if (uploads.containsKey(id)) {
             WeikeMo upload = uploads.get(id);
-            upload.pushStatus = 0;
+            upload.pushStatus = WeikeMo.START_PUSH;
             upload.uploadProgress = progress;
             upload.totalSize = totalSize;
             upload.currentUploadSize = uploadSize;
@@ -188,7 +188,7 @@ public class WeikeManager {
             WeikeMo upload = uploads.get(id);
             // Removing the entry makes any later callbacks for this id do nothing.
             uploads.remove(id);
-            upload.pushStatus = -1;
+            upload.pushStatus = WeikeMo.PUSH_FAIL;
             RxBus.get().post("PUSH_WEIKE", upload);
         }
     }
@@ -203,7 +203,7 @@ public class WeikeManager {
 
 
             upload.id = id;
-            upload.pushStatus = 1;
+            upload.pushStatus = WeikeMo.PUSH_SUCCESS;
             RxBus.get().post("PUSH_WEIKE", upload);
         }
     }
