@@ -59,31 +59,31 @@ public class UploadSectionService extends Service implements ISectionUpload {
     LogUtils.i("upload audio success == ");
     // Upload states posted on "push_section": 1 audio success, 2 audio error, 3 picture success, 4
     // picture error, 5 complete.
-    sectionMo.uploadState = 1;
+    sectionMo.uploadState = SectionMo.UPLOAD_AUDIO_SUCCESS;
     RxBus.get().post("push_section", sectionMo);
   }
 
   @Override public void onUploadAudioError(SectionMo sectionMo) {
     LogUtils.i("upload audio error == ");
-    sectionMo.uploadState = 2;
+    sectionMo.uploadState = SectionMo.UPLOAD_AUDIO_ERROR;
     RxBus.get().post("push_section", sectionMo);
   }
 
   @Override public void onUploadPictureSuccess(SectionMo sectionMo) {
     LogUtils.i("upload picture success == ");
-    sectionMo.uploadState = 3;
+    sectionMo.uploadState = SectionMo.UPLOAD_PICTURE_SUCESS;
     RxBus.get().post("push_section", sectionMo);
   }
 
   @Override public void onUploadPictureError(SectionMo sectionMo) {
     LogUtils.i("upload picture error == ");
-    sectionMo.uploadState = 4;
+    sectionMo.uploadState = SectionMo.UPLOAD_PICTURE_ERROR;
     RxBus.get().post("push_section", sectionMo);
   }
 
   @Override public void onUploadComplete(final SectionMo sectionMo) {
     LogUtils.i("upload section complete == ");
-    sectionMo.uploadState = 5;
+    sectionMo.uploadState = SectionMo.UPLOAD_COMPLETE;
     RxBus.get().post("push_section", sectionMo);
   }
 

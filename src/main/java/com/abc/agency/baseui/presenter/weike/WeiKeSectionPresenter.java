@@ -160,7 +160,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                         if (mISectionUpload != null) {
                             mISectionUpload.onUploadComplete(sectionMo);
                         } else {
-                            sectionMo.uploadState = 5;
+                            sectionMo.uploadState = SectionMo.UPLOAD_COMPLETE;
                             RxBus.get().post("push_section", sectionMo);
                         }
                     }
@@ -189,7 +189,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                     @Override
                     protected void onSuccess(BaseResponse baseResponse) {
                         if (baseResponse != null && baseResponse.success) {
-                            sectionMo.uploadState = 5;
+                            sectionMo.uploadState = SectionMo.UPLOAD_COMPLETE;
                             RxBus.get().post("push_section", sectionMo);
                         }
                     }
@@ -274,7 +274,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                         LogUtils.i("upload section startInit == ");
                         // State 0 is posted on "push_section" before the upload starts. State 5 is
                         // posted only after the section is created or updated on the server.
-                        sectionMo.uploadState = 0;
+                        sectionMo.uploadState = SectionMo.UPLOAD_START;
                         RxBus.get().post("push_section", sectionMo);
                         doUploadAudio(file, uploadTokenResp, sectionMo);
                     }
@@ -367,7 +367,7 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
                     @Override
                     public void onNext(UploadTokenResp uploadTokenResp) {
                         LogUtils.i("upload section startInit == ");
-                        sectionMo.uploadState = 0;
+                        sectionMo.uploadState = SectionMo.UPLOAD_START;
                         RxBus.get().post("push_section", sectionMo);
                         doUploadPicture(file, uploadTokenResp, position, sectionMo);
                     }
