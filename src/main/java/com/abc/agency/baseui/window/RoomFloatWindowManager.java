@@ -267,7 +267,7 @@ public class RoomFloatWindowManager {
         }
 
         @Override
-        public void onKickedOutUser(String rid, String roomSn, int resultCode) {
+        public void onKickedOutUser(String fuid, String uid, int resultCode) {
 
         }
     };
