@@ -99,9 +99,9 @@ public class MySeekBar extends FrameLayout implements TimeBar, SeekBar.OnSeekBar
   public void onProgressSlide(float dealtSeconds) {
     // The drag distance becomes a fraction of the bar width, added to the progress captured at
     // slide start.
-    float mDragProgress = dealtSeconds / mProgress.getWidth();
+    float dragProgress = dealtSeconds / mProgress.getWidth();
     float slideProgress = Math.max(0,
-        (mDragProgress * MAX_PROGRESS + newPosition));
+        (dragProgress * MAX_PROGRESS + newPosition));
     mProgress.setProgress((int) (slideProgress));
     float newPositionMs = Math
         .min(slideProgress * duration / MAX_PROGRESS, duration);
