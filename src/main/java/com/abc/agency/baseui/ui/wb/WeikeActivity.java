@@ -453,7 +453,7 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
     @Override
     public void doFinishSave(String recordPath) {
         SaveWeiKeActivity.startSaveWeiKeActivity(this, genAppWeikeMo(mWeikeMo),
-                273, 10004);
+                SaveWeiKeActivity.SAVE_WEI_KE, SAVE_REQUEST_CODE);
     }
 
     @Override
@@ -833,7 +833,7 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
         // mWeikeMo and mUserWeikeMo, and the video is processed into finalVideoFileName with this
         // activity as listener, which leads to onRecordComplete.
         if(resultCode == RESULT_OK
-                && requestCode == 10004
+                && requestCode == SAVE_REQUEST_CODE
                 && data != null) {
             final   WeikeMo weikeMo = data.getParcelableExtra("wei_ke_mo");
             if(weikeMo != null){
