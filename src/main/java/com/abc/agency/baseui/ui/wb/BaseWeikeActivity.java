@@ -870,7 +870,7 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
                 }
                 Intent intent = new Intent(BaseWeikeActivity.this, CalibrationPointActivity.class);
                 intent.putExtra("orientation", false);
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, REQUEST_CODE_BLE);
                 return;
             }
 
