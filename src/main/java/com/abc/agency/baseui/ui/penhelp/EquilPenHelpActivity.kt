@@ -21,7 +21,7 @@ class EquilPenHelpActivity : Activity() {
      * in both.
      */
     var mList: MutableList<View> = list
-    val arr1 = arrayOf(
+    val tutorialImages = arrayOf(
             R.drawable.equiltutorialsm1,
             R.drawable.equiltutorialsm2,
             R.drawable.equiltutorialsm3)
@@ -41,7 +41,7 @@ class EquilPenHelpActivity : Activity() {
         }
     }
     /**
-     * One view is built per drawable in arr1, at indices 0 to 2, because the adapter indexes mList
+     * One view is built per drawable in tutorialImages, at indices 0 to 2, because the adapter indexes mList
      * by page position.
      */
     private fun initData(){
@@ -54,15 +54,15 @@ class EquilPenHelpActivity : Activity() {
 
     private fun getImageView(position: Int): View {
         var view:ImageView = ImageView(this)
-        view.setImageResource(arr1[position])
+        view.setImageResource(tutorialImages[position])
         view.scaleType = ImageView.ScaleType.FIT_XY
         return view
     }
 
     inner class MyAdapter:PagerAdapter(){
-        override fun isViewFromObject(view: View, vie2: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // The page key is the view itself, so an equality check is enough to match them.
-            return view == vie2
+            return view == obj
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -72,13 +72,13 @@ class EquilPenHelpActivity : Activity() {
             return mList.get(position)
         }
 
-        override fun destroyItem(container: ViewGroup, position: Int, p: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView(mList.get(position))
         }
 
         override fun getCount(): Int {
-            // The page count comes from arr1, so mList must hold at least arr1.size views.
-            return arr1.size
+            // The page count comes from tutorialImages, so mList must hold at least tutorialImages.size views.
+            return tutorialImages.size
         }
     }
     companion object {
