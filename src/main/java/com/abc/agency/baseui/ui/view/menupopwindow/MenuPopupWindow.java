@@ -71,7 +71,7 @@ public class MenuPopupWindow extends PopupWindow {
         // below.
         setTouchInterceptor(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View visibility, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     return true;
                 }
@@ -205,9 +205,7 @@ public class MenuPopupWindow extends PopupWindow {
             totalHeight += listItem.getMeasuredHeight();//统计所有子项的总高度
         }
 
-        int height = totalHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
-
-        return height;
+        return totalHeight + (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
     }
 
 
