@@ -31,8 +31,7 @@ public class CourseScheduleAdapter extends BaseAdapter<CourseMo, CourseViewHolde
 
     @Override
     public void bindCustomViewHolder(CourseViewHolder holder, CourseMo mo, int position) {
-        CourseViewHolder courseViewHolder = holder;
-        courseViewHolder.bindView(getItem(position));
+        holder.bindView(getItem(position));
     }
 
     @Override
