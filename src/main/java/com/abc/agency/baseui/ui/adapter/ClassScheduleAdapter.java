@@ -197,8 +197,8 @@ public class ClassScheduleAdapter extends android.widget.BaseAdapter {
     }
 
     public interface OnGoStartClassRoomListener {
-        void goStartClassRoom(ClassScheduleMo classId, int position, boolean isManager);
-        void onPlayBackLiveClick(ClassScheduleMo classId);
+        void goStartClassRoom(ClassScheduleMo classSchedule, int position, boolean isManager);
+        void onPlayBackLiveClick(ClassScheduleMo classSchedule);
     }
 
     /**
