@@ -83,8 +83,7 @@ public class WeiTalkerViewHolder extends BaseViewHolder {
             // Inflated with the holder's own context; attachToRoot is false because the list adds
             // the view itself.
             View view = LayoutInflater.from(context).inflate(com.abc.agency.baseui.R.layout.item_wei_talker_recyclerview, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
