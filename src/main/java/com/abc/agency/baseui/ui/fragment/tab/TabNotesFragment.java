@@ -60,8 +60,7 @@ public class TabNotesFragment extends ActionBarFragment implements RefreshLoadRe
     private Map<String, TextView> uploads;
 
     public static TabNotesFragment newInstance() {
-        TabNotesFragment intance = new TabNotesFragment();
-        return intance;
+        return new TabNotesFragment();
     }
 
 
