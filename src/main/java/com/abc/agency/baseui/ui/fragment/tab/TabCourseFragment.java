@@ -193,7 +193,7 @@ public class TabCourseFragment extends ActionBarFragment implements ITeacherClas
 
             @Override
             public void OnShareChat(MicroMo shareItem) {
-                ShareTargetSelectActivity.startShareTargetSelectActivity((BaseActivity) getActivity(), 100008, shareItem);
+                ShareTargetSelectActivity.startShareTargetSelectActivity((BaseActivity) getActivity(), ShareTargetSelectActivity.SHARE_MICRO_TALK, shareItem);
             }
         });
         // The order of this list sets the pager order: position 0 is weiTalkLayout, 1 is
