@@ -360,7 +360,7 @@ public class WeiTalkListFragment extends ActionBarFragment<WeiTalkPresenter> imp
      */
     private Map<Long, TextView> uploads;
 
-    private void showUploadFileDialog(WeikeMo tMicroMo) {
+    private void showUploadFileDialog(WeikeMo weikeMo) {
         // Only one failure dialog is open at a time; the previous one is dismissed before a new
         // one is built.
         if (uploadFailDialog != null) {
@@ -371,7 +371,7 @@ public class WeiTalkListFragment extends ActionBarFragment<WeiTalkPresenter> imp
         uploadFailDialog.setOnDialogListener(new CommonBottomDialog.OnItemClickListener() {
             @Override
             public void onCreate() {
-                uploadFailDialog.setDataText(new String[]{tMicroMo.getName(),
+                uploadFailDialog.setDataText(new String[]{weikeMo.getName(),
                         getContext().getString(R.string.re_push_weike), getContext().getString(R.string.del_weike)});
                 // Row 0 is the lesson name as a styled title, so clicking position 0 does nothing.
                 uploadFailDialog.configTextData(0, R.color.b4, R.dimen.f4);
@@ -385,19 +385,19 @@ public class WeiTalkListFragment extends ActionBarFragment<WeiTalkPresenter> imp
                         break;
                     case 1:
                         // 重试上传
-                        UploadWeiKeService.startUploadService(getContext(), tMicroMo);
+                        UploadWeiKeService.startUploadService(getContext(), weikeMo);
                         break;
                     case 2: // 删除
-                        TextView viewVal = uploads.get(tMicroMo.getId());
+                        TextView viewVal = uploads.get(weikeMo.getId());
                         if (hintView != null) {
                             hintView.removeView(viewVal);
                             // The map entry is only removed while hintView exists, but the record
                             // is deleted either way.
-                            uploads.remove(tMicroMo.getId());
+                            uploads.remove(weikeMo.getId());
                         }
                         // Deletes the local database record, so initFailWeike will not recreate
                         // this row later.
-                        BaseApiApp.getInstance().getDaoSession().delete(tMicroMo);
+                        BaseApiApp.getInstance().getDaoSession().delete(weikeMo);
                         break;
                 }
             }
