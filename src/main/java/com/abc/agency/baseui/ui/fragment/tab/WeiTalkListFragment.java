@@ -472,7 +472,7 @@ public class WeiTalkListFragment extends ActionBarFragment<WeiTalkPresenter> imp
 
     @Override
     public void onShareChat(MicroMo item) {
-        ShareTargetSelectActivity.startShareTargetSelectActivity(getActivity(), 100008, item);
+        ShareTargetSelectActivity.startShareTargetSelectActivity(getActivity(), ShareTargetSelectActivity.SHARE_MICRO_TALK, item);
     }
 
     @Override
