@@ -355,9 +355,9 @@ public class MainActivity extends BaseActivity implements UMShareListener, EasyP
             //打开pdf  ，并非deeplink
             PDFPreviewActivity.startPDFPreviewActivity(this, intent.getDataString(), false, -1);
         } else {
-            Parcelable wStudentMo = intent.getParcelableExtra("WEI_KE");
-            if (wStudentMo != null && wStudentMo instanceof WeikeMo) {
-                UploadWeiKeService.startUploadService(this, (WeikeMo) wStudentMo);
+            Parcelable weikeMo = intent.getParcelableExtra("WEI_KE");
+            if (weikeMo != null && weikeMo instanceof WeikeMo) {
+                UploadWeiKeService.startUploadService(this, (WeikeMo) weikeMo);
                 MicroTalkListActivity.startMyWeikeListActivity(this);
                 changeSelectWeike();
             }
