@@ -479,9 +479,9 @@ public class ABCYunPanActivity extends ActionBarActivity {
             // fileName is read here without a null check; the text fields guard against empty
             // values, but the suffix checks below would not accept a null name.
             YunPanFileMo FileMo = (YunPanFileMo) getItem(position);
-            ((ViewHolder) baseViewHolder).tvYunPanName.setText(TextUtils.isEmpty(FileMo.fileName) ? "" : FileMo.fileName);
-            ((ViewHolder) baseViewHolder).tvYunPanSize.setText(TextUtils.isEmpty(FileMo.size) ? "" : FileMo.size);
-            ((ViewHolder) baseViewHolder).tvYunPanTime.setText(TextUtils.isEmpty(FileMo.lastModifyTime) ? "" : FileMo.lastModifyTime);
+            viewHolder.tvYunPanName.setText(TextUtils.isEmpty(FileMo.fileName) ? "" : FileMo.fileName);
+            viewHolder.tvYunPanSize.setText(TextUtils.isEmpty(FileMo.size) ? "" : FileMo.size);
+            viewHolder.tvYunPanTime.setText(TextUtils.isEmpty(FileMo.lastModifyTime) ? "" : FileMo.lastModifyTime);
             // The suffix arrays are loaded from resources on every bind.
             String[] word = getResources().getStringArray(R.array.rc_word_file_suffix);
             String[] excel = getResources().getStringArray(R.array.rc_excel_file_suffix);
@@ -490,26 +490,26 @@ public class ABCYunPanActivity extends ActionBarActivity {
 
             // Icons are picked from the first matching suffix: PDF first, then the Word, Excel and
             // PowerPoint suffix lists; if nothing matches, the icon is cleared.
-            ((ViewHolder) baseViewHolder).ivYunPanType.setImageDrawable(null);
+            viewHolder.ivYunPanType.setImageDrawable(null);
             if (FileMo.fileName.endsWith(".pdf")) {
-                ((ViewHolder) baseViewHolder).ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
+                viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
                 return;
             }
             for (String str : word) {
                 if (FileMo.fileName.endsWith(str)) {
-                    ((ViewHolder) baseViewHolder).ivYunPanType.setImageResource(R.drawable.ic_ls_word_default);
+                    viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_word_default);
                     return;
                 }
             }
             for (String str : excel) {
                 if (FileMo.fileName.endsWith(str)) {
-                    ((ViewHolder) baseViewHolder).ivYunPanType.setImageResource(R.drawable.ic_ls_excel_default);
+                    viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_excel_default);
                     return;
                 }
             }
             for (String str : ppt) {
                 if (FileMo.fileName.endsWith(str)) {
-                    ((ViewHolder) baseViewHolder).ivYunPanType.setImageResource(R.drawable.ic_ls_ppt_default);
+                    viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_ppt_default);
                     return;
                 }
             }
