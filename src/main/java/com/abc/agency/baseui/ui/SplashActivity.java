@@ -195,8 +195,7 @@ public class SplashActivity extends Activity {
         // Declining kills this process by its own pid rather than finishing the activity, which
         // ends the app outright.
         builder.setNegativeButton(items[1], (dialog, which) -> {
-            int pid = android.os.Process.myPid();
-            android.os.Process.killProcess(pid);
+            android.os.Process.killProcess(android.os.Process.myPid());
         });
         return builder.create();
     }
