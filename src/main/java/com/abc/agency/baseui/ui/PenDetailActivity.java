@@ -39,24 +39,24 @@ public class PenDetailActivity extends AppCompatActivity {
         ImageView imageView = new ImageView(PenDetailActivity.this);
         // An unmatched type keeps -1, which matches no case below, so the pager is left with no
         // pages.
-        int i = -1;
+        int penIndex = -1;
         switch (penType) {
             case "BRDIGE_PEN":
-                i = 3;
+                penIndex = 3;
                 break;
             case "Air_Pen":
-                i = 0;
+                penIndex = 0;
                 break;
             // Note_Pen is the only type with two pages; every other known type gets one.
             case "Note_Pen":
-                i = 2;
+                penIndex = 2;
                 break;
             case "FS_Pen":
-                i = 1;
+                penIndex = 1;
                 break;
         }
 
-        switch (i) {
+        switch (penIndex) {
             case 0:
                 imageView.setImageResource(R.drawable.pen_descrption2);
                 imageViewList.add(imageView);
