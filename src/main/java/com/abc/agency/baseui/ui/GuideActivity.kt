@@ -66,9 +66,9 @@ class GuideActivity : AppCompatActivity() {
                 // 4), a drag sets isLast to true, no settle follows because there is no next page,
                 // and the idle state ends the guide. A swipe between pages settles first, so the
                 // idle state sees isLast as false and only resets it.
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     isLast = false
-                } else if (state == 0 && isLast) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE && isLast) {
                     if (currentPosition == imgList.size - 1) {
                         SharePreferencesUtil.getInstance(this@GuideActivity).setIsShowGuideActivity(true)
                         LoginActivity.startLoginActivity(this@GuideActivity)
