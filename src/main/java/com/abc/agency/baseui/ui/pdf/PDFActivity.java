@@ -178,7 +178,7 @@ public class PDFActivity extends ActionBarActivity {
                     }
 
                     @Override
-                    public void onError(String s, String s1) {
+                    public void onError(String errCode, String errMsg) {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
@@ -186,10 +186,10 @@ public class PDFActivity extends ActionBarActivity {
                     }
 
                     @Override
-                    public void onLoading(long l, long l1) {
-                        // Progress is l1 as a share of l. For example, l=200 and l1=50 give 25 on
-                        // the 0 to 100 scale set in showLoading.
-                        float pro = (float) l1 / l;
+                    public void onLoading(long total, long progress) {
+                        // Progress is progress as a share of total. For example, total=200 and
+                        // progress=50 give 25 on the 0 to 100 scale set in showLoading.
+                        float pro = (float) progress / total;
                         if (progressDialog != null) {
                             progressDialog.setProgress((int) (pro * 100));
                         }
