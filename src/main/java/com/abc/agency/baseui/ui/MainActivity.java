@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity implements UMShareListener, EasyP
         new RxPermissions(this)
                 .request(Manifest.permission.RECORD_AUDIO)
                 .subscribe(
-                        b -> {
-                            if (!b) {
+                        granted -> {
+                            if (!granted) {
                                 ABCLiveSDK.showToast(getString(R.string.abc_permission_audio_recoding_granted));
                             }
                         }
