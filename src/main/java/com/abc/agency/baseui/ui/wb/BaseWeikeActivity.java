@@ -162,7 +162,7 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
         int uiOptions;
         // API 19 is the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY; below it only
         // low-profile plus hide flags apply, and the bars come back on the first touch.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     // hide navigation bar
@@ -492,7 +492,7 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
         }
         // Below API 23 the permission is granted at install time, so the microphone is probed
         // directly, and only when starting, not stopping.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (!whiteboardlistener.isRecording()) {
                 if (!CommonUtil.checkRecordAudio(
                         BaseWeikeActivity.this.getString(R.string.permission_no_audio_recoding))) {
@@ -826,11 +826,11 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
