@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.abc.agency.baseui.R;
 import com.abc.agency.baseui.ui.widget.dialog.PhotoDialog;
+import com.fenlelio.sdk.wbui.widget.TakeMethod;
 import com.abc.agency.baseui.utils.FileCachePathUtil;
 import com.abc.live.util.ABCFileCacheUtil;
 import com.blankj.utilcode.util.ToastUtils;
@@ -103,13 +104,13 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
     @Override
     public void onTakeResult(int result) {
         switch (result) {
-            case 1:
+            case TakeMethod.TAKE_CAMERA:
                 onPickFromCapture();
                 break;
-            case 2:
+            case TakeMethod.TAKE_ALBUM:
                 onPickFromGallery();
                 break;
-            case 3:
+            case TakeMethod.TAKE_CANCEL:
                 if (mPhotoDialog != null) {
                     mPhotoDialog.dismiss();
                 }
@@ -336,10 +337,10 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         switch (requestCode) {
             case PRE_CAMERA:
-                onTakeResult(1);
+                onTakeResult(TakeMethod.TAKE_CAMERA);
                 break;
             case READ_STORAGE:
-                onTakeResult(2);
+                onTakeResult(TakeMethod.TAKE_ALBUM);
                 break;
         }
     }
