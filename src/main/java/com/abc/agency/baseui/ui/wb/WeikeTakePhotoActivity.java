@@ -238,17 +238,17 @@ public abstract class WeikeTakePhotoActivity extends Activity implements PhotoDi
                     break;
                 case REQUEST_GALLERY:
                     if (data != null && data.getData() != null) {
-                        File file1 = getFileWithUri(data.getData());
-                        if (file1 == null) {
-                            file1 = copyToCache(data.getData());
+                        File file = getFileWithUri(data.getData());
+                        if (file == null) {
+                            file = copyToCache(data.getData());
                         }
-                        if (file1 == null) {
+                        if (file == null) {
                             break;
                         }
                         if (isCrop) {
-                            startCrop(Uri.fromFile(file1), Uri.fromFile(FileCachePathUtil.getCacheImageFile(this, String.valueOf(System.currentTimeMillis()))));
+                            startCrop(Uri.fromFile(file), Uri.fromFile(FileCachePathUtil.getCacheImageFile(this, String.valueOf(System.currentTimeMillis()))));
                         } else {
-                            onTakeResultData(file1.getPath());
+                            onTakeResultData(file.getPath());
                         }
                     }
                 // The gallery case falls through into default, which only breaks.
