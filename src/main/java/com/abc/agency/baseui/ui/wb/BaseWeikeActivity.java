@@ -817,9 +817,9 @@ public abstract class BaseWeikeActivity extends NorleTiaWeikeImageActivity imple
     public void onTimerTick(long millis, long interval) {
         millis = millis + mWeikeMo.duration * 1000;
         long second = (millis / 1000);
-        long mune = second / 60;
+        long minute = second / 60;
         long second_dis = second % 60;
-        String timeText = String.format("%02d:%02d", mune, second_dis);
+        String timeText = String.format("%02d:%02d", minute, second_dis);
         timeInit = millis;
         setRecordTime(timeText);
     }
