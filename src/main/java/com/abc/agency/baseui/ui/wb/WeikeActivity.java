@@ -892,8 +892,7 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
     @Override
     public void onTakeResultData(@NonNull String imagePath) {
         hideBottomUIMenu();
-        final AsyncImageTask mt = new AsyncImageTask();
-        mt.execute(imagePath);
+        new AsyncImageTask().execute(imagePath);
     }
 
     @Override
