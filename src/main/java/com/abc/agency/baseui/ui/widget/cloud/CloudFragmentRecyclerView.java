@@ -256,11 +256,11 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
     /**
      * 删除云盘失败
      *
-     * @param errCode
+     * @param fileId
      * @param errMsg
      */
     @Override
-    public void onDelMyCloudError(long errCode, String errMsg) {
+    public void onDelMyCloudError(long fileId, String errMsg) {
         ToastUtils.showShort(errMsg);
     }
 
