@@ -407,7 +407,7 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
                         clickPositionList.remove((Integer) getLayoutPosition());
                         mAdapter.notifyItemChanged(getLayoutPosition());
                     } else {
-                        clickPositionList.add((Integer) getLayoutPosition());
+                        clickPositionList.add(getLayoutPosition());
                         mAdapter.notifyItemChanged(getLayoutPosition());
                     }
                 }
