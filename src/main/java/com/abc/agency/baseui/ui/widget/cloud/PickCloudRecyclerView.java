@@ -179,7 +179,7 @@ public class PickCloudRecyclerView extends BaseView<CloudPresenter> implements I
     }
 
     @Override
-    public void onUploadError(int total, String msg) {
+    public void onUploadError(int code, String msg) {
     }
 
     @Override
