@@ -192,11 +192,11 @@ public class PickCloudRecyclerView extends BaseView<CloudPresenter> implements I
     }
 
     @Override
-    public void setProgress(int position) {
-        // The position is multiplied by 100 before it reaches the dialog, for example 1 becomes
+    public void setProgress(int progress) {
+        // The progress is multiplied by 100 before it reaches the dialog, for example 1 becomes
         // 100.
         if (progressDialog != null) {
-            progressDialog.setProgress(position * 100);
+            progressDialog.setProgress(progress * 100);
         }
     }
 
