@@ -207,10 +207,10 @@ public class PickCloudRecyclerView extends BaseView<CloudPresenter> implements I
     /**
      * Returns the index of the first row with this id, or -1 when no row has it.
      */
-    public int getPositionForId(long mLiveCourseId) {
+    public int getPositionForId(long fileId) {
         List<YunPanFileMo> data = mAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).id == mLiveCourseId) {
+            if (data.get(i).id == fileId) {
                 return i;
             }
         }
