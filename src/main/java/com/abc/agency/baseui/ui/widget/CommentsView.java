@@ -240,7 +240,7 @@ public class CommentsView extends FrameLayout {
             mIvDelete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonDialog dialog = new CommonDialog(CommentsView.this.getContext(), 1, CommentsView.this.getContext().getString(R.string.sure_delete_reply), "",
+                    CommonDialog dialog = new CommonDialog(CommentsView.this.getContext(), CommonDialog.TYPE_YES_NO, CommentsView.this.getContext().getString(R.string.sure_delete_reply), "",
                             CommentsView.this.getContext().getString(R.string.cancel), CommentsView.this.getContext().getString(R.string.confirm), new CommonDialog.DialogListner() {
                         @Override
                         public void onConfirm() {

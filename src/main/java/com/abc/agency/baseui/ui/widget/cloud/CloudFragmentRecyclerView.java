@@ -428,7 +428,7 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
             });
             mTvDelete.setOnClickListener(v -> {
                 final YunPanFileMo yunPanFileMo = mAdapter.getItem(getLayoutPosition());
-                new CommonDialog(getContext(), 1, getContext().getString(R.string.confirm_del_course_ware), "", getContext().getString(R.string.cancel),
+                new CommonDialog(getContext(), CommonDialog.TYPE_YES_NO, getContext().getString(R.string.confirm_del_course_ware), "", getContext().getString(R.string.cancel),
                         getContext().getString(R.string.confirm_str), new CommonDialog.DialogListner() {
                     @Override
                     public void onConfirm() {

@@ -468,7 +468,7 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
                 @Override
                 public void onClick(View v) {
                     final YunPanFileMo yunPanFileMo = mAdapter.getItem(getLayoutPosition());
-                    CommonDialog dialog = new CommonDialog(getContext(), 1,
+                    CommonDialog dialog = new CommonDialog(getContext(), CommonDialog.TYPE_YES_NO,
                             getContext().getString(R.string.confirm_del_course_ware),
                             "", getContext().getString(R.string.cancel), getContext().getString(R
                             .string.confirm_str),

@@ -191,7 +191,7 @@ public class RecordView extends LinearLayout {
             public void onClick(View v) {
                 // Deletion is only offered while paused or finished, never during recording.
                 if (mRecordState == STATE_PAUSE || mRecordState == STATE_FINISH) {
-                    new CommonDialog(getContext(), 1, getContext().getString(R.string.del_record_voice),
+                    new CommonDialog(getContext(), CommonDialog.TYPE_YES_NO, getContext().getString(R.string.del_record_voice),
                             "", getContext().getString(R.string.cancel),
                             getContext().getString(R.string.confirm), new CommonDialog.DialogListner() {
                         @Override
@@ -274,7 +274,7 @@ public class RecordView extends LinearLayout {
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         mMediaPlayer.pause();
                     }
-                    new CommonDialog(mContext, 1, mContext.getString(R.string.delete_all_audio),
+                    new CommonDialog(mContext, CommonDialog.TYPE_YES_NO, mContext.getString(R.string.delete_all_audio),
                             "", mContext.getString(R.string.cancel),
                             mContext.getString(R.string.delete_str), new CommonDialog.DialogListner() {
                         @Override
