@@ -176,7 +176,7 @@ public class SubjectFilterWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         // stretch the popup to the bottom of the screen below the anchor
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
             int height = anchor.getResources().getDisplayMetrics().heightPixels - visibleFrame.bottom;

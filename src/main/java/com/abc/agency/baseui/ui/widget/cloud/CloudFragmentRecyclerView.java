@@ -131,7 +131,7 @@ public class CloudFragmentRecyclerView extends BaseView<CloudPresenter> implemen
     private void jumpToWeike(WeikeMo weikeMo) {
         // Courseware playback is not started below API 21; a toast is shown instead. When
         // getContext() is null, the else branch still calls startWeikeActivity.
-        if (android.os.Build.VERSION.SDK_INT < 21 && getContext() != null) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getContext() != null) {
             ABCUtils.showToast(getContext(), getContext().getString(R.string.weike_start_error));
         } else {
             WeikeActivity.startWeikeActivity(getContext(), weikeMo, 2);

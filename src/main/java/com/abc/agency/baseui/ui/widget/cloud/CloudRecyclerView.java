@@ -136,7 +136,7 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
 
     private void jumpToWeike(WeikeMo weikeMo) {
         // Recording is refused below API level 21, and a toast is shown instead.
-        if (Build.VERSION.SDK_INT < 21 && getContext() != null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && getContext() != null) {
             ABCUtils.showToast(getContext(), getContext().getString(R.string.weike_start_error));
             return;
         }
