@@ -190,7 +190,7 @@ public class PictureViewPager extends LinearLayout {
             PictureViewHolder pictureViewHolder = (PictureViewHolder) holder;
             // With fewer than 9 pictures, the last position (index == size) is the "add" cell. It
             // shows a fixed drawable instead of a URL.
-            if (mSelectPics.size() < 9) {
+            if (mSelectPics.size() < MAX_PICTURE_SIZE) {
                 if (position == mSelectPics.size()) {
                     Drawable addPic = mContext.getResources().getDrawable(R.drawable.section_add_pic);
                     pictureViewHolder.ivSectionPic.setImageDrawable(addPic);
@@ -228,7 +228,7 @@ public class PictureViewPager extends LinearLayout {
         public int getItemCount() {
             // Must match the add-cell rule in onBindViewHolder: one extra cell only while under 9
             // pictures.
-            if (mSelectPics.size() < 9) {
+            if (mSelectPics.size() < MAX_PICTURE_SIZE) {
                 return mSelectPics.size() + 1;
             } else {
                 return mSelectPics.size();
