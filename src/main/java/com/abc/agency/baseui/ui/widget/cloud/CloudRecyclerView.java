@@ -343,12 +343,12 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
         }
 
         @Override
-        public void bindCustomViewHolder(BaseViewHolder holder, final YunPanFileMo courseRecord, final int position) {
+        public void bindCustomViewHolder(BaseViewHolder holder, final YunPanFileMo yunPanFileMo, final int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             // Null or empty text fields show as blank.
-            viewHolder.tvYunPanName.setText(!TextUtils.isEmpty(courseRecord.fileName) ? courseRecord.fileName : "");
-            viewHolder.tvYunPanSize.setText(!TextUtils.isEmpty(courseRecord.size) ? courseRecord.size : "");
-            viewHolder.tvYunPanTime.setText(!TextUtils.isEmpty(courseRecord.lastModifyTime) ? courseRecord.lastModifyTime : "");
+            viewHolder.tvYunPanName.setText(!TextUtils.isEmpty(yunPanFileMo.fileName) ? yunPanFileMo.fileName : "");
+            viewHolder.tvYunPanSize.setText(!TextUtils.isEmpty(yunPanFileMo.size) ? yunPanFileMo.size : "");
+            viewHolder.tvYunPanTime.setText(!TextUtils.isEmpty(yunPanFileMo.lastModifyTime) ? yunPanFileMo.lastModifyTime : "");
             String[] wordSuffixs = getResources().getStringArray(R.array.rc_word_file_suffix);
             String[] excelSuffixs = getResources().getStringArray(R.array.rc_excel_file_suffix);
             String[] pptSuffixs = getResources().getStringArray(R.array.rc_ppt_file_suffix);
@@ -367,25 +367,25 @@ public class CloudRecyclerView extends BaseView<CloudPresenter> implements IClou
             // The early returns skip everything after the icon; anything bound later in this
             // method must go above this block. When no suffix matches, the icon is cleared.
             // A null fileName also clears it.
-            if (courseRecord.fileName == null) {
+            if (yunPanFileMo.fileName == null) {
                 viewHolder.ivYunPanType.setImageDrawable(null);
-            } else if (courseRecord.fileName.endsWith(".pdf")) {
+            } else if (yunPanFileMo.fileName.endsWith(".pdf")) {
                 viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_pdf_default);
             } else {
                 for (String suffix : wordSuffixs) {
-                    if (courseRecord.fileName.endsWith(suffix)) {
+                    if (yunPanFileMo.fileName.endsWith(suffix)) {
                         viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_word_default);
                         return;
                     }
                 }
                 for (String suffix : excelSuffixs) {
-                    if (courseRecord.fileName.endsWith(suffix)) {
+                    if (yunPanFileMo.fileName.endsWith(suffix)) {
                         viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_excel_default);
                         return;
                     }
                 }
                 for (String suffix : pptSuffixs) {
-                    if (courseRecord.fileName.endsWith(suffix)) {
+                    if (yunPanFileMo.fileName.endsWith(suffix)) {
                         viewHolder.ivYunPanType.setImageResource(R.drawable.ic_ls_ppt_default);
                         return;
                     }
