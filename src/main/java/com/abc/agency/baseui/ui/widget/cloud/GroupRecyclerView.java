@@ -134,13 +134,13 @@ public class GroupRecyclerView extends BaseView<CourseGroupPresenter> {
         }
 
         @Override
-        public void bindCustomViewHolder(BaseViewHolder holder, final CourseGroupMo courseRecord, final int position) {
+        public void bindCustomViewHolder(BaseViewHolder holder, final CourseGroupMo courseGroupMo, final int position) {
             final ViewHolder viewHolder = (ViewHolder) holder;
-            if (courseRecord != null) {
-                ImageLoaderUtil.loadImage(viewHolder.groupIv, courseRecord.avatarUrl);
+            if (courseGroupMo != null) {
+                ImageLoaderUtil.loadImage(viewHolder.groupIv, courseGroupMo.avatarUrl);
             }
-            // courseRecord is dereferenced here even though the null check above allows null.
-            viewHolder.groupName.setText(courseRecord.title);
+            // courseGroupMo is dereferenced here even though the null check above allows null.
+            viewHolder.groupName.setText(courseGroupMo.title);
 
             if (defItem != -1) {
                 if (defItem == position) {
@@ -154,7 +154,7 @@ public class GroupRecyclerView extends BaseView<CourseGroupPresenter> {
             }
 
             // Restore the selection of the group whose id was passed to resumeCheck
-            if (mId >= 0 && courseRecord != null && courseRecord.id > 0 && courseRecord.id == mId) {
+            if (mId >= 0 && courseGroupMo != null && courseGroupMo.id > 0 && courseGroupMo.id == mId) {
                 viewHolder.ivCheck.setImageResource(R.drawable.ic_common_check);
                 // The restored id becomes defItem so later binds keep the mark, and mId is spent
                 // so the restore happens only once. A row checked earlier is only redrawn as
