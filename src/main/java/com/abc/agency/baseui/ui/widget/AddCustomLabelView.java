@@ -151,15 +151,15 @@ public class AddCustomLabelView extends LinearLayout {
      * "".
      */
     public String getAllLabelStr() {
-        StringBuilder role = new StringBuilder();
+        StringBuilder labelStr = new StringBuilder();
         for (int i = 0; i < mArrayList.size(); i++) {
             if (i != mArrayList.size() - 1) {
-                role.append(mArrayList.get(i).content + ",");
+                labelStr.append(mArrayList.get(i).content + ",");
             } else {
-                role.append(mArrayList.get(i).content);
+                labelStr.append(mArrayList.get(i).content);
             }
         }
-        return role.toString();
+        return labelStr.toString();
     }
 
     /**
