@@ -363,11 +363,11 @@ public class CourseView extends LinearLayout {
     /**
      * 设置日程项的监听
      *
-     * @param mEmptyLis OnCourseVHListener
+     * @param listener OnCourseVHListener
      */
-    public void setOnScheduleClick(OnCourseVHListener mEmptyLis) {
+    public void setOnScheduleClick(OnCourseVHListener listener) {
         if (mCourseScheduleAdapter != null) {
-            mCourseScheduleAdapter.setOnCourseScheduleListener(mEmptyLis);
+            mCourseScheduleAdapter.setOnCourseScheduleListener(listener);
         }
     }
 
