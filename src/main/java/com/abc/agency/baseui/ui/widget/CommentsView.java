@@ -175,8 +175,7 @@ public class CommentsView extends FrameLayout {
 
             // addStars does nothing for a score of 0 or below, so a recycled row keeps the stars
             // of the row it last showed.
-            int score = data.score;
-            addStars(viewHolder.mLlCommentIcon, score);
+            addStars(viewHolder.mLlCommentIcon, data.score);
         }
 
     }
