@@ -66,12 +66,12 @@ public class FineClassLayout extends LinearLayout {
      * Page 1 replaces the list and any other page appends to it; load-more is switched back on
      * first, so each new page can ask for the next.
      */
-    public void setData(List data, int p) {
+    public void setData(List data, int page) {
         recyclerView.noMore(false);
         // The adapter is created in init, which runs from the constructor, so after construction
         // this check always passes.
         if (mAdapter != null) {
-            if (p == 1) {
+            if (page == 1) {
                 mAdapter.clear();
             }
             mAdapter.addAll(data);
