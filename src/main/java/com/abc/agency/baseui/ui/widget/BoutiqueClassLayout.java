@@ -23,6 +23,7 @@ import com.abc.agency.baseapi.util.ABCDotUtil;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.ErrorDataResult;
 import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.ann.CourseStatus;
 import com.abc.agency.baseui.controller.StatusChangeDepends;
 import com.abc.agency.baseui.ui.adapter.FindClassAdapter;
 import com.abc.agency.baseui.ui.widget.share.SortPopupWindow;
@@ -115,7 +116,7 @@ public class BoutiqueClassLayout extends LinearLayout {
             // is never checked. This only matters when the same id appears more than once.
             for (int i = 0; i < courseMoList.size(); i++) {
                 if (courseMoList.get(i).id == courseMo.id){
-                    if (courseMo.courseStatus != 4){
+                    if (courseMo.courseStatus != CourseStatus.COMPLETE){
                         courseMoList.set(i, courseMo);
                         mAdapter.notifyItemChanged(i);
                     }else {

@@ -18,6 +18,7 @@ import com.abc.agency.baseapi.mo.SubjectMo;
 import com.abc.agency.baseapi.mo.TimeLineCourseMo;
 import com.abc.agency.baseapi.resp.course.TimeLineCourseResp;
 import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.ann.CourseStatus;
 import com.abc.agency.baseui.ui.adapter.CourseScheduleAdapter;
 import com.abc.agency.baseui.ui.adapter.viewholder.CoursePriceViewHolder;
 import com.abc.agency.baseui.ui.adapter.viewholder.OnCourseVHListener;
@@ -346,7 +347,7 @@ public class CourseView extends LinearLayout {
      * must be a valid adapter position.
      */
     public void courseStatusChange(int location, int status) {
-        if (status == 4) {
+        if (status == CourseStatus.COMPLETE) {
             mCourseScheduleAdapter.remove(location);
         } else {
             // Assumes every adapter item is a CourseMo; the cast fails otherwise.
