@@ -161,8 +161,7 @@ public class BoutiqueClassLayout extends LinearLayout {
      */
     public View getFirstView(){
         if (mRecyclerView!=null){
-            View targetView = mRecyclerView.findViewWithTag("view" + 0);
-            return targetView;
+            return mRecyclerView.findViewWithTag("view" + 0);
         }
         return null;
     }
