@@ -84,12 +84,12 @@ public class PersonInfoView extends LinearLayout {
         ButterKnife.bind(this);
         txRight.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int count) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (onTextChange != null) {
                     onTextChange.onTextChanged(count);
                 }
