@@ -161,8 +161,7 @@ public class ReplyDialog extends Dialog {
             if(editStart == 0){
                 // Raw character count; exceeding MAX_COUNT here implies nothing about the weighted
                 // count, which is checked separately below.
-                int u = calculateLengthIgnoreCnOrEn(editable.toString());
-                if (u > MAX_COUNT) {
+                if (calculateLengthIgnoreCnOrEn(editable.toString()) > MAX_COUNT) {
                     editStart = MAX_COUNT;
                     editEnd = editable.toString().length();
                 }
