@@ -189,30 +189,30 @@ public class ReplyDialog extends Dialog {
      * Returns plain length; each char counts one regardless of script.
      */
     private int calculateLengthIgnoreCnOrEn(CharSequence edtText) {
-        int start = 0;
+        int length = 0;
         for (int i = 0; i < edtText.length(); i++) {
-            start++;
+            length++;
         }
-        return start;
+        return length;
     }
 
 
     // ASCII characters count as half, others as one
     private long calculateLengthCn(CharSequence edtText) {
-        double start = 0;
+        double length = 0;
         for (int i = 0; i < edtText.length(); i++) {
             char temp = edtText.charAt(i);
             // Zero counts as a full unit; so does any char from 127 up, including each half of a
             // surrogate pair.
             if (temp <=0 || temp >=127)
             {
-                start += 1;
+                length += 1;
             }else{
-                start += 0.5;
+                length += 0.5;
             }
         }
         // Half-unit totals round up, e.g. 3 ASCII chars give 1.5 and count as 2.
-        return Math.round(start / 1);
+        return Math.round(length / 1);
     }
 
     public interface onInputCompleteListener{
