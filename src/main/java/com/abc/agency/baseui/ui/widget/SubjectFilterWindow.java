@@ -87,9 +87,9 @@ public class SubjectFilterWindow extends PopupWindow {
 
         mAdapter.setOnSingleSelectCompleteListener(new SubjectSelectAdapter.OnSingleSelectCompleteListener() {
             @Override
-            public void onSingleSelectComplete(long id, String startStr) {
+            public void onSingleSelectComplete(long id, String name) {
                 if (listener!=null){
-                    listener.onSelectComplete(id,startStr);
+                    listener.onSelectComplete(id,name);
                 }
             }
         });
