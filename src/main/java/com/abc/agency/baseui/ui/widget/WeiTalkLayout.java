@@ -122,7 +122,7 @@ public class WeiTalkLayout extends BaseView<WeiTalkPresenter> implements IWeiTal
         super.onSuccess(params);
         // A first param of 3 replaces the whole list with the MicroMo list in params[1]. The cast
         // throws if params[0] is not an Integer.
-        if (3 == ((Integer) params[0])) {
+        if (WeiTalkPresenter.RECOMMEND_TEACHER == ((Integer) params[0])) {
             weiTalkAdapter.clear();
             weiTalkAdapter.addAll((List<MicroMo>) params[1]);
         }
