@@ -63,8 +63,8 @@ public class WeiTalkLayout extends BaseView<WeiTalkPresenter> implements IWeiTal
      * Only this constructor sets noScrollViewPager. The other constructors leave it null, and init
      * passes that null on to the adapter.
      */
-    public WeiTalkLayout(FragmentActivity paramActivity,NoScrollViewPager noScrollViewPager ) {
-        super(paramActivity);
+    public WeiTalkLayout(FragmentActivity activity,NoScrollViewPager noScrollViewPager ) {
+        super(activity);
         this.noScrollViewPager=noScrollViewPager;
 
     }
