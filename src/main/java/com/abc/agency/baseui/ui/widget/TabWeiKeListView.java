@@ -331,7 +331,7 @@ public class TabWeiKeListView extends BaseView<TabWeiKePresenter> implements IWe
         if (objects[0] instanceof Integer) {
             currentPage = (Integer) objects[0];
             if (objects[1] instanceof WeKeListResp) {
-                WeKeListResp contentBeans = (WeKeListResp) objects[1];
+                WeKeListResp weKeListResp = (WeKeListResp) objects[1];
                 // Resets the no-more state on each successful page; showEmpty sets it again when a
                 // later page comes back empty.
                 mRecyclerView.noMore(false);
@@ -340,7 +340,7 @@ public class TabWeiKeListView extends BaseView<TabWeiKePresenter> implements IWe
                     if (currentPage == 1) {
                         mWeiKeAdapter.clear();
                     }
-                    mWeiKeAdapter.addAll(contentBeans.data.content);
+                    mWeiKeAdapter.addAll(weKeListResp.data.content);
                     mRecyclerView.hideFootView();
                 }
 
