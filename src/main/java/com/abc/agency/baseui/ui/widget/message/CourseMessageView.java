@@ -50,11 +50,11 @@ public class CourseMessageView extends LinearLayout{
         initListener();
     }
     /**
-     * The type argument is the page number just loaded. It is stored so the next load-more asks
-     * for type + 1, so a caller passing 1 for a refresh wipes older pages.
+     * The page argument is the page number just loaded. It is stored so the next load-more asks
+     * for page + 1, so a caller passing 1 for a refresh wipes older pages.
      */
-    public void setData(ArrayList<MessageMo> messageMos, int type){
-        this.currentPage = type;
+    public void setData(ArrayList<MessageMo> messageMos, int page){
+        this.currentPage = page;
         if(currentPage == 1){
             mMessageAdapter.clear();
             // Expand states are cleared together with the data so a new first page does not take
@@ -74,8 +74,8 @@ public class CourseMessageView extends LinearLayout{
      * For page 1 an empty result replaces the list with the empty view. For later pages the rows
      * already loaded stay, and the footer is only switched to "no more".
      */
-    public void showEmptyView(int type){
-        if(type == 1){
+    public void showEmptyView(int page){
+        if(page == 1){
             mMessageAdapter.clear();
             mMessageAdapter.notifyDataSetChanged();
             mMessageRecyclerView.setEmptyShowing(true, getContext().getString(R.string.course_msg_none), getContext().getString(R.string.go_other_place));
@@ -89,8 +89,8 @@ public class CourseMessageView extends LinearLayout{
      * For page 1 the list is emptied and a retry view is shown, and tapping it triggers a
      * pull-to-refresh. For later pages the loaded rows stay and the footer shows the failure.
      */
-    public void showErrorView(int type, Throwable throwable){
-        if(type == 1) {
+    public void showErrorView(int page, Throwable throwable){
+        if(page == 1) {
             if (mMessageAdapter != null) {
                 mMessageAdapter.clear();
                 mMessageAdapter.notifyDataSetChanged();
@@ -178,9 +178,9 @@ public class CourseMessageView extends LinearLayout{
     public interface onRefreshListener{
         void onPullToRefresh();
         /**
-         * The type argument is the page number to load.
+         * The page argument is the page number to load.
          */
-        void onLoadMoreRefresh(int type);
+        void onLoadMoreRefresh(int page);
     }
 
     public void setOnRefreshListener(onRefreshListener listener){

@@ -86,8 +86,8 @@ public class SubscribeMessageView extends BaseView<MessagePresenter> implements 
     public void showEmpty(Object... args) {
         super.showEmpty(args);
         // called without arguments for an empty first page
-        int type = args.length > 1 ? (int) args[1] : 1;
-        if(type == 1) {
+        int page = args.length > 1 ? (int) args[1] : 1;
+        if(page == 1) {
             showEmptyView();
         }
     }
@@ -97,8 +97,8 @@ public class SubscribeMessageView extends BaseView<MessagePresenter> implements 
         refreshLoadRecyclerView.setEmptyImage(R.drawable.none_class_schedule);
     }
 
-    public void showErrorView(int type){
-        if(type == 1) {
+    public void showErrorView(int page){
+        if(page == 1) {
             if (refreshLoadRecyclerView != null) {
                 refreshLoadRecyclerView.setEmptyShowing(true, getContext().getString(R.string.wifi_not_support), true, new OnClickListener() {
                     @Override

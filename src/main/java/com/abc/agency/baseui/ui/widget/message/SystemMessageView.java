@@ -54,11 +54,11 @@ public class SystemMessageView extends LinearLayout {
     }
 
     /**
-     * The type argument is the page number just loaded, and 1 replaces the list. Unlike the course
+     * The page argument is the page number just loaded, and 1 replaces the list. Unlike the course
      * view, expand states are not reset here.
      */
-    public void setData(ArrayList<MessageMo> messageMos, int type){
-        this.currentPage = type;
+    public void setData(ArrayList<MessageMo> messageMos, int page){
+        this.currentPage = page;
         if(currentPage == 1){
             mMessageAdapter.clear();
         }
@@ -73,8 +73,8 @@ public class SystemMessageView extends LinearLayout {
      * For page 1 the list is emptied and the empty view shown. For later pages the loaded rows
      * stay, and only the footer changes to "no more".
      */
-    public void showEmptyView(int type){
-        if(type == 1){
+    public void showEmptyView(int page){
+        if(page == 1){
             mMessageAdapter.clear();
             mMessageAdapter.notifyDataSetChanged();
             mMessageRecyclerView.setEmptyShowing(true, getContext().getString(R.string.system_msg_none), getContext().getString(R.string.go_other_place));
@@ -88,8 +88,8 @@ public class SystemMessageView extends LinearLayout {
      * For page 1 the list is replaced by a retry view that triggers a pull-to-refresh when tapped.
      * For later pages the failure shows in the footer.
      */
-    public void showErrorView(int type, Throwable throwable){
-        if(type == 1) {
+    public void showErrorView(int page, Throwable throwable){
+        if(page == 1) {
             if (mMessageAdapter != null) {
                 mMessageAdapter.clear();
                 mMessageAdapter.notifyDataSetChanged();
@@ -180,7 +180,7 @@ public class SystemMessageView extends LinearLayout {
      */
     public interface onRefreshListener{
         void onPullToRefresh();
-        void onLoadMoreRefresh(int type);
+        void onLoadMoreRefresh(int page);
     }
 
     public void setOnRefreshListener(CourseMessageView.onRefreshListener listener){
