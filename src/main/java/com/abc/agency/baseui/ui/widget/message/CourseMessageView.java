@@ -141,8 +141,8 @@ public class CourseMessageView extends LinearLayout{
         if(mMessageAdapter != null){
             List<MessageMo> messageMoList = mMessageAdapter.getData();
             for (int i = 0;i < messageMoList.size();i++){
-                MessageMo messageMo2 = messageMoList.get(i);
-                if(messageMo.id == messageMo2.id) {
+                MessageMo listedMessageMo = messageMoList.get(i);
+                if(messageMo.id == listedMessageMo.id) {
                     messageMoList.set(i, messageMo);
                     mMessageAdapter.notifyItemChanged(i);
                 }
@@ -158,8 +158,8 @@ public class CourseMessageView extends LinearLayout{
         if(messageMo!= null && mMessageAdapter != null){
             List<MessageMo> messageMoList = mMessageAdapter.getData();
             for (int i = 0;i < messageMoList.size();i++){
-                MessageMo messageMo2 = messageMoList.get(i);
-                if(messageMo.id == messageMo2.id) {
+                MessageMo listedMessageMo = messageMoList.get(i);
+                if(messageMo.id == listedMessageMo.id) {
                     // After a removal the next element shifts into index i and the loop then
                     // increments i, so of two adjacent duplicates only the first is removed.
                     messageMoList.remove(i);

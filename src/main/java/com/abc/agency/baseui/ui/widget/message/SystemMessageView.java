@@ -139,8 +139,8 @@ public class SystemMessageView extends LinearLayout {
         if(mMessageAdapter != null){
             List<MessageMo> messageMoList = mMessageAdapter.getData();
             for (int i = 0;i < messageMoList.size();i++){
-                MessageMo messageMo2 = messageMoList.get(i);
-                if(messageMo.id == messageMo2.id) {
+                MessageMo listedMessageMo = messageMoList.get(i);
+                if(messageMo.id == listedMessageMo.id) {
                     messageMoList.set(i, messageMo);
                     mMessageAdapter.notifyItemChanged(i);
                 }
@@ -156,8 +156,8 @@ public class SystemMessageView extends LinearLayout {
         if(messageMo!= null && mMessageAdapter != null){
             List<MessageMo> messageMoList = mMessageAdapter.getData();
             for (int i = 0;i < messageMoList.size();i++){
-                MessageMo messageMo2 = messageMoList.get(i);
-                if(messageMo.id == messageMo2.id) {
+                MessageMo listedMessageMo = messageMoList.get(i);
+                if(messageMo.id == listedMessageMo.id) {
                     // The element after index i shifts down and the next iteration skips it, so
                     // adjacent duplicates are not all removed.
                     messageMoList.remove(i);
