@@ -171,10 +171,10 @@ public class ClassCourseOrderView extends FrameLayout {
             // diffSizeString.
             viewHolder.mTvPrice.setText(CommonUtil.diffSizeString(getContext().getString(R.string.rmb2), CommonUtil.getRealPrice(mo.orderFee), 10, 16));
             viewHolder.mTvPayTime.setText(mo.orderTime);
-            int per = mo.orderStatus;
+            int orderStatus = mo.orderStatus;
             // Statuses 4, 5 and 6 show the iv_cancel badge and every other status hides it. Both
             // branches are needed because recycled rows keep their previous visibility.
-            if (per == 4 || per == 5 || per == 6) {
+            if (orderStatus == 4 || orderStatus == 5 || orderStatus == 6) {
                 viewHolder.iv_cancel.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_cancel.setVisibility(View.GONE);

@@ -162,10 +162,10 @@ public class NormalCourseOrderView extends FrameLayout {
             viewHolder.mTvDate.setText(mo.courseTime);
             viewHolder.mTvPrice.setText(CommonUtil.diffSizeString(getContext().getString(R.string.rmb2), CommonUtil.getRealPrice(mo.orderFee), 10, 16));
             viewHolder.mTvPayTime.setText(mo.orderTime);
-            int per = mo.orderStatus;
+            int orderStatus = mo.orderStatus;
             // Statuses 4, 5 and 6 show mIvCancel. Setting GONE for the rest resets rows recycled
             // from a cancelled order.
-            if (per == 4 || per == 5 || per == 6) {
+            if (orderStatus == 4 || orderStatus == 5 || orderStatus == 6) {
                 viewHolder.mIvCancel.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mIvCancel.setVisibility(View.GONE);
