@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.MyOrderMo;
 import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.ann.OrderStatus;
 import com.abc.agency.baseui.ui.activity.user.OrderDetailActivity;
 import com.abc.agency.baseui.ui.adapter.BaseAdapter;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
@@ -174,7 +175,7 @@ public class ClassCourseOrderView extends FrameLayout {
             int orderStatus = mo.orderStatus;
             // Statuses 4, 5 and 6 show the iv_cancel badge and every other status hides it. Both
             // branches are needed because recycled rows keep their previous visibility.
-            if (orderStatus == 4 || orderStatus == 5 || orderStatus == 6) {
+            if (orderStatus == OrderStatus.ORDER_IS_CANCEL || orderStatus == OrderStatus.ORDER_IS_BACK_MONEY || orderStatus == OrderStatus.ORDER_BACK_MONEY_COMPLETE) {
                 viewHolder.iv_cancel.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.iv_cancel.setVisibility(View.GONE);

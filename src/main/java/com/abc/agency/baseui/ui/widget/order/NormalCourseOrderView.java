@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.MyOrderMo;
 import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.ann.OrderStatus;
 import com.abc.agency.baseui.ui.activity.user.OrderDetailActivity;
 import com.abc.agency.baseui.ui.adapter.BaseAdapter;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
@@ -165,7 +166,7 @@ public class NormalCourseOrderView extends FrameLayout {
             int orderStatus = mo.orderStatus;
             // Statuses 4, 5 and 6 show mIvCancel. Setting GONE for the rest resets rows recycled
             // from a cancelled order.
-            if (orderStatus == 4 || orderStatus == 5 || orderStatus == 6) {
+            if (orderStatus == OrderStatus.ORDER_IS_CANCEL || orderStatus == OrderStatus.ORDER_IS_BACK_MONEY || orderStatus == OrderStatus.ORDER_BACK_MONEY_COMPLETE) {
                 viewHolder.mIvCancel.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mIvCancel.setVisibility(View.GONE);
