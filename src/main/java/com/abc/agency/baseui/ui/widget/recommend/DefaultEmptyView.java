@@ -69,18 +69,18 @@ public class DefaultEmptyView extends LinearLayout {
 
     /**
      * 设置文字从资源文件
-     * @param drawableRes
+     * @param stringRes
      */
-    public void setText(@StringRes int drawableRes){
-        setText(getContext().getString(drawableRes));
+    public void setText(@StringRes int stringRes){
+        setText(getContext().getString(stringRes));
     }
 
     /**
      * The string resource is resolved first and passed to the String overload, which also sets the
      * listener and shows the button.
      */
-    public void setBtnText(@StringRes int drawableRes,View.OnClickListener onClickListener){
-        setBtnText(getContext().getString(drawableRes),onClickListener);
+    public void setBtnText(@StringRes int stringRes,View.OnClickListener onClickListener){
+        setBtnText(getContext().getString(stringRes),onClickListener);
     }
 
     /**
