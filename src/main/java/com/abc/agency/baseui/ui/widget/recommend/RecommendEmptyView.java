@@ -102,12 +102,12 @@ public class RecommendEmptyView extends FrameLayout {
      * 显示默认空布局
      *
      * @param drawable
-     * @param strRes
+     * @param text
      */
-    public void showDefaultEmpty(Drawable drawable, String strRes) {
+    public void showDefaultEmpty(Drawable drawable, String text) {
         DefaultEmptyView defaultEmptyView = new DefaultEmptyView(getContext());
         defaultEmptyView.setEmptyDrawable(drawable);
-        defaultEmptyView.setText(strRes);
+        defaultEmptyView.setText(text);
         mEmptyView = defaultEmptyView;
         mEmptyPosition = 0;
         mCount = 1;
