@@ -76,7 +76,7 @@ public class StudentCommentView extends FrameLayout {
             @Override
             public int getSpanSize(int position) {
                 // 2002 类型的条目每行放三个，其余占满整行
-                if (mAdapter.getItemViewType(position) == 2002) {
+                if (mAdapter.getItemViewType(position) == StudentCommentAdapter.TYPE_HEADER) {
                     return 1;
                 }
                 return 3;
@@ -146,7 +146,7 @@ public class StudentCommentView extends FrameLayout {
                 // state 1.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isLoading) {
-                        mAdapter.changeState(1);
+                        mAdapter.changeState(StudentCommentAdapter.LOADING_MORE);
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class StudentCommentView extends FrameLayout {
         }
         if (mAdapter == null)
             return;
-        mAdapter.changeState(4);
+        mAdapter.changeState(StudentCommentAdapter.NOT_CAN_LOAD);
         this.currentPage = currentPage;
         mSwipeRefreshLayout.setRefreshing(false);
         // Page 1 replaces the list: old items are cleared, and labels from response.extra go in
@@ -273,7 +273,7 @@ public class StudentCommentView extends FrameLayout {
             return;
         }
         isLoading = false;
-        mAdapter.changeState(3);
+        mAdapter.changeState(StudentCommentAdapter.LOAD_ERROR);
     }
 
     public void noMore() {
@@ -281,7 +281,7 @@ public class StudentCommentView extends FrameLayout {
             return;
         }
         isLoading = false;
-        mAdapter.changeState(2);
+        mAdapter.changeState(StudentCommentAdapter.NO_MORE);
     }
 
     /**
