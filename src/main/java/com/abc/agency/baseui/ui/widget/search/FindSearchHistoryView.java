@@ -181,33 +181,33 @@ public class FindSearchHistoryView extends LinearLayout {
         mSearchHistoryList.add(0, searchValue);
         updateHistoryData(mSearchHistoryList);
 
-        String cacheStr0 = "";
+        String historyValue = "";
 
         // Each entry gets a leading comma, e.g. [a, b] becomes ",a,b". The reader skips the empty
         // first piece, so a value that contains a comma is split into several entries.
-        for (String itemStr0 : mSearchHistoryList) {
-            cacheStr0 = cacheStr0 + "," + itemStr0;
+        for (String history : mSearchHistoryList) {
+            historyValue = historyValue + "," + history;
         }
 
         if (SharePreferencesUtil.getInstance(mContext).getUserMo() != null) {
             mHistoryKey = SEARCH + SharePreferencesUtil.getInstance(mContext).getUserMo().id;
             // The old value is removed before the new put so the key holds only the newest string.
             CacheUtils.getInstance().remove(mHistoryKey);
-            CacheUtils.getInstance().put(mHistoryKey, cacheStr0);
+            CacheUtils.getInstance().put(mHistoryKey, historyValue);
         }
     }
 
     private void updateHistoryCache() {
         int length = mSearchHistoryList.size();
-        String cacheStr0 = "";
+        String historyValue = "";
         for(int i=0; i<length;i++){
-            cacheStr0 = cacheStr0 + "," + mSearchHistoryList.get(i);
+            historyValue = historyValue + "," + mSearchHistoryList.get(i);
         }
 
         if (SharePreferencesUtil.getInstance(mContext).getUserMo() != null) {
             mHistoryKey = SEARCH + SharePreferencesUtil.getInstance(mContext).getUserMo().id;
             CacheUtils.getInstance().remove(mHistoryKey);
-            CacheUtils.getInstance().put(mHistoryKey, cacheStr0);
+            CacheUtils.getInstance().put(mHistoryKey, historyValue);
         }
     }
 
