@@ -123,10 +123,10 @@ public class SearchResultView extends LinearLayout {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
                 switch (viewType) {
-                    case 0:
+                    case TYPE_SEARCH_COURSE:
                         View itemView0 = LayoutInflater.from(mContext).inflate(R.layout.item_info_course, parent, false);
                         return new SearchCourseHolder(itemView0);
-                    case 1:
+                    case TYPE_SEARCH_WEIKE:
                         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_wei_ke_list_view, parent, false);
                         return new WeiKeViewHolder(itemView);
                 }
@@ -138,7 +138,7 @@ public class SearchResultView extends LinearLayout {
 
                 int viewType = getItemViewType(position);
                 switch (viewType) {
-                    case 0:
+                    case TYPE_SEARCH_COURSE:
                         // The item count is built from the shown-course counts plus the weike list
                         // size, so a position can run past mUseCourseList. Such a row is left
                         // unbound rather than read out of range.
@@ -251,7 +251,7 @@ public class SearchResultView extends LinearLayout {
                         searchCourseHolder.tvCourseTeacher.setText(CommonUtil.targetColorUtil(courseMo.teacherName, mSearchValue, getResources().getColor(R.color.c5)));
                         break;
 
-                    case 1:
+                    case TYPE_SEARCH_WEIKE:
                         // In weike mode every position indexes mWeiKeMoList directly.
                         WeKeListResp.ContentBean contentBean = mWeiKeMoList.get(position);
                         WeiKeViewHolder weiKeViewHolder = (WeiKeViewHolder) holder;
