@@ -124,8 +124,8 @@ public class SearchResultView extends LinearLayout {
 
                 switch (viewType) {
                     case TYPE_SEARCH_COURSE:
-                        View itemView0 = LayoutInflater.from(mContext).inflate(R.layout.item_info_course, parent, false);
-                        return new SearchCourseHolder(itemView0);
+                        View courseItemView = LayoutInflater.from(mContext).inflate(R.layout.item_info_course, parent, false);
+                        return new SearchCourseHolder(courseItemView);
                     case TYPE_SEARCH_WEIKE:
                         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_wei_ke_list_view, parent, false);
                         return new WeiKeViewHolder(itemView);
