@@ -490,12 +490,12 @@ public class SearchResultView extends LinearLayout {
             rlCourseInfo.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CourseMo o = mUseCourseList.get(getLayoutPosition());
+                    CourseMo courseMo = mUseCourseList.get(getLayoutPosition());
                     // The detail screen is opened by an implicit action built from the app's
                     // package name, with the course id as the extra.
                     String msg = getContext().getPackageName() + ".MESSAGE_COURSE_DETAIL";
                     Intent intent = new Intent(msg);
-                    intent.putExtra("course_id", o.id);
+                    intent.putExtra("course_id", courseMo.id);
                     mContext.startActivity(intent);
                 }
             });
