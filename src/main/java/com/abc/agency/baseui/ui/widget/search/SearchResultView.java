@@ -493,8 +493,7 @@ public class SearchResultView extends LinearLayout {
                     CourseMo courseMo = mUseCourseList.get(getLayoutPosition());
                     // The detail screen is opened by an implicit action built from the app's
                     // package name, with the course id as the extra.
-                    String msg = getContext().getPackageName() + ".MESSAGE_COURSE_DETAIL";
-                    Intent intent = new Intent(msg);
+                    Intent intent = new Intent(getContext().getPackageName() + ".MESSAGE_COURSE_DETAIL");
                     intent.putExtra("course_id", courseMo.id);
                     mContext.startActivity(intent);
                 }
