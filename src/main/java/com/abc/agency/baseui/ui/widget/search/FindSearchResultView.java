@@ -572,26 +572,26 @@ public class FindSearchResultView extends LinearLayout {
 
                     // Micro-course rows come after both earlier sections, so both counts are
                     // subtracted.
-                    WeKeListResp.ContentBean getMicroMo = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
+                    WeKeListResp.ContentBean contentBean = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
                     UserMo userMo = SharePreferencesUtil.getInstance(mContext).getUserMo();
 
                     // For picture-text items, the item's own teacher opens the section list, while
                     // anyone else, a logged-out user (id -1), or an item without a teacher gets
                     // the detail page. All other types open shareUrl directly.
-                    if (getMicroMo.type == 2) { //type==2 图文 需要判断此微课是否属于当前用户，是 进入微课列表 否 显示图文详情
-                        if (getMicroMo.teacherId > 0) {
+                    if (contentBean.type == 2) { //type==2 图文 需要判断此微课是否属于当前用户，是 进入微课列表 否 显示图文详情
+                        if (contentBean.teacherId > 0) {
                             if (userMo.id != -1) {
-                                if (userMo.id == getMicroMo.teacherId) { //是老师，进入微课列表
-                                    WeiKeSectionListActivity.startWeikeSectionListActivity(mContext, getMicroMo.getMicroMo());
+                                if (userMo.id == contentBean.teacherId) { //是老师，进入微课列表
+                                    WeiKeSectionListActivity.startWeikeSectionListActivity(mContext, contentBean.getMicroMo());
                                 } else //不是老师，点进去显示图文详情
-                                    openWeiKe(getMicroMo);
+                                    openWeiKe(contentBean);
                             } else //未登录，点进去显示图文详情
-                                openWeiKe(getMicroMo);
+                                openWeiKe(contentBean);
                         } else { //没有老师信息 ,点进去显示图文详情
-                            openWeiKe(getMicroMo);
+                            openWeiKe(contentBean);
                         }
                     } else { //其他类型直接进入详情
-                        MicroWebPreviewActivity.startSmallWeiKePreviewActivity(mContext, getMicroMo.shareUrl);
+                        MicroWebPreviewActivity.startSmallWeiKePreviewActivity(mContext, contentBean.shareUrl);
                     }
                 }
 
@@ -604,20 +604,20 @@ public class FindSearchResultView extends LinearLayout {
                     // The item is resolved when the share button is tapped, not when a share
                     // target is picked. The dialog callbacks therefore act on the item captured at
                     // tap time.
-                    WeKeListResp.ContentBean getMicroMo = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
+                    WeKeListResp.ContentBean contentBean = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
                     NewSharedialog sharedialog =new NewSharedialog(mContext);
                     sharedialog.setOnShareClickListener(new NewSharedialog.OnShareClick() {
                         @Override
                         public void onClick(SHARE_MEDIA share_media) {
                             if(onShareLisener!=null){
-                                onShareLisener.onItemClick(share_media,getMicroMo);
+                                onShareLisener.onItemClick(share_media,contentBean);
                             }
                         }
 
                         @Override
                         public void onShareChat() {
                             if(onShareLisener!=null){
-                                onShareLisener.onShareChat(getMicroMo);
+                                onShareLisener.onShareChat(contentBean);
                             }
 
                         }
@@ -628,13 +628,13 @@ public class FindSearchResultView extends LinearLayout {
             // Collect and thumb-up call the holder listener without a null check. Rows created by
             // this adapter always have one set in onCreateViewHolder.
             mCollect.setOnClickListener( v ->{
-                WeKeListResp.ContentBean getMicroMo = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
-                onShareLisener.onCollect(getMicroMo);
+                WeKeListResp.ContentBean contentBean = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
+                onShareLisener.onCollect(contentBean);
                 }
             );
             mThumbUp.setOnClickListener(v->{
-                WeKeListResp.ContentBean getMicroMo = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
-                onShareLisener.onThumbUp(getMicroMo);
+                WeKeListResp.ContentBean contentBean = mWeikeList.get(getLayoutPosition() - mCourseListCount - mClassListCount);
+                onShareLisener.onThumbUp(contentBean);
             });
         }
 
