@@ -817,10 +817,10 @@ public class FindSearchResultView extends LinearLayout {
      * setOnItemCollectResult.
      */
     public interface OnShareListener{
-        void onItemClick(SHARE_MEDIA share_media,WeKeListResp.ContentBean weKeListResp);
+        void onItemClick(SHARE_MEDIA share_media,WeKeListResp.ContentBean contentBean);
 
-        void onShareChat(WeKeListResp.ContentBean mWeKeListResp);
-        void onThumbUp(WeKeListResp.ContentBean mWeKeListResp);
-        void onCollect(WeKeListResp.ContentBean mWeKeListResp);
+        void onShareChat(WeKeListResp.ContentBean contentBean);
+        void onThumbUp(WeKeListResp.ContentBean contentBean);
+        void onCollect(WeKeListResp.ContentBean contentBean);
     }
 }
