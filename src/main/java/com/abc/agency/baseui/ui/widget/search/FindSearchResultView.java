@@ -25,6 +25,7 @@ import com.abc.agency.baseapi.resp.WeKeListResp;
 import com.abc.agency.baseapi.resp.search.SearchAllResp;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseui.R;
+import com.abc.agency.baseui.ann.CourseStatus;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.search.FindSearchActivity;
 import com.abc.agency.baseui.ui.activity.search.FindSearchResultActivity;
@@ -249,13 +250,13 @@ public class FindSearchResultView extends LinearLayout {
 
                         // 0、2 未开始，3 直播中，其余为已结束
                         switch (courseMo.courseStatus){
-                            case 0:
-                            case 2:
+                            case CourseStatus.NOT_BEGIN:
+                            case CourseStatus.ABOUT_START:
                                 courseHolder.mFlCourseDes.setVisibility(View.VISIBLE);
                                 courseHolder.mTvCourseDes.setBackgroundResource(R.drawable.shape_class_nobegin);
                                 courseHolder.mTvCourseDes.setText(mContext.getResources().getString(R.string.course_un_start));
                                 break;
-                            case 3:
+                            case CourseStatus.INTO_CLASSROOM:
                                 courseHolder.mFlCourseDes.setVisibility(View.VISIBLE);
                                 courseHolder.mTvCourseDes.setText(mContext.getResources().getString(R.string.course_liveing));
                                 courseHolder.mTvCourseDes.setBackgroundResource(R.drawable.shape_class_inclass);
