@@ -113,10 +113,10 @@ public class LookCommentDialog extends Dialog {
    */
   public void setData(GetCommentsOfCourseResp.DataBean data) {
     if (data != null) {
-      List<LabelMo> mLabelMo = data.estimateLabelAndNumVOList;
+      List<LabelMo> labelList = data.estimateLabelAndNumVOList;
       // Labels are replaced only when there are some; otherwise the old list stays but its title
       // row is hidden.
-      if (mLabelMo != null && mLabelMo.size() > 0) {
+      if (labelList != null && labelList.size() > 0) {
         mList.clear();
         mList.addAll(data.estimateLabelAndNumVOList);
         mCommentLabelAdapter.notifyDataSetChanged();
