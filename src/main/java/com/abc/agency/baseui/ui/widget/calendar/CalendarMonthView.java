@@ -143,12 +143,12 @@ public class CalendarMonthView extends LinearLayout {
                     flScrollMonth.scrollTo(monthScrollWidth,0);
                 }
 
-                int currentMonthLastRowDecorCount = monthView.getCurrentMonthLastRowDayCount();
+                int currentMonthLastRowDayCount = monthView.getCurrentMonthLastRowDayCount();
                 View lastHorizontalDecor = monthView.getLastHorizontalDecor();
                 if (lastHorizontalDecor != null) {
                     // Pushes the last row's divider past the empty cells; with 4 days in the last
                     // row it moves by 3 day widths.
-                    int scrollDayCount = 7 - currentMonthLastRowDecorCount;
+                    int scrollDayCount = 7 - currentMonthLastRowDayCount;
                     lastHorizontalDecor.scrollTo(scrollDayCount * monthView.getDayWidth(), 0);
                 }
 
