@@ -912,8 +912,8 @@ public class ClassDetailActivity extends ActionBarActivity implements ITeacherCl
     @Override
     public void onShareImChat() {
         if (classDetailInfoSchedule.data != null) {
-            // Opens the IM target picker with the class data and request code 100005.
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100005, classDetailInfoSchedule.data);
+            // Opens the IM target picker with the class data and request code SHARE_CLASS_DETAIL.
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_CLASS_DETAIL, classDetailInfoSchedule.data);
         }
     }
 
