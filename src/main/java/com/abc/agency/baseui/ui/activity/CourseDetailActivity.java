@@ -1316,8 +1316,8 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
     }
 
     @Override public void onShareImChat() {
-        // 100004 is the request code the share-target screen is started with.
-        if (mCourseDetailMo!=null) ShareTargetSelectActivity.startShareTargetSelectActivity(this,100004,mCourseDetailMo);
+        // SHARE_COURSE_DETAIL is the request code the share-target screen is started with.
+        if (mCourseDetailMo!=null) ShareTargetSelectActivity.startShareTargetSelectActivity(this,ShareTargetSelectActivity.SHARE_COURSE_DETAIL,mCourseDetailMo);
     }
 
     @Override protected void onSaveInstanceState(Bundle outState) {
