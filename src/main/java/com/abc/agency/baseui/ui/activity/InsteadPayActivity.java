@@ -263,7 +263,7 @@ public class InsteadPayActivity extends ActionBarActivity implements ShareDialog
             }
             // The chat target picker receives only the file path; the poster stays for save and the
             // other shares.
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100006, file.getAbsolutePath());
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_IMG, file.getAbsolutePath());
         } catch (IOException e) {
             // A write failure is only logged, and no chat picker is opened.
             BuglyLog.e(InsteadPayActivity.class.getSimpleName(), e.getMessage());
