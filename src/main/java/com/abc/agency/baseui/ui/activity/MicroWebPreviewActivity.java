@@ -350,16 +350,16 @@ public class MicroWebPreviewActivity extends BaseX5AgentWebActivity
     public void onShareImChat() {
         if (TextUtils.equals(type, SECTION_TYPE)) {
             ShareTargetSelectActivity.startShareTargetSelectActivity(MicroWebPreviewActivity.this,
-                    100003, mShareSectionMo);
+                    ShareTargetSelectActivity.SHARE_WEI_KE_SECTION, mShareSectionMo);
         } else if (TextUtils.equals(type, WEI_KE_TYPE)) {
             ShareTargetSelectActivity.startShareTargetSelectActivity(MicroWebPreviewActivity.this,
-                    100002, mShareItem);
+                    ShareTargetSelectActivity.SHARE_SMALL_WEI_KE, mShareItem);
         } else if (TextUtils.equals(type, MICRO_COURSE)) {
             ShareTargetSelectActivity.startShareTargetSelectActivity(MicroWebPreviewActivity.this,
-                    100001, mShareItem);
+                    ShareTargetSelectActivity.SHARE_WEI_KE, mShareItem);
         } else if (TextUtils.equals(type, MICRO_TALK)) {
             ShareTargetSelectActivity.startShareTargetSelectActivity(MicroWebPreviewActivity.this,
-                    100008, microMo);
+                    ShareTargetSelectActivity.SHARE_MICRO_TALK, microMo);
         }
     }
 
