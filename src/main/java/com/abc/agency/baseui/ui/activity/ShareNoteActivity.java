@@ -217,7 +217,7 @@ public class ShareNoteActivity extends ActionBarActivity implements
 
     /**
      * Writes the bitmap as PNG to a cache file named by the current millisecond and passes its
-     * path to the chat target picker with request code 100006. Two saves in the same millisecond
+     * path to the chat target picker with request code SHARE_IMG. Two saves in the same millisecond
      * would share a file name.
      */
     private void saveBitmap(Bitmap saveBitmap) {
@@ -230,7 +230,7 @@ public class ShareNoteActivity extends ActionBarActivity implements
                 // The picker is started before the finally block closes fos, so the file may not
                 // be fully flushed when the path is handed over.
                 ShareTargetSelectActivity.startShareTargetSelectActivity
-                        (ShareNoteActivity.this, 100006, file.getPath());
+                        (ShareNoteActivity.this, ShareTargetSelectActivity.SHARE_IMG, file.getPath());
             } else {
                 ToastUtils.showShort(getString(R.string.share_error));
             }
