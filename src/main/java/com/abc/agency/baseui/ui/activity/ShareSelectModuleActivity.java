@@ -323,7 +323,7 @@ public class ShareSelectModuleActivity extends BaseAgentWebActivity implements V
      */
     public void onShareImChat() {
         if (mCourseDetailMo != null) {
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100004, mCourseDetailMo);
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_COURSE_DETAIL, mCourseDetailMo);
         }
     }
 
@@ -333,7 +333,7 @@ public class ShareSelectModuleActivity extends BaseAgentWebActivity implements V
      */
     public void onShareImgToChat(String path) {
         if (!TextUtils.isEmpty(path)) {
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100006, path);
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_IMG, path);
         }
     }
 
