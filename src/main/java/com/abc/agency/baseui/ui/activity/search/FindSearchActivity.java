@@ -212,12 +212,12 @@ public class FindSearchActivity extends ActionBarActivity implements ISearchView
 
             @Override
             public void onShareChat(WeKeListResp.ContentBean itemchild) {
-                // Content of type 2 opens the share-target picker with 100002, and any other type
-                // opens it with 100001.
+                // Content of type 2 opens the share-target picker with SHARE_SMALL_WEI_KE, and any other type
+                // opens it with SHARE_WEI_KE.
                 if (itemchild.type == 2) {
-                    ShareTargetSelectActivity.startShareTargetSelectActivity(FindSearchActivity.this, 100002, itemchild);
+                    ShareTargetSelectActivity.startShareTargetSelectActivity(FindSearchActivity.this, ShareTargetSelectActivity.SHARE_SMALL_WEI_KE, itemchild);
                 } else {
-                    ShareTargetSelectActivity.startShareTargetSelectActivity(FindSearchActivity.this, 100001, itemchild);
+                    ShareTargetSelectActivity.startShareTargetSelectActivity(FindSearchActivity.this, ShareTargetSelectActivity.SHARE_WEI_KE, itemchild);
                 }
 
             }
