@@ -57,6 +57,7 @@ import com.norletia.im.core.message.system.ConversationType;
 import com.norletia.im.mo.ABCConnectState;
 import com.norletia.im.util.ABCErrorCode;
 import com.norletia.imkit.ui.ChatActivity;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.norletia.imkit.ui.adapter.SubscribeAdapter;
 import com.norletia.imkit.util.IMUtil;
 import com.blankj.utilcode.util.ToastUtils;
@@ -804,7 +805,7 @@ public class HomePageActivity extends ActionBarActivity<HomePagePresenter> imple
 
     @Override
     public void onShareChat(MicroMo microMo) {
-        startShareChat(100008, microMo);
+        startShareChat(ShareTargetSelectActivity.SHARE_MICRO_TALK, microMo);
     }
 
     @Override
