@@ -27,6 +27,7 @@ import com.abc.agency.baseui.ui.activity.ActionBarActivity;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.adapter.WeiTalkAdapter;
 import com.abc.agency.baseui.ui.widget.RefreshLoadRecyclerView;
+import com.norletia.imkit.ui.ShareTargetSelectActivity;
 import com.selvevia.bsmeet.room.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -173,7 +174,7 @@ public class MySubscribeActivity extends ActionBarActivity<WeiTalkPresenter> imp
     @Override
     public void onShareChat(MicroMo currentMicroMo) {
         // Forwards the item to the base class chat share together with the fixed code shown.
-        startShareChat(100008, currentMicroMo);
+        startShareChat(ShareTargetSelectActivity.SHARE_MICRO_TALK, currentMicroMo);
     }
 
     @Override
