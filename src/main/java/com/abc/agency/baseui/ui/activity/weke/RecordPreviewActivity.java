@@ -419,7 +419,7 @@ public class RecordPreviewActivity extends ActionBarActivity<WeiKeSectionPresent
     @Override
     public void onShareImChat() {
         if (mSectionMo != null) {
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100003, mSectionMo);
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_WEI_KE_SECTION, mSectionMo);
         }
     }
 
