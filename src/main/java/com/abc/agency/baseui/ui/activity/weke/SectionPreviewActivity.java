@@ -340,7 +340,7 @@ public class SectionPreviewActivity extends ActionBarActivity implements IWeiKeS
     public void onShareImChat() {
         if (mSectionMo != null) {
             // Hands the whole section to the chat target picker instead of a link.
-            ShareTargetSelectActivity.startShareTargetSelectActivity(this, 100003, mSectionMo);
+            ShareTargetSelectActivity.startShareTargetSelectActivity(this, ShareTargetSelectActivity.SHARE_WEI_KE_SECTION, mSectionMo);
         }
     }
 
