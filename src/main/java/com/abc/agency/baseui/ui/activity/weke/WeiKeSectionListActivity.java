@@ -1033,10 +1033,10 @@ public class WeiKeSectionListActivity extends ActionBarActivity
         // its own type code.
         if(isShareSection){
             if (shareMo != null)
-                ShareTargetSelectActivity.startShareTargetSelectActivity(WeiKeSectionListActivity.this, 100003, shareMo);
+                ShareTargetSelectActivity.startShareTargetSelectActivity(WeiKeSectionListActivity.this, ShareTargetSelectActivity.SHARE_WEI_KE_SECTION, shareMo);
         }else{
             if (mWeKeListMo != null)
-                ShareTargetSelectActivity.startShareTargetSelectActivity(WeiKeSectionListActivity.this, 100002, mWeKeListMo);
+                ShareTargetSelectActivity.startShareTargetSelectActivity(WeiKeSectionListActivity.this, ShareTargetSelectActivity.SHARE_SMALL_WEI_KE, mWeKeListMo);
         }
 
     }
