@@ -48,7 +48,7 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
         BuglyLog.d(getClass().getSimpleName(), "onCreate");
         // Translucent flags go on the window before super.onCreate so they are set before any
         // content view is created; below API 19 they are always set.
-        if (Build.VERSION.SDK_INT < 19 || isCustomizeTinBar()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || isCustomizeTinBar()) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //透明导航栏
