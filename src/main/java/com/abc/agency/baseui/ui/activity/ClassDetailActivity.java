@@ -524,14 +524,14 @@ public class ClassDetailActivity extends ActionBarActivity implements ITeacherCl
 
     /**
      * Enrollment needs a stored user with a mobile number. Otherwise AddPhoneActivity is opened
-     * with request 2003, and onActivityResult retries buttonClickEvent when that returns
+     * with request CLASS_DETAIL_REQUEST_CODE, and onActivityResult retries buttonClickEvent when that returns
      * RESULT_OK.
      */
     @OnClick({R.id.bt_intoclassroom})
     public void onClick() {
         UserMo userMo = SharePreferencesUtil.getInstance(this).getUserMo();
         if (userMo == null || TextUtils.isEmpty(userMo.mobile)) {
-            AddPhoneActivity.startAddPhoneActivity(this, 2003);
+            AddPhoneActivity.startAddPhoneActivity(this, AddPhoneActivity.CLASS_DETAIL_REQUEST_CODE);
             return;
         }
         buttonClickEvent();
@@ -785,10 +785,10 @@ public class ClassDetailActivity extends ActionBarActivity implements ITeacherCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Share results must reach Umeng before the screen's own handling. Request 2003 is the
+        // Share results must reach Umeng before the screen's own handling. Request CLASS_DETAIL_REQUEST_CODE is the
         // add-phone flow, after which enrollment is retried.
         mShareAPI.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2003 && resultCode == RESULT_OK) {
+        if (requestCode == AddPhoneActivity.CLASS_DETAIL_REQUEST_CODE && resultCode == RESULT_OK) {
             buttonClickEvent();
         }
     }
