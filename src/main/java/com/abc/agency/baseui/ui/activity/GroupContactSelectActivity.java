@@ -106,7 +106,7 @@ public class GroupContactSelectActivity extends ActionBarActivity<ChatDetailPres
             }
             ChatSearchActivity.startChatSearchActivity(
                     GroupContactSelectActivity.this,
-                    7,
+                    ChatSearchActivity.MODE_GROUP_MEMBER_SELECT,
                     mMemberMos, SEARCH_REQUEST);
         });
     }
