@@ -333,7 +333,7 @@ public class PDFPreviewActivity
         if (progressDialog == null) {
             // The dialog is created once and kept, so the title, style and max of 100 set here
             // apply to every later upload.
-            progressDialog = new ProgressDialog(this, 3);
+            progressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
             progressDialog.setTitle("请稍等..");
             progressDialog.setMessage("正在上传");
             progressDialog.setIndeterminate(false);
