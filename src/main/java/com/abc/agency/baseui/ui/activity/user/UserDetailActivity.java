@@ -91,7 +91,7 @@ public class UserDetailActivity extends ActionBarActivity {
         // flow; anyone else goes to the phone screen with the full UserMo.
         if (mUserMo != null) {
             if (TextUtils.isEmpty(mUserMo.mobile)) {
-                AddPhoneActivity.startAddPhoneActivity(this, 2004);
+                AddPhoneActivity.startAddPhoneActivity(this, AddPhoneActivity.BIND_REQUEST_CODE);
             } else {
                 PhoneActivity.startPhoneActivity(this, mUserMo);
             }
