@@ -233,8 +233,8 @@ public class LoginActivity extends ActionBarActivity<LoginPresenter> implements 
         });
         mRlMain.setOnClickListener(view -> KeyboardUtils.hideSoftInput(this));
 
-        tvCountryCode.setOnClickListener(view -> CountryCodeActivity.startCountryCodeActivity(this, 8));
-        tvPhoneCountryCode.setOnClickListener(view -> CountryCodeActivity.startCountryCodeActivity(this, 8));
+        tvCountryCode.setOnClickListener(view -> CountryCodeActivity.startCountryCodeActivity(this, CountryCodeActivity.COUNTRY_REQUEST_CODE));
+        tvPhoneCountryCode.setOnClickListener(view -> CountryCodeActivity.startCountryCodeActivity(this, CountryCodeActivity.COUNTRY_REQUEST_CODE));
     }
 
     private void initViews() {
@@ -685,9 +685,9 @@ public class LoginActivity extends ActionBarActivity<LoginPresenter> implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 8 is the one passed to startCountryCodeActivity by both country-code views,
+        // Request code COUNTRY_REQUEST_CODE is the one passed to startCountryCodeActivity by both country-code views,
         // so both views show the chosen code.
-        if (requestCode == 8 && resultCode == RESULT_OK) {
+        if (requestCode == CountryCodeActivity.COUNTRY_REQUEST_CODE && resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("country_result_code");
             tvCountryCode.setText(stringExtra);
             tvPhoneCountryCode.setText(stringExtra);
