@@ -75,7 +75,7 @@ public class IMBigWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPresen
 
     private void initView() {
         mRecyclerView = findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
-        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(IMBigWeiKeSelectActivity.this, 2002);
+        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(IMBigWeiKeSelectActivity.this, IMChatMenuSelectAdapter.CHAT_WEI_TALK);
         mRecyclerView.setAdapter(mChatMenuSelectAdapter, new LinearLayoutManager(IMBigWeiKeSelectActivity.this, LinearLayoutManager.VERTICAL, false));
     }
 
