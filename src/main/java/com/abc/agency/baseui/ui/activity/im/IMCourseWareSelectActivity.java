@@ -74,7 +74,7 @@ public class IMCourseWareSelectActivity extends ActionBarActivity<IMChatMenuPres
         // Shown here before any view lookup; onSuccess and onEmpty hide it again.
         showContentLoading();
         mRecyclerView = findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
-        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(IMCourseWareSelectActivity.this, 2001);
+        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(IMCourseWareSelectActivity.this, IMChatMenuSelectAdapter.CHAT_COURSE_WARE);
         mRecyclerView.setAdapter(mChatMenuSelectAdapter, new LinearLayoutManager(IMCourseWareSelectActivity.this, LinearLayoutManager.VERTICAL, false));
     }
 
