@@ -118,7 +118,7 @@ public class IMNoteSelectActivity extends ActionBarActivity
 
     private void initView() {
         mRecyclerView = findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
-        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(IMNoteSelectActivity.this, 2005);
+        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(IMNoteSelectActivity.this, IMChatMenuSelectAdapter.CHAT_NOTE_SECTION);
         mRecyclerView.setAdapter(mChatMenuSelectAdapter, new LinearLayoutManager(IMNoteSelectActivity.this, LinearLayoutManager.VERTICAL, false));
         // This activity receives pull-to-refresh and load-more events itself through
         // onRefreshListener and onLoadListener.
