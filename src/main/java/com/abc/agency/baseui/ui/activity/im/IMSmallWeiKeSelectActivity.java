@@ -88,7 +88,7 @@ public class IMSmallWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPres
 
     private void initView() {
         mRecyclerView = (RefreshLoadRecyclerView) findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
-        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(this, 2002);
+        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(this, IMChatMenuSelectAdapter.CHAT_WEI_TALK);
         mRecyclerView.setAdapter(mChatMenuSelectAdapter, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         showContentLoading();
     }
