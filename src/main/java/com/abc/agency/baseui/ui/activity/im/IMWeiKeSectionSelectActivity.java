@@ -74,7 +74,7 @@ public class IMWeiKeSectionSelectActivity extends ActionBarActivity<IMChatMenuPr
 
     private void initView() {
         mRecyclerView = (RefreshLoadRecyclerView) findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
-        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(this, 2004);
+        mChatMenuSelectAdapter = new IMChatMenuSelectAdapter(this, IMChatMenuSelectAdapter.CHAT_WEI_KE_SECTION);
         mRecyclerView.setAdapter(mChatMenuSelectAdapter, new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
