@@ -154,7 +154,7 @@ public class AddPhoneActivity extends ActionBarActivity implements View.OnClickL
             public void onClick(View v) {
                 // 8 is the request code that onActivityResult checks to pick up the chosen country
                 // code.
-                CountryCodeActivity.startCountryCodeActivity(AddPhoneActivity.this, 8);
+                CountryCodeActivity.startCountryCodeActivity(AddPhoneActivity.this, CountryCodeActivity.COUNTRY_REQUEST_CODE);
             }
         });
         // Both watchers call btnClickAble on every edit, so the button states always match the
@@ -355,9 +355,9 @@ public class AddPhoneActivity extends ActionBarActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Handles only the result from the country code picker started with request code 8. Other
+        // Handles only the result from the country code picker started with request code COUNTRY_REQUEST_CODE. Other
         // results just go to the base class.
-        if (requestCode == 8 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CountryCodeActivity.COUNTRY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String countryCode = data.getStringExtra("country_result_code");
             tvCountryCode.setText(countryCode);
         }
