@@ -141,7 +141,7 @@ public class FindPwdActivity extends ActionBarActivity implements View.OnClickLi
             public void onClick(View v) {
                 // Request code 8 is matched in onActivityResult to receive the chosen country
                 // code.
-                CountryCodeActivity.startCountryCodeActivity(FindPwdActivity.this, 8);
+                CountryCodeActivity.startCountryCodeActivity(FindPwdActivity.this, CountryCodeActivity.COUNTRY_REQUEST_CODE);
             }
         });
         et_mobile_no.addTextChangedListener(new TextWatcher() {
@@ -345,7 +345,7 @@ public class FindPwdActivity extends ActionBarActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Ignores cancelled picks and other request codes; a result carries the code under
         // "country_result_code".
-        if (requestCode == 8 && resultCode == RESULT_OK) {
+        if (requestCode == CountryCodeActivity.COUNTRY_REQUEST_CODE && resultCode == RESULT_OK) {
             tvCountryCode.setText(data.getStringExtra("country_result_code"));
         }
     }
