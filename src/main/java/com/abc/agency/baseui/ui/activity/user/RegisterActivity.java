@@ -227,9 +227,9 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
             }
         });
 
-        // Request code 8 is the one onActivityResult matches to read the chosen country code.
+        // Request code COUNTRY_REQUEST_CODE is the one onActivityResult matches to read the chosen country code.
         tvCountryCode.setOnClickListener(v -> {
-            CountryCodeActivity.startCountryCodeActivity(this, 8);
+            CountryCodeActivity.startCountryCodeActivity(this, CountryCodeActivity.COUNTRY_REQUEST_CODE);
         });
     }
 
@@ -394,7 +394,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 8:
+            case CountryCodeActivity.COUNTRY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     tvCountryCode.setText(data.getStringExtra("country_result_code"));
                 }
