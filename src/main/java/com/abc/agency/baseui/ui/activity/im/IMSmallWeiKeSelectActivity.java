@@ -182,18 +182,18 @@ public class IMSmallWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPres
     }
 
     /**
-     * bass[0] is the page number and bass[1] the payload; page 1 replaces the list, as a refresh
+     * objects[0] is the page number and objects[1] the payload; page 1 replaces the list, as a refresh
      * does, while later pages append to it. noMore(false) reopens loading until noMoreData reports
      * the end.
      */
     @Override
-    public void onSuccess(Object... bass) {
+    public void onSuccess(Object... objects) {
         hideContentLoading();
         mRecyclerView.refreshComplete();
-        currentPage = (int) bass[0];
+        currentPage = (int) objects[0];
 
-        if (bass[1] instanceof TeacherMicroTalkResp.TeacherMicroTalkMo) {
-            TeacherMicroTalkResp.TeacherMicroTalkMo mo = (TeacherMicroTalkResp.TeacherMicroTalkMo) bass[1];
+        if (objects[1] instanceof TeacherMicroTalkResp.TeacherMicroTalkMo) {
+            TeacherMicroTalkResp.TeacherMicroTalkMo mo = (TeacherMicroTalkResp.TeacherMicroTalkMo) objects[1];
             mRecyclerView.noMore(false);
             if (mChatMenuSelectAdapter != null) {
                 if (currentPage == 1) {
@@ -212,7 +212,7 @@ public class IMSmallWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPres
      * An empty result shows the no-micro-lesson message with no retry button.
      */
     @Override
-    public void onEmpty(Object... bass) {
+    public void onEmpty(Object... objects) {
         hideContentLoading();
         mRecyclerView.refreshComplete();
             mRecyclerView.setEmptyShowing(true, getString(R.string.there_no_wei_ke), false, null, "");
@@ -220,20 +220,20 @@ public class IMSmallWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPres
 
     /**
      * A failure on a later page keeps the items already loaded and shows the error in the footer,
-     * which needs bass[1] to be a Throwable. A failure on page 1 clears the list and shows a retry
+     * which needs objects[1] to be a Throwable. A failure on page 1 clears the list and shows a retry
      * that reloads page 1.
      */
     @Override
-    public void onError(Object... bass) {
+    public void onError(Object... objects) {
         // This local copy hides the field, so the stored currentPage is not changed and the next
         // load-more asks for the same page again.
-        int currentPage = (int) bass[0];
+        int currentPage = (int) objects[0];
         hideContentLoading();
-        super.onError(bass);
+        super.onError(objects);
         if (mRecyclerView != null) {
             mRecyclerView.refreshComplete();
             if (currentPage != 1) {
-                mRecyclerView.setFail((Throwable) bass[1]);
+                mRecyclerView.setFail((Throwable) objects[1]);
             } else {
                 if (mRecyclerView != null && mChatMenuSelectAdapter != null) {
                     mChatMenuSelectAdapter.clear();
