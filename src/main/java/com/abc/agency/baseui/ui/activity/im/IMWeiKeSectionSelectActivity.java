@@ -158,16 +158,16 @@ public class IMWeiKeSectionSelectActivity extends ActionBarActivity<IMChatMenuPr
     }
 
     /**
-     * bass[0] carries the whole response, so the list is always cleared before adding; passing
+     * objects[0] carries the whole response, so the list is always cleared before adding; passing
      * mCheckData again lets the adapter keep sections ticked after a refresh.
      */
     @Override
-    public void onSuccess(Object... bass) {
+    public void onSuccess(Object... objects) {
         hideContentLoading();
         mRecyclerView.refreshComplete();
 
-        if (bass[0] instanceof WeiKeSectionResp) {
-            WeiKeSectionResp resp = (WeiKeSectionResp) bass[0];
+        if (objects[0] instanceof WeiKeSectionResp) {
+            WeiKeSectionResp resp = (WeiKeSectionResp) objects[0];
             mRecyclerView.noMore(false);
             if (mChatMenuSelectAdapter != null) {
                 mChatMenuSelectAdapter.clear();
@@ -184,7 +184,7 @@ public class IMWeiKeSectionSelectActivity extends ActionBarActivity<IMChatMenuPr
      * Shows the no-sections message and image with no retry button.
      */
     @Override
-    public void onEmpty(Object... bass) {
+    public void onEmpty(Object... objects) {
         hideContentLoading();
         mRecyclerView.refreshComplete();
         mRecyclerView.setEmptyShowing(true, getString(R.string.there_no_have_section), false, null, "");
@@ -195,9 +195,9 @@ public class IMWeiKeSectionSelectActivity extends ActionBarActivity<IMChatMenuPr
      * Any failure clears the list and shows a retry that reloads the same micro-lesson's sections.
      */
     @Override
-    public void onError(Object... bass) {
-        int currentPage = (int) bass[0];
-        super.onError(bass);
+    public void onError(Object... objects) {
+        int currentPage = (int) objects[0];
+        super.onError(objects);
         if (mRecyclerView != null && mChatMenuSelectAdapter != null) {
             mRecyclerView.refreshComplete();
                 mChatMenuSelectAdapter.clear();
