@@ -309,17 +309,17 @@ public class AddPhoneActivity extends ActionBarActivity implements View.OnClickL
             // 验证码类型 4：绑定手机
             mLoginPresenter.sendVerify(mobile, 4);
         } else if (id == R.id.bt_ok) {
-            String mobile2 = et_mobile_no.getText().toString().trim();
+            String mobile = et_mobile_no.getText().toString().trim();
             String code = et_verify_code.getText().toString().trim();
 
-            if (TextUtils.isEmpty(mobile2) || TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(code)) {
                 ToastUtils.showShort(getResources().getString(R.string.usernameisnull));
                 return;
             }
 
             // Sends the number, the code and verification type 4, the same type used when the code
             // was requested.
-            mLoginPresenter.apiAddPhone(mobile2, code, 4);
+            mLoginPresenter.apiAddPhone(mobile, code, 4);
         }
     }
 
