@@ -95,11 +95,11 @@ public class MyCoursewareActivity extends ActionBarActivity implements ShareDial
     // Both lists start loading from page 1 as soon as they are created, before the pager ever
     // shows them.
     recyclerView.getData(1);
-    CloudRecyclerView recyclerView1 = new CloudRecyclerView(this);
-    recyclerView1.setViewType(2);
-    recyclerView1.getData(1);
+    CloudRecyclerView collectedRecyclerView = new CloudRecyclerView(this);
+    collectedRecyclerView.setViewType(2);
+    collectedRecyclerView.getData(1);
     cloudRecyclerViews.add(recyclerView);
-    cloudRecyclerViews.add(recyclerView1);
+    cloudRecyclerViews.add(collectedRecyclerView);
     pageAdapter = new MyPageAdapter();
     viewpager.setAdapter(pageAdapter);
     tabLayout.setupWithViewPager(viewpager);
