@@ -78,9 +78,9 @@ public class MicroTalkListActivity extends ActionBarActivity {
     private void showGuide() {
         if (mGuideView != null) {
             GuideHelper guideHelper = new GuideHelper(this);
-            GuideHelper.TipData tipData1 = new GuideHelper.TipData(R.drawable.guide_create_wei_ke, Gravity.LEFT | Gravity.BOTTOM, mGuideView);
-            tipData1.setLocation(0, 0);
-            guideHelper.addPage(tipData1);
+            GuideHelper.TipData tipData = new GuideHelper.TipData(R.drawable.guide_create_wei_ke, Gravity.LEFT | Gravity.BOTTOM, mGuideView);
+            tipData.setLocation(0, 0);
+            guideHelper.addPage(tipData);
             guideHelper.show(false);
             // The flag is saved as soon as the guide is shown, so it never appears again even if
             // the user leaves before dismissing it.
