@@ -130,8 +130,7 @@ public class MicroTalkListActivity extends ActionBarActivity {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                String title = getResources().getString(titles.get(position));
-                return title;
+                return getResources().getString(titles.get(position));
             }
         };
         vp.setAdapter(mPageAdapter);
