@@ -117,8 +117,7 @@ public class SubjectListActivity extends ActionBarActivity<WeiKeDataPresenter> {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(SubjectListActivity.this)
                     .inflate(R.layout.item_subject, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
