@@ -383,8 +383,7 @@ public class CountryCodeActivity extends ActionBarActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = getLayoutInflater().inflate(R.layout.item_country, parent, false);
-            CountryViewHolder holder = new CountryViewHolder(convertView);
-            return holder;
+            return new CountryViewHolder(convertView);
         }
 
         @Override
