@@ -66,8 +66,7 @@ public class IMNoteSelectActivity extends ActionBarActivity
      * list holds the values ticked at confirm time.
      */
     public static List<NotesMo> resultData(Intent data) {
-        List<NotesMo> list = data.getParcelableArrayListExtra(INTENT_DATA);
-        return list;
+        return data.getParcelableArrayListExtra(INTENT_DATA);
     }
 
     @Override
