@@ -429,8 +429,7 @@ public class RecordPreviewActivity extends ActionBarActivity<WeiKeSectionPresent
     }
 
     public UMImage getUMImage(SectionMo sectionMo) {
-        UMImage image = new UMImage(this, R.drawable.voice_list);
-        return image;
+        return new UMImage(this, R.drawable.voice_list);
     }
 
     @Override
