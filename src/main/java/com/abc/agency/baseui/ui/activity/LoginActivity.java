@@ -489,7 +489,7 @@ public class LoginActivity extends ActionBarActivity<LoginPresenter> implements 
     public void loginIM(UserMo userVO) {
         IMUtil.getInstance().setUserInfo(userVO);
         if (mPresenter != null) {
-            ((LoginPresenter) mPresenter).queryImToken(GET_IM_TOKEN);
+            mPresenter.queryImToken(GET_IM_TOKEN);
         }
     }
 
