@@ -3,7 +3,6 @@ package com.abc.agency.baseui.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -153,10 +152,9 @@ public class SubjectListActivity extends ActionBarActivity<WeiKeDataPresenter> {
                     public void onClick(View view) {
 
                         Intent intent = new Intent();
-                        // The cast needs SubjectMo to be Parcelable or this throws
-                        // ClassCastException; getLayoutPosition can be -1 during a relayout, which
-                        // would make get() throw.
-                        intent.putExtra(SUBJECT_DATA,(Parcelable) mArrayList.get(getLayoutPosition()));
+                        // getLayoutPosition can be -1 during a relayout, which would make get()
+                        // throw.
+                        intent.putExtra(SUBJECT_DATA, mArrayList.get(getLayoutPosition()));
                         setResult(Activity.RESULT_OK,intent);
                         finish();
                     }
