@@ -102,8 +102,8 @@ public class IMSmallWeiKeSelectActivity extends ActionBarActivity<IMChatMenuPres
                 return;
             }
             Set<Long> key = mCheckData.keySet();
-            for (Long integer : key) {
-                MicroMo mo = mCheckData.get(integer);
+            for (Long id : key) {
+                MicroMo mo = mCheckData.get(id);
                 mMiNiWeiKeSelectList.add(mo);
             }
             Intent intent = new Intent();
