@@ -98,8 +98,8 @@ public class IMWeiKeSectionSelectActivity extends ActionBarActivity<IMChatMenuPr
                 return;
             }
             Set<Long> key = mCheckData.keySet();
-            for (Long integer : key) {
-                SectionMo mo = mCheckData.get(integer);
+            for (Long id : key) {
+                SectionMo mo = mCheckData.get(id);
                 mMiNiWeiKeSelectList.add(mo);
             }
             Intent intent = new Intent();
