@@ -216,9 +216,9 @@ public class WeiKeDataPresenter extends BasePresenter {
                 .compose(RxSchedulers.<DefaultImageResp>io_main())
                 .subscribe(new BaseCallBack<DefaultImageResp>(mView) {
                     @Override
-                    protected void onSuccess(@NonNull DefaultImageResp subjectListResp) {
-                        if (subjectListResp != null && !TextUtils.isEmpty(subjectListResp.data)) {
-                            mView.onSuccess(type, subjectListResp);
+                    protected void onSuccess(@NonNull DefaultImageResp defaultImageResp) {
+                        if (defaultImageResp != null && !TextUtils.isEmpty(defaultImageResp.data)) {
+                            mView.onSuccess(type, defaultImageResp);
                         }
                     }
 
