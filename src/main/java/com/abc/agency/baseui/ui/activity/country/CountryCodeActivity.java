@@ -188,16 +188,16 @@ public class CountryCodeActivity extends ActionBarActivity {
             countryJson = CommonUtil.getJson(this, "englishCountryJson.txt");
         }
 
-        CountryResp usualChineseCountryMo = new Gson().fromJson(usualJson, CountryResp.class);
+        CountryResp usualCountryResp = new Gson().fromJson(usualJson, CountryResp.class);
         CountryResp chineseCountryMo = new Gson().fromJson(countryJson, CountryResp.class);
 
         //常用列表
-        for (int i = 0; i < usualChineseCountryMo.getData().size(); i++) {
+        for (int i = 0; i < usualCountryResp.getData().size(); i++) {
             // Marks only the common entries, before they are merged ahead of the full list.
-            usualChineseCountryMo.getData().get(i).setTop(true);
+            usualCountryResp.getData().get(i).setTop(true);
         }
         //合并
-        mCountryMoList.addAll(usualChineseCountryMo.getData());
+        mCountryMoList.addAll(usualCountryResp.getData());
         mCountryMoList.addAll(chineseCountryMo.getData());
         //搜索所需
         mCountrySourceList.addAll(chineseCountryMo.getData());
