@@ -189,7 +189,7 @@ public class CountryCodeActivity extends ActionBarActivity {
         }
 
         CountryResp usualCountryResp = new Gson().fromJson(usualJson, CountryResp.class);
-        CountryResp chineseCountryMo = new Gson().fromJson(countryJson, CountryResp.class);
+        CountryResp countryResp = new Gson().fromJson(countryJson, CountryResp.class);
 
         //常用列表
         for (int i = 0; i < usualCountryResp.getData().size(); i++) {
@@ -198,9 +198,9 @@ public class CountryCodeActivity extends ActionBarActivity {
         }
         //合并
         mCountryMoList.addAll(usualCountryResp.getData());
-        mCountryMoList.addAll(chineseCountryMo.getData());
+        mCountryMoList.addAll(countryResp.getData());
         //搜索所需
-        mCountrySourceList.addAll(chineseCountryMo.getData());
+        mCountrySourceList.addAll(countryResp.getData());
     }
 
     private void initListener() {
