@@ -96,8 +96,8 @@ class MySettingActivity : ActionBarActivity<UserPresenter>() {
         }
     }
 
-    fun setData(arg: GetUserSettingResp?) {
-        settingMo = arg!!.data
+    fun setData(settingResp: GetUserSettingResp?) {
+        settingMo = settingResp!!.data
         if (settingMo == null) {
             return
         }
