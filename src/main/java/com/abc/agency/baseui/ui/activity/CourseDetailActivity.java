@@ -1285,7 +1285,7 @@ public class CourseDetailActivity extends ActionBarActivity implements ITeacherC
         }
     }
 
-    @Override public void onEmpty(int i, int i1) {
+    @Override public void onEmpty(int type, int currentPage) {
       hideContentLoading();
 
     }
