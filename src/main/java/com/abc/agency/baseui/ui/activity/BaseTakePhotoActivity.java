@@ -20,6 +20,7 @@ import com.abc.agency.baseui.ui.widget.dialog.PhotoDialog;
 import com.abc.agency.baseui.utils.FileCachePathUtil;
 import com.abc.live.util.ABCFileCacheUtil;
 import com.blankj.utilcode.util.ToastUtils;
+import com.fenlelio.sdk.wbui.widget.TakeMethod;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -130,13 +131,13 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
     @Override
     public void onTakeResult(int resType) {
         switch (resType) {
-            case 1:
+            case TakeMethod.TAKE_CAMERA:
                 onPickFromCapture();
                 break;
-            case 2:
+            case TakeMethod.TAKE_ALBUM:
                 onPickFromGallery();
                 break;
-            case 3:
+            case TakeMethod.TAKE_CANCEL:
                 if (mPhotoDialog != null) {
                     mPhotoDialog.dismiss();
                 }
@@ -362,10 +363,10 @@ public abstract class BaseTakePhotoActivity<T extends IBasePresenter> extends Ac
         switch (requestCode) {
             case PRE_CAMERA:
                 // Once access is given, the pick that asked for it is run again.
-                onTakeResult(1);
+                onTakeResult(TakeMethod.TAKE_CAMERA);
                 break;
             case READ_STORAGE:
-                onTakeResult(2);
+                onTakeResult(TakeMethod.TAKE_ALBUM);
                 break;
         }
 
