@@ -583,7 +583,7 @@ public class LoginActivity extends ActionBarActivity<LoginPresenter> implements 
 
 
         } else if (id == R.id.tv_find_pwd) {
-            FindPwdActivity.startFindPwdActivity(LoginActivity.this, 0);
+            FindPwdActivity.startFindPwdActivity(LoginActivity.this, FindPwdActivity.MODE_FIND);
 
 
         } else if (id == R.id.tv_login_weixin) {
