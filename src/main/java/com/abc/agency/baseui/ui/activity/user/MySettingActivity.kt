@@ -191,7 +191,7 @@ class MySettingActivity : ActionBarActivity<UserPresenter>() {
                 }
             }
             R.id.arrow_pen_setting -> PenSettingActivity.startPensettingActivity(this)
-            R.id.arrow_pwd -> FindPwdActivity.startFindPwdActivity(this, 1)
+            R.id.arrow_pwd -> FindPwdActivity.startFindPwdActivity(this, FindPwdActivity.MODE_RESET)
             R.id.btn_login_out -> loginOut()
         }
     }
