@@ -88,11 +88,11 @@ public class ScanCodeActivity extends BaseTakePhotoActivity implements ABCConnec
             // takes the first branch that matches; "loginByScanning" is tested before
             // "loginByWebScanning".
             if (result.contains(WEB_LOGIN_TAG)) {
-                QRCodeResultActivity.startQRCodeResultActivity(ScanCodeActivity.this, result, 291);
+                QRCodeResultActivity.startQRCodeResultActivity(ScanCodeActivity.this, result, QRCodeResultActivity.WEB_LOGIN);
                 finish();
                 return;
             } else if (result.contains(LOGIN_YUN_PAN_SCANNING)) {
-                QRCodeResultActivity.startQRCodeResultActivity(ScanCodeActivity.this, result, 290);
+                QRCodeResultActivity.startQRCodeResultActivity(ScanCodeActivity.this, result, QRCodeResultActivity.YUN_PAN_LOGIN);
                 finish();
                 return;
             } else if (result.contains(COURSE_ID)) {
