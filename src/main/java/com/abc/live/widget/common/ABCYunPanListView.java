@@ -33,10 +33,10 @@ public class ABCYunPanListView extends LinearLayout {
         void onClose();
 
         /**
-         * @param name  文件的服务器地址
+         * @param url   文件的服务器地址
          * @param local 下载后的本地路径
          */
-        void onSelectYunPanData(String name, String local);
+        void onSelectYunPanData(String url, String local);
     }
 
     private YunPanListener listener;

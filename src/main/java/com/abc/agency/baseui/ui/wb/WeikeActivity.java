@@ -961,11 +961,11 @@ public class WeikeActivity extends BaseWeikeActivity implements WeikeWBMenu.OnIt
                 }
 
                 @Override
-                public void onSelectYunPanData(String name, String local) {
+                public void onSelectYunPanData(String url, String local) {
                     if(yunPanPopWindow.isShowing()) {
                         yunPanPopWindow.dismiss();
                     }
-                    loadPDF(name, local);
+                    loadPDF(url, local);
                 }
             });
         }
