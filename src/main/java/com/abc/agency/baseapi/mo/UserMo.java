@@ -39,9 +39,8 @@ public class UserMo extends ABCUserInfo implements Parcelable {
     @Override
     public void setUid(String uid) {
         try {
-            // Parsed as int although id is long, so uids beyond int range fail like malformed or
-            // null ones and leave id unchanged.
-            id = Integer.parseInt(uid);
+            // Malformed or null uids fail and leave id unchanged.
+            id = Long.parseLong(uid);
         } catch (Exception e) {
             // invalid uid: keep the current id
         }
