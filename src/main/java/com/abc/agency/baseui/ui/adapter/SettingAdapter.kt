@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.abc.agency.baseapi.mo.ClassMo
 import com.abc.agency.baseui.R
-import com.abc.agency.baseui.domain.resp.setting.ClassStudentResp
 import com.abc.agency.baseui.ui.activity.ClassDetailActivity
 import com.abc.agency.baseui.ui.activity.MyClassActivity
 import com.abc.agency.baseui.ui.view.CircleImageView
@@ -23,8 +22,8 @@ import com.blankj.utilcode.util.SizeUtils
 import com.pulltorefresh.tyk.library.adapter.viewholder.BaseViewHolder
 
 /**
- * Shows either student rows or class rows. The viewType passed in picks the layout for every row
- * unless the base adapter reports its own nonzero type.
+ * Shows class rows in either the teacher row layout or the class list layout. The viewType passed
+ * in picks the layout for every row unless the base adapter reports its own nonzero type.
  */
 class SettingAdapter(context: Context, viewType: Int) : BaseAdapter<ClassMo, BaseViewHolder>() {
   /**
@@ -60,14 +59,12 @@ class SettingAdapter(context: Context, viewType: Int) : BaseAdapter<ClassMo, Bas
     val type = getItemViewType(i)
     if (type == STUDENT_INFO) {
       val holder = baseViewHolder as ClassForTeacherHolder
-      // For this view type the stored items must be ContentBean instances, not ClassMo, or this
-      // cast throws.
-      val bean = getItem(i) as ClassStudentResp.DataBean.ContentBean
+      val mo = getItem(i) as ClassMo
 
-      ImageLoaderUtil.loadImage(holder.mCirAvatar, bean.avatarUrl,
+      ImageLoaderUtil.loadImage(holder.mCirAvatar, mo.classLogoUrl,
           R.drawable.class_default)
-      holder.mTvName!!.text = bean.nickName
-      holder.mTvDes!!.text = bean.courseInforStr
+      holder.mTvName!!.text = mo.classTitle
+      holder.mTvDes!!.text = mo.classTimeStr
     } else if (type == STUDENT_CLASS) {
       val holder = baseViewHolder as ClassListHolder
       val mo = getItem(i) as ClassMo
