@@ -96,6 +96,14 @@ public class PenConnectActivity extends ActionBarActivity {
         txConnect2 = findViewById(R.id.tx_conenct2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops both listeners so the shared PenSDK no longer holds this destroyed activity.
+        PenSDK.getInstance().removeListener(iPenScannerListener);
+        PenSDK.getInstance().removeListener(iPenStateChange);
+    }
+
     /**
      * Marks the connection as made, which lets the confirm and right buttons close the screen.
      */
