@@ -18,12 +18,13 @@ public class ChatGroupPresenter extends BasePresenter<IBaseUIView> {
     }
 
     /**
-     * Shows loading until onFinish, which runs on both completion and error.
+     * Sends collect=false for this id. Shows loading until onFinish, which runs on both completion
+     * and error.
      */
     public void unCollection(final long id) {
         showLoading();
         BaseApiApp.apiService(ApiService.class)
-                .apiImGroupListMyGroups()
+                .apiCourseFileCollectFile(id, false)
                 .compose(RxSchedulers.<BaseResponse>io_main())
                 .subscribe(new BaseCallBack<BaseResponse>(mView) {
                     @Override
