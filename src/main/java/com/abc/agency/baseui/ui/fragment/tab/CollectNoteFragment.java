@@ -52,8 +52,8 @@ public class CollectNoteFragment extends ActionBarFragment implements RefreshLoa
     private PopupWindow mEditPopup;
 
 
-    public static TabNotesFragment newInstance() {
-        return new TabNotesFragment();
+    public static CollectNoteFragment newInstance() {
+        return new CollectNoteFragment();
     }
 
 
