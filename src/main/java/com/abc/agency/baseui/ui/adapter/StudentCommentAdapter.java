@@ -125,8 +125,6 @@ public class StudentCommentAdapter extends RecyclerView.Adapter {
             // read-only even though the delete listener is wired.
             viewHolder.mBtReply.setVisibility(View.GONE);
             viewHolder.mIvDelete.setVisibility(View.GONE);
-            // Stars are only rebuilt when score is above zero. A recycled holder bound to a score
-            // of 0 or less keeps the stars from its earlier comment.
             addStars(viewHolder.mLlCommentIcon, mo.score);
         } else if (type == TYPE_HEADER) {
             HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
@@ -336,8 +334,8 @@ public class StudentCommentAdapter extends RecyclerView.Adapter {
      * 点亮星星
      */
     private void addStars(LinearLayout viewGroup, int score) {
+        viewGroup.removeAllViews();
         if (score > 0) {
-            viewGroup.removeAllViews();
             for (int i = 0; i < score; i++) {
                 ImageView imageView = new ImageView(context);
                 imageView.setImageResource(R.drawable.star_26);

@@ -173,8 +173,6 @@ public class CommentsView extends FrameLayout {
                 viewHolder.mTvReply.setVisibility(GONE);
             }
 
-            // addStars does nothing for a score of 0 or below, so a recycled row keeps the stars
-            // of the row it last showed.
             addStars(viewHolder.mLlCommentIcon, data.score);
         }
 
@@ -281,8 +279,8 @@ public class CommentsView extends FrameLayout {
 
     //添加星星
     private void addStars(LinearLayout ll, int count) {
+        ll.removeAllViews();
         if (count > 0) {
-            ll.removeAllViews();
             for (int i = 0; i < count; i++) {
 
                 ImageView iv = new ImageView(getContext());
