@@ -251,7 +251,7 @@ public class PictureViewPager extends LinearLayout {
 
     /**
      * Replaces all pictures; the passed list is copied into mSelectPics. For an empty list, the
-     * pager data and adapter are left untouched after the empty view is shown.
+     * pager is emptied and, unless forceHideRecyclerView pinned it, the empty view is shown.
      */
     public void setPictures(ArrayList<String> pictures) {
         mViews.clear();
@@ -261,7 +261,7 @@ public class PictureViewPager extends LinearLayout {
         int picSize = mSelectPics.size();
         if (picSize <= 0) {
             isHideRecyclerView(true);
-            return;
+            cycleViewPager.setData(mViews, false);
         } else if (picSize == 1) {
             isHideRecyclerView(false);
             mViews.add(createPicView(0));
