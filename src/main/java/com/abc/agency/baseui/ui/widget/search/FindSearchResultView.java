@@ -29,6 +29,7 @@ import com.abc.agency.baseui.ann.CourseStatus;
 import com.abc.agency.baseui.ui.activity.MicroWebPreviewActivity;
 import com.abc.agency.baseui.ui.activity.search.FindSearchActivity;
 import com.abc.agency.baseui.ui.activity.search.FindSearchResultActivity;
+import com.abc.agency.baseui.ui.activity.search.SearchActivity;
 import com.abc.agency.baseui.ui.activity.weke.WeiKeSectionListActivity;
 import com.abc.agency.baseui.ui.adapter.WeiKeAdapter;
 import com.abc.agency.baseui.ui.view.CircleImageView;
@@ -679,9 +680,9 @@ public class FindSearchResultView extends LinearLayout {
             }else {
                 llSearchHeader.setVisibility(View.GONE);
             }
-            if (position == mWeikeListCount && mWeikeListCount > LIMIT_COUNT) {
+            if (position == mWeikeListCount - 1 && mWeikeCount > LIMIT_COUNT) {
                 llSearchMore.setVisibility(View.VISIBLE);
-                llSearchMore.setOnClickListener(view -> {});
+                llSearchMore.setOnClickListener(view -> SearchActivity.startSearchActivity(mContext, true));
             }else {
                 llSearchMore.setVisibility(View.GONE);
             }
