@@ -47,6 +47,7 @@ import java.util.List;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** The micro-talk feed, search, scan and classes from the discover tab (Main[0]), as the seed's student 10001. */
@@ -272,6 +273,27 @@ public class CourseTest {
         list.getAdapter().bindViewHolder(row, 0);
         String labels = text(row.itemView.findViewById(R.id.showLabelView));
         assertTrue(labels, text(row.itemView).contains("初中物理：浮力") && labels.contains("免费") && labels.contains("物理"));
+    }
+
+    /** With more micro-courses found than the search shows, the last one offers more */
+    @Test
+    public void manyFoundMicroCoursesOfferMore() throws Exception {
+        Activity main = main();
+        for (int i = 1; i <= 6; i++) call("api/microcourse/insert?type=1&name=" + URLEncoder.encode("光合作用第" + i + "讲", "UTF-8"));
+        main.findViewById(R.id.chat_search_view).performClick();
+        Activity search = next();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("光合作用");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        RecyclerView list = search.findViewById(R.id.search_all_recycler_view);
+        int last = list.getAdapter().getItemCount() - 1;
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(last));
+        list.getAdapter().bindViewHolder(row, last);
+        View more = row.itemView.findViewById(com.abc.agency.baseui.R.id.ll_search_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith(".SearchActivity"));
     }
 
     /** The scanner hands on decoded texts: a course, a class, and a course of another organization. */
