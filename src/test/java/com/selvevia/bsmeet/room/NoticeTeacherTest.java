@@ -361,6 +361,32 @@ public class NoticeTeacherTest {
         assertTrue(follows(20001));
     }
 
+    /** a comment given without stars shows none, also in a row that showed a rated one before */
+    @Test
+    public void aCommentWithoutStarsShowsNone() throws Exception {
+        JsonObject plain = new JsonObject();
+        plain.addProperty("courseId", 1001);
+        plain.addProperty("studentId", 10001);
+        plain.addProperty("content", "还没想好");
+        plain.addProperty("score", 0);
+        store.insert("estimates", plain); // the newest, so the first comment
+        try {
+            Activity page = start(HomePageActivity.class, new Intent(app, HomePageActivity.class).putExtra("teacherId", 20001L));
+            ((TabLayout) page.findViewById(R.id.tab_layout)).getTabAt(3).select(); // 评价
+            AppStart.settle();
+            RecyclerView comments = find(find(page.findViewById(R.id.viewpager), StudentCommentView.class, null), RecyclerView.class, null);
+            int first = comments.getAdapter().getItemCount() - 3; // two comments, then the footer
+            RecyclerView.ViewHolder holder = comments.getAdapter().createViewHolder(comments, comments.getAdapter().getItemViewType(first));
+            comments.getAdapter().bindViewHolder(holder, first + 1);
+            assertTrue(text(holder.itemView).contains("配方法听懂了"));
+            comments.getAdapter().bindViewHolder(holder, first);
+            assertTrue(text(holder.itemView).contains("还没想好"));
+            assertEquals(0, ((ViewGroup) holder.itemView.findViewById(R.id.ll_comment_icon)).getChildCount());
+        } finally {
+            store.remove("estimates", plain);
+        }
+    }
+
     @Test
     public void aTeacherWithoutMicroTalkCannotBeHired() throws Exception {
         Activity page = start(HomePageActivity.class, new Intent(app, HomePageActivity.class).putExtra("teacherId", 20002L));
