@@ -7,7 +7,6 @@ import com.norletia.common.api.cookiejar.SharedPrefsCookiePersistor;
 import com.norletia.common.api.cookie.MemoryCookieStore;
 import com.norletia.common.api.gson.ApiConverterFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
@@ -28,8 +27,7 @@ import okhttp3.Response;
 import okhttp3.Route;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import okio.BufferedSink;
-import okio.Okio;
+import okio.Buffer;
 
 import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
@@ -270,13 +268,12 @@ public class ApiManager {
                 return request;
             }
 
-            BufferedSink sink = Okio.buffer(Okio.sink(new ByteArrayOutputStream()));
+            Buffer sink = new Buffer();
             request.body().writeTo(sink);
             sink.writeString(sb.toString(), Charset.defaultCharset());
 
-            // The text is read back from the sink's buffer. The ByteArrayOutputStream itself is
-            // never read.
-            String body2 = sink.buffer().readUtf8();
+            // The whole body and the fields stay in the buffer and are read back from it.
+            String body2 = sink.readUtf8();
 
             RequestBody rb = RequestBody.create(request.body().contentType(), body2);
 
