@@ -201,8 +201,8 @@ public class ApiManager {
 
 
     /**
-     * Appends fields after the existing body content. Form and multipart bodies are rebuilt with
-     * post(), so the method becomes POST. A null body is returned unchanged.
+     * Appends fields after the existing body content. Form and multipart bodies are rebuilt, and the
+     * request keeps its method. A null body is returned unchanged.
      */
     public static Request interceptFormBody(Request request,Map<String,String> fields) throws IOException {
         RequestBody body = request.body();
@@ -226,7 +226,7 @@ public class ApiManager {
                 }
             }
 
-            newRequest = request.newBuilder().post(nb.build()).build();
+            newRequest = request.newBuilder().method(request.method(), nb.build()).build();
 
         }else if (body instanceof MultipartBody){
             MultipartBody multipartBody = (MultipartBody) body;
@@ -248,7 +248,7 @@ public class ApiManager {
 
             MultipartBody mb = nb.build();
             // The builder makes a new boundary, so Content-Type is set again to match it.
-            newRequest = request.newBuilder().post(mb).header("Content-Type", "multipart/form-data; boundary=" + mb.boundary()).build();
+            newRequest = request.newBuilder().method(request.method(), mb).header("Content-Type", "multipart/form-data; boundary=" + mb.boundary()).build();
 
         }else if (body != null){
             // A POST with another body type is never changed. Other methods change only when there
@@ -277,7 +277,7 @@ public class ApiManager {
 
             RequestBody rb = RequestBody.create(request.body().contentType(), body2);
 
-            newRequest = request.newBuilder().post(rb).build();
+            newRequest = request.newBuilder().method(request.method(), rb).build();
 
         }else {
             return request;
