@@ -294,7 +294,7 @@ public class ApiManager {
      */
     public interface InterceptListener{
 
-        Response interceptResp(Interceptor.Chain chain);
+        Response interceptResp(Interceptor.Chain chain) throws IOException;
 
         ConcurrentHashMap<String,String> getInterceptBody(String host);
 

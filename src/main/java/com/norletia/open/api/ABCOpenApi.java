@@ -96,7 +96,7 @@ public class ABCOpenApi implements ApiManager.InterceptListener {
     }
 
     @Override
-    public Response interceptResp(Interceptor.Chain chain) {
+    public Response interceptResp(Interceptor.Chain chain) throws IOException {
 
         Request request = chain.request();
         Response response = null;
@@ -111,7 +111,7 @@ public class ABCOpenApi implements ApiManager.InterceptListener {
             }
             return response;
         } catch (IOException e) {
-
+            if (response == null) throw e; // 请求本身失败时抛出，不再当作未拦截
         }
         return response;
     }
