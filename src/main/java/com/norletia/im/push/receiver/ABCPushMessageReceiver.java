@@ -82,8 +82,9 @@ public abstract class ABCPushMessageReceiver extends BroadcastReceiver {
             final String content = intent.getStringExtra(PUSH_CONTENT);
             // The job is queued before the service starts, and the service polls one job per
             // intent, so each message broadcast must produce exactly one service start.
-            ABCPushMessageHandleService.addJob(new ABCPushMessageHandleService.Job(abcPushMessage
-                    , content, this));
+            ABCPushMessageHandleService.Job job = new ABCPushMessageHandleService.Job(abcPushMessage
+                    , content, this);
+            ABCPushMessageHandleService.addJob(job);
 
             Intent service = new Intent(context, ABCPushMessageHandleService.class);
             ALog.dTag("ABCPushMessageReceiver", "onReceive" + ".action:" + intent.getAction());
@@ -98,6 +99,8 @@ public abstract class ABCPushMessageReceiver extends BroadcastReceiver {
                 }
             } catch (Exception er) {
                 er.printStackTrace();
+                // No service start will poll this job, so it is taken back out of the queue.
+                ABCPushMessageHandleService.removeJob(job);
             }
         }
     }

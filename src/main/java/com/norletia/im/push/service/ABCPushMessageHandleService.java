@@ -44,6 +44,10 @@ public class ABCPushMessageHandleService extends IntentService {
             jobQueue.add(job);
     }
 
+    public static void removeJob(Job job) {
+        jobQueue.remove(job);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
