@@ -36,9 +36,7 @@ public class PDFPlugin extends ABCBasePDFPush {
 
     @Override
     public void decodePdf(String path, String pwd, ABCResultPDFCallBack cb) {
-        // The pwd argument is ignored and an empty password is always passed, so encrypted files
-        // fail to load.
-        decodeTask=new PDFDecodeTask(path,"",pdfiumCore,mContext, new PDFDecodeTask.OnPDFloadCompeleteListener() {
+        decodeTask=new PDFDecodeTask(path,pwd,pdfiumCore,mContext, new PDFDecodeTask.OnPDFloadCompeleteListener() {
             @Override
             public void loadComplete(PdfDocument document) {
                 pdfDocument=document;
