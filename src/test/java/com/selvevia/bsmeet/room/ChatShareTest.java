@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
@@ -33,6 +35,7 @@ import com.google.gson.JsonParser;
 import com.norletia.im.core.im.ABCMessageHolder;
 import com.norletia.im.core.message.system.ConversationType;
 import com.norletia.im.mo.ABCPushMessage;
+import com.norletia.im.push.receiver.ABCPushMessageReceiver;
 import com.norletia.im.push.service.ABCPushMessageHandleService;
 import com.norletia.imkit.reciver.ABCXiaomiPushReceiver;
 import com.norletia.imkit.reciver.PushMessageReceiver;
@@ -334,6 +337,38 @@ public class ChatShareTest {
         push.setContent("{\"type\":2,\"subType\":1}");
         new PushMessageReceiver().onNotificationMessageClicked(Robolectric.setupService(ABCPushMessageHandleService.class), push, "MI", null);
         next(NewFriendActivity.class);
+    }
+
+    /** A push whose service cannot start (the app is in the background) is dropped: the next tapped push opens its own chat. */
+    @Test
+    public void aPushWhoseServiceCannotStartIsNotHandledLater() throws Exception {
+        openChatTab(store, "13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        ABCPushMessage lost = new ABCPushMessage();
+        lost.setConversationId("10003");
+        lost.setConversationType(ConversationType.PRIVATE);
+        lost.setTarget("1");
+        ContextWrapper background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startForegroundService(Intent service) {
+                throw new IllegalStateException("app is in background");
+            }
+        };
+        new PushMessageReceiver().onReceive(background, ABCPushMessageReceiver.getPendingIntent(app, lost, false));
+        ABCPushMessage push = new ABCPushMessage();
+        push.setConversationId("10002");
+        push.setConversationType(ConversationType.PRIVATE);
+        push.setPushTitle("小红");
+        push.setTarget("1");
+        new PushMessageReceiver().onReceive(app, ABCPushMessageReceiver.getPendingIntent(app, push, false));
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && !ABCPushMessageHandleService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(ABCPushMessageHandleService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
+        ABCConversation c = next(ChatActivity.class).getIntent().getParcelableExtra("ABCConversation");
+        assertEquals("10002", c.getConversationId());
     }
 
     /** The chat's "+" menu opens the whiteboard; sending before anything was recorded is refused. */
