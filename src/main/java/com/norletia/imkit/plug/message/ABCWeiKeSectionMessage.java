@@ -49,8 +49,8 @@ public class ABCWeiKeSectionMessage extends ABCMessageContent {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // No parent state is written here, so push data set in obtain is lost when the message is
-        // parceled.
+        // Parent state is written first, so push data set in obtain survives parceling.
+        super.writeParentParcelable(parcel);
         parcel.writeString(this.title);
         parcel.writeStringArray(this.tags);
         parcel.writeLong(this.sectionId);
@@ -58,10 +58,11 @@ public class ABCWeiKeSectionMessage extends ABCMessageContent {
     }
 
     /**
-     * Fields are read in the written order title, tags, sectionId, shareUrl; tags may come back
-     * null when null was written.
+     * Fields are read in the written order parent, title, tags, sectionId, shareUrl; tags may come
+     * back null when null was written.
      */
     protected ABCWeiKeSectionMessage(Parcel in) {
+        super.readParentParcelable(in);
         this.title = in.readString();
         this.tags = in.createStringArray();
         this.sectionId = in.readLong();
