@@ -51,8 +51,8 @@ public class ABCBigWeiKeMessage extends ABCMessageContent {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Unlike the sibling course-ware and micro-talk messages, no parent state is written here,
-        // so push data set in obtain does not survive parceling.
+        // Parent state is written first, so push data set in obtain survives parceling.
+        super.writeParentParcelable(parcel);
         parcel.writeString(this.title);
         parcel.writeString(this.duration);
         parcel.writeStringArray(this.tags);
@@ -61,10 +61,11 @@ public class ABCBigWeiKeMessage extends ABCMessageContent {
     }
 
     /**
-     * Reads must mirror writeToParcel exactly: title, duration, tags, wkId, shareUrl; any reorder
-     * shifts every later field.
+     * Reads must mirror writeToParcel exactly: parent, title, duration, tags, wkId, shareUrl; any
+     * reorder shifts every later field.
      */
     protected ABCBigWeiKeMessage(Parcel in) {
+        super.readParentParcelable(in);
         this.title = in.readString();
         this.duration = in.readString();
         this.tags = in.createStringArray();

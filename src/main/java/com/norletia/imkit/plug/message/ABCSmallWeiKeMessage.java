@@ -51,8 +51,8 @@ public class ABCSmallWeiKeMessage extends ABCMessageContent {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only subclass fields are written, with no parent state, so push data set in obtain is
-        // not carried through the parcel.
+        // Parent state is written first, so push data set in obtain is carried through the parcel.
+        super.writeParentParcelable(parcel);
         parcel.writeString(this.title);
         parcel.writeInt(this.sectionNum);
         parcel.writeStringArray(this.tags);
@@ -61,10 +61,11 @@ public class ABCSmallWeiKeMessage extends ABCMessageContent {
     }
 
     /**
-     * Reads must follow the write order title, sectionNum, tags, wkId, shareUrl; sectionNum is an
-     * int, so reading it as a long would misalign the rest.
+     * Reads must follow the write order parent, title, sectionNum, tags, wkId, shareUrl; sectionNum
+     * is an int, so reading it as a long would misalign the rest.
      */
     protected ABCSmallWeiKeMessage(Parcel in) {
+        super.readParentParcelable(in);
         this.title = in.readString();
         this.sectionNum = in.readInt();
         this.tags = in.createStringArray();
