@@ -649,8 +649,8 @@ public class ShareTargetSelectActivity extends ActionBarActivity {
         ABCIMClient.getInstance().getAllConversion(new ABCResultCallback<List<ABCConversation>>() {
             @Override
             public void onSuccess(List<ABCConversation> conversation) {
-                // The list is cleared before the null check, so a null result empties the backing
-                // list.
+                // The list is cleared before the null check, so a null result empties the list and
+                // the adapter is told either way.
                 mConversations.clear();
                 if (conversation != null) {
                     LogUtils.i("pq", "setMessages" + conversation.size());
@@ -660,8 +660,8 @@ public class ShareTargetSelectActivity extends ActionBarActivity {
                             mConversations.add(c);
                         }
                     }
-                    mConversationsAdapter.notifyDataSetChanged();
                 }
+                mConversationsAdapter.notifyDataSetChanged();
             }
 
             @Override
