@@ -243,9 +243,12 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
         if (tag == SETTING_DISTURB_STATUS) {
             boolean isNoDisturb = (boolean) data[1];
             // The flag is set before setChecked so the listener treats the resulting change as
-            // programmatic; the switch is set to the opposite of data[1].
-            continueCheck = true;
-            arrowGroupNodisturb.getSwitchBtn().setChecked(!isNoDisturb);
+            // programmatic; the switch is set to the opposite of data[1]. A switch already in that
+            // state fires no change, so the flag is raised only when the state differs.
+            if (arrowGroupNodisturb.getSwitchBtn().isChecked() == isNoDisturb) {
+                continueCheck = true;
+                arrowGroupNodisturb.getSwitchBtn().setChecked(!isNoDisturb);
+            }
         }
     }
 
@@ -260,8 +263,10 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
             // Same handling as onSuccess: the switch is set from data[1] with the guard flag
             // raised first.
             boolean isNoDisturb = (boolean) data[1];
-            continueCheck = true;
-            arrowGroupNodisturb.getSwitchBtn().setChecked(!isNoDisturb);
+            if (arrowGroupNodisturb.getSwitchBtn().isChecked() == isNoDisturb) {
+                continueCheck = true;
+                arrowGroupNodisturb.getSwitchBtn().setChecked(!isNoDisturb);
+            }
         }
     }
 
