@@ -3,9 +3,10 @@
  * single-member strip built from the conversation's id, portrait and title, a pin-to-top switch, a
  * do-not-disturb switch and a clear-history row. Pinning goes straight to ABCIMClient.
  * Do-not-disturb goes through ChatDetailPresenter, whose onSuccess/onError callbacks carry a tag
- * in data[0] and a boolean in data[1]. Results reach the caller through mResultIntent, which
- * collects RESULT_FINISH_FLAG and RESULT_CLEAR_MSG extras across actions. Both switch listeners
- * share continueCheck, which swallows one change made by code rather than by the user.
+ * in data[0]; onError's data[1] is the requested setting status. Results reach the caller through
+ * mResultIntent, which collects RESULT_FINISH_FLAG and RESULT_CLEAR_MSG extras across actions.
+ * Both switch listeners share continueCheck, which swallows one change made by code rather than
+ * by the user.
  */
 package com.norletia.imkit.ui.chatdetail;
 
@@ -261,8 +262,8 @@ public class ChatPrivateDetailActivity extends ActionBarActivity<ChatDetailPrese
             return;
         if (tag == SETTING_DISTURB_STATUS) {
             // Same handling as onSuccess: the switch is set from data[1] with the guard flag
-            // raised first.
-            boolean isNoDisturb = (boolean) data[1];
+            // raised first. Here data[1] is the requested setting status, 1 for on and 0 for off.
+            boolean isNoDisturb = (Integer) data[1] == 1;
             if (arrowGroupNodisturb.getSwitchBtn().isChecked() == isNoDisturb) {
                 continueCheck = true;
                 arrowGroupNodisturb.getSwitchBtn().setChecked(!isNoDisturb);
