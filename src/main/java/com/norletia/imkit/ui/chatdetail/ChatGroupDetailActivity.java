@@ -442,8 +442,10 @@ public class ChatGroupDetailActivity extends ActionBarActivity<ChatDetailPresent
                 // objects[1] is the value the user toggled to; setting the opposite restores the
                 // previous state, and continueCheck makes the listener skip that one change.
                 boolean isChecked = (boolean) objects[1];
-                continueCheck = true;
-                arrowGroupNodisturb.getSwitchBtn().setChecked(!isChecked);
+                if (arrowGroupNodisturb.getSwitchBtn().isChecked() == isChecked) {
+                    continueCheck = true;
+                    arrowGroupNodisturb.getSwitchBtn().setChecked(!isChecked);
+                }
                 break;
         }
     }
