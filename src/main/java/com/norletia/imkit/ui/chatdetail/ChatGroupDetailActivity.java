@@ -439,9 +439,10 @@ public class ChatGroupDetailActivity extends ActionBarActivity<ChatDetailPresent
         }
         switch (type) {
             case SETTING_DISTURB_STATUS:
-                // objects[1] is the value the user toggled to; setting the opposite restores the
-                // previous state, and continueCheck makes the listener skip that one change.
-                boolean isChecked = (boolean) objects[1];
+                // objects[1] is the status the user toggled to (1 on, 0 off); setting the opposite
+                // restores the previous state, and continueCheck makes the listener skip that one
+                // change.
+                boolean isChecked = (Integer) objects[1] == 1;
                 if (arrowGroupNodisturb.getSwitchBtn().isChecked() == isChecked) {
                     continueCheck = true;
                     arrowGroupNodisturb.getSwitchBtn().setChecked(!isChecked);
