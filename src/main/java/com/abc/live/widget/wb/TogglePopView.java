@@ -63,19 +63,19 @@ public class TogglePopView extends LinearLayout {
 
     // 设置按钮区域
     public void setButtonDatas(List<ButtonData> datas) {
-        // A new content view and adapter are made on every call, but the popup is built only once
-        // with the first content view, so later lists never reach the shown popup.
+        // The popup and its content view are built once; later calls give the same list view a new
+        // adapter.
         this.buttonDatas = datas;
-        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.abc_wb_popup_content, null);
         if (mSmartPopupWindow == null) {
+            View contentView = LayoutInflater.from(getContext()).inflate(R.layout.abc_wb_popup_content, null);
             // The context must be an Activity, or this cast throws ClassCastException.
             mSmartPopupWindow = SmartPopupWindow.Builder
                     .build((Activity) getContext(), contentView)
                     .setOutsideTouchDismiss(true)
                     .createPopupWindow();
+            mRecyclerView = contentView.findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false));
         }
-        mRecyclerView = contentView.findViewById(com.selvevia.bsmeet.room.R.id.recycler_view);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false));
         mDropPopMenuAdapter = new DropPopMenuAdapter(datas);
         mRecyclerView.setAdapter(mDropPopMenuAdapter);
     }
