@@ -293,12 +293,12 @@ public class ABCWBParseImpl implements IABCWBParse{
         ABCWBDetailMo mo = mWbCache.getWBDetailData(data.wbID);
         mWbCache.resetData(data.wbID);
         if (mo != null) {
+            // A reset brings the board back to one page showing page 0. The change is reported
+            // only when the reset came from another user.
+            mo.curPage = 0;
+            mo.pageCount = 1;
             if (isCanDoCallBack(data)) {
                 if (!TextUtils.equals(data.uid, uid)) {
-                    // A reset brings the board back to one page showing page 0. The detail object
-                    // is changed only when the reset came from another user.
-                    mo.curPage = 0;
-                    mo.pageCount = 1;
                     Message.obtain(uiHandler, WB_PAGE_CHANGE, mo).sendToTarget();
                 }
             }
