@@ -90,7 +90,9 @@ public class ABCWorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineReadyLock();
+        if (ensureRtcEngineReadyLock() == null) {
+            return;
+        }
 
         // RtcEngine takes the key first and the channel second, the reverse of this method's
         // parameters.
@@ -138,7 +140,9 @@ public class ABCWorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineReadyLock();
+        if (ensureRtcEngineReadyLock() == null) {
+            return;
+        }
 
         mEngineConfig.mVideoProfile = cRate;
 
@@ -165,7 +169,9 @@ public class ABCWorkerThread extends Thread {
             return;
         }
 
-        ensureRtcEngineReadyLock();
+        if (ensureRtcEngineReadyLock() == null) {
+            return;
+        }
 
         if (start) {
             mRtcEngine.setupLocalVideo(new VideoCanvas(view, 1, uid));
@@ -181,8 +187,8 @@ public class ABCWorkerThread extends Thread {
 
     /**
      * Creates the engine once and reuses it. Exceptions are swallowed. If create throws,
-     * mRtcEngine stays null and the next call tries again. If a later setup call throws, the
-     * partly set up engine is kept.
+     * mRtcEngine stays null, join, config and preview do nothing, and the next call tries again.
+     * If a later setup call throws, the partly set up engine is kept.
      */
     private RtcEngine ensureRtcEngineReadyLock() {
         if (mRtcEngine == null) {
