@@ -36,6 +36,8 @@ import com.abc.agency.baseui.window.RoomFloatWindowManager;
 import com.calsazo.livemeeting.sdk.WBImageModel;
 import com.calsazo.livemeeting.sdk.biz.core.ABCWBController;
 import com.calsazo.livemeeting.sdk.biz.core.ABCWhiteboardFragment;
+import com.calsazo.livemeeting.sdk.domain.cache.IWBCache;
+import com.calsazo.livemeeting.sdk.domain.model.ABCWBDetailMo;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -329,6 +331,23 @@ public class LiveTest {
         int ink = 0;
         for (int y = 0; y < shown.getHeight(); y++) for (int x = 0; x < shown.getWidth(); x++) if ((shown.getRGB(x, y) & 0xFF) < 100) ink++;
         assertTrue(ink > 1000); // the handout's lines
+    }
+
+    /** the teacher turns my own board (not the one I follow) to its third page, then resets it: it is back to one page */
+    @Test
+    public void resetOfMyOwnBoardGoesBackToOnePage() throws Exception {
+        Peer teacher = new Peer("13900000001", "1002");
+        Activity live = enter("一元二次方程（二）");
+        teacher.board();
+        teacher.wb.emit("WB_MULTI_COWORKER_REQUEST", (Object) WbProto3.WLNewCommand.newBuilder().setType(WbProto3.WLNewCommand.Type.ACTIVE_PAGE).setPageindex(2)
+                .setCommandData(WbProto3.WLActivePage.newBuilder().setPageId(2).setPageIndex(2).build().toByteString()).setWhiteboardid("10001").setUserid(teacher.uid).build().toByteArray());
+        teacher.wb.emit("WB_MULTI_COWORKER_REQUEST", (Object) WbProto3.WLNewCommand.newBuilder().setType(WbProto3.WLNewCommand.Type.RESET_WB)
+                .setWhiteboardid("10001").setUserid(teacher.uid).build().toByteArray());
+        AppStart.settle();
+        AppStart.settle();
+        ABCWBDetailMo mine = ((IWBCache<?>) field(field(field(live, "mWhiteboardFragment"), "whiteBoardSession"), "mWBCache")).getWBDetailData("10001");
+        assertEquals(0, mine.curPage);
+        assertEquals(1, mine.pageCount);
     }
 
     /** the teacher's landscape photo, larger than the board, is fitted to it keeping its shape */
