@@ -176,7 +176,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
      * All segments must load, or nothing is written; then audio and video tracks are each appended
      * in list order.
      */
-    private boolean mergeVideo(List<String> mp4fileNames, String dest) {
+    public static boolean mergeVideo(List<String> mp4fileNames, String dest) {
         List<DataSource> sources = new ArrayList<DataSource>();
         try {
             return mergeVideo(mp4fileNames, dest, sources);
@@ -191,7 +191,7 @@ public class ABCVideoFileImpl implements ABCIVideoFile {
         }
     }
 
-    private boolean mergeVideo(List<String> mp4fileNames, String dest, List<DataSource> sources) {
+    private static boolean mergeVideo(List<String> mp4fileNames, String dest, List<DataSource> sources) {
         int size = mp4fileNames.size();
         List<Movie> movies = new ArrayList<Movie>(size);
         for (String filename : mp4fileNames) {

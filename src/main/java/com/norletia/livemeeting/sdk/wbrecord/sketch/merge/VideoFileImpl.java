@@ -192,7 +192,7 @@ public class VideoFileImpl implements IVideoFile {
     /**
      * Returns false if any input cannot be parsed, so one bad segment fails the whole merge.
      */
-    private boolean mergeVideo(List<String> inputVideoFileList, String outputVideoFileName) {
+    public static boolean mergeVideo(List<String> inputVideoFileList, String outputVideoFileName) {
         List<DataSource> sources = new ArrayList<>();
         try {
             return mergeVideo(inputVideoFileList, outputVideoFileName, sources);
@@ -207,7 +207,7 @@ public class VideoFileImpl implements IVideoFile {
         }
     }
 
-    private boolean mergeVideo(List<String> inputVideoFileList, String outputVideoFileName, List<DataSource> sources) {
+    private static boolean mergeVideo(List<String> inputVideoFileList, String outputVideoFileName, List<DataSource> sources) {
         List<Movie> videos = new ArrayList<Movie>(inputVideoFileList.size());
 
         for (String path : inputVideoFileList) {

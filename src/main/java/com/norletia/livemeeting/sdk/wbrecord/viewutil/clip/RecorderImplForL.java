@@ -12,19 +12,12 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Surface;
 import android.view.View;
-import com.googlecode.mp4parser.DataSource;
-import com.googlecode.mp4parser.FileDataSourceImpl;
-import com.googlecode.mp4parser.authoring.Movie;
-import com.googlecode.mp4parser.authoring.Track;
-import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
-import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
-import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
+import com.norletia.livemeeting.sdk.wbrecord.sketch.merge.VideoFileImpl;
 import com.norletia.sdk.abcpenutils.ABCBaseFileUtils;
 import com.norletia.sdk.abcpenutils.ABCFileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -273,46 +266,17 @@ public class RecorderImplForL implements RecoderClient {
      */
     private void doneRecording() {
         boolean copied = true;
-        List<DataSource> sources = new ArrayList<>();
         try {
             // A single clip is copied to the output path. Several clips, the parts between pauses
-            // and the watermark clip, are joined in order, track by track.
+            // and the watermark clip, are joined in order.
             if (mVideoClips != null && mVideoClips.size() == 1) {
                 FileUtils.copyFile(new File(mVideoClips.get(0)), new File(mOutputVideoPath));
             } else if (mVideoClips != null && mVideoClips.size() > 1) {
-                List<Track> audioTracks = new ArrayList<>();
-                List<Track> videoTracks = new ArrayList<>();
-                for (String clip : mVideoClips) {
-                    DataSource source = new FileDataSourceImpl(clip);
-                    sources.add(source);
-                    for (Track track : MovieCreator.build(source).getTracks()) {
-                        if ("soun".equals(track.getHandler())) {
-                            audioTracks.add(track);
-                        } else if ("vide".equals(track.getHandler())) {
-                            videoTracks.add(track);
-                        }
-                    }
-                }
-                Movie movie = new Movie();
-                if (!audioTracks.isEmpty()) {
-                    movie.addTrack(new AppendTrack(audioTracks.toArray(new Track[0])));
-                }
-                movie.addTrack(new AppendTrack(videoTracks.toArray(new Track[0])));
-                try (FileOutputStream out = new FileOutputStream(mOutputVideoPath)) {
-                    new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
-                }
+                copied = VideoFileImpl.mergeVideo(mVideoClips, mOutputVideoPath);
             }
         } catch (IOException e) {
             e.printStackTrace();
             copied = false;
-        } finally {
-            for (DataSource source : sources) {
-                try {
-                    source.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         if(mVideoClips != null){
             for (int i = 0; i < mVideoClips.size(); i++) {
