@@ -261,8 +261,8 @@ public class RecorderImplForL implements RecoderClient {
     }
 
     /**
-     * Only the first clip is copied to the output path; all numbered clip files are then deleted
-     * by index.
+     * A single clip is copied to the output path and several are joined in order; the numbered
+     * clip files are then deleted by index.
      */
     private void doneRecording() {
         boolean copied = true;
