@@ -407,8 +407,9 @@ class WhiteBoardSocket extends BaseSocket {
 
 
     /**
-     * Resends every cached batch, each without a whiteboard id. The last ack to empty the cache
-     * fires the deferred onReconnect and init response once.
+     * Resends every cached batch, each with the whiteboard id of its last command as in the
+     * single-batch path. The last ack to empty the cache fires the deferred onReconnect and init
+     * response once.
      */
     private void sendWhiteboardCacheWithSocket(final WhiteboardSendCache cache) {
         if (cache == null) return;
@@ -425,6 +426,7 @@ class WhiteBoardSocket extends BaseSocket {
                 WbProto3.WLNewCommandList.Builder listBud = WbProto3.WLNewCommandList.newBuilder();
                 for (int i = 0; i < commands.size(); i++) {
                     listBud.addInfo(commands.get(i));
+                    listBud.setWhiteboardid(commands.get(i).getWhiteboardid());
                 }
                 cmdreq.options = listBud.build().toByteArray();
                 emit(cmdreq, new Ack() {
