@@ -193,6 +193,7 @@ public class ABCStringPathImpl implements IABCPath {
         if (saveTask == null || saveTask.getStatus() != AsyncTask.Status.PENDING) {
             saveTask = new SaveTask(context);
         }
+        saveTask.mCallBack = abcPathCallBack;
         // A copy of the pages is handed to the background thread, so drawing during the save does
         // not change the data while it is written.
         Map<Integer, List<ABCSvgPath>> snapshot = new HashMap<>();
@@ -210,26 +211,30 @@ public class ABCStringPathImpl implements IABCPath {
     }
 
 
-    private class SaveTask extends AsyncTask<Map<Integer, List<ABCSvgPath>>, Integer, String> {
+    private class SaveTask extends AsyncTask<Map<Integer, List<ABCSvgPath>>, Integer, String[]> {
         Context mContext;
+        OnABCPathCallBack mCallBack;
         public SaveTask(Context context){
             mContext = context;
         }
         @Override
-        protected String doInBackground(Map<Integer, List<ABCSvgPath>>[] params) {
+        protected String[] doInBackground(Map<Integer, List<ABCSvgPath>>[] params) {
             if (params != null) {
-                savePath(params[0]);
+                return savePath(params[0]);
             }
-            return "";
+            return null;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-
+        protected void onPostExecute(String[] files) {
+            // A null result means a page could not be written.
+            if (mCallBack == null) return;
+            if (files != null) mCallBack.onSaveSuccess(files);
+            else mCallBack.onSaveError();
         }
 
         @Override
-        protected void onCancelled(String s) {
+        protected void onCancelled(String[] s) {
             super.onCancelled(s);
         }
 
@@ -240,17 +245,19 @@ public class ABCStringPathImpl implements IABCPath {
 
         /**
          * Writes one file per page, named only by the page number, into the segment directory; an
-         * IOException skips that page.
+         * IOException skips that page. Returns the written files, or null if a page was skipped.
          */
-        private void savePath(Map<Integer, List<ABCSvgPath>> data) {
+        private String[] savePath(Map<Integer, List<ABCSvgPath>> data) {
             Set<Map.Entry<Integer, List<ABCSvgPath>>> entries = data.entrySet();
             File dir = FileCachePathUtil.getSegmentFileDir(mContext);
             StringBuilder builder = new StringBuilder();
+            List<String> files = new ArrayList<>();
             for (Map.Entry<Integer, List<ABCSvgPath>> entry : entries) {
                 try {
                     // The builder is reused across pages and emptied before each page.
                     builder.delete(0, builder.length());
-                    FileWriter writer = new FileWriter(dir.getAbsolutePath() + "/" + entry.getKey());
+                    String file = dir.getAbsolutePath() + "/" + entry.getKey();
+                    FileWriter writer = new FileWriter(file);
                     List<ABCSvgPath> value = entry.getValue();
                     for (ABCSvgPath path : value) {
                         parseData(path, builder);
@@ -260,10 +267,12 @@ public class ABCStringPathImpl implements IABCPath {
                     } finally {
                         writer.close();
                     }
+                    files.add(file);
                 } catch (IOException ex) {
 
                 }
             }
+            return files.size() == entries.size() ? files.toArray(new String[0]) : null;
         }
 
         /**
