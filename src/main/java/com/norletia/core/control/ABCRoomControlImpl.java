@@ -226,7 +226,8 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
     /**
      * Fetches the stream and Agora info for the room, and rid is passed as both arguments. The
      * room socket is connected from here, while the whiteboard address is only stored for
-     * connectToWb. Push and play addresses and Agora credentials are handed on as events.
+     * connectToWb. Push and play addresses and Agora credentials are handed on as events; a failed
+     * fetch is posted as room event -1 (join failure).
      */
     private void connect(final String rid, final int roleType) {
         ALog.d("getRtmpStream start");
@@ -278,7 +279,8 @@ public class ABCRoomControlImpl implements ABCSocketClientListener, IRoomEventCo
 
             @Override
             public void onError(String errCode, String description) {
-
+                // Without the addresses the room cannot connect: reported as a join failure.
+                ABCEventUtil.sendEvent(new ABCRoomEvent(-1));
             }
         });
     }
