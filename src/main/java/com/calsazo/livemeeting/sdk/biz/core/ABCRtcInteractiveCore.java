@@ -222,9 +222,9 @@ public class ABCRtcInteractiveCore implements ABCInteractiveCore {
     @Override
     public void setupLocalVideo(SurfaceView view) {
         if (getWorkerThread() != null) {
-            // Uses the uid saved by joinChannel; if joinChannel has not run yet, stringToInt is
-            // given null and throws.
-            getRtcEngine().setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, stringToInt(uid)));
+            // Uses the uid saved by joinChannel; before joinChannel it is not known yet, and 0
+            // stands for the local user.
+            getRtcEngine().setupLocalVideo(new VideoCanvas(view, VideoCanvas.RENDER_MODE_HIDDEN, uid == null ? 0 : stringToInt(uid)));
         }
     }
 
