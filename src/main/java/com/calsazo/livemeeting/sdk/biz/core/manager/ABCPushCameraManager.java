@@ -145,14 +145,14 @@ public class ABCPushCameraManager implements ABCIPushCameraManager {
 
     private boolean isOpenMic = true;
     /**
-     * The field stores the mute state, the inverse of the argument: passing true unmutes the
-     * audio. With no living view the call is ignored, and the earlier value is used at build time.
+     * The field stores whether the mic is open: passing true unmutes the audio. With no living
+     * view yet the setting is kept and applied when the view is built.
      */
     @Override
     public void setOpenMic(boolean isOpenMic) {
+        this.isOpenMic = isOpenMic;
         if(liveView!=null){
-            this.isOpenMic = !isOpenMic;
-            liveView.muteAudio(this.isOpenMic);
+            liveView.muteAudio(!this.isOpenMic);
         }
     }
 
