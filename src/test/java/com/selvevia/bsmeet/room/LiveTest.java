@@ -267,6 +267,17 @@ public class LiveTest {
         assertTrue(next == null || next.getComponent() == null || !next.getComponent().getClassName().contains(".live."));
     }
 
+    /** error path: my log-in lapses on the server after "enter"; the room's address fetch fails and the room says so */
+    @Test
+    public void failedAddressFetchIsShown() throws Exception {
+        Intent next = fromSchedule("mInClassCourseView", "一元二次方程（二）", false);
+        store.dropToken(SharePreferencesUtil.getInstance(app).getUserToken());
+        ActivityController<? extends Activity> room = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().visible();
+        AppStart.settle();
+        assertEquals("进入教室失败", text(field(room.get(), "mStatusView")));
+        room.pause().stop().destroy();
+    }
+
     /** error path: the lesson ends on the server while 上课中 still shows it; its 开始上课 is refused and that list's row follows the server */
     @Test
     public void refusedJoinUpdatesItsOwnList() throws Exception {
