@@ -231,7 +231,7 @@ public class ApiManager {
         }else if (body instanceof MultipartBody){
             MultipartBody multipartBody = (MultipartBody) body;
 
-            MultipartBody.Builder nb = new MultipartBody.Builder();
+            MultipartBody.Builder nb = new MultipartBody.Builder().setType(multipartBody.type());
 
             if (multipartBody.size() > 0){
                 for (int i = 0;i< multipartBody.size(); i++){
@@ -247,8 +247,9 @@ public class ApiManager {
             }
 
             MultipartBody mb = nb.build();
-            // The builder makes a new boundary, so Content-Type is set again to match it.
-            newRequest = request.newBuilder().method(request.method(), mb).header("Content-Type", "multipart/form-data; boundary=" + mb.boundary()).build();
+            // The builder makes a new boundary, so Content-Type is set again to match it and the
+            // original type.
+            newRequest = request.newBuilder().method(request.method(), mb).header("Content-Type", mb.contentType().toString()).build();
 
         }else if (body != null){
             // A POST with another body type is never changed. Other methods change only when there
