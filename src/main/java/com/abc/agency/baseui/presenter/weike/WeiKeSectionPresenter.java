@@ -167,7 +167,19 @@ public class WeiKeSectionPresenter extends BasePresenter<IWeiKeSectionView> {
 
                     @Override
                     protected void onFinish(Object... result) {
-
+                        // A failed create is reported as a failure of the last upload step, on the
+                        // same route as the success above.
+                        if (result.length > 0) {
+                            sectionMo.uploadState = sectionMo.imgUrlList.size() > 0
+                                    ? SectionMo.UPLOAD_PICTURE_ERROR : SectionMo.UPLOAD_AUDIO_ERROR;
+                            if (mISectionUpload == null) {
+                                RxBus.get().post("push_section", sectionMo);
+                            } else if (sectionMo.uploadState == SectionMo.UPLOAD_PICTURE_ERROR) {
+                                mISectionUpload.onUploadPictureError(sectionMo);
+                            } else {
+                                mISectionUpload.onUploadAudioError(sectionMo);
+                            }
+                        }
                     }
                 });
 
