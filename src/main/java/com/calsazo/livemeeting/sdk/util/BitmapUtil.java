@@ -262,6 +262,7 @@ public class BitmapUtil {
             }
         } catch (Exception e) {
             System.out.println("error");
+            return null;
         } finally {
             if (baos != null) {
                 try {

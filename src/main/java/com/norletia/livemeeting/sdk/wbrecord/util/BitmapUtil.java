@@ -171,7 +171,7 @@ public class BitmapUtil {
             baos = new ByteArrayOutputStream();
             // Opening the stream truncates the source file, so the file is overwritten with the
             // JPEG re-encode at quality 90. If compress or write fails, the file may be left empty
-            // or partial.
+            // or partial, and null is returned.
             FileOutputStream fout = new FileOutputStream(new File(filePath));
             try {
                 pic.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -181,6 +181,7 @@ public class BitmapUtil {
             }
         } catch (Exception e) {
             System.out.println("error");
+            return null;
         } finally {
             try {
                 if (baos != null) {
