@@ -31,6 +31,7 @@ import com.abc.agency.baseui.ui.activity.user.FansListActivity;
 import com.abc.agency.baseui.ui.activity.user.wallet.WalletActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norletia.common.api.ApiManager;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -53,6 +54,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * My classes, the cloud drive, organisations and the teacher's wallet from the home screen's Mine tab (the wallet,
@@ -247,6 +254,16 @@ public class MineTest {
         tapDialog(a.getString(R.string.confirm_str));
         assertFalse(text(page(a, 1)).contains("英语语法表.pdf"));
         assertFalse(api("api/courseFile/showCollectFile", "pageNo=1&pageSize=10").toString().contains("英语语法表.pdf"));
+    }
+
+    /** the cloud upload's form, once the app adds its own fields (deviceType, versions) to it, is still sent as a form */
+    @Test
+    public void theCloudUploadStaysAFormWhenTheAppAddsItsFields() throws Exception {
+        MultipartBody form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("uploadFile", "j48.pdf", RequestBody.create(MediaType.parse("application/octet-stream"), "%PDF-1.4 j48.pdf")).build();
+        Request sent = ApiManager.interceptFormBody(new Request.Builder().url("http://127.0.0.1/api/yunpan/uploadFile").post(form).build(),
+                Collections.singletonMap("deviceType", "1"));
+        assertEquals("multipart/form-data", sent.body().contentType().type() + "/" + sent.body().contentType().subtype());
     }
 
     @Test
