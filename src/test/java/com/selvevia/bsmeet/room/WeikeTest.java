@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.abc.agency.baseapi.mo.MicroMo;
+import com.abc.agency.baseapi.mo.SectionMo;
 import com.abc.agency.baseapi.util.SharePreferencesUtil;
 import com.abc.agency.baseapi.wb.WeikeMo;
 import com.abc.agency.baseui.R;
@@ -349,6 +350,35 @@ public class WeikeTest {
             assertArrayEquals(Files.readAllBytes(new File(photos.get(i)).toPath()), bytes(section.getAsJsonArray("imgUrls").get(i).getAsString()));
         }
         assertEquals("RIFF", new String(bytes(section.get("audioUrl").getAsString()), 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    /** A picture section for a lesson deleted meanwhile (on the web) is not created: the lesson's list shows it failed */
+    @Test
+    public void aSectionTheServerDoesNotCreateShowsAsFailedInTheLessonsList() throws Exception {
+        MicroMo lesson = new MicroMo();
+        lesson.id = 4; // my own "我的错题整理"
+        WeiKeSectionListActivity list = open(WeiKeSectionListActivity.class,
+                new Intent(app, WeiKeSectionListActivity.class).putExtra(WeiKeSectionListActivity.WEI_KE_LIST_ITEM, lesson));
+        AppStart.settle();
+        File f = new File(app.getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SectionMo section = new SectionMo();
+        section.type = 2;
+        section.title = "勾股定理图解";
+        section.microCourseId = 4;
+        section.imgUrlList.add(f.getPath());
+        store.remove("micros", store.byId("micros", 4));
+        UploadSectionService.startUploadSectionService(app, section);
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!UploadSectionService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(UploadSectionService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
+        AppStart.settle();
+        TextView hint = (TextView) ((ViewGroup) list.findViewById(R.id.hint_view)).getChildAt(0);
+        assertEquals(app.getString(R.string.section_upload_pic_failed, "勾股定理图解"), hint.getText().toString());
     }
 
     @Test
