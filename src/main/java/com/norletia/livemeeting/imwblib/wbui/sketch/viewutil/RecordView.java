@@ -36,7 +36,7 @@ public final class RecordView extends RelativeLayout {
     }
 
     /**
-     * Throws if called before the first layout created the provider, or after release().
+     * Throws if called before a non-zero-size layout created the provider, or after release().
      */
     public boolean isRecording() {
         return abcRecorderProvider.isRecording();
@@ -66,21 +66,21 @@ public final class RecordView extends RelativeLayout {
         this.listener = listener;
         this.ctx = ctx;
         this.onPanelListener = onPanelListener;
-        // Size is read only once, on the first layout pass; the listener then removes itself.
+        // Size is read on each layout pass until one reports a non-zero size; the listener then
+        // removes itself.
         this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 if (initLayout) {
-                    initLayout = false;
-
-                    RecordView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     maxWidth = RecordView.this.getMeasuredWidth();
                     maxHeight = RecordView.this.getMeasuredHeight();
 
-                    // If the first layout reports zero size, the sketch is never sized and the
-                    // recorder is never created, because the listener is already gone.
+                    // A zero-size pass (e.g. while hidden) keeps the listener, so a later pass with
+                    // a real size still sizes the sketch and creates the recorder.
                     if (maxWidth > 0 && maxHeight > 0) {
+                        initLayout = false;
+                        RecordView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         //扣除两侧留白，计算画板尺寸
                         int dx_added = (int) (initPotrait ? RecordView.this.dx_added : dy_added);
                         int dy_added = (int) (initPotrait ? RecordView.this.dy_added : RecordView.this.dx_added);
