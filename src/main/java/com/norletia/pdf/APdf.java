@@ -64,11 +64,12 @@ public class APdf extends ABCBasePDFPush {
             executorService= Executors.newFixedThreadPool(3);
         }
         try {
-            // If opening fails, the error is only printed and renderer stays null, yet the
-            // callback below still reports success.
+            // If opening fails, the error goes to onLoadError and success is not reported.
             renderer=new PdfRenderer(ParcelFileDescriptor.open(new File(pdfPath),ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (IOException e) {
             e.printStackTrace();
+            cb.onLoadError(e);
+            return;
         }
         cb.onLoadPDFComplete(this);
     }
