@@ -49,6 +49,7 @@ import com.norletia.imkit.ui.contact.ContactActivity;
 import com.norletia.imkit.ui.search.ChatSearchActivity;
 import com.norletia.imkit.ui.wb.ABCWhiteBoardActivity;
 import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.ABCRecordSketch;
+import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.RecordView;
 import com.norletia.livemeeting.imwblib.wbui.sketch.viewutil.provider.ABCWBManager;
 import com.stub.server.Store;
 import com.stub.server.StubServer;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -389,6 +391,26 @@ public class ChatShareTest {
         AppStart.settle();
         assertEquals(1, ((ABCWBManager) WeikeTest.field(sketch, "manager")).getCurrentPage().getElements().size());
         assertTrue(((Matrix) WeikeTest.field(sketch, "mMainMatrix")).isIdentity());
+    }
+
+    /** A whiteboard first laid out at zero size (e.g. still hidden) is set up once it gets its real size. */
+    @Test
+    public void whiteboardFirstLaidOutAtZeroSizeIsSetUpAtItsRealSize() throws Exception {
+        MainActivity main = openChatTab(store, "13800000001");
+        ChatActivity.startChatActivity(main, conversation(main, "小红"));
+        ChatActivity chat = next(ChatActivity.class);
+        click(chat, "＋");
+        click(chat, "白板");
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!ABCWhiteBoardActivity.class.getName().equals(i.getComponent().getClassName())) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ABCWhiteBoardActivity> c = Robolectric.buildActivity(ABCWhiteBoardActivity.class, i).create();
+        RecordView record = c.get().findViewById(com.norletia.live.wb.R.id.record_view);
+        record.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY));
+        record.layout(0, 0, 0, 0);
+        record.getViewTreeObserver().dispatchOnGlobalLayout(); // the zero-size pass
+        c.start().postCreate(null).resume().visible();
+        AppStart.settle();
+        assertNotNull(WeikeTest.field(c.get(), "abcWeikeProvider"));
     }
 
     /** 小明's chat with 小红, then "＋" and 白板: the whiteboard */
