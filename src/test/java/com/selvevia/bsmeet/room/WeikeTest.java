@@ -667,6 +667,18 @@ public class WeikeTest {
         assertEquals(View.VISIBLE, board.findViewById(R.id.rl_page).getVisibility());
     }
 
+    /** A PDF from the cloud drive whose local file is gone leaves the recording board standing */
+    @Test
+    public void aPdfWhoseFileIsGoneLeavesTheRecordingBoardStanding() throws Exception {
+        MicroTalkListActivity lessons = fromMine(R.id.mine_weike, MicroTalkListActivity.class);
+        ((View) field(lessons, "mGuideView")).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        WeikeActivity board = next(LandscapeWeikeActivity.class);
+        board.loadPDF("http://127.0.0.1/gone.pdf", new File(app.getCacheDir(), "gone.pdf").getAbsolutePath());
+        AppStart.settle();
+        assertEquals("1/1", ((TextView) board.findViewById(R.id.tv_page)).getText().toString());
+    }
+
     // ---- helpers ----
 
     /** Main, the Mine tab, then one of its rows: the activity it starts */
