@@ -312,24 +312,15 @@ public class ChatShareTest {
     public void pushClickOpensTheChat() throws Exception {
         openChatTab(store, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
-        ABCPushMessage push = new ABCPushMessage();
-        push.setConversationId("10002");
-        push.setConversationType(ConversationType.PRIVATE);
+        ABCPushMessage push = chatPush("10002");
         push.setObjectName("ABC:Text");
         push.setPushTitle("小红");
         push.setPushContent("在吗");
-        push.setTarget("1");
         JsonObject content = new JsonObject();
         content.add("abc", new JsonParser().parse(ABCMessageHolder.getInstance().getGson().toJson(push)));
         new ABCXiaomiPushReceiver().onNotificationMessageClicked(app, new MiPushMessage(content.toString()));
         AppStart.settle();
-        Intent service = shadowOf(app).getNextStartedService();
-        while (service != null && !ABCPushMessageHandleService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(app).getNextStartedService(); // the Application's own start-up services come first
-        }
-        assertNotNull(service);
-        Robolectric.buildService(ABCPushMessageHandleService.class, service).create().startCommand(0, 1);
-        AppStart.settle();
+        runPushService(app);
         ChatActivity chat = next(ChatActivity.class);
         ABCConversation c = chat.getIntent().getParcelableExtra("ABCConversation");
         assertEquals("10002", c.getConversationId());
@@ -346,10 +337,7 @@ public class ChatShareTest {
     public void aPushWhoseServiceCannotStartIsNotHandledLater() throws Exception {
         openChatTab(store, "13800000001");
         Application app = RuntimeEnvironment.getApplication();
-        ABCPushMessage lost = new ABCPushMessage();
-        lost.setConversationId("10003");
-        lost.setConversationType(ConversationType.PRIVATE);
-        lost.setTarget("1");
+        ABCPushMessage lost = chatPush("10003");
         ContextWrapper background = new ContextWrapper(app) {
             @Override
             public ComponentName startForegroundService(Intent service) {
@@ -357,18 +345,10 @@ public class ChatShareTest {
             }
         };
         new PushMessageReceiver().onReceive(background, ABCPushMessageReceiver.getPendingIntent(app, lost, false));
-        ABCPushMessage push = new ABCPushMessage();
-        push.setConversationId("10002");
-        push.setConversationType(ConversationType.PRIVATE);
+        ABCPushMessage push = chatPush("10002");
         push.setPushTitle("小红");
-        push.setTarget("1");
         new PushMessageReceiver().onReceive(app, ABCPushMessageReceiver.getPendingIntent(app, push, false));
-        Intent service = shadowOf(app).getNextStartedService();
-        while (service != null && !ABCPushMessageHandleService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(ABCPushMessageHandleService.class, service).create().startCommand(0, 1);
-        AppStart.settle();
+        runPushService(app);
         ABCConversation c = next(ChatActivity.class).getIntent().getParcelableExtra("ABCConversation");
         assertEquals("10002", c.getConversationId());
     }
@@ -396,11 +376,7 @@ public class ChatShareTest {
     /** A whiteboard first laid out at zero size (e.g. still hidden) is set up once it gets its real size. */
     @Test
     public void whiteboardFirstLaidOutAtZeroSizeIsSetUpAtItsRealSize() throws Exception {
-        MainActivity main = openChatTab(store, "13800000001");
-        ChatActivity.startChatActivity(main, conversation(main, "小红"));
-        ChatActivity chat = next(ChatActivity.class);
-        click(chat, "＋");
-        click(chat, "白板");
+        askForWhiteboardWithHong();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!ABCWhiteBoardActivity.class.getName().equals(i.getComponent().getClassName())) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<ABCWhiteBoardActivity> c = Robolectric.buildActivity(ABCWhiteBoardActivity.class, i).create();
@@ -415,12 +391,36 @@ public class ChatShareTest {
 
     /** 小明's chat with 小红, then "＋" and 白板: the whiteboard */
     private ABCWhiteBoardActivity whiteboardWithHong() throws Exception {
+        askForWhiteboardWithHong();
+        return next(ABCWhiteBoardActivity.class);
+    }
+
+    private void askForWhiteboardWithHong() throws Exception {
         MainActivity main = openChatTab(store, "13800000001");
         ChatActivity.startChatActivity(main, conversation(main, "小红"));
         ChatActivity chat = next(ChatActivity.class);
         click(chat, "＋");
         click(chat, "白板");
-        return next(ABCWhiteBoardActivity.class);
+    }
+
+    /** A private chat's push from the conversation's id */
+    private static ABCPushMessage chatPush(String conversationId) {
+        ABCPushMessage push = new ABCPushMessage();
+        push.setConversationId(conversationId);
+        push.setConversationType(ConversationType.PRIVATE);
+        push.setTarget("1");
+        return push;
+    }
+
+    /** The push service that a receiver started, run (the Application's own start-up services come first) */
+    private static void runPushService(Application app) throws Exception {
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service != null && !ABCPushMessageHandleService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(service);
+        Robolectric.buildService(ABCPushMessageHandleService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
     }
 
     /** A clip drawn and recorded on the chat's whiteboard is sent; the friend receives the whiteboard video. */

@@ -146,6 +146,24 @@ public class CourseTest {
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    /** The search opened from the discover tab, after searching for a word */
+    static Activity searchFromDiscover(Activity main, String word) throws Exception {
+        main.findViewById(R.id.chat_search_view).performClick();
+        Activity search = next();
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        return search;
+    }
+
+    /** A list's row at a position, bound */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
     /** The text of the latest toast (ToastUtils shows its own view). */
     static String toast() {
         return ShadowToast.getLatestToast() == null ? "" : text(ShadowToast.getLatestToast().getView());
@@ -203,12 +221,8 @@ public class CourseTest {
     @Test
     public void search() throws Exception {
         Activity main = main();
-        main.findViewById(R.id.chat_search_view).performClick();
-        Activity search = next();
+        Activity search = searchFromDiscover(main, "量子");
         EditText box = search.findViewById(R.id.et_search);
-        box.setText("量子");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
         assertTrue(text(search.getWindow().getDecorView()).contains("没有找到相关内容"));
         box.setText("物理");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -262,17 +276,9 @@ public class CourseTest {
     /** A course found from the discover tab shows its own labels beside its subject */
     @Test
     public void aFoundCourseShowsItsLabels() throws Exception {
-        main().findViewById(R.id.chat_search_view).performClick();
-        Activity search = next();
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("浮力");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
-        RecyclerView list = search.findViewById(R.id.search_all_recycler_view);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        String labels = text(row.itemView.findViewById(R.id.showLabelView));
-        assertTrue(labels, text(row.itemView).contains("初中物理：浮力") && labels.contains("免费") && labels.contains("物理"));
+        View row = row(searchFromDiscover(main(), "浮力").findViewById(R.id.search_all_recycler_view), 0);
+        String labels = text(row.findViewById(R.id.showLabelView));
+        assertTrue(labels, text(row).contains("初中物理：浮力") && labels.contains("免费") && labels.contains("物理"));
     }
 
     /** With more micro-courses found than the search shows, the last one offers more */
@@ -280,17 +286,8 @@ public class CourseTest {
     public void manyFoundMicroCoursesOfferMore() throws Exception {
         Activity main = main();
         for (int i = 1; i <= 6; i++) call("api/microcourse/insert?type=1&name=" + URLEncoder.encode("光合作用第" + i + "讲", "UTF-8"));
-        main.findViewById(R.id.chat_search_view).performClick();
-        Activity search = next();
-        EditText box = search.findViewById(R.id.et_search);
-        box.setText("光合作用");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppStart.settle();
-        RecyclerView list = search.findViewById(R.id.search_all_recycler_view);
-        int last = list.getAdapter().getItemCount() - 1;
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(last));
-        list.getAdapter().bindViewHolder(row, last);
-        View more = row.itemView.findViewById(com.abc.agency.baseui.R.id.ll_search_more);
+        RecyclerView list = searchFromDiscover(main, "光合作用").findViewById(R.id.search_all_recycler_view);
+        View more = row(list, list.getAdapter().getItemCount() - 1).findViewById(com.abc.agency.baseui.R.id.ll_search_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith(".SearchActivity"));

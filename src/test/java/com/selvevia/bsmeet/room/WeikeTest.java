@@ -333,12 +333,7 @@ public class WeikeTest {
         assertEquals(null, shadowOf(app).getNextStartedService());
         find(save.findViewById(R.id.et_section_name), EditText.class).setText("勾股定理图解");
         ((TitleBarLayout) field(save, "titleBar")).getRightText().performClick();
-        Intent service;
-        do service = shadowOf(app).getNextStartedService();
-        while (!UploadSectionService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(UploadSectionService.class, service).create().startCommand(0, 1);
-        AppStart.settle();
-        AppStart.settle();
+        runUploadSectionService();
         next(WeiKeSectionListActivity.class);
 
         JsonObject section = null;
@@ -371,12 +366,7 @@ public class WeikeTest {
         section.imgUrlList.add(f.getPath());
         store.remove("micros", store.byId("micros", 4));
         UploadSectionService.startUploadSectionService(app, section);
-        Intent service;
-        do service = shadowOf(app).getNextStartedService();
-        while (!UploadSectionService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(UploadSectionService.class, service).create().startCommand(0, 1);
-        AppStart.settle();
-        AppStart.settle();
+        runUploadSectionService();
         TextView hint = (TextView) ((ViewGroup) list.findViewById(R.id.hint_view)).getChildAt(0);
         assertEquals(app.getString(R.string.section_upload_pic_failed, "勾股定理图解"), hint.getText().toString());
     }
@@ -691,6 +681,16 @@ public class WeikeTest {
     }
 
     /** builds the activity of that type that was started last (skipping others the screen started beside it) */
+    /** The section upload service that the app started, run */
+    private void runUploadSectionService() throws Exception {
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!UploadSectionService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildService(UploadSectionService.class, service).create().startCommand(0, 1);
+        AppStart.settle();
+        AppStart.settle();
+    }
+
     private <T extends Activity> T next(Class<T> type) throws Exception {
         Intent next;
         do next = shadowOf(app).getNextStartedActivity();
